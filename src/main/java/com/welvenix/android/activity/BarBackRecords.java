@@ -14,7 +14,7 @@ import com.welvenix.android.Welvenix;
 import com.welvenix.android.R;
 import com.welvenix.android.Utils;
 import com.welvenix.android.adapter.BarBackRecordsAdapter;
-import com.welvenix.android.bean.BackBar;
+import com.welvenix.android.bean.BackBar2;
 import com.welvenix.android.pipe.SinhaPipeClient;
 import com.welvenix.android.pipe.SinhaPipeMethod;
 
@@ -37,7 +37,7 @@ public class BarBackRecords extends BaseActivity {
     private TextView title,noRecordTV;
     private ListView list;
     private BarBackRecordsAdapter adapter;
-    private ArrayList<BackBar> arrays = new ArrayList<>();
+    private ArrayList<BackBar2> arrays = new ArrayList<>();
     private RelativeLayout loadingLayout;
     private Bundle myBundle;
     private String typeStr;
@@ -158,7 +158,7 @@ public class BarBackRecords extends BaseActivity {
                                                 JSONArray orderlist  = jb.optJSONArray("orderlist");
                                                 for(int i=0;i<orderlist.length();i++){
                                                     JSONObject jo = orderlist.optJSONObject(i);
-                                                    arrays.add(new BackBar(jo.optString("id"), jo.optString("timeline"), jo.optString("status"), jo.optString("timeline"), jo.optString("name"), jo.optString("weight"), jo.optString("num"),jo.optString("channel")));
+                                                    arrays.add(new BackBar2(jo.optString("id"), jo.optString("timeline"), jo.optString("status"), jo.optString("timeline"), jo.optString("name"), jo.optString("weight"), jo.optString("num"),jo.optString("channel")));
                                                 }
                                                 // A fresh adapter is created on each successful
                                                 // load, wrapping the same arrays list.

@@ -253,5 +253,8 @@ public class ImageCycleView extends LinearLayout {
 		/** 单击图片事件 */
 		public void onImageClick(int position, View imageView);
 
+		/** 图片加载（本控件由 SmartImageView 自己加载，不调用它） */
+		public void displayImage(String imageURL, ImageView imageView);
+
 	}
 }

@@ -424,6 +424,7 @@ public class ShehuiGoldBackAddActivity extends BaseActivity{
         Intent intent = new Intent();
         intent.setClass(this, ClipImage.class);
         intent.putExtra("path", imagepath);
+        intent.putExtra("output", imageUri.getPath());
         startActivityForResult(intent, 97);
 	}
 	/**

@@ -377,6 +377,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         Intent intent = new Intent();
         intent.setClass(UserInfoActivity.this, ClipImage.class);
         intent.putExtra("path", img);
+        intent.putExtra("output", imageUri.getPath());
         startActivityForResult(intent, 97);
     }
     private void uploadAvatar(Bitmap bit){

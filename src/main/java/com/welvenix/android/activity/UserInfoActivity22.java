@@ -415,6 +415,7 @@ public class UserInfoActivity22 extends BaseActivity implements View.OnClickList
         Intent intent = new Intent();
         intent.setClass(this, ClipImage.class);
         intent.putExtra("path", path);
+        intent.putExtra("output", imageUri.getPath());
         startActivityForResult(intent, 97);
     }
 

@@ -576,7 +576,7 @@ public class XingfujinTiquDetailActivity extends BaseActivity implements
 									@Override
 									public void callFinished() {
 										payPWDPOP.dismiss();
-										payPWDPOP.showAtLocation(findViewById(R.id.xingfujin_tiqu_detail_rl), Gravity.CENTER, 0, 0);
+										payPWDPOP.showAtLocation((View) findViewById(R.id.xingfujin_tiqu_detail_rl), Gravity.CENTER, 0, 0);
 									}
 								}, null);
 							}
@@ -648,7 +648,7 @@ public class XingfujinTiquDetailActivity extends BaseActivity implements
 					if(!ifPayPWD.equals("0")){
 						payPWDPOP = new InputPWDPicPopupWindow(this, this);
 						payPWDPOP.setFocusable(true);
-						payPWDPOP.showAtLocation(findViewById(R.id.xingfujin_tiqu_detail_rl), Gravity.CENTER, 0, 0);
+						payPWDPOP.showAtLocation((View) findViewById(R.id.xingfujin_tiqu_detail_rl), Gravity.CENTER, 0, 0);
 					}else{
 						loadUserInfo();
 					}			

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.welvenix.android.Welvenix;
 import com.welvenix.android.R;
 import com.welvenix.android.Utils;
-import com.welvenix.android.bean.BackBar;
+import com.welvenix.android.bean.BackBar2;
 
 import java.util.ArrayList;
 
@@ -42,12 +42,12 @@ public class BarBackRecordsAdapter extends BaseAdapter implements View.OnClickLi
 	 * Row count and contents come from this list. The second constructor keeps the caller's list,
 	 * so later changes to it show after notifyDataSetChanged.
 	 */
-	public ArrayList<BackBar> lists = new ArrayList<BackBar>();
+	public ArrayList<BackBar2> lists = new ArrayList<BackBar2>();
 
 	public BarBackRecordsAdapter(Context context){
 		this.context = context;
 	}
-	public BarBackRecordsAdapter(Context context,ArrayList<BackBar> lists){
+	public BarBackRecordsAdapter(Context context,ArrayList<BackBar2> lists){
 		this.context = context;
 		this.lists = lists;
 	}
@@ -97,7 +97,7 @@ public class BarBackRecordsAdapter extends BaseAdapter implements View.OnClickLi
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		BackBar item = lists.get(position);
+		BackBar2 item = lists.get(position);
 		holder.date.setText(Utils.StringToDate2(item.getDate()));//日期
 
 		// Status is compared as a string code and must not be null, or equals throws.
