@@ -26,6 +26,8 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 
 import org.json.JSONObject;
@@ -173,7 +175,13 @@ public class Welvenix extends MultiDexApplication {
 				.denyCacheImageMultipleSizesInMemory()
 				.diskCache(new UnlimitedDiscCache(new File(Consts.CACHE_LOCAL))) //不限制磁盘缓存的大小
 				.diskCacheFileNameGenerator(new Md5FileNameGenerator()).diskCacheSize(50 * 1024 * 1024) //磁盘缓存大小
-				.tasksProcessingOrder(QueueProcessingType.LIFO).imageDownloader(new BaseImageDownloader(APP, 5000, 30000)) // connectTimeout (5 s), readTimeout (30 s)
+				.tasksProcessingOrder(QueueProcessingType.LIFO).imageDownloader(new BaseImageDownloader(APP, 5000, 30000) { // connectTimeout (5 s), readTimeout (30 s)
+					@Override
+					protected InputStream getStreamFromNetwork(String imageUri, Object extra) throws IOException {
+						// 与网络客户端相同：设置 welvenix.backend 时图片也从本机取
+						return super.getStreamFromNetwork(SinhaPipeClient.backendUrl(imageUri), extra);
+					}
+				})
 				.build();
 
 		imageLoaderOptionsHezuo = new DisplayImageOptions.Builder().cacheInMemory(true)// 设置下载的图片是否缓存在内存中

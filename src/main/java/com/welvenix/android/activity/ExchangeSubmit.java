@@ -1,13 +1,11 @@
 package com.welvenix.android.activity;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.welvenix.android.BaseActivity;
 import com.welvenix.android.R;
 import com.welvenix.android.Utils;
 import com.welvenix.android.pipe.SinhaPipeClient;
@@ -25,16 +23,13 @@ import org.json.JSONObject;
  * 金条兑换提交：显示兑换页预算的订单信息（"data"：名称、克重、加工费、应付金额）和收货地址，
  * 提交时带上兑换页的 cid、wid、type、ifeweight、dealwith，成功后到 PayChoose 支付。
  */
-public class ExchangeSubmit extends BaseActivity {
-
-	private static final int REQUEST_ADDRESS = 1;
+public class ExchangeSubmit extends AddressOrderActivity {
 
 	private Button back, submit;
-	private TextView title, addressTV;
+	private TextView title;
 	private RelativeLayout loadingLayout;
 	private Bundle extras;
 	private String sum = "";
-	private String aid = "";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -45,8 +40,6 @@ public class ExchangeSubmit extends BaseActivity {
 		title = (TextView) findViewById(R.id.include_title_text);
 		title.setText("确认兑换");
 		loadingLayout = (RelativeLayout) findViewById(R.id.loading);
-		addressTV = (TextView) findViewById(R.id.exchange_submit_address);
-		addressTV.setOnClickListener(this);
 		submit = (Button) findViewById(R.id.exchange_submit_sure);
 		submit.setOnClickListener(this);
 
@@ -61,36 +54,7 @@ public class ExchangeSubmit extends BaseActivity {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		loadDefaultAddress();
-	}
-
-	private void showAddress(JSONObject address) {
-		aid = address.optString("id");
-		addressTV.setText(address.optString("name") + "  " + address.optString("phone") + "\n"
-				+ address.optString("ads_prov") + address.optString("ads_city") + address.optString("ads_area")
-				+ address.optString("ads_street"));
-	}
-
-	private void loadDefaultAddress() {
-		if (Utils.CheckNetwork()) {
-			SinhaPipeClient httpClient = new SinhaPipeClient();
-			httpClient.Config("get", "https://www.goldshop.example/api/account/getdaddress/", null, false);
-			new SinhaPipeMethod(httpClient, new SinhaPipeMethod.MethodCallback() {
-				@Override
-				public void CallFinished(String err, Object result) {
-					if (err == null) {
-						try {
-							JSONObject json = new JSONObject((String) result);
-							if (json.optString("status").equals("1") && json.optJSONObject("data") != null) {
-								showAddress(json.optJSONObject("data"));
-							}
-						} catch (JSONException e) {
-							e.printStackTrace();
-						}
-					}
-				}
-			}).start();
-		}
+		initAddress((TextView) findViewById(R.id.exchange_submit_address));
 	}
 
 	private void submit() {
@@ -135,34 +99,14 @@ public class ExchangeSubmit extends BaseActivity {
 		}
 	}
 
-	/* 地址列表选中的地址（JSON） */
-	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == REQUEST_ADDRESS && resultCode != -9 && data != null && data.getStringExtra("data") != null) {
-			try {
-				showAddress(new JSONObject(data.getStringExtra("data")));
-			} catch (JSONException e) {
-				e.printStackTrace();
-			}
-		}
-	}
-
 	@Override
 	public void onClick(View v) {
 		super.onClick(v);
 		if (v == back) {
 			finish();
 		}
-		if (v == addressTV) {
-			Intent intent = new Intent(this, ManageAddressActivity.class);
-			intent.putExtra("tag", 1);
-			startActivityForResult(intent, REQUEST_ADDRESS);
-		}
 		if (v == submit) {
-			if (aid.equals("")) {
-				Utils.Dialog(this, getString(R.string.Maijin_tip), "请选择收货地址");
-			} else {
+			if (checkAddress()) {
 				submit();
 			}
 		}

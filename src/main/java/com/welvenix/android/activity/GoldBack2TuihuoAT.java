@@ -1,13 +1,11 @@
 package com.welvenix.android.activity;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.welvenix.android.BaseActivity;
 import com.welvenix.android.R;
 import com.welvenix.android.Utils;
 import com.welvenix.android.pipe.SinhaPipeClient;
@@ -24,15 +22,12 @@ import org.json.JSONObject;
 /**
  * 金条回收 退货：检测报告页不同意回收时，为订单 oid 选择寄回地址并提交退货，再到 PayChoose 支付退货费用。
  */
-public class GoldBack2TuihuoAT extends BaseActivity {
-
-	private static final int REQUEST_ADDRESS = 1;
+public class GoldBack2TuihuoAT extends AddressOrderActivity {
 
 	private Button back, submit;
-	private TextView title, addressTV;
+	private TextView title;
 	private RelativeLayout loadingLayout;
 	private String oid = "";
-	private String aid = "";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -43,8 +38,6 @@ public class GoldBack2TuihuoAT extends BaseActivity {
 		title = (TextView) findViewById(R.id.include_title_text);
 		title.setText("退货");
 		loadingLayout = (RelativeLayout) findViewById(R.id.loading);
-		addressTV = (TextView) findViewById(R.id.goldback2_tuihuo_address);
-		addressTV.setOnClickListener(this);
 		submit = (Button) findViewById(R.id.goldback2_tuihuo_submit);
 		submit.setOnClickListener(this);
 
@@ -53,36 +46,7 @@ public class GoldBack2TuihuoAT extends BaseActivity {
 			oid = b.getString("oid");
 		}
 		((TextView) findViewById(R.id.goldback2_tuihuo_oid)).setText(oid);
-		loadDefaultAddress();
-	}
-
-	private void showAddress(JSONObject address) {
-		aid = address.optString("id");
-		addressTV.setText(address.optString("name") + "  " + address.optString("phone") + "\n"
-				+ address.optString("ads_prov") + address.optString("ads_city") + address.optString("ads_area")
-				+ address.optString("ads_street"));
-	}
-
-	private void loadDefaultAddress() {
-		if (Utils.CheckNetwork()) {
-			SinhaPipeClient httpClient = new SinhaPipeClient();
-			httpClient.Config("get", "https://www.goldshop.example/api/account/getdaddress/", null, false);
-			new SinhaPipeMethod(httpClient, new SinhaPipeMethod.MethodCallback() {
-				@Override
-				public void CallFinished(String err, Object result) {
-					if (err == null) {
-						try {
-							JSONObject json = new JSONObject((String) result);
-							if (json.optString("status").equals("1") && json.optJSONObject("data") != null) {
-								showAddress(json.optJSONObject("data"));
-							}
-						} catch (JSONException e) {
-							e.printStackTrace();
-						}
-					}
-				}
-			}).start();
-		}
+		initAddress((TextView) findViewById(R.id.goldback2_tuihuo_address));
 	}
 
 	/**
@@ -130,34 +94,14 @@ public class GoldBack2TuihuoAT extends BaseActivity {
 		}
 	}
 
-	/* 地址列表选中的地址（JSON） */
-	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == REQUEST_ADDRESS && resultCode != -9 && data != null && data.getStringExtra("data") != null) {
-			try {
-				showAddress(new JSONObject(data.getStringExtra("data")));
-			} catch (JSONException e) {
-				e.printStackTrace();
-			}
-		}
-	}
-
 	@Override
 	public void onClick(View v) {
 		super.onClick(v);
 		if (v == back) {
 			finish();
 		}
-		if (v == addressTV) {
-			Intent intent = new Intent(this, ManageAddressActivity.class);
-			intent.putExtra("tag", 1);
-			startActivityForResult(intent, REQUEST_ADDRESS);
-		}
 		if (v == submit) {
-			if (aid.equals("")) {
-				Utils.Dialog(this, getString(R.string.Maijin_tip), "请选择收货地址");
-			} else {
+			if (checkAddress()) {
 				submit();
 			}
 		}

@@ -1,13 +1,11 @@
 package com.welvenix.android.activity;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.welvenix.android.BaseActivity;
 import com.welvenix.android.R;
 import com.welvenix.android.Utils;
 import com.welvenix.android.pipe.SinhaPipeClient;
@@ -25,15 +23,12 @@ import org.json.JSONObject;
  * 回购无忧清单：直播页下单时传来克重 kezhong 和方案 plantAB，选好收货地址后提交订单，再到 PayChoose 支付。
  * 支付结果页传来的是回购无忧的网页地址 url，交给 Browser 显示。
  */
-public class HuigouWuyouShoppingList extends BaseActivity {
-
-	private static final int REQUEST_ADDRESS = 1;
+public class HuigouWuyouShoppingList extends AddressOrderActivity {
 
 	private Button back, submit;
-	private TextView title, addressTV;
+	private TextView title;
 	private RelativeLayout loadingLayout;
 	private String kezhong = "", plantAB = "";
-	private String aid = "";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -50,8 +45,6 @@ public class HuigouWuyouShoppingList extends BaseActivity {
 		title = (TextView) findViewById(R.id.include_title_text);
 		title.setText("回购无忧");
 		loadingLayout = (RelativeLayout) findViewById(R.id.loading);
-		addressTV = (TextView) findViewById(R.id.huigou_wuyou_address);
-		addressTV.setOnClickListener(this);
 		submit = (Button) findViewById(R.id.huigou_wuyou_submit);
 		submit.setOnClickListener(this);
 
@@ -61,36 +54,7 @@ public class HuigouWuyouShoppingList extends BaseActivity {
 		}
 		((TextView) findViewById(R.id.huigou_wuyou_weight)).setText(kezhong + "克");
 		((TextView) findViewById(R.id.huigou_wuyou_plan)).setText(plantAB);
-		loadDefaultAddress();
-	}
-
-	private void showAddress(JSONObject address) {
-		aid = address.optString("id");
-		addressTV.setText(address.optString("name") + "  " + address.optString("phone") + "\n"
-				+ address.optString("ads_prov") + address.optString("ads_city") + address.optString("ads_area")
-				+ address.optString("ads_street"));
-	}
-
-	private void loadDefaultAddress() {
-		if (Utils.CheckNetwork()) {
-			SinhaPipeClient httpClient = new SinhaPipeClient();
-			httpClient.Config("get", "https://www.goldshop.example/api/account/getdaddress/", null, false);
-			new SinhaPipeMethod(httpClient, new SinhaPipeMethod.MethodCallback() {
-				@Override
-				public void CallFinished(String err, Object result) {
-					if (err == null) {
-						try {
-							JSONObject json = new JSONObject((String) result);
-							if (json.optString("status").equals("1") && json.optJSONObject("data") != null) {
-								showAddress(json.optJSONObject("data"));
-							}
-						} catch (JSONException e) {
-							e.printStackTrace();
-						}
-					}
-				}
-			}).start();
-		}
+		initAddress((TextView) findViewById(R.id.huigou_wuyou_address));
 	}
 
 	/**
@@ -139,34 +103,14 @@ public class HuigouWuyouShoppingList extends BaseActivity {
 		}
 	}
 
-	/* 地址列表选中的地址（JSON） */
-	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == REQUEST_ADDRESS && resultCode != -9 && data != null && data.getStringExtra("data") != null) {
-			try {
-				showAddress(new JSONObject(data.getStringExtra("data")));
-			} catch (JSONException e) {
-				e.printStackTrace();
-			}
-		}
-	}
-
 	@Override
 	public void onClick(View v) {
 		super.onClick(v);
 		if (v == back) {
 			finish();
 		}
-		if (v == addressTV) {
-			Intent intent = new Intent(this, ManageAddressActivity.class);
-			intent.putExtra("tag", 1);
-			startActivityForResult(intent, REQUEST_ADDRESS);
-		}
 		if (v == submit) {
-			if (aid.equals("")) {
-				Utils.Dialog(this, getString(R.string.Maijin_tip), "请选择收货地址");
-			} else {
+			if (checkAddress()) {
 				submit();
 			}
 		}
