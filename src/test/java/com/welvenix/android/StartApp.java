@@ -54,6 +54,13 @@ public class StartApp {
 			Activity home = open(next);
 			run(5000);
 			show(home);
+			View ad = home.findViewById(R.id.one_jindan_layout);
+			if (ad != null && ad.getVisibility() == View.VISIBLE) {
+				System.out.println("the day's ad popup shows: tapping its close button");
+				home.findViewById(R.id.one_jindan_close).performClick();
+				run(500);
+				show(home);
+			}
 		} finally {
 			System.out.println("requests the app made: " + backend.requests().size());
 			backend.stop();
