@@ -386,7 +386,6 @@ public class GameKuang extends BaseActivity{
 		imageView.setImageResource(R.drawable.progress_bar_gao);
 		final AnimationDrawable myAnim = (AnimationDrawable) imageView.getDrawable();
 		imageView.setVisibility(View.VISIBLE);
-		 WindowManager.LayoutParams param = (WindowManager.LayoutParams) imageView.getLayoutParams();
 		 ViewGroup.MarginLayoutParams marginParam = new ViewGroup.MarginLayoutParams(
 				 imageView.getLayoutParams());
 		 // Places the overlay at the tapped cell's right edge. The top margin, in pixels, is the

@@ -261,7 +261,7 @@ public class LuckGoldSend extends Activity implements View.OnClickListener {
 			// gv_start; for example, 1 g / 0.1 = 10 < 20 packets fails. Type 1 compares each
 			// packet's weight with gv_start directly.
 			if (2 == intType && dblWeightTotal / Double.valueOf(Welvenix.globalInfoLimit.optString("gv_start", "0")) < intAmount
-					|| 1 == intType && dblUnit < Integer.valueOf(Welvenix.globalInfoLimit.optString("gv_start", "0"))) {
+					|| 1 == intType && dblUnit < Double.valueOf(Welvenix.globalInfoLimit.optString("gv_start", "0"))) {
 				isSuccess = false;
 				Utils.Dialog(LuckGoldSend.this,
 	    				getString(R.string.dialog_form_check_title),

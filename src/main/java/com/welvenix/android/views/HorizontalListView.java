@@ -16,6 +16,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 
 	private ListAdapter adapter;
 	private boolean dataChanged;
+	private boolean childTaken;
 	private final GestureDetector gestureDetector;
 
 	private final DataSetObserver observer = new DataSetObserver() {
@@ -49,6 +50,9 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 
 			@Override
 			public boolean onSingleTapUp(MotionEvent e) {
+				if (childTaken) {
+					return false;
+				}
 				int x = (int) e.getX() + getScrollX();
 				for (int i = 0; i < getChildCount(); i++) {
 					View child = getChildAt(i);
@@ -148,7 +152,11 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
-		// 触摸全部由本视图处理：拖动即滚动，点击即点中一项
+		// 项内可点的视图自己接住点击（如同 ListView）；拖动即滚动，点在别处即点中一项
+		boolean taken = super.dispatchTouchEvent(ev);
+		if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+			childTaken = taken;
+		}
 		gestureDetector.onTouchEvent(ev);
 		return true;
 	}

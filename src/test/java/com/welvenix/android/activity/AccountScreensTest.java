@@ -1,12 +1,16 @@
 package com.welvenix.android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -18,6 +22,8 @@ import com.welvenix.android.AppTestRunner;
 import com.welvenix.android.R;
 import com.welvenix.android.activity.td_activity.TDKaiHu1;
 import com.welvenix.android.activity.td_activity.TDKaiHu2;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -110,6 +116,25 @@ public class AccountScreensTest extends ScreenTestBase {
 		assertEquals(2, sent.getIntExtra("action", 0));
 	}
 
+	/** 普通红包每个的克数低于起发克数（可为小数）时提示，不发红包 */
+	@Test
+	public void luckGoldSendChecksAFractionalMinimum() throws Exception {
+		com.welvenix.android.Welvenix.memberInfo = new org.json.JSONObject("{\"gold_usable\":\"3\"}");
+		com.welvenix.android.Welvenix.globalInfoLimit = null;
+		android.os.Bundle friends = new android.os.Bundle();
+		friends.putInt("mode", 2);
+		LuckGoldSend send = start(LuckGoldSend.class, friends);
+		await(() -> com.welvenix.android.Welvenix.globalInfoLimit != null);
+		com.welvenix.android.Welvenix.globalInfoLimit = new org.json.JSONObject("{\"gv_start\":\"0.1\"}");
+
+		send.findViewById(R.id.luck_gold_send_type_tip_button).performClick();
+		type(send, R.id.luck_gold_send_amount_input, "10");
+		type(send, R.id.luck_gold_send_unit_input, "0.05");
+		send.findViewById(R.id.luck_gold_send_put_button).performClick();
+		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().endsWith("0.1克"));
+		assertTrue(backend.requests().stream().noneMatch(r -> r.path.startsWith("/api/lucky")));
+	}
+
 	/** GoldBuyBack2Activity 不带参数打开回收记录：行内“查看详情”打开该订单的详情 */
 	@Test
 	public void sheHuiBarBackRecordsListsOrders() throws Exception {
@@ -143,6 +168,27 @@ public class AccountScreensTest extends ScreenTestBase {
 		assertEquals(10.0, extract.getDoubleExtra("weight", 0), 0);
 		assertEquals(30.0, extract.getDoubleExtra("tjf", 0), 0);
 		assertEquals("356.00", extract.getStringExtra("goldprice"));
+	}
+
+	/** 抽屉的滑动在绘制时推进：走时钟，推到停下 */
+	private static void settle(DrawerLayout drawer) {
+		for (int i = 0; i < 20; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			drawer.computeScroll();
+		}
+	}
+
+	/** 首页的饰品金传 type、title、source：筛选键拉出右侧的筛选抽屉，确定收起 */
+	@Test
+	public void cultureGoldFilterOpensAndClosesTheDrawer() {
+		CultureGold gold = start(CultureGold.class, extras("type", "6", "title", "饰品金", "source", "13"));
+		DrawerLayout drawer = (DrawerLayout) gold.findViewById(R.id.culture_gold_drawer_layout);
+		gold.findViewById(R.id.culture_gold_title_filter).performClick();
+		settle(drawer);
+		assertTrue(drawer.isDrawerOpen(Gravity.RIGHT));
+		gold.findViewById(R.id.culture_gold_sure).performClick();
+		settle(drawer);
+		assertFalse(drawer.isDrawerOpen(Gravity.RIGHT));
 	}
 
 	/** TDYindao 打开开户第一步：答完风险测评后带着表单到 TDKaiHu2 */

@@ -1,6 +1,7 @@
 package com.welvenix.android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -62,6 +63,18 @@ public class OrderScreensTest extends ScreenTestBase {
 		awaitText(view(details, R.id.look_convert_details_name), "金豆兑换礼品");
 		assertEquals("200颗", view(details, R.id.look_convert_details_beans).getText().toString());
 		assertEquals("T5", request("/api/account/Exchangedetails").params.get("tid"));
+	}
+
+	/** 黄金定投不带参数打开：从 6 个月的周期算出起止日期，扣款明细带上每月金额和周期 */
+	@Test
+	public void productFixedStartsAtSixMonths() {
+		ProductFixed fixed = start(ProductFixed.class, null);
+		assertTrue(view(fixed, R.id.product_fixed_cycles_show).getText().toString().contains("日至"));
+		view(fixed, R.id.product_fixed_fixed_amounts).setText("300");
+		fixed.findViewById(R.id.product_fixed_deduct_show).performClick();
+		Intent deduct = shadowOf(fixed).getNextStartedActivity();
+		assertEquals(FixedDeduct.class.getName(), deduct.getComponent().getClassName());
+		assertEquals("6", deduct.getStringExtra("cycle"));
 	}
 
 	/** ProductFixed 传每期金额、期数和扣款日：每期一行，总额为金额乘期数 */

@@ -105,6 +105,35 @@ public class ViewsTest {
 		assertEquals(45, flow.getChildAt(2).getTop());
 	}
 
+	/** 横向列表：项内可点的视图自己接住点击（如提现记录的类型项），其余的项交给 OnItemClickListener */
+	@Test
+	public void horizontalListViewLeavesClicksToClickableRows() {
+		final List<Object> clicks = new ArrayList<Object>();
+		HorizontalListView list = new HorizontalListView(activity, null);
+		list.setAdapter(new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1,
+				new String[] { "提金", "定制" }) {
+			@Override
+			public View getView(int position, View convertView, ViewGroup parent) {
+				View row = super.getView(position, convertView, parent);
+				if (position == 0) {
+					row.setOnClickListener(v -> clicks.add("row"));
+				}
+				return row;
+			}
+		});
+		list.setOnItemClickListener((parent, view, position, id) -> clicks.add(position));
+		show(list);
+		for (int i = 0; i < 2; i++) {
+			View row = list.getChildAt(i);
+			long now = SystemClock.uptimeMillis();
+			for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+				list.dispatchTouchEvent(MotionEvent.obtain(now, now, action, row.getLeft() + 5, 5, 0));
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(java.util.Arrays.asList("row", 1), clicks);
+	}
+
 	@Test
 	public void imageCycleViewMovesOnAndReportsTheClickedAd() {
 		ImageCycleView cycle = new ImageCycleView(activity, null);
