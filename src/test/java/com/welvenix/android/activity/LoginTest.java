@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
+
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import com.welvenix.android.AppTestRunner;
 import com.welvenix.android.R;
@@ -16,7 +19,7 @@ import java.util.concurrent.Callable;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** 登录：手机号与密码发往后台，会话 cookie 保存下来并随后续请求发送，用户信息读回 */
+/** 登录：手机号与密码发往后台（格式不对的手机号不发送），会话 cookie 保存下来并随后续请求发送，用户信息读回 */
 @RunWith(AppTestRunner.class)
 public class LoginTest extends ScreenTestBase {
 
@@ -50,6 +53,7 @@ public class LoginTest extends ScreenTestBase {
 		((EditText) login.findViewById(R.id.login_password_input)).setText("secret88");
 		int before = backend.requests().size();
 		login.findViewById(R.id.login_submit_button).performClick();
+		assertEquals("请输入正确的手机号码", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		assertEquals(before, backend.requests().size());
 		assertFalse(login.isFinishing());
 	}
