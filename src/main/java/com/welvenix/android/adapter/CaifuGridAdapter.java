@@ -19,7 +19,7 @@ import java.util.ArrayList;
  */
 public class CaifuGridAdapter extends BaseAdapter {
 
-	private Context context;
+	protected Context context;
 	public ArrayList<XianYingInfo> data = new ArrayList<XianYingInfo>();
 
 	public CaifuGridAdapter(Context context) {
