@@ -26,7 +26,8 @@ import java.util.regex.Pattern;
  * STAND-IN for the shop and trading backend that the app calls (www.shop.example, www.goldshop.example and the
  * other hosts its URLs name): that server can't be had, so this small HTTP server on 127.0.0.1 lets the app's
  * own code run. Point the app at it with the system property welvenix.backend = baseUrl().
- * Each request path /a/b/ is answered with the file a/b.json of the data folder (status 200); a path with no file
+ * Each request path /a/b/ is answered with the file a/b.json of the data folder (status 200), or else with the file of
+ * its longest leading part that has one (/a/b/uid/7 from a/b.json); a path with no such file
  * gets 404 and {"status":"0","errormsg":...}. A request without a cookie gets a new session cookie (Set-Cookie).
  * Every request is recorded (method, path, query/form/multipart parameters, cookie) for tests.
  */
@@ -96,7 +97,13 @@ public class BackendStandIn {
 		if (cookie == null) {
 			exchange.getResponseHeaders().add("Set-Cookie", "session=" + UUID.randomUUID() + "; Path=/");
 		}
-		File file = new File(data, path.replaceAll("^/+|/+$", "") + ".json");
+		// 路径后面常接着一个值（".../uid/" + uid）：由有文件的最长前段应答
+		String rel = path.replaceAll("^/+|/+$", "");
+		File file = new File(data, rel + ".json");
+		while (!file.isFile() && rel.contains("/")) {
+			rel = rel.substring(0, rel.lastIndexOf('/'));
+			file = new File(data, rel + ".json");
+		}
 		int status = file.isFile() ? 200 : 404;
 		byte[] out = status == 200 ? Files.readAllBytes(file.toPath())
 				: ("{\"status\":\"0\",\"errormsg\":\"no data for " + path + "\"}").getBytes(UTF8);

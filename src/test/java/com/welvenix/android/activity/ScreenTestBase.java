@@ -73,6 +73,21 @@ public abstract class ScreenTestBase {
 		return started[0];
 	}
 
+	/** 像用户那样在 Login 屏幕用密码登录，留下 Login 所设的会话（cookie 与用户信息） */
+	protected static void login() throws Exception {
+		com.welvenix.android.Welvenix.cookies = null;
+		com.welvenix.android.Welvenix.memberInfo = null;
+		final Login login = start(Login.class, null);
+		((android.widget.EditText) login.findViewById(com.welvenix.android.R.id.login_mobile_input)).setText("13800000000");
+		((android.widget.EditText) login.findViewById(com.welvenix.android.R.id.login_password_input)).setText("secret88");
+		login.findViewById(com.welvenix.android.R.id.login_submit_button).performClick();
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return login.isFinishing() && com.welvenix.android.Welvenix.memberInfo != null;
+			}
+		});
+	}
+
 	/** 发往替身后台的、路径为 path 的最后一个请求 */
 	protected BackendStandIn.Request request(String path) {
 		BackendStandIn.Request found = null;
