@@ -95,6 +95,9 @@ public class YiGoldShowAdapter extends BaseAdapter {
 		}
 
 		JSONObject json = datas.optJSONObject(position);
+		// YiGoldShow's row tap reads the id from the title's tag and the status from the earns tag.
+		item.title.setTag(json.optString("id"));
+		convertView.findViewById(R.id.yi_gold_show_list_item_earns).setTag(json.optString("status"));
 		// Type "1" fills block 1 with title and mess1 to mess4. Any other value, including an
 		// empty string, uses block 2 with mess1 and mess2. Both branches set both visibilities
 		// because a recycled row may still show the other block.
