@@ -298,21 +298,21 @@ public class OrderListFilter extends BaseActivity {
 		if(view == littleGold){
 			// The value stored as the order type is the endpoint address for that kind of order.
 			// onResume compares against these same strings to restore the check mark.
-			bundle.putString("order_type", "https://api.shop.example/api/account/transaction/");
+			bundle.putString("order_type", "https://www.goldshop.example/api/account/transaction/");
 			setSectionChecked(littleGold,true);
-			this.order_type = "https://api.shop.example/api/account/transaction/";
+			this.order_type = "https://www.goldshop.example/api/account/transaction/";
 		}if(view == buyBack){
-			bundle.putString("order_type", "https://api.shop.example/api/account/Repo/");
+			bundle.putString("order_type", "https://www.goldshop.example/api/account/Repo/");
 			setSectionChecked(buyBack,true);
-			this.order_type = "https://api.shop.example/api/account/Repo/";
+			this.order_type = "https://www.goldshop.example/api/account/Repo/";
 		}if(view == goldMore){
-			bundle.putString("order_type", "https://api.shop.example/api/account/Goldmore/");
+			bundle.putString("order_type", "https://www.goldshop.example/api/account/Goldmore/");
 			setSectionChecked(goldMore,true);
-			this.order_type = "https://api.shop.example/api/account/Goldmore/";
+			this.order_type = "https://www.goldshop.example/api/account/Goldmore/";
 		}if(view == WithdrawGold){
-			bundle.putString("order_type", "https://api.shop.example/api/account/Extaction/");
+			bundle.putString("order_type", "https://www.goldshop.example/api/account/Extaction/");
 			setSectionChecked(WithdrawGold,true);
-			this.order_type = "https://api.shop.example/api/account/Extaction/";
+			this.order_type = "https://www.goldshop.example/api/account/Extaction/";
 		}
 	}
 	
@@ -394,13 +394,13 @@ public class OrderListFilter extends BaseActivity {
 		//current set item radio of type_order
 		if(bundle!=null && bundle.getString("order_type")!=null){
 			String cat = bundle.getString("order_type");
-			if("https://api.shop.example/api/account/transaction/".equals(cat)){
+			if("https://www.goldshop.example/api/account/transaction/".equals(cat)){
 				setSectionChecked(littleGold,true);
-			}else if("https://api.shop.example/api/account/Repo/".equals(cat)){
+			}else if("https://www.goldshop.example/api/account/Repo/".equals(cat)){
 				setSectionChecked(buyBack,true);
-			}else if("https://api.shop.example/api/account/Goldmore/".equals(cat)){
+			}else if("https://www.goldshop.example/api/account/Goldmore/".equals(cat)){
 				setSectionChecked(goldMore,true);
-			}else if("https://api.shop.example/api/account/Extaction/".equals(cat)){
+			}else if("https://www.goldshop.example/api/account/Extaction/".equals(cat)){
 				setSectionChecked(WithdrawGold,true);
 			}
 		}
