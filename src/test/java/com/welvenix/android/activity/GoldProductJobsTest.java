@@ -36,6 +36,15 @@ public class GoldProductJobsTest extends ScreenTestBase {
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
 	}
 
+	/** 列表第 position 行的视图（经其 adapter 生成），用来点行内按钮 */
+	private static View rowView(ListView list, int position) {
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	private static TextView text(View view, int id) {
+		return (TextView) view.findViewById(id);
+	}
+
 	private static String dialogMessage() {
 		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 	}
@@ -141,5 +150,122 @@ public class GoldProductJobsTest extends ScreenTestBase {
 		assertEquals("20", order.getStringExtra("weight"));
 		assertEquals("31", request("/api/product/Oncebuy").params.get("lid"));
 		assertEquals("20", request("/api/product/Oncebuy").params.get("weight"));
+	}
+
+	/** 购金条：载入所选金条和购物车件数；立即购买选两件，提交后带购物车记录去下单 */
+	@Test
+	public void buyGoldBarsOrdersTheChosenBars() throws Exception {
+		login();
+		BuyGoldBars bars = start(BuyGoldBars.class, extras("id", "501", "title", "购金条"));
+		await(() -> text(bars, R.id.buy_gold_bars_name_tv).getText().toString().equals("投资金条10克"));
+		await(() -> text(bars, R.id.buy_gold_bars_cart_nums).getText().toString().equals("3"));
+		assertEquals("501", request("/api/shoping/Shoplistnew").params.get("id"));
+
+		bars.findViewById(R.id.buy_gold_bars_buy).performClick();
+		bars.findViewById(R.id.buy_gold_bars_sure_add).performClick();
+		assertEquals("2", text(bars, R.id.buy_gold_bars_sure_nums).getText().toString());
+		bars.findViewById(R.id.buy_gold_bars_sure_submit).performClick();
+		Intent order = awaitStarted(bars);
+		assertEquals(ShoppingList.class.getName(), className(order));
+		assertEquals("804", order.getStringExtra("rec"));
+		assertEquals("501", order.getStringExtra("gid"));
+		assertEquals("2", request("/api/shoping/Addcart/").params.get("num"));
+		assertEquals("1", request("/api/shoping/Addcart/").params.get("typetwo"));
+	}
+
+	/** 首页的购金条：点一种金条列出其克重，点克重带其 id 去购买 */
+	@Test
+	public void keyGoldOpensTheChosenWeight() throws Exception {
+		KeyGold key = start(KeyGold.class, extras("vid", "0", "title", "购金条"));
+		android.widget.GridView types = (android.widget.GridView) key.findViewById(R.id.key_gold_type_list);
+		await(() -> types.getAdapter() != null && types.getAdapter().getCount() == 2);
+		await(() -> text(key, R.id.key_gold_title_text2).getText().toString().startsWith("455.36"));
+
+		types.performItemClick(null, 0, 0);
+		android.widget.GridView weights = (android.widget.GridView) key.findViewById(R.id.key_gold_weight_list);
+		assertEquals(2, weights.getAdapter().getCount());
+		weights.performItemClick(null, 1, 1);
+		Intent buy = shadowOf(key).getNextStartedActivity();
+		assertEquals(BuyGoldBars.class.getName(), className(buy));
+		assertEquals("503", buy.getStringExtra("id"));
+	}
+
+	/** 金条购物车：分组列出商品；改数量、删除各发其请求；只选金条时经提金方式面板去下单 */
+	@Test
+	public void yiBarCartChangesRemovesAndOrders() throws Exception {
+		login();
+		YiBarCart cart = start(YiBarCart.class, null);
+		ListView bars = (ListView) cart.findViewById(R.id.shopping_cart_goods_list_layout);
+		ListView others = (ListView) cart.findViewById(R.id.shopping_cart_goods_list_layout2);
+		await(() -> bars.getAdapter().getCount() == 2 && others.getAdapter().getCount() == 1);
+		assertEquals("投资金条5克", text(rowView(bars, 1), R.id.list_shopping_cart_goods_name).getText().toString());
+
+		cart.findViewById(R.id.shopping_cart_submit_calculate).performClick();
+		assertEquals("请选择商品", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+
+		// 行内按钮经 Handler 传消息，每点一下让主线程处理完再生成行视图
+		for (int id : new int[] {R.id.list_shopping_cart_edit, R.id.list_shopping_cart_goods_add, R.id.list_shopping_cart_ok}) {
+			rowView(bars, 1).findViewById(id).performClick();
+			shadowOf(android.os.Looper.getMainLooper()).idle();
+		}
+		await(() -> sent("/api/shoping/NewUpCart/"));
+		assertEquals("802", request("/api/shoping/NewUpCart/").params.get("rec_id"));
+		assertEquals("3", request("/api/shoping/NewUpCart/").params.get("quantity"));
+
+		rowView(others, 0).findViewById(R.id.list_shopping_cart_delete).performClick();
+		await(() -> sent("/api/shoping/Delcart/"));
+		assertEquals("803", request("/api/shoping/Delcart/").params.get("cid"));
+
+		await(() -> bars.getAdapter().getCount() == 2);
+		rowView(bars, 0).findViewById(R.id.list_shopping_cart_isSelected).performClick();
+		await(() -> text(cart, R.id.shopping_cart_goods_total_price).getText().toString().equals("4553.60"));
+		cart.findViewById(R.id.shopping_cart_submit_calculate).performClick();
+		assertEquals(View.VISIBLE, cart.findViewById(R.id.yi_bar_cart_include).getVisibility());
+		cart.findViewById(R.id.tanchaung_buygold_sure_submit).performClick();
+		Intent order = shadowOf(cart).getNextStartedActivity();
+		assertEquals(ShoppingList.class.getName(), className(order));
+		assertEquals("801", order.getStringExtra("rec"));
+		assertEquals("501", order.getStringExtra("gid"));
+		assertEquals("1", order.getStringExtra("ifsafekeeping"));
+	}
+
+	/** 金条详情显示调用方所给 id 的商品；立即购买后带购物车记录去下单 */
+	@Test
+	public void yiBarDetailsShowsTheBarAndBuysIt() throws Exception {
+		login();
+		YiBarDetails details = start(YiBarDetails.class, extras("id", "501"));
+		await(() -> text(details, R.id.works_goods_name).getText().toString().equals("投资金条10克"));
+		assertEquals("501", request("/api/Coupon/Goodsone").params.get("id"));
+		await(() -> text(details, R.id.works_goods_title_cart_nums).getText().toString().equals("3"));
+
+		await(() -> {
+			details.findViewById(R.id.buy_gold_bars_buy).performClick();
+			details.findViewById(R.id.buy_gold_bars_sure_submit).performClick();
+			return sent("/api/shoping/Addcart/");
+		});
+		Intent order = awaitStarted(details);
+		assertEquals(ShoppingList.class.getName(), className(order));
+		assertEquals("804", order.getStringExtra("rec"));
+		assertEquals("501", request("/api/shoping/Addcart/").params.get("gid"));
+	}
+
+	/** 饰品金：选两件，下一步把所选件数发出并带总价去下单；未选时提示 */
+	@Test
+	public void cultureGoldSubmitsTheChosenItems() throws Exception {
+		login();
+		CultureGold gold = start(CultureGold.class, extras("type", "6", "title", "饰品金", "source", "13"));
+		android.widget.GridView grid = (android.widget.GridView) gold.findViewById(R.id.culture_gold_grid);
+		await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+		gold.findViewById(R.id.culture_gold_withdraw_next).performClick();
+		assertEquals("尚未选择饰品金", dialogMessage());
+
+		grid.getAdapter().getView(0, null, grid).findViewById(R.id.invest_gold_show_item_select_layout).performClick();
+		grid.getAdapter().getView(1, null, grid).findViewById(R.id.invest_gold_show_item_select_layout).performClick();
+		await(() -> text(gold, R.id.culture_gold_withdraw_price).getText().toString().equals("8300.00元"));
+		gold.findViewById(R.id.culture_gold_withdraw_next).performClick();
+		Intent order = awaitStarted(gold);
+		assertEquals(ShoppingList.class.getName(), className(order));
+		assertEquals("605,606", order.getStringExtra("rec"));
+		assertEquals("51:1,52:1,", request("/api/shoping/Addcartwenhua/").params.get("gid"));
 	}
 }
