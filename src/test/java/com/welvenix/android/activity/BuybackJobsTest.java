@@ -176,4 +176,252 @@ public class BuybackJobsTest extends ScreenTestBase {
 		assertEquals("发票已重新发送到您的邮箱", awaitDialog());
 		assertEquals("92", request("/api/invoice/Againsendemail").params.get("id"));
 	}
+
+	// ---------------- 提现与提金 ----------------
+
+	/** ZhangHuYuE 传卡和余额：提现信息到后输入金额，实到金额扣手续费，确认带金额和卡提交 */
+	@Test
+	public void tiXianWithdrawsTypedAmount() throws Exception {
+		TiXian tixian = start(TiXian.class, extras("bankName", "工商银行", "cardNum", "6222****7890", "cardID", "3", "yueTotal", "100.00"));
+		awaitText(tixian, R.id.tixian_at_shouxufei_tv, "2.00元");
+		type(tixian, R.id.tixian_at_tiqu_et, "50");
+		assertEquals("48.00元", text(tixian, R.id.tixian_at_infact_tv));
+		click(tixian, R.id.tixian_at_sure_bt);
+		await(() -> tixian.findViewById(R.id.tixian_at_success).getVisibility() == View.VISIBLE);
+		assertEquals("50", request("/api/Withdrawal/Withdrawalgo").params.get("much"));
+		assertEquals("3", request("/api/Withdrawal/Withdrawalgo").params.get("cid"));
+	}
+
+	@Test
+	public void tiXianRefusesAmountBelowFive() throws Exception {
+		TiXian tixian = start(TiXian.class, extras("bankName", "工商银行", "cardNum", "6222****7890", "cardID", "3", "yueTotal", "100.00"));
+		awaitText(tixian, R.id.tixian_at_shouxufei_tv, "2.00元");
+		type(tixian, R.id.tixian_at_tiqu_et, "3");
+		click(tixian, R.id.tixian_at_sure_bt);
+		assertEquals("提取的金额不能小于5元", awaitDialog());
+		assertFalse(requested("/api/Withdrawal/Withdrawalgo"));
+	}
+
+	/** 余额明细传提现单 id：名称、实到金额和说明 */
+	@Test
+	public void tixianOrderDetailsShowsWithdrawal() throws Exception {
+		TixianOrderDetails details = start(TixianOrderDetails.class, extras("id", "TX1001"));
+		awaitText(details, R.id.tixian_orderdetail_tixiannum_tv, "98.00元");
+		assertEquals("余额提现", text(details, R.id.tixian_orderdetail_name_tv));
+		assertEquals("TX1001", request("/api/Withdrawal/Withdrawaldetails").params.get("id"));
+	}
+
+	/** GiftCard 打开：输入卡号查询，卡有效时带卡号去卡信息 */
+	@Test
+	public void withDrawCardLooksUpCard() throws Exception {
+		login();
+		WithDrawCard card = start(WithDrawCard.class, null);
+		type(card, R.id.withdraw_card_input_card, "C1001");
+		click(card, R.id.withdraw_card_submit_card);
+		Intent info = awaitStarted(card);
+		assertOpened(WithCardInfo.class, info);
+		assertEquals("C1001", info.getStringExtra("card"));
+		assertEquals("C1001", request("/api/card/Buy").params.get("number"));
+	}
+
+	@Test
+	public void withDrawCardWithoutNumberSendsNothing() throws Exception {
+		login();
+		WithDrawCard card = start(WithDrawCard.class, null);
+		click(card, R.id.withdraw_card_submit_card);
+		assertEquals("卡号不能为空", awaitDialog());
+		assertFalse(requested("/api/card/Buy"));
+	}
+
+	/** WithDrawCard 传卡号：可用的卡显示克重，去使用带卡号 */
+	@Test
+	public void withCardInfoOpensUseForUsableCard() throws Exception {
+		WithCardInfo info = start(WithCardInfo.class, extras("card", "C1001"));
+		awaitText(info, R.id.withcard_info_counts, "10克");
+		assertEquals("可用", text(info, R.id.withcard_info_status));
+		click(info, R.id.withcard_info_go);
+		Intent use = awaitStarted(info);
+		assertOpened(WithCardUse.class, use);
+		assertEquals("C1001", use.getStringExtra("card"));
+	}
+
+	/** WithCardInfo 传卡号：激活码大写提交，带卡的克重去选用途 */
+	@Test
+	public void withCardUseActivatesWithCode() throws Exception {
+		WithCardUse use = start(WithCardUse.class, extras("card", "C1001"));
+		type(use, R.id.withcard_use_input_code, "abcd-efgh-ijkl-mnop");
+		click(use, R.id.withcard_use_next);
+		Intent purpose = awaitStarted(use);
+		assertOpened(WithCardPurpose.class, purpose);
+		assertEquals("10", purpose.getStringExtra("weight"));
+		assertEquals("ABCD-EFGH-IJKL-MNOP", request("/api/card/UseOver").params.get("pwd"));
+		assertEquals("C1001", request("/api/card/UseOver").params.get("number"));
+	}
+
+	@Test
+	public void withCardUseRefusesShortCode() throws Exception {
+		WithCardUse use = start(WithCardUse.class, extras("card", "C1001"));
+		type(use, R.id.withcard_use_input_code, "abcd");
+		click(use, R.id.withcard_use_next);
+		assertEquals("请输入正确的激活码", awaitDialog());
+		assertFalse(requested("/api/card/UseOver"));
+	}
+
+	/** WithCardUse 传卡号和克重：存入账户提交卡号；提金和回购各带克重去下一步 */
+	@Test
+	public void withCardPurposeSavesOrHandsOn() throws Exception {
+		WithCardPurpose purpose = start(WithCardPurpose.class, extras("card", "C1001", "weight", "10"));
+		click(purpose, R.id.withcard_purpose_save);
+		assertEquals("已存入账户", awaitDialog());
+		assertEquals("C1001", request("/api/card/Insgold").params.get("number"));
+
+		click(purpose, R.id.withcard_purpose_buy_back);
+		Intent agreement = shadowOf(purpose).getNextStartedActivity();
+		assertOpened(WithCardAgreement.class, agreement);
+		assertEquals("10", agreement.getStringExtra("weight"));
+		click(purpose, R.id.withcard_purpose_withdraw);
+		assertOpened(WithCardWith.class, shadowOf(purpose).getNextStartedActivity());
+	}
+
+	/** WithCardPurpose 传卡号：卡对应的金条，下一步带商品 id 去填地址 */
+	@Test
+	public void withCardWithShowsGoodAndGoesToAddress() throws Exception {
+		WithCardWith with = start(WithCardWith.class, extras("card", "C1001", "weight", "10"));
+		awaitText(with, R.id.withcard_with_name, "投资金条 X 1");
+		assertEquals("Au9999 投资金条", text(with, R.id.withcard_with_introduce));
+		click(with, R.id.withcard_with_next);
+		Intent address = awaitStarted(with);
+		assertOpened(WithCardAddress.class, address);
+		assertEquals("88", address.getStringExtra("gid"));
+		assertEquals("C1001", address.getStringExtra("card"));
+	}
+
+	/** WithCardWith 传卡号和商品：默认地址到后提金，带地址 id 提交 */
+	@Test
+	public void withCardAddressSubmitsWithDefaultAddress() throws Exception {
+		WithCardAddress address = start(WithCardAddress.class, extras("card", "C1001", "gid", "88", "name", "投资金条 X 1", "url", "https://www.shop.example/uploads/goods/88.jpg"));
+		awaitText(address, R.id.withcard_address_show_name, "张三");
+		click(address, R.id.withcard_address_submit);
+		assertEquals("提金成功", awaitDialog());
+		backend.BackendStandIn.Request sent = request("/api/card/gotj");
+		assertEquals("9", sent.params.get("aid"));
+		assertEquals("88", sent.params.get("gid"));
+		assertEquals("C1001", sent.params.get("number"));
+	}
+
+	/** 卡回购：回购价和克重，下一步带克重去签协议 */
+	@Test
+	public void withCardBackShowsPriceAndGoesToAgreement() throws Exception {
+		WithCardBack back = start(WithCardBack.class, extras("card", "C1001"));
+		awaitText(back, R.id.withcard_back_gold_price, "4400.00");
+		click(back, R.id.withcard_back_submit);
+		Intent agreement = awaitStarted(back);
+		assertOpened(WithCardAgreement.class, agreement);
+		assertEquals("10", agreement.getStringExtra("weight"));
+	}
+
+	/** WithCardPurpose 传卡号和克重：取验证码，填写后签约，带回购单号去选收款卡 */
+	@Test
+	public void withCardAgreementSignsAndChoosesCard() throws Exception {
+		login();
+		WithCardAgreement agreement = start(WithCardAgreement.class, extras("card", "C1001", "weight", "10"));
+		click(agreement, R.id.withcard_agreement_get_code);
+		await(() -> !agreement.findViewById(R.id.withcard_agreement_get_code).isClickable());
+		assertEquals("13800000000", request("/api/account/Sensms/").params.get("phone"));
+		type(agreement, R.id.withcard_agreement_input_name, "张三");
+		type(agreement, R.id.withcard_agreement_input_address, "上海市浦东新区世纪大道1号");
+		type(agreement, R.id.withcard_agreement_input_card, "11010519491231002X");
+		type(agreement, R.id.withcard_agreement_input_code, "123456");
+		click(agreement, R.id.withcard_agreement_submit);
+		Intent banks = awaitStarted(agreement);
+		assertOpened(ManageBanks.class, banks);
+		assertEquals("HG20240001", banks.getStringExtra("onum"));
+		assertEquals("张三", request("/api/card/CheckAgree").params.get("username"));
+		assertEquals("10", request("/api/card/CheckAgree").params.get("weight"));
+	}
+
+	@Test
+	public void withCardAgreementWithoutNameSendsNothing() throws Exception {
+		login();
+		WithCardAgreement agreement = start(WithCardAgreement.class, extras("card", "C1001", "weight", "10"));
+		click(agreement, R.id.withcard_agreement_submit);
+		assertEquals(agreement.getString(R.string.dialog_form_check_err_name), awaitDialog());
+		assertFalse(requested("/api/card/CheckAgree"));
+	}
+
+	/** WithCardInfo 传卡号、克重和金额：下单后拿流水号交给银联支付 */
+	@Test
+	public void withCardPayCreatesOrderAndPays() throws Exception {
+		WithCardPay pay = start(WithCardPay.class, extras("card", "C1001", "weight", "10", "amounts", "4520.00"));
+		click(pay, R.id.withcard_pay_go_pay);
+		Intent union = awaitStarted(pay);
+		assertEquals("TN20240009", union.getStringExtra("tn"));
+		assertEquals("C1001", request("/api/card/CreateOrder").params.get("number"));
+		assertEquals("CARD20240001", request("/api/shoping/anzhuo").params.get("payid"));
+	}
+
+	/** 激活提金卡：手机号对了去支付 */
+	@Test
+	public void withCardActivaChecksPhone() throws Exception {
+		WithCardActiva activa = start(WithCardActiva.class, extras("card", "C1001"));
+		click(activa, R.id.withcard_activa_submit);
+		assertEquals(activa.getString(R.string.dialog_form_check_err_mobile), awaitDialog());
+		assertNull(shadowOf(activa).getNextStartedActivity());
+		type(activa, R.id.withcard_activa_input_phone, "13800000000");
+		click(activa, R.id.withcard_activa_submit);
+		assertOpened(WithCardPay.class, shadowOf(activa).getNextStartedActivity());
+	}
+
+	/** InvestGold 传所选金条和费用：取验证码，带验证码提交提金单，带单号去填地址 */
+	@Test
+	public void extractCostSubmitsWithCode() throws Exception {
+		login();
+		Bundle bundle = extras("source", "1", "goldprice", "452", "ifems", "1");
+		java.util.ArrayList<com.welvenix.android.bean.InvestGold> lists = new java.util.ArrayList<>();
+		lists.add(new com.welvenix.android.bean.InvestGold("88", "金条", 10, "投资金条", "", "5", 1, 50, 0, true, ""));
+		bundle.putParcelableArrayList("lists", lists);
+		bundle.putDouble("weight", 10);
+		bundle.putDouble("tjf", 50);
+		ExtractCost cost = start(ExtractCost.class, bundle);
+		assertEquals("98.85元", text(cost, R.id.extract_cost_pay_amounts));
+		click(cost, R.id.extract_cost_get_code);
+		await(() -> !cost.findViewById(R.id.extract_cost_get_code).isClickable());
+		type(cost, R.id.extract_cost_input_code, "123456");
+		click(cost, R.id.extract_cost_next);
+		Intent address = awaitStarted(cost);
+		assertOpened(WithDrawAddressActivity.class, address);
+		assertEquals("TJ20240001", address.getStringExtra("data"));
+		assertEquals("{\"88\":\"1\"}", request("/api/account/DoCashgold2/").params.get("gid"));
+		assertEquals("123456", request("/api/account/DoCashgold2/").params.get("verify"));
+	}
+
+	@Test
+	public void extractCostWithoutCodeSendsNothing() throws Exception {
+		login();
+		Bundle bundle = extras("source", "1", "goldprice", "452", "ifems", "1");
+		bundle.putParcelableArrayList("lists", new java.util.ArrayList<com.welvenix.android.bean.InvestGold>());
+		bundle.putDouble("weight", 10);
+		bundle.putDouble("tjf", 50);
+		ExtractCost cost = start(ExtractCost.class, bundle);
+		click(cost, R.id.extract_cost_next);
+		assertEquals(cost.getString(R.string.dialog_form_check_err_code_null), awaitDialog());
+		assertFalse(requested("/api/account/DoCashgold2/"));
+	}
+
+	/** ExtractCost 传提金单：默认地址到后确认，提交地址并下单，带支付单去选支付方式 */
+	@Test
+	public void withDrawAddressConfirmsAndPays() throws Exception {
+		Bundle bundle = extras("data", "TJ20240001", "withCount", "10.000", "servicePrice", "50.00", "keepPrice", "22.85",
+				"packagePrice", "0", "source", "1", "sendPrice", "26.00", "allPrice", "98.85");
+		bundle.putParcelableArrayList("lists", new java.util.ArrayList<com.welvenix.android.bean.InvestGold>());
+		WithDrawAddressActivity address = start(WithDrawAddressActivity.class, bundle);
+		awaitText(address, R.id.withdraw_address_default_name, "张三");
+		assertEquals("98.85元", text(address, R.id.withdraw_address_total_price));
+		click(address, R.id.withdraw_address_pay);
+		Intent pay = awaitStarted(address);
+		assertOpened(PayChoose.class, pay);
+		assertEquals("P20240009", pay.getStringExtra("ordernum"));
+		assertEquals("9", request("/api/account/Cashgoldgo/").params.get("aid"));
+		assertEquals("TJ20240001", request("/api/account/Cashgoldgo/").params.get("id"));
+	}
 }
