@@ -424,4 +424,142 @@ public class BuybackJobsTest extends ScreenTestBase {
 		assertEquals("9", request("/api/account/Cashgoldgo/").params.get("aid"));
 		assertEquals("TJ20240001", request("/api/account/Cashgoldgo/").params.get("id"));
 	}
+
+	// ---------------- 卖金回购 ----------------
+
+	/** 在线回购：金价和可用金到后输入克数得回购款；提交带克数去签协议；线下查询门店 */
+	@Test
+	public void buyBackComputesAndOpensAgreement() throws Exception {
+		BuyBackActivity buyBack = start(BuyBackActivity.class, null);
+		awaitText(buyBack, R.id.buy_back_free_count, "12.500");
+		type(buyBack, R.id.buy_back_sale_count, "2");
+		assertEquals("876.88", text(buyBack, R.id.buy_back_sale_price));
+		await(() -> {
+			click(buyBack, R.id.buy_back_submit_application);
+			return shadowOf(buyBack).peekNextStartedActivity() != null;
+		});
+		Intent agreement = shadowOf(buyBack).getNextStartedActivity();
+		assertOpened(Browser.class, agreement);
+		assertEquals("agreement_buy_back", agreement.getStringExtra("action"));
+		assertEquals("2.0", agreement.getStringExtra("weight"));
+	}
+
+	@Test
+	public void buyBackRefusesMoreThanUsableGold() throws Exception {
+		BuyBackActivity buyBack = start(BuyBackActivity.class, null);
+		awaitText(buyBack, R.id.buy_back_free_count, "12.500");
+		type(buyBack, R.id.buy_back_sale_count, "20");
+		await(() -> {
+			click(buyBack, R.id.buy_back_submit_application);
+			return ShadowAlertDialog.getLatestAlertDialog() != null && awaitDialogText().equals(buyBack.getString(R.string.buy_back_dialog_form_check_gold_err_unit));
+		});
+		assertNull(shadowOf(buyBack).getNextStartedActivity());
+	}
+
+	private static String awaitDialogText() {
+		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+	}
+
+	/** 随手攒卖出：可卖克重和金价，输入克数算服务费；签协议回来后带克数提交，去申请成功页 */
+	@Test
+	public void suishouzanSellsAfterAgreement() throws Exception {
+		login();
+		SuishouzanSeal seal = start(SuishouzanSeal.class, null);
+		awaitText(seal, R.id.suisouzan_sell_free_weight, "8.500克");
+		type(seal, R.id.suishouzan_sell_input_weight, "2");
+		assertEquals("904.00元", text(seal, R.id.suishouzan_sell_amounts));
+		assertEquals("1.00元", text(seal, R.id.suishouzan_fuwufei_tv));
+		click(seal, R.id.suishouzan_sell_submit);
+		Intent agreement = shadowOf(seal).getNextStartedActivity();
+		assertOpened(Browser.class, agreement);
+		assertEquals("https://www.goldshop.example/api/agreement/happinessagreement/uid/1001", agreement.getStringExtra("urlStr"));
+		shadowOf(seal).receiveResult(agreement, 333, new Intent().putExtra("weight", "2"));
+		Intent ok = awaitStarted(seal);
+		assertOpened(SelledShenqingOK.class, ok);
+		assertEquals("2", request("/api/happiness/Backinfo/agree/1").params.get("weight"));
+	}
+
+	@Test
+	public void suishouzanRefusesTooLittleGold() throws Exception {
+		login();
+		SuishouzanSeal seal = start(SuishouzanSeal.class, null);
+		awaitText(seal, R.id.suisouzan_sell_free_weight, "8.500克");
+		click(seal, R.id.suishouzan_sell_submit);
+		assertEquals("最低卖出0.1克黄金", awaitDialog());
+		assertNull(shadowOf(seal).getNextStartedActivity());
+	}
+
+	/** BackProTotalListAT 传渠道：金价和可卖克重，卖出检测通过的黄金带渠道去卖出页 */
+	@Test
+	public void barBackShowsGoldAndOpensSell() throws Exception {
+		login();
+		BarBack barBack = start(BarBack.class, extras("typeStr", "2"));
+		awaitText(barBack, R.id.bar_back_gold_price, "440.00元/克");
+		assertEquals("10克", text(barBack, R.id.bar_back_testing_gold));
+		assertEquals("2", request("/api/Repogold/index").params.get("type"));
+		click(barBack, R.id.bar_back_sellbar_ll);
+		Intent sell = shadowOf(barBack).getNextStartedActivity();
+		assertOpened(GoBackSell.class, sell);
+		assertEquals("2", sell.getStringExtra("typeStr"));
+	}
+
+	/** BarBack 传渠道：卖出明细，确认后提交卖出 */
+	@Test
+	public void goBackSellSellsTestedGold() throws Exception {
+		GoBackSell sell = start(GoBackSell.class, extras("typeStr", "2"));
+		awaitText(sell, R.id.goback_sell_getmoney_tv, "8974.90元");
+		assertEquals("20.50克", text(sell, R.id.goback_sell_goldweight_tv));
+		click(sell, R.id.goback_sell_sure_bt);
+		assertTrue(awaitDialog().startsWith("卖出申请提交成功"));
+		assertEquals("2", request("/api/Repogold/Sell").params.get("type"));
+	}
+
+	/** BarBack 传渠道：回收记录两行，取消第一行后其状态改为服务器所给 */
+	@Test
+	public void barBackRecordsCancelsOrder() throws Exception {
+		BarBackRecords records = start(BarBackRecords.class, extras("typeStr", "1"));
+		ListView rows = list(records, R.id.bar_back_records_list);
+		awaitRows(rows, 2);
+		View first = row(rows, 0);
+		assertEquals("待发货", ((TextView) first.findViewById(R.id.bar_back_records_list_item_status)).getText().toString());
+		first.findViewById(R.id.bar_back_records_list_item_cancel).performClick();
+		await(() -> "订单取消".equals(((TextView) row(rows, 0).findViewById(R.id.bar_back_records_list_item_status)).getText().toString()));
+		assertEquals("51", request("/api/Repogold/Cancelorder").params.get("id"));
+	}
+
+	/** BarBackRecords 传 id：回收单的检测结果和金额 */
+	@Test
+	public void barBackRecordsDetailsShowsOrder() throws Exception {
+		BarBackRecordsDetails details = start(BarBackRecordsDetails.class, extras("id", "51"));
+		awaitRows(list(details, R.id.bar_back_records_details_order_status_list), 2);
+		click(details, R.id.bar_back_records_details_order_details);
+		awaitText(details, R.id.bar_back_records_details_order_details_repo_get_amounts, "8791.20元");
+		assertEquals("19.98克", text(details, R.id.bar_back_records_details_order_details_repo_weight));
+		assertEquals("51", request("/api/Repogold/Tosellnotes").params.get("id"));
+	}
+
+	/** BarBackRecords 传 id：填单号，签协议回来后带单号发货 */
+	@Test
+	public void sendBarSendsTrackingNumber() throws Exception {
+		login();
+		SendBar send = start(SendBar.class, extras("id", "51", "typeStr", "1"));
+		await(() -> requested("/api/Repogold/index"));
+		type(send, R.id.send_bar_post_num, "SF1234567890");
+		click(send, R.id.send_bar_sure);
+		Intent agreement = shadowOf(send).getNextStartedActivity();
+		assertOpened(Browser.class, agreement);
+		shadowOf(send).receiveResult(agreement, Activity.RESULT_OK, new Intent());
+		assertEquals("发货成功了", awaitDialog());
+		assertEquals("SF1234567890", request("/api/Repogold/Deliverygo").params.get("nu"));
+		assertEquals("51", request("/api/Repogold/Deliverygo").params.get("id"));
+	}
+
+	@Test
+	public void sendBarWithoutNumberSendsNothing() throws Exception {
+		login();
+		SendBar send = start(SendBar.class, extras("id", "51", "typeStr", "1"));
+		click(send, R.id.send_bar_sure);
+		assertEquals("输入的物流单号不能为空", awaitDialog());
+		assertNull(shadowOf(send).getNextStartedActivity());
+	}
 }
