@@ -457,7 +457,7 @@ public class BuybackJobsTest extends ScreenTestBase {
 	}
 
 	private static String awaitDialogText() {
-		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+		return String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 	}
 
 	/** 随手攒卖出：可卖克重和金价，输入克数算服务费；签协议回来后带克数提交，去申请成功页 */
@@ -561,5 +561,242 @@ public class BuybackJobsTest extends ScreenTestBase {
 		click(send, R.id.send_bar_sure);
 		assertEquals("输入的物流单号不能为空", awaitDialog());
 		assertNull(shadowOf(send).getNextStartedActivity());
+	}
+
+	// ---------------- 社会金回收 ----------------
+
+	/** 黄金回收首页：回收金价和涨跌，输入克数得预计金额；已认证用户预约卖金去填回收单 */
+	@Test
+	public void goldBuyBack2EstimatesAndBooks() throws Exception {
+		login();
+		GoldBuyBack2Activity home = start(GoldBuyBack2Activity.class, null);
+		awaitText(home, R.id.goldbuyback2_goldprice_tv, "440.50");
+		assertEquals("-0.35%", text(home, R.id.goldbuyback2_goldzhangfu_tv));
+		type(home, R.id.goldbuyback2_goldweight_tv, "2");
+		assertEquals("873.00元", text(home, R.id.golbuyback2_yujimoney_tv));
+		click(home, R.id.goldbuyback2_sell_yuyue_tv);
+		assertOpened(ShehuiGoldBackAddActivity.class, shadowOf(home).getNextStartedActivity());
+	}
+
+	/** 回收工厂列表：两家工厂的名称，回收第一家带其 id 和金价去填回收单 */
+	@Test
+	public void shehuijinBuyBackChoosesFactory() throws Exception {
+		login();
+		ShehuijinBuyBackActivity factories = start(ShehuijinBuyBackActivity.class, null);
+		awaitText(factories, R.id.shehuijin_buyback_at_szname_tv, "深圳示例黄金回收");
+		assertEquals("乾坤示例黄金回收", text(factories, R.id.shehuijin_buyback_at_qkname_tv));
+		click(factories, R.id.shehuijin_buyback_at_shenzhen_huigou_tv);
+		Intent add = shadowOf(factories).getNextStartedActivity();
+		assertOpened(ShehuiGoldBackAddActivity.class, add);
+		assertEquals("5", add.getStringExtra("eid"));
+		assertEquals("438.50", add.getStringExtra("price"));
+	}
+
+	/** ShehuijinBuyBackActivity 传工厂：拍正反面照片上传，填件数、克重和渠道后带照片名去填信息 */
+	@Test
+	public void shehuiGoldBackAddUploadsPhotosAndHandsOn() throws Exception {
+		shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
+				android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		ShehuiGoldBackAddActivity add = start(ShehuiGoldBackAddActivity.class, extras("eid", "5", "price", "438.50", "name", "深圳示例黄金回收", "phone", "0755-00000000"));
+		await(() -> requested("/api/Enterpriserepo/Channellist"));
+		java.io.File photo = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "welvenix.jpg");
+		photo.getParentFile().mkdirs();
+		try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+			android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888)
+					.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		for (int side : new int[] { R.id.shehui_goldback_add_at_zhengmian_iv, R.id.shehui_goldback_add_at_beimian_iv }) {
+			int uploads = uploads();
+			click(add, side);
+			click(add, R.id.user_info_select_avatar_carema_button);
+			shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivity(), Activity.RESULT_OK, new Intent());
+			shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivity(), Activity.RESULT_OK, new Intent());
+			await(() -> uploads() > uploads && add.findViewById(R.id.loading).getVisibility() == View.GONE);
+		}
+		type(add, R.id.shehui_goldback_add_at_jianshu_et, "2");
+		type(add, R.id.shehui_goldback_add_at_kezhong_et, "20.5");
+		await(() -> add.findViewById(R.id.select_grams_select_item).getTag() != null);
+		click(add, R.id.select_grams_select_ok);
+		assertEquals("银行", text(add, R.id.shehui_goldback_add_at_choose_tv));
+		await(() -> {
+			click(add, R.id.shehui_goldback_add_at_sure_tv);
+			return shadowOf(add).peekNextStartedActivity() != null;
+		});
+		Intent info = shadowOf(add).getNextStartedActivity();
+		assertOpened(XinxiTianxieActivity.class, info);
+		assertEquals("zm1001.jpg", info.getStringExtra("zmid"));
+		assertEquals("20.5", info.getStringExtra("weight"));
+		assertEquals("银行", info.getStringExtra("buychannels"));
+	}
+
+	private int uploads() {
+		int n = 0;
+		for (backend.BackendStandIn.Request r : backend.requests()) {
+			n += r.path.equals("/api/Enterpriserepo/Uploadidcard") ? 1 : 0;
+		}
+		return n;
+	}
+
+	@Test
+	public void shehuiGoldBackAddWithoutPhotosStays() throws Exception {
+		ShehuiGoldBackAddActivity add = start(ShehuiGoldBackAddActivity.class, extras("eid", "5", "price", "438.50"));
+		type(add, R.id.shehui_goldback_add_at_jianshu_et, "2");
+		type(add, R.id.shehui_goldback_add_at_kezhong_et, "20.5");
+		click(add, R.id.shehui_goldback_add_at_sure_tv);
+		assertEquals("请上传商品图片", awaitDialog());
+		assertNull(shadowOf(add).getNextStartedActivity());
+	}
+
+	/** 点上传：确认后先去选收款卡 */
+	private static Intent uploadToBanks(ShehuijinBBShoppingListActivity cart) throws Exception {
+		await(() -> {
+			click(cart, R.id.shehuijin_bb_shoppingl_at_upload_tv);
+			if (cart.findViewById(R.id.shehuijin_bb_shoppingl_at_queren_rl).getVisibility() == View.VISIBLE) {
+				click(cart, R.id.shehuijin_bb_shoppingl_at_sure_tv);
+			}
+			return shadowOf(cart).peekNextStartedActivity() != null;
+		});
+		Intent banks = shadowOf(cart).getNextStartedActivity();
+		assertOpened(ManageBanks.class, banks);
+		assertEquals("sb", banks.getStringExtra("action"));
+		return banks;
+	}
+
+	/** ShehuiGoldBackAddActivity 传工厂：回收清单两行和卖出、保管合计；上传先选收款卡，再带卡去填信息 */
+	@Test
+	public void shehuijinShoppingListShowsCartAndChoosesCard() throws Exception {
+		login();
+		ShehuijinBBShoppingListActivity cart = start(ShehuijinBBShoppingListActivity.class, extras("eid", "5", "price", "438.50"));
+		awaitText(cart, R.id.shehuijin_bb_shoppingl_at_sell_weight_total_tv, "20.05克");
+		assertEquals("10.00克", text(cart, R.id.shehuijin_bb_shoppingl_at_save_weight_total_tv));
+		assertEquals(2, list(cart, R.id.shehuijin_bb_shoppingl_at_lv).getAdapter().getCount());
+		shadowOf(cart).receiveResult(uploadToBanks(cart), 11, new Intent().putExtra("cid", "3"));
+		Intent info = shadowOf(cart).getNextStartedActivity();
+		assertOpened(XinxiTianxieActivity.class, info);
+		assertEquals("3", info.getStringExtra("cid"));
+		assertEquals("5", info.getStringExtra("eid"));
+	}
+
+	/** 只看的清单（positive_img "2"）：选卡后签协议，协议回来后提交回收单去回收记录 */
+	@Test
+	public void shehuijinShoppingListOrdersAfterAgreement() throws Exception {
+		login();
+		ShehuijinBBShoppingListActivity cart = start(ShehuijinBBShoppingListActivity.class, extras("eid", "5", "positive_img", "2"));
+		awaitText(cart, R.id.shehuijin_bb_shoppingl_at_sell_weight_total_tv, "20.05克");
+		shadowOf(cart).receiveResult(uploadToBanks(cart), 11, new Intent().putExtra("cid", "3"));
+		Intent agreement = shadowOf(cart).getNextStartedActivity();
+		assertOpened(Browser.class, agreement);
+		assertEquals("https://www.goldtrade.example/api/agreement/socialgoldbackagree/uid/1001/id/5", agreement.getStringExtra("url"));
+		shadowOf(cart).receiveResult(agreement, Activity.RESULT_OK, new Intent());
+		Intent records = awaitStarted(cart);
+		assertOpened(SheHuiBarBackRecords.class, records);
+		assertEquals("3", request("/api/Enterpriserepo/Addorder").params.get("cid"));
+		assertEquals("5", request("/api/Enterpriserepo/Addorder").params.get("eid"));
+	}
+
+	/** SheHuiBarBackRecords 传 id：工厂收件信息，填物流后发货 */
+	@Test
+	public void shehuiSendBarDelivers() throws Exception {
+		ShehuiSendBar send = start(ShehuiSendBar.class, extras("id", "31", "typeStr", "1"));
+		awaitText(send, R.id.address_layout_name, "示例回收工厂");
+		assertEquals("0755-00000000", text(send, R.id.address_layout_tel));
+		type(send, R.id.send_bar_post_num, "SF 123 456");
+		click(send, R.id.send_bar_sure);
+		assertEquals("发货成功了", awaitDialog());
+		assertEquals("SF123456", request("/api/Enterpriserepo/Delivery/").params.get("shipping_num"));
+		assertEquals("顺丰", request("/api/Enterpriserepo/Delivery/").params.get("shipping_name"));
+	}
+
+	@Test
+	public void shehuiSendBarWithoutNumberSendsNothing() throws Exception {
+		ShehuiSendBar send = start(ShehuiSendBar.class, extras("id", "31", "typeStr", "1"));
+		click(send, R.id.send_bar_sure);
+		assertEquals("必填信息不能为空", awaitDialog());
+		assertFalse(requested("/api/Enterpriserepo/Delivery/"));
+	}
+
+	/** SheHuiBarBackRecords 传 id：回收单金额、退货和收款卡；查检测去检测报告，物流去快递页 */
+	@Test
+	public void shehuiRecordsDetailsShowsOrder() throws Exception {
+		ShehuiBarBackRecordsDetails details = start(ShehuiBarBackRecordsDetails.class, extras("id", "31"));
+		awaitText(details, R.id.shehui_bar_back_records_details_barback_shiji_tv, "8727.24元");
+		assertEquals("SF9876543210", text(details, R.id.shehui_bar_back_records_details_tuihuoxx_kuaididanhao_tv));
+		assertEquals("工商银行(7890)", text(details, R.id.shehui_bar_back_records_details_yihangka_tv));
+		click(details, R.id.shehui_bar_back_records_details_chajiance_tv);
+		Intent report = shadowOf(details).getNextStartedActivity();
+		assertOpened(GoldBack2JianCeAT.class, report);
+		assertEquals("31", report.getStringExtra("id"));
+		click(details, R.id.shehui_bar_back_records_details_kuaidiye_ll);
+		assertOpened(AKuaidiAT.class, shadowOf(details).getNextStartedActivity());
+	}
+
+	/** 回收单详情取消：带 id 取消，成功后关闭 */
+	@Test
+	public void shehuiRecordsDetails2Cancels() throws Exception {
+		ShehuiBarBackRecordsDetails2 details = start(ShehuiBarBackRecordsDetails2.class, extras("id", "31"));
+		await(() -> requested("/api/Buybackgold/Orderdec"));
+		click(details, R.id.shehui_bar_back_records_details_cancell_tv);
+		await(details::isFinishing);
+		assertTrue(requested("/api/Enterpriserepo/cancel/id/31"));
+	}
+
+	/** ShehuiBarBackRecordsDetails2 传 id：每根金条的检测结果 */
+	@Test
+	public void shehuiJianceReportListsBars() throws Exception {
+		ShehuiBarBackJCBaoGaoAT report = start(ShehuiBarBackJCBaoGaoAT.class, extras("id", "31"));
+		ListView bars = list(report, R.id.shehui_bar_back_jcbaogao_lv);
+		awaitRows(bars, 2);
+		assertEquals("纯度不足", ((TextView) row(bars, 1).findViewById(R.id.shehui_goldback_list_item_jcresult_tv)).getText().toString());
+		assertEquals("31", request("/api/Enterpriserepo/Report").params.get("id"));
+	}
+
+	/** ShehuiBarBackRecordsDetails 传 id：初检两根金条，各选处理方式后确认，带选择提交 */
+	@Test
+	public void goldBack2JianCeSubmitsChoices() throws Exception {
+		GoldBack2JianCeAT report = start(GoldBack2JianCeAT.class, extras("id", "31"));
+		ListView bars = list(report, R.id.goldback2_jiance_lv);
+		awaitRows(bars, 2);
+		row(bars, 0).findViewById(R.id.shehui_bar_back_report_list_item_jx_tv).performClick();
+		row(bars, 1).findViewById(R.id.shehui_bar_back_report_list_item_qx_tv).performClick();
+		click(report, R.id.shehuijin_buyback_at_shenzhen_huigou_tv);
+		confirmDialog();
+		await(() -> requested("/api/Buybackgold/Updetection"));
+		assertEquals("301:1;302:2", request("/api/Buybackgold/Updetection").params.get("info"));
+		assertEquals("31", request("/api/Buybackgold/Updetection").params.get("oid"));
+		click(report, R.id.goldback2_jiance_zhifu_tv);
+		Intent pay = shadowOf(report).getNextStartedActivity();
+		assertOpened(GoldBack2TuihuoAT.class, pay);
+		assertEquals("31", pay.getStringExtra("oid"));
+	}
+
+	@Test
+	public void goldBack2JianCeWithoutChoiceSendsNothing() throws Exception {
+		GoldBack2JianCeAT report = start(GoldBack2JianCeAT.class, extras("id", "31"));
+		awaitRows(list(report, R.id.goldback2_jiance_lv), 2);
+		click(report, R.id.shehuijin_buyback_at_shenzhen_huigou_tv);
+		confirmDialog();
+		await(() -> "请选择处理方式".equals(awaitDialogText()));
+		assertFalse(requested("/api/Buybackgold/Updetection"));
+	}
+
+	/** ShehuiBarBackRecordsDetails 传 id：同意按验货数量继续回收，带类型 2 提交 */
+	@Test
+	public void goldBack2YanhuoAgreesToContinue() throws Exception {
+		GoldBack2YanhuoAT yanhuo = start(GoldBack2YanhuoAT.class, extras("id", "31"));
+		await(() -> requested("/api/Buybackgold/Inspectionreport"));
+		click(yanhuo, R.id.shehuijin_buyback_at_shenzhen_huigou_tv);
+		confirmDialog();
+		await(() -> requested("/api/Buybackgold/Upinspection"));
+		assertEquals("2", request("/api/Buybackgold/Upinspection").params.get("type"));
+		assertEquals("31", request("/api/Buybackgold/Upinspection").params.get("id"));
+	}
+
+	/** 提交成功页：确认去回收记录并关闭 */
+	@Test
+	public void shehuiBackSuccessGoesToRecords() {
+		ShehuiBackSeccessAt success = start(ShehuiBackSeccessAt.class, extras("typeStr", "1"));
+		click(success, R.id.shehui_back_seccess_sure_tv);
+		assertOpened(SheHuiBarBackRecords.class, shadowOf(success).getNextStartedActivity());
+		assertTrue(success.isFinishing());
 	}
 }
