@@ -49,6 +49,8 @@ public class TixianAdapter extends BaseAdapter {
 					.findViewById(R.id.tixian_item_tixian_tv);
 			listItem.tixianNumTV = (TextView) convertView
 					.findViewById(R.id.tixian_item_tixiannum_tv);
+			listItem.dateTV = (TextView) convertView.findViewById(R.id.tixian_item_tixiandate_tv);
+			listItem.statusTV = (TextView) convertView.findViewById(R.id.tixian_item_status_tv);
 			convertView.setTag(listItem);
 		} else {
 			listItem = (ListItem) convertView.getTag();

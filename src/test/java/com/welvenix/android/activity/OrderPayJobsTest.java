@@ -1,0 +1,301 @@
+package com.welvenix.android.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.welvenix.android.AppTestRunner;
+import com.welvenix.android.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** 订单、支付、卖金和记录的屏幕，各按其调用方的参数启动，对着替身后台做各自的事 */
+@RunWith(AppTestRunner.class)
+public class OrderPayJobsTest extends ScreenTestBase {
+
+	private static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	private static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	private static void type(Activity activity, int id, String value) {
+		((EditText) activity.findViewById(id)).setText(value);
+	}
+
+	/** 列表自己的适配器（去掉刷新头和加载尾） */
+	private static Adapter items(AdapterView<?> list) {
+		Adapter adapter = list.getAdapter();
+		return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
+	}
+
+	private static void awaitRows(final AdapterView<?> list, final int count) throws Exception {
+		await(() -> list.getAdapter() != null && items(list).getCount() == count);
+	}
+
+	private static View row(AdapterView<?> list, int i) {
+		return items(list).getView(i, null, list);
+	}
+
+	/** 像用户点第 i 行那样：行视图交给列表的点击监听 */
+	private static void tapRow(AdapterView<?> list, int i) {
+		int headers = list instanceof ListView ? ((ListView) list).getHeaderViewsCount() : 0;
+		list.performItemClick(row(list, i), i + headers, i);
+	}
+
+	private static String dialogMessage() {
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		return dialog == null ? null : shadowOf(dialog).getMessage().toString();
+	}
+
+	private static void assertOpens(Intent intent, Class<?> screen) {
+		assertEquals(screen.getName(), intent.getComponent().getClassName());
+	}
+
+	/** 订单总表：标签 1 列出黄金订单，点一行按类型打开其详情；提现标签列出提现单 */
+	@Test
+	public void orderTotalTabsListOrdersAndOpenTheirDetails() throws Exception {
+		OrderTotal total = start(OrderTotal.class, extras("choose", "11"));
+		ListView list = (ListView) total.findViewById(R.id.act_ordertotal_lv);
+		awaitRows(list, 2);
+		assertEquals("原料金", text(row(list, 0), R.id.allordermaijin3_item_title));
+		assertEquals("易存金", text(row(list, 1), R.id.allordermaijin3_item_title));
+		assertEquals("1", request("/api/account/Orderall/").params.get("p"));
+
+		tapRow(list, 0);
+		Intent detail = shadowOf(total).getNextStartedActivity();
+		assertOpens(detail, YYGoldOrderDetails.class);
+		assertEquals("2301", detail.getStringExtra("id"));
+		tapRow(list, 1);
+		assertOpens(shadowOf(total).getNextStartedActivity(), YiGoldRecordsDetails.class);
+
+		total.findViewById(R.id.act_ordertotal_tixian_rl5).performClick();
+		awaitRows(list, 2);
+		assertEquals("提取金条", text(row(list, 0), R.id.tixian_item_tixian_tv));
+		tapRow(list, 1);
+		Intent withdraw = shadowOf(total).getNextStartedActivity();
+		assertOpens(withdraw, TixianOrderDetails.class);
+		assertEquals("W10", withdraw.getStringExtra("id"));
+	}
+
+	/** 订单列表先列随手买；筛选页选回购和价格区间后，列表按筛选重新加载 */
+	@Test
+	public void orderListReloadsWithTheFilterChosen() throws Exception {
+		ActivityController<OrderList> controller = Robolectric.buildActivity(OrderList.class).setup();
+		OrderList orders = controller.get();
+		ListView list = (ListView) orders.findViewById(R.id.order_list_container);
+		await(() -> items(list).getCount() == 2);
+		assertEquals("单号：S1001", text(row(list, 0), R.id.order_list_filter_listitem_ordernumber));
+
+		orders.findViewById(R.id.order_list_title_filter_button).performClick();
+		OrderListFilter filter = start(OrderListFilter.class, null);
+		filter.findViewById(R.id.order_list_filter_buy_back).performClick();
+		type(filter, R.id.order_list_filter_section1_low_price_input, "400");
+		type(filter, R.id.order_list_filter_section1_high_price_input, "1000");
+		filter.findViewById(R.id.order_list_filter_submit_button).performClick();
+		assertTrue(filter.isFinishing());
+		assertEquals(110, shadowOf(filter).getResultCode());
+
+		Intent asked = shadowOf(orders).getNextStartedActivityForResult().intent;
+		assertOpens(asked, OrderListFilter.class);
+		controller.pause();
+		shadowOf(orders).receiveResult(asked, 110, shadowOf(filter).getResultIntent());
+		controller.resume();
+		await(() -> items(list).getCount() == 2 && text(row(list, 0), R.id.order_list_filter_listitem_ordernumber).equals("序号：3001"));
+		assertEquals("450.00元/克", text(row(list, 0), R.id.order_list_filter_listitem_unit_price));
+		assertEquals("400", request("/api/account/Repo/").params.get("start_much"));
+		assertEquals("1000", request("/api/account/Repo/").params.get("end_much"));
+	}
+
+	/** 筛选页不选订单类型就提交：提示而不返回 */
+	@Test
+	public void orderListFilterWantsAType() {
+		OrderListFilter filter = start(OrderListFilter.class, null);
+		filter.findViewById(R.id.order_list_filter_submit_button).performClick();
+		assertEquals(filter.getString(R.string.dialog_filter_check_type_error), dialogMessage());
+		assertFalse(filter.isFinishing());
+	}
+
+	/** 买金条记录：取消一笔订单后其状态改为已取消（5）；去支付带上订单号和金额 */
+	@Test
+	public void buyBarsOrderCancelsAndPaysOrders() throws Exception {
+		BuyBarsOrder orders = start(BuyBarsOrder.class, null);
+		ListView list = (ListView) orders.findViewById(R.id.designer_order_content);
+		awaitRows(list, 2);
+		assertEquals("P20240009", text(row(list, 0), R.id.designer_record_order_number));
+
+		row(list, 1).findViewById(R.id.designer_record_cancel_order).performClick();
+		await(() -> "5".equals(text(row(list, 1), R.id.designer_record_order_state)));
+		assertEquals("P20240010", request("/api/account/Cancelorder/").params.get("pid"));
+
+		row(list, 0).findViewById(R.id.designer_record_pay_order).performClick();
+		Intent pay = awaitStarted(orders);
+		assertOpens(pay, PayChoose.class);
+		assertEquals("P20240009", pay.getStringExtra("ordernum"));
+		assertEquals("452.00", pay.getStringExtra("amounts"));
+	}
+
+	/** 分期付款：按所选的 3000 档付款，后台直接付清时回到订单总表 */
+	@Test
+	public void apartPayPaysTheChosenInstalment() throws Exception {
+		Bundle bundle = extras("payid", "P20240009", "ifweight", "0", "action", "order", "weight", "10");
+		bundle.putDouble("payPrice", 8000);
+		ApartPayActivity pay = start(ApartPayActivity.class, bundle);
+		assertEquals("8000.00元", text(pay, R.id.apart_pay_all_price));
+
+		pay.findViewById(R.id.apart_pay_go_pay).performClick();
+		assertOpens(awaitStarted(pay), OrderTotal.class);
+		assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("P20240009", request("/api/shoping/GoPay/").params.get("payid"));
+		assertEquals("1", request("/api/shoping/GoPay/").params.get("howpays"));
+	}
+
+	/** 黄金付款：随手攒克数到后去确认页；确认页按金价算出抵扣并返回给调用方 */
+	@Test
+	public void goldPayDeductsTheSavedGrams() throws Exception {
+		ChooseGoldPay choose = start(ChooseGoldPay.class, extras("totalMoney", "2000", "gid", "501"));
+		await(() -> {
+			choose.findViewById(R.id.choosegoldpay_suishouzan_rl).performClick();
+			return shadowOf(choose).peekNextStartedActivityForResult() != null;
+		});
+		Intent sure = shadowOf(choose).getNextStartedActivityForResult().intent;
+		assertOpens(sure, GoldPaySure.class);
+		assertEquals("3.5", sure.getStringExtra("xinfuKeShu"));
+		assertEquals("501", sure.getStringExtra("gid"));
+
+		GoldPaySure paySure = Robolectric.buildActivity(GoldPaySure.class, sure).setup().get();
+		await(() -> text(paySure, R.id.goldpaysure_dikoumoney_tv).equals("1586.76元"));
+		paySure.findViewById(R.id.goldpaysure_at_sure_bt).performClick();
+		assertEquals(33, shadowOf(paySure).getResultCode());
+		Intent result = shadowOf(paySure).getResultIntent();
+		assertEquals("1586.76", result.getStringExtra("dikouMoney"));
+		assertEquals("3.500", result.getStringExtra("dikouKeshu"));
+
+		shadowOf(choose).receiveResult(sure, 33, result);
+		assertEquals(33, shadowOf(choose).getResultCode());
+		assertTrue(choose.isFinishing());
+	}
+
+	/** 金条付款：选中的金条克数、编号和卖出金额交给确认页；一根不选时提示 */
+	@Test
+	public void goldBarsPayChoosesBars() throws Exception {
+		GoldBarsPayChooseActivity bars = start(GoldBarsPayChooseActivity.class,
+				extras("totalMoney", "8000", "title", "选择金条", "fromwhere", "goldbar", "gid", "501"));
+		AdapterView<?> grid = (AdapterView<?>) bars.findViewById(R.id.goldbar_box_sell_gv);
+		awaitRows(grid, 2);
+		bars.findViewById(R.id.goldbar_box_xiayibu_bt).performClick();
+		assertEquals("未选择金条", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(bars).getNextStartedActivity());
+
+		tapRow(grid, 0);
+		bars.findViewById(R.id.goldbar_box_xiayibu_bt).performClick();
+		Intent sure = shadowOf(bars).getNextStartedActivity();
+		assertOpens(sure, GoldPaySure.class);
+		assertEquals("701", sure.getStringExtra("IDsStr"));
+		assertEquals("10.0", sure.getStringExtra("maichuKeshu"));
+		assertEquals("goldbar", sure.getStringExtra("fromwhere"));
+	}
+
+	/** 在线卖金：输入克数，协议页确认后提交，进入申请成功页 */
+	@Test
+	public void saleOnlineSellsTheWeightAfterTheAgreement() throws Exception {
+		login();
+		SaleOnline sale = start(SaleOnline.class, null);
+		await(() -> text(sale, R.id.sale_online_free_weight).equals("12.500克"));
+		type(sale, R.id.sale_online_input_weight, "2");
+		sale.findViewById(R.id.sale_online_submit).performClick();
+		Intent agreement = shadowOf(sale).getNextStartedActivity();
+		assertOpens(agreement, Browser.class);
+		assertEquals("agreement_buy_back", agreement.getStringExtra("action"));
+		assertEquals("2", agreement.getStringExtra("weight"));
+
+		shadowOf(sale).receiveResult(agreement, 333, new Intent().putExtra("weight", "2"));
+		Intent ok = awaitStarted(sale);
+		assertOpens(ok, SelledShenqingOK.class);
+		assertEquals("22", ok.getStringExtra("choose"));
+		assertEquals("2", request("/api/account/Backinfo/").params.get("weight"));
+		assertEquals("0", request("/api/account/Backinfo/").params.get("types"));
+	}
+
+	/** 在线卖金不输克数：提示最低卖出量，不打开协议页 */
+	@Test
+	public void saleOnlineWantsAWeight() throws Exception {
+		SaleOnline sale = start(SaleOnline.class, null);
+		sale.findViewById(R.id.sale_online_submit).performClick();
+		assertEquals("最低卖出0.001克黄金", dialogMessage());
+		assertNull(shadowOf(sale).getNextStartedActivityForResult());
+	}
+
+	/** 卖出所选金条：手续费说明到后，协议页确认即把金条编号交给后台，进入申请成功页 */
+	@Test
+	public void sellGoldBarSellsTheChosenBars() throws Exception {
+		login();
+		SellGoldBar sell = start(SellGoldBar.class, extras("totalWeightStr", "15", "IDsStr", "701,702"));
+		await(() -> text(sell, R.id.sell_goldbar_online_shouxufei_tv).equals("卖出的黄金每克将扣除2元的服务费"));
+		sell.findViewById(R.id.sell_goldbar_submit).performClick();
+		Intent agreement = shadowOf(sell).getNextStartedActivity();
+		assertOpens(agreement, Browser.class);
+
+		shadowOf(sell).receiveResult(agreement, 333, new Intent().putExtra("weight", "15"));
+		Intent ok = awaitStarted(sell);
+		assertOpens(ok, SelledShenqingOK.class);
+		assertEquals("33", ok.getStringExtra("choose"));
+		assertEquals("701,702", request("/api/Safekeeping/Sell").params.get("id"));
+	}
+
+	/** 申请成功页：确定后去订单总表（或随手攒订单） */
+	@Test
+	public void selledShenqingOkGoesToTheOrders() {
+		SelledShenqingOK ok = start(SelledShenqingOK.class, extras("choose", "22"));
+		ok.findViewById(R.id.selled_shengqing_ok_at_sure_bt).performClick();
+		Intent next = shadowOf(ok).getNextStartedActivity();
+		assertOpens(next, OrderTotal.class);
+		assertEquals("33", next.getStringExtra("choose"));
+
+		SelledShenqingOK happiness = start(SelledShenqingOK.class, extras("choose", "2222"));
+		happiness.findViewById(R.id.selled_shengqing_ok_at_sure_bt).performClick();
+		assertOpens(shadowOf(happiness).getNextStartedActivity(), XingfujinOrder.class);
+	}
+
+	/** 选克重：选一档克数，确认后下回购单，进入提交页；未选时提示 */
+	@Test
+	public void selectWeightOrdersTheChosenWeight() throws Exception {
+		SelectWeight select = start(SelectWeight.class, extras("typeStr", "2", "url", "https://www.shop.example/agreement"));
+		AdapterView<?> grid = (AdapterView<?>) select.findViewById(R.id.select_weight_gridview);
+		awaitRows(grid, 3);
+		await(() -> text(select, R.id.select_grams_show_grams).equals("工商银行"));
+		select.findViewById(R.id.select_weight_sure).performClick();
+		assertEquals("请选择克数", dialogMessage());
+
+		tapRow(grid, 1);
+		select.findViewById(R.id.select_weight_sure).performClick();
+		assertEquals("20", text(select, R.id.select_grams_weight));
+		select.findViewById(R.id.select_weight_select_ok).performClick();
+		Intent submit = awaitStarted(select);
+		assertOpens(submit, BackSubmit.class);
+		assertEquals("5101", submit.getStringExtra("id"));
+		assertEquals("20", request("/api/Repogold/Addorder").params.get("weight"));
+		assertEquals("工商银行", request("/api/Repogold/Addorder").params.get("channel"));
+	}
+}
