@@ -298,4 +298,178 @@ public class OrderPayJobsTest extends ScreenTestBase {
 		assertEquals("20", request("/api/Repogold/Addorder").params.get("weight"));
 		assertEquals("工商银行", request("/api/Repogold/Addorder").params.get("channel"));
 	}
+
+	/** 新手金记录：列出订单，点一行打开详情；详情里切换续期，把新的选择交给后台 */
+	@Test
+	public void newRecordsOpenDetailsThatSwitchRenewal() throws Exception {
+		NewRecords records = start(NewRecords.class, null);
+		ListView list = (ListView) records.findViewById(R.id.new_records_list);
+		awaitRows(list, 2);
+		assertEquals("新手专享金", text(row(list, 0), R.id.special_records_list_item_name));
+		assertEquals("452.00元", text(row(list, 0), R.id.special_records_list_item_amounts));
+		tapRow(list, 1);
+		Intent detail = shadowOf(records).getNextStartedActivity();
+		assertOpens(detail, NewRecordsDetails.class);
+		assertEquals("2502", detail.getStringExtra("id"));
+
+		NewRecordsDetails details = start(NewRecordsDetails.class, extras("id", "2501"));
+		await(() -> text(details, R.id.new_records_details_amounts).equals("1.000"));
+		assertEquals("存入金库", text(details, R.id.new_records_details_deal_ways));
+		assertEquals("3.50元", text(details, R.id.new_records_details_expect_earns));
+		details.findViewById(R.id.new_records_details_again).performClick();
+		await(() -> backend.requests().stream().anyMatch(r -> r.path.equals("/api/Novicegold/Uprenewal")));
+		assertEquals("2", request("/api/Novicegold/Uprenewal").params.get("ifrenewal"));
+		assertEquals("2501", request("/api/Novicegold/Uprenewal").params.get("id"));
+	}
+
+	/** 专场金记录：列出订单，点一行打开详情，详情显示状态、金价和克重 */
+	@Test
+	public void specialRecordsOpenTheirDetails() throws Exception {
+		SpecialRecords records = start(SpecialRecords.class, null);
+		ListView list = (ListView) records.findViewById(R.id.special_records_list);
+		awaitRows(list, 2);
+		assertEquals("900.00元", text(row(list, 0), R.id.special_records_list_item_amounts));
+		tapRow(list, 0);
+		assertEquals("2601", shadowOf(records).getNextStartedActivity().getStringExtra("id"));
+
+		SpecialRecordsDetails details = start(SpecialRecordsDetails.class, extras("id", "2601"));
+		await(() -> text(details, R.id.special_records_details_name).equals("专场黄金"));
+		assertEquals("已冻结", text(details, R.id.special_records_details_status));
+		assertEquals("450.00元/克", text(details, R.id.special_records_details_gold_price));
+		assertEquals("2.00克", text(details, R.id.special_records_details_buy_weight));
+		assertEquals("2601", request("/api/Specialgold/Orderone").params.get("oid"));
+	}
+
+	/** 月盈金投资记录：合计与列表，点一行打开详情；详情里取消续期复投 */
+	@Test
+	public void yyGoldOrdersOpenDetailsThatChangeReinvesting() throws Exception {
+		YYGoldOrderList orders = start(YYGoldOrderList.class, null);
+		ListView list = (ListView) orders.findViewById(R.id.yy_gold_order_list_list);
+		awaitRows(list, 2);
+		assertEquals("1356.00", text(orders, R.id.yy_gold_order_list_amounts));
+		assertEquals("月盈金60天", text(row(list, 1), R.id.yy_gold_order_list_item_name));
+		tapRow(list, 1);
+		assertEquals("2302", shadowOf(orders).getNextStartedActivity().getStringExtra("id"));
+
+		YYGoldOrderDetails details = start(YYGoldOrderDetails.class, extras("id", "2301"));
+		await(() -> text(details, R.id.yy_gold_order_details_amounts).equals("904.00"));
+		assertEquals("5.60元", text(details, R.id.yy_gold_order_details_expect_earns));
+		details.findViewById(R.id.yy_gold_records_choose_bt).performClick();
+		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		await(() -> backend.requests().stream().anyMatch(r -> r.path.equals("/api/Rawgold/Addagain")));
+		assertEquals("2301", request("/api/Rawgold/Addagain").params.get("id"));
+		assertEquals("2", request("/api/Rawgold/Addagain").params.get("ifdelay"));
+	}
+
+	/** 易存金记录：合计与列表，点一行打开详情，详情显示周期和收益 */
+	@Test
+	public void yiGoldRecordsOpenTheirDetails() throws Exception {
+		YiGoldOrderRecords records = start(YiGoldOrderRecords.class, null);
+		ListView list = (ListView) records.findViewById(R.id.yi_gold_order_records_list);
+		awaitRows(list, 2);
+		assertEquals("3.500", text(records, R.id.yi_gold_order_records_amounts));
+		assertEquals("易存金180天", text(row(list, 1), R.id.yy_gold_order_list_item_name));
+		tapRow(list, 0);
+		assertEquals("2401", shadowOf(records).getNextStartedActivity().getStringExtra("id"));
+
+		YiGoldRecordsDetails details = start(YiGoldRecordsDetails.class, extras("id", "2401"));
+		await(() -> text(details, R.id.yi_gold_records_details_times).equals("90天"));
+		assertEquals("5.30", text(details, R.id.yi_gold_records_details_expect_earns));
+		assertEquals("2024-08-05", text(details, R.id.yi_gold_records_details_end_times));
+	}
+
+	/** 定投详情：显示计划，确认取消定投后交给后台并重新加载；扣款记录列出每期 */
+	@Test
+	public void dingqimaiDetailsCancelsThePlanAndListsPayments() throws Exception {
+		DingqimaiRecordsDetails details = start(DingqimaiRecordsDetails.class, extras("id", "D1001"));
+		await(() -> text(details, R.id.dingtou_records_details_name).equals("黄金定投"));
+		assertEquals("500元", text(details, R.id.dingqimai_records_details_payevevmounth_tv));
+		assertEquals("6个月", text(details, R.id.sellgold_records_details_dingtoudate_tv));
+		details.findViewById(R.id.dingqimai_quxiaodingtou_bt).performClick();
+		assertEquals("是否取消定投", dialogMessage());
+		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		await(() -> backend.requests().stream().filter(r -> r.path.equals("/api/account/Trandetailsd/")).count() == 2);
+		assertEquals("D1001", request("/api/product/Cancelpdt1/").params.get("oid"));
+
+		details.findViewById(R.id.dingqimai_koukuanjilu_bt).performClick();
+		Intent payments = shadowOf(details).getNextStartedActivity();
+		assertOpens(payments, DingqimaiPayRecords.class);
+		DingqimaiPayRecords records = Robolectric.buildActivity(DingqimaiPayRecords.class, payments).setup().get();
+		ListView list = (ListView) records.findViewById(R.id.dingqimai_records_pay_list);
+		awaitRows(list, 2);
+		assertEquals("D1001", request("/api/account/Trandetailsdlist/").params.get("id"));
+	}
+
+	/** 随手攒订单：各标签列出各自的记录，点一行打开对应详情 */
+	@Test
+	public void xingfujinOrderTabsOpenTheirDetails() throws Exception {
+		XingfujinOrder orders = start(XingfujinOrder.class, null);
+		ListView list = (ListView) orders.findViewById(R.id.xingfujin_ordertotal_lv);
+		awaitRows(list, 2);
+		assertEquals("订单编号:621", text(row(list, 0), R.id.xiaosuijin_list_item_title));
+		assertEquals("金额:452.00元", text(row(list, 0), R.id.xiaosuijin_list_item_amounts));
+		tapRow(list, 0);
+		Intent buy = shadowOf(orders).getNextStartedActivity();
+		assertOpens(buy, XiaosuijinRecordsDetails.class);
+		assertEquals("621", buy.getStringExtra("id"));
+
+		orders.findViewById(R.id.xingfujin_ordertotal_tixian_rl5).performClick();
+		await(() -> items(list).getCount() == 2 && text(row(list, 1), R.id.xiaosuijin_list_item_title).equals("订单编号:632"));
+		tapRow(list, 1);
+		assertOpens(shadowOf(orders).getNextStartedActivity(), XiaosuijinSellRecordsDetails.class);
+
+		orders.findViewById(R.id.xingfujin_ordertotal_pay_rl).performClick();
+		await(() -> items(list).getCount() == 2 && text(row(list, 0), R.id.goldzhifu_item_goldbarname_tv).equals("投资金条10克"));
+		assertEquals("0.500克随手攒", text(row(list, 1), R.id.goldzhifu_item_goldbarname_tv));
+		tapRow(list, 0);
+		Intent pay = shadowOf(orders).getNextStartedActivity();
+		assertOpens(pay, GoldbarPayDetailActivity.class);
+		assertEquals("suishouzan", pay.getStringExtra("fromeWhere"));
+	}
+
+	/** 随手攒的买入、卖出、提金详情各自显示其订单 */
+	@Test
+	public void xingfujinDetailsShowTheirOrders() throws Exception {
+		XiaosuijinRecordsDetails buy = start(XiaosuijinRecordsDetails.class, extras("id", "621"));
+		await(() -> text(buy, R.id.xiaosuijin_records_details_name_tv).equals("随手攒"));
+		assertEquals("1份", text(buy, R.id.xiaosuijin_records_details_fenshu_tv));
+		assertEquals("电子发票", text(buy, R.id.xiaosuijin_records_details_fapiaotype_tv));
+
+		XiaosuijinSellRecordsDetails sell = start(XiaosuijinSellRecordsDetails.class, extras("id", "631"));
+		await(() -> text(sell, R.id.xiaosuijin_sell_records_details_name_tv).equals("随手攒黄金"));
+		assertEquals("450.00元/克", text(sell, R.id.xiaosuijin_sell_records_details_jinjia_tv));
+
+		XingfujinTiquOrderDetailActivity take = start(XingfujinTiquOrderDetailActivity.class, extras("id", "611"));
+		await(() -> text(take, R.id.xingfujin_tiqu_order_detail_goods_name).equals("投资金条5克"));
+		assertEquals("订单编号:611", text(take, R.id.xingfujin_tiqu_order_detail_dingdanno_tv));
+		assertEquals("张三", text(take, R.id.xingfujin_tiqu_order_detail_address_default_name));
+	}
+
+	/** 金条支付记录：点一行打开支付详情，详情显示抵扣和剩余金额 */
+	@Test
+	public void goldBarPayListOpensThePaymentDetail() throws Exception {
+		GoldBarPayListActivity payments = start(GoldBarPayListActivity.class, null);
+		ListView list = (ListView) payments.findViewById(R.id.goldbarpaylist_lv);
+		awaitRows(list, 2);
+		assertEquals("投资金条5克", text(row(list, 1), R.id.goldzhifu_item_goldbarname_tv));
+		tapRow(list, 0);
+		Intent detail = shadowOf(payments).getNextStartedActivity();
+		assertEquals("651", detail.getStringExtra("id"));
+
+		GoldbarPayDetailActivity pay = Robolectric.buildActivity(GoldbarPayDetailActivity.class, detail).setup().get();
+		await(() -> text(pay, R.id.goldbar_pay_detail_at_orderid_tv).equals("T641"));
+		assertEquals("4533.60元", text(pay, R.id.goldbar_pay_detail_at_dikoumoney_tv));
+		assertEquals("20.00元", text(pay, R.id.goldbar_pay_detail_at_lastmoney_tv));
+		assertEquals("651", request("/api/Safekeeping/Paydetails").params.get("id"));
+	}
+
+	/** 卖金记录详情：卖出克数、服务费、到账和发票 */
+	@Test
+	public void sellgoldRecordsDetailsShowsTheSale() throws Exception {
+		SellgoldRecordsDetails details = start(SellgoldRecordsDetails.class, extras("id", "3001"));
+		await(() -> text(details, R.id.sellgold_records_details_name).equals("黄金卖出"));
+		assertEquals("5.00元", text(details, R.id.sellgold_records_details_servicepay_text));
+		assertEquals("895.00元", text(details, R.id.sellgold_records_details_sale_get));
+		assertEquals("纸质发票", text(details, R.id.sellgold_records_details_invoice_type_text));
+	}
 }
