@@ -85,10 +85,9 @@ public class XingfujinTiquDetailActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.xingfujin_tiqu_detail);
 		Intent in=getIntent();
-		// getExtras() must be non-null here. ifsafekeeping stays "1" unless the caller supplies
-		// it.
-		if (in.getExtras().getString("ifsafekeeping")!=null) {
-			ifsafekeeping= in.getExtras().getString("ifsafekeeping");
+		// ifsafekeeping stays "1" unless the caller supplies it; Browser's #happytj passes no extras.
+		if (in.getStringExtra("ifsafekeeping")!=null) {
+			ifsafekeeping= in.getStringExtra("ifsafekeeping");
 		}
 		initUI();
 		loadDefaultAddress();

@@ -268,4 +268,245 @@ public class GoldProductJobsTest extends ScreenTestBase {
 		assertEquals("605,606", order.getStringExtra("rec"));
 		assertEquals("51:1,52:1,", request("/api/shoping/Addcartwenhua/").params.get("gid"));
 	}
+
+	/** 购买页经协议页（请求码 2）返回后才下单：取其后打开的协议页，带数据返回 */
+	private static void agreeOnAgreementPage(Activity activity) {
+		org.robolectric.shadows.ShadowActivity shadow = shadowOf(activity);
+		org.robolectric.shadows.ShadowActivity.IntentForResult agreement = shadow.getNextStartedActivityForResult();
+		assertEquals(Browser.class.getName(), className(agreement.intent));
+		assertEquals(2, agreement.requestCode);
+		shadow.getNextStartedActivity();
+		shadow.receiveResult(agreement.intent, Activity.RESULT_OK, new Intent());
+	}
+
+	/** 首页的灵活金：显示利率与特点，提金带投资金参数去选金条 */
+	@Test
+	public void linhuoGoldShowsTheRateAndGoesToExtract() throws Exception {
+		LinhuoGold gold = start(LinhuoGold.class, null);
+		await(() -> text(gold, R.id.linghuo_gold_earns).getText().toString().equals("2.5"));
+		assertEquals("随存随取，按日计息", text(gold, R.id.linghuo_gold_introduce).getText().toString());
+		gold.findViewById(R.id.linghuo_tiqu_tv).performClick();
+		Intent invest = shadowOf(gold).getNextStartedActivity();
+		assertEquals(InvestGold.class.getName(), className(invest));
+		assertEquals("7", invest.getStringExtra("type"));
+	}
+
+	/** 灵活金购买：须填金额；同意协议后下单、提交订单，带订单去理财订单页 */
+	@Test
+	public void linghuoBuyOrdersTheAmount() throws Exception {
+		login();
+		LinghuoBuy buy = start(LinghuoBuy.class, extras("title", "灵活金", "price", "452", "nid", "1", "lilv", "2.5"));
+		buy.findViewById(R.id.linghuo_buy_go_buy).performClick();
+		assertEquals("1元起购", dialogMessage());
+
+		type(buy, R.id.linghuo_buy_input_weight, "904");
+		assertEquals("2克", text(buy, R.id.linghuo_buy_amounts).getText().toString().replace(".000", ""));
+		buy.findViewById(R.id.linghuo_buy_go_buy).performClick();
+		agreeOnAgreementPage(buy);
+		Intent order = awaitStarted(buy);
+		assertEquals(Licaidingdan.class.getName(), className(order));
+		assertEquals("P20240009", order.getStringExtra("ordernum"));
+		assertEquals("904", request("/api/product/BuyPdt55").params.get("sum"));
+		assertEquals("LH1001", request("/api/account/order/").params.get("ordernum"));
+	}
+
+	/** 随手买金：克数乘整数金价得总价；克数不足 0.1 提示；下单后确认去理财订单页 */
+	@Test
+	public void littleGoldOrdersTheWeight() throws Exception {
+		login();
+		LittleGoldActivity little = start(LittleGoldActivity.class, null);
+		await(() -> text(little, R.id.little_gold_today_price).getText().toString().equals("452"));
+		await(() -> sent("/api/product/Ifcanoperate"));
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		type(little, R.id.little_gold_buy_count, "0.05");
+		little.findViewById(R.id.little_gold_submit_deal).performClick();
+		assertEquals(little.getString(R.string.dialog_form_check_err_unit), dialogMessage());
+		assertTrue(!sent("/api/product/buypdt5/"));
+
+		type(little, R.id.little_gold_buy_count, "2");
+		assertEquals("904.00", text(little, R.id.little_gold_total_price).getText().toString());
+		little.findViewById(R.id.little_gold_submit_deal).performClick();
+		await(() -> "订单提交成功，请支付！".equals(dialogMessage()));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		Intent order = awaitStarted(little);
+		assertEquals(Licaidingdan.class.getName(), className(order));
+		assertEquals("P20240009", order.getStringExtra("ordernum"));
+		assertEquals("2.00", request("/api/product/buypdt5/").params.get("weight"));
+	}
+
+	/** 月生金列表点行带 id 打开详情；详情显示产品，份数为空时提示，填份数后带总价去下单页 */
+	@Test
+	public void monthGoldRowOpensDetailsThatOrderShares() throws Exception {
+		login();
+		MonthGold month = start(MonthGold.class, null);
+		ListView list = (ListView) month.findViewById(R.id.three_listview);
+		await(() -> list.getAdapter().getCount() == 2);
+		tapRow(list, 1);
+		assertEquals("82", shadowOf(month).getNextStartedActivity().getStringExtra("id"));
+
+		ProduceDetails details = start(ProduceDetails.class, extras("id", "81"));
+		await(() -> text(details, R.id.produce_details_buy_Tip_one).getText().toString().equals("10克起"));
+		assertEquals("月生金30天", text(details, R.id.include_title_text).getText().toString());
+		details.findViewById(R.id.produce_details_go_buy).performClick();
+		assertEquals("份数不能为空", dialogMessage());
+		type(details, R.id.produce_details_input_nums, "2");
+		details.findViewById(R.id.produce_details_go_buy).performClick();
+		Intent list2 = shadowOf(details).getNextStartedActivity();
+		assertEquals(ProDuceList.class.getName(), className(list2));
+		assertEquals("2", list2.getStringExtra("nums"));
+		assertEquals("81", list2.getStringExtra("id"));
+	}
+
+	/** 月生金下单页载入默认地址，支付带产品、份数和地址下单，去选择支付方式 */
+	@Test
+	public void proDuceListPaysWithTheDefaultAddress() throws Exception {
+		login();
+		ProDuceList list = start(ProDuceList.class, extras("nums", "2", "title", "月生金30天", "price", "9107.20", "id", "81"));
+		await(() -> text(list, R.id.produce_list_default_phone).getText().toString().equals("13800000000"));
+		list.findViewById(R.id.produce_list_pay).performClick();
+		Intent pay = awaitStarted(list);
+		assertEquals(PayChoose.class.getName(), className(pay));
+		assertEquals("YS1001", pay.getStringExtra("ordernum"));
+		assertEquals("81", request("/api/product/BuyPdt11").params.get("lid"));
+		assertEquals("9", request("/api/product/BuyPdt11").params.get("aid"));
+	}
+
+	/** 新手金：显示产品，购买带金价与 id；购买页限购 10 克，同意协议后下单去理财订单页 */
+	@Test
+	public void newGoldBuysWithinItsLimit() throws Exception {
+		login();
+		NewGold gold = start(NewGold.class, null);
+		await(() -> text(gold, R.id.new_gold_limit_weight).getText().toString().equals("10克"));
+		assertEquals("新手专享金", text(gold, R.id.include_title_text).getText().toString());
+		gold.findViewById(R.id.new_gold_buy).performClick();
+		Intent next = shadowOf(gold).getNextStartedActivity();
+		assertEquals(NewBuy.class.getName(), className(next));
+		assertEquals("452", next.getStringExtra("price"));
+
+		NewBuy buy = start(NewBuy.class, next.getExtras());
+		type(buy, R.id.new_buy_input_weight, "11");
+		assertEquals("限购10克！", dialogMessage());
+		type(buy, R.id.new_buy_input_weight, "2");
+		buy.findViewById(R.id.new_buy_go_buy).performClick();
+		agreeOnAgreementPage(buy);
+		Intent order = awaitStarted(buy);
+		assertEquals(Licaidingdan.class.getName(), className(order));
+		assertEquals("XS1001", order.getStringExtra("ordernum"));
+		assertEquals("2", request("/api/Novicegold/BuyPdt5").params.get("weight"));
+	}
+
+	/** 特价金：列表点行打开其详情；详情显示减价后的金价；购买克数须是 10 的倍数，同意协议后下单 */
+	@Test
+	public void specialGoldBuysInTens() throws Exception {
+		login();
+		SpecialList specials = start(SpecialList.class, null);
+		ListView list = (ListView) specials.findViewById(R.id.special_list_list);
+		await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+		tapRow(list, 0);
+		assertEquals("91", shadowOf(specials).getNextStartedActivity().getStringExtra("id"));
+
+		SpecialGold gold = start(SpecialGold.class, extras("id", "91"));
+		await(() -> text(gold, R.id.special_gold_price).getText().toString().equals("447"));
+		assertEquals("100克", text(gold, R.id.special_gold_limit_weight).getText().toString());
+		gold.findViewById(R.id.special_gold_buy).performClick();
+		Intent next = shadowOf(gold).getNextStartedActivity();
+		assertEquals("91", next.getStringExtra("sid"));
+
+		SpecialBuy buy = start(SpecialBuy.class, next.getExtras());
+		type(buy, R.id.special_buy_input_weight, "15");
+		buy.findViewById(R.id.special_buy_go_buy).performClick();
+		assertEquals("输入的黄金克数必须是10的倍数", dialogMessage());
+		type(buy, R.id.special_buy_input_weight, "20");
+		buy.findViewById(R.id.special_buy_go_buy).performClick();
+		agreeOnAgreementPage(buy);
+		Intent order = awaitStarted(buy);
+		assertEquals("TJ1001", order.getStringExtra("ordernum"));
+		assertEquals("91", request("/api/Specialgold/BuyPdt5").params.get("sid"));
+		assertEquals("20", request("/api/Specialgold/BuyPdt5").params.get("weight"));
+	}
+
+	/** 定投金：金额须为 100 的倍数；下单后按已认证的身份去签代扣协议 */
+	@Test
+	public void productFixedSubmitsAndGoesToWithhold() throws Exception {
+		login();
+		ProductFixed fixed = start(ProductFixed.class, null);
+		await(() -> text(fixed, R.id.product_fixed_gold_price).getText().toString().equals("452"));
+		type(fixed, R.id.product_fixed_fixed_amounts, "150");
+		fixed.findViewById(R.id.product_fixed_submit).performClick();
+		assertEquals(fixed.getString(R.string.dialog_product_fixed_counts_one_error), dialogMessage());
+		assertTrue(!sent("/api/product/buypdt1/"));
+
+		type(fixed, R.id.product_fixed_fixed_amounts, "300");
+		fixed.findViewById(R.id.product_fixed_submit).performClick();
+		Intent withhold = awaitStarted(fixed);
+		assertEquals(WithholdEntrust.class.getName(), className(withhold));
+		assertEquals("DT20261217001", withhold.getStringExtra("ordernum"));
+		assertEquals("张三", withhold.getStringExtra("name"));
+		assertEquals("300", request("/api/product/buypdt1/").params.get("money"));
+	}
+
+	/** 幸福金条：显示小碎金克数；提取带商品去产品列表，克数不足 10 克时产品页提示 */
+	@Test
+	public void xinfuJintiaoListsTheProductsToExtract() throws Exception {
+		login();
+		XinfuJintiao home = start(XinfuJintiao.class, null);
+		await(() -> text(home, R.id.xinfu_jintiao_mygold_tv).getText().toString().equals("3.500"));
+		home.findViewById(R.id.xinfujintiao_tiqu_tv).performClick();
+		Intent next = shadowOf(home).getNextStartedActivity();
+		assertEquals(HappyProListAT.class.getName(), className(next));
+		assertEquals(0, next.getIntExtra("ifCanBuy", -1));
+
+		HappyProListAT products = start(HappyProListAT.class, next.getExtras());
+		assertEquals("幸福金条1克", text(products, R.id.happy_pro_list_at_fir_tv).getText().toString());
+		assertEquals("幸福金条2克", text(products, R.id.happy_pro_list_at_sec_tv).getText().toString());
+		products.findViewById(R.id.happy_pro_list_at_fir_btv).performClick();
+		assertEquals("您没有足够的小碎金", dialogMessage());
+	}
+
+	/** 随手攒金条购买：份数乘每份金价得总价，下单并提交后去理财订单页 */
+	@Test
+	public void xingfujintiaoBuyOrdersTheUnits() throws Exception {
+		login();
+		XingfujintiaoBuy buy = start(XingfujintiaoBuy.class, null);
+		await(() -> text(buy, R.id.xinfujintiao_buy_priceke_tv).getText().toString().startsWith("45.2"));
+		type(buy, R.id.xingfujintiao_buy_input_weight, "3");
+		assertEquals("135.60元", text(buy, R.id.xingfujintiao_buy_pricetotal_tv).getText().toString());
+		buy.findViewById(R.id.xingfujintiao_buy_go_buy).performClick();
+		Intent order = awaitStarted(buy);
+		assertEquals(Licaidingdan.class.getName(), className(order));
+		assertEquals("3", request("/api/Happiness/Corder").params.get("num"));
+		assertEquals("SS1001", request("/api/account/order/").params.get("ordernum"));
+	}
+
+	/** 随手攒提金：显示商品与默认地址，输入交易密码校验后提交提金申请 */
+	@Test
+	public void xingfujinTiquSubmitsWithThePayPassword() throws Exception {
+		login();
+		XingfujinTiquDetailActivity tiqu = start(XingfujinTiquDetailActivity.class, null);
+		await(() -> text(tiqu, R.id.xinfujin_tiqu_detail_goods_name).getText().toString().equals("随手攒金条1克"));
+		await(() -> text(tiqu, R.id.xinfujin_tiqu_detail_address_default_phone).getText().toString().equals("13800000000"));
+		await(() -> sent("/api/pay/Goldinfo"));
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		tiqu.findViewById(R.id.xinfujin_tiqu_detail_address_pay).performClick();
+		java.lang.reflect.Field field = XingfujinTiquDetailActivity.class.getDeclaredField("payPWDPOP");
+		field.setAccessible(true);
+		View popup = ((android.widget.PopupWindow) field.get(tiqu)).getContentView();
+		((EditText) popup.findViewById(R.id.popup_paypwd_et)).setText("123456");
+		popup.findViewById(R.id.popup_sure_ll).performClick();
+		Intent orders = awaitStarted(tiqu);
+		assertEquals(XingfujinOrder.class.getName(), className(orders));
+		assertEquals("123456", request("/api/Passport/Usepaypwd").params.get("pwd"));
+		assertEquals("9", request("/api/happiness/Addorder").params.get("did"));
+	}
+
+	/** 交易记录的随手买行打开其详情：显示该笔的状态、金价和克数 */
+	@Test
+	public void suishouBuyDetailsShowsTheRecord() throws Exception {
+		login();
+		SuishouBuyDetails details = start(SuishouBuyDetails.class, extras("id", "121"));
+		await(() -> text(details, R.id.suishoubuyl_records_details_status).getText().toString().equals("已付款"));
+		assertEquals("452.00元/克", text(details, R.id.suishoubuyl_records_details_gold_price).getText().toString());
+		assertEquals("2.000克", text(details, R.id.suishoubuyl_records_details_buy_weight).getText().toString());
+		assertEquals("121", request("/api/account/Trandetails/").params.get("id"));
+	}
 }
