@@ -18,7 +18,6 @@ import android.widget.TextView;
 import com.welvenix.android.BaseActivity;
 import com.welvenix.android.R;
 import com.welvenix.android.Utils;
-import com.welvenix.android.bean.ProduceRecords;
 import com.welvenix.android.pipe.SinhaPipeClient;
 import com.welvenix.android.pipe.SinhaPipeMethod;
 
@@ -547,7 +546,7 @@ public class GoldDeducte extends BaseActivity {
 										goActivity(OrderTotal.class, bundle);
 										break;
 									case "create_gold":
-										goActivity(ProduceRecords.class);
+										goActivity(ProduceGoldOrder.class);
 										break;
 									case "dasb":
 										bundle.putString("source",

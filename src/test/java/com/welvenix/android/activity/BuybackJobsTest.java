@@ -799,4 +799,284 @@ public class BuybackJobsTest extends ScreenTestBase {
 		assertOpened(SheHuiBarBackRecords.class, shadowOf(success).getNextStartedActivity());
 		assertTrue(success.isFinishing());
 	}
+
+	// ---------------- 提前花与质押借款 ----------------
+
+	private static String advanceInfo() throws Exception {
+		return new org.json.JSONObject(new String(java.nio.file.Files.readAllBytes(
+				java.nio.file.Paths.get("stubs/backend-data/api/Advancesell/info.json")), "UTF-8")).optJSONObject("data").toString();
+	}
+
+	private static String borrowingList() throws Exception {
+		return new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("stubs/backend-data/api/Borrowing/Borrowinglist.json")), "UTF-8");
+	}
+
+	/** 提前花首页：产品说明，立即申请带产品信息去借款页（金条模式去选金条） */
+	@Test
+	public void mortgageGoldHomeShowsInfoAndApplies() throws Exception {
+		MortgageGoldHome home = start(MortgageGoldHome.class, null);
+		awaitText(home, R.id.mortgage_gold_home_goldweight_tv, "100克起，100克的整数倍");
+		assertEquals("最长180天", text(home, R.id.mortgage_gold_home_prodays_tv));
+		click(home, R.id.mortgage_apply_now_tv);
+		Intent next = shadowOf(home).getNextStartedActivity();
+		assertOpened(GoldBarsChooseActivity.class, next);
+		assertEquals("金条借款", next.getStringExtra("title"));
+		assertEquals("452.00", new org.json.JSONObject(next.getStringExtra("data")).optString("price"));
+		click(home, R.id.mortgage_buy_back_tv);
+		assertEquals("66", shadowOf(home).getNextStartedActivity().getStringExtra("choose"));
+	}
+
+	/** GoldBarsChooseActivity 传所选金条克重和产品信息：半数起售的金额和手续费，确认带它们去确认页 */
+	@Test
+	public void advanceSpendComputesAndConfirms() throws Exception {
+		AdvanceSpendActivity spend = start(AdvanceSpendActivity.class, extras("totalWeightStr", "200", "IDsStr", "11,12", "data", advanceInfo()));
+		assertEquals("100克", text(spend, R.id.at_advance_advanceweight_tv));
+		assertEquals("45200.00元", text(spend, R.id.at_advance_advancemoney_tv));
+		assertEquals("-226.00元", text(spend, R.id.at_advance_servicemoney_tv));
+		click(spend, R.id.at_advance_sure_bt);
+		Intent sure = shadowOf(spend).getNextStartedActivity();
+		assertOpened(AdvanceSpendSureActivity.class, sure);
+		assertEquals("100", sure.getStringExtra("sellWeight"));
+		assertEquals("11,12", sure.getStringExtra("IDsStr"));
+		assertEquals("180", sure.getStringExtra("proDays"));
+	}
+
+	/** AdvanceSpendActivity 传金额：签协议回来（结果码 22）后带金条和比例售出 */
+	@Test
+	public void advanceSpendSureSellsAfterAgreement() throws Exception {
+		login();
+		AdvanceSpendSureActivity sure = start(AdvanceSpendSureActivity.class, extras("persentInt", "50", "IDsStr", "11,12", "goldWeight", "200",
+				"sellWeight", "100", "goldprice", "452.0", "sellMoney", "45200.00", "shouxuMoney", "-226.00", "totalMoney", "44974.00",
+				"servMoney", "5", "proDays", "180"));
+		assertEquals("44974.00元", text(sure, R.id.at_advance_sure_totalmoney_tv));
+		click(sure, R.id.at_advance_sure_bt);
+		Intent agreement = shadowOf(sure).getNextStartedActivity();
+		assertEquals("https://www.shop.example/api/agreement/tiqianhuaagreement/uid/1001", agreement.getStringExtra("url"));
+		shadowOf(sure).receiveResult(agreement, 22, new Intent());
+		assertEquals("我们将在T+1个工作日将售出金额汇入您的账户中", awaitDialog());
+		assertEquals("11,12", request("/api/Advancesell/Advancesellgo").params.get("oid"));
+		assertEquals("50", request("/api/Advancesell/Advancesellgo").params.get("proportion"));
+	}
+
+	/** OrderTotal 传订单 id：冻结中的订单显示出售与赎回两栏，卖出带订单去卖出页 */
+	@Test
+	public void advanceSpendOrderShowsAndSells() throws Exception {
+		AdvanceSpendOrderActivity order = start(AdvanceSpendOrderActivity.class, extras("id", "42"));
+		awaitText(order, R.id.at_advance_order_state_tv, "冻结中");
+		assertEquals("200克", text(order, R.id.at_advance_order_goldweight_tv));
+		assertEquals("45385.75元", text(order, R.id.at_advance_order_bback_paymoney_tv));
+		assertEquals("42", request("/api/Advancesell/getone").params.get("id"));
+		click(order, R.id.at_advance_spend_order_sellsure_tv);
+		Intent sell = shadowOf(order).getNextStartedActivity();
+		assertOpened(AdvanceSpendSellActivity.class, sell);
+		assertEquals("42", new org.json.JSONObject(sell.getStringExtra("data")).optString("id"));
+	}
+
+	/** AdvanceSpendOrderActivity 传订单：按今日金价算卖出明细，确认带订单 id 卖出 */
+	@Test
+	public void advanceSpendSellSellsRemainder() throws Exception {
+		String order = new org.json.JSONObject(new String(java.nio.file.Files.readAllBytes(
+				java.nio.file.Paths.get("stubs/backend-data/api/Advancesell/getone.json")), "UTF-8")).optJSONObject("data").toString();
+		AdvanceSpendSellActivity sell = start(AdvanceSpendSellActivity.class, extras("data", order));
+		awaitText(sell, R.id.at_advance_sell_goldprice_tv, "452元/克");
+		assertEquals("45200.00元", text(sell, R.id.at_advance_sellmoney_tv));
+		assertEquals("-200.00元", text(sell, R.id.at_advance_sell_shouxumoney_tv));
+		click(sell, R.id.at_advance_sell_sellbt);
+		assertEquals("我们将在T+1个工作日将售出金额汇入您的账户中", awaitDialog());
+		assertEquals("42", request("/api/Advancesell/sellgo").params.get("id"));
+	}
+
+	/** 提前花借款页（MortgageGoldHome 传产品信息）：输入克数得借款额、日息和到期合计，申请带它们去填资料 */
+	@Test
+	public void borrowMoneyComputesAndApplies() throws Exception {
+		BorrowMoney borrow = start(BorrowMoney.class, extras("data", advanceInfo()));
+		assertEquals("300克", text(borrow, R.id.borrow_money_free_mortgage_weight));
+		type(borrow, R.id.borrow_money_mortgage_weight, "10");
+		assertEquals("2260.00", text(borrow, R.id.borrow_money_mortgage_amounts));
+		click(borrow, R.id.borrow_money_apply);
+		Intent info = shadowOf(borrow).getNextStartedActivity();
+		assertOpened(RequestInfo.class, info);
+		assertEquals("10", info.getStringExtra("weight"));
+		assertEquals("2260.0", info.getStringExtra("amounts"));
+		assertEquals(text(borrow, R.id.borrow_money_due_to_combined), info.getStringExtra("totalAmounts"));
+	}
+
+	@Test
+	public void borrowMoneyWithoutWeightStays() throws Exception {
+		BorrowMoney borrow = start(BorrowMoney.class, extras("data", advanceInfo()));
+		click(borrow, R.id.borrow_money_apply);
+		assertEquals("请输入要质押黄金的克数", awaitDialog());
+		assertNull(shadowOf(borrow).getNextStartedActivity());
+	}
+
+	/** 金条借款（选金条后传克重和借款信息）：借款额为金价乘克重之半，申请带金条 id 去填资料 */
+	@Test
+	public void borrowMoneyBarAppliesWithChosenBars() throws Exception {
+		BorrowMoneyBar borrow = start(BorrowMoneyBar.class, extras("totalWeightStr", "200", "IDsStr", "11,12", "data", borrowingList()));
+		assertEquals("45200.00", text(borrow, R.id.borrow_money_mortgage_amounts));
+		click(borrow, R.id.borrow_money_apply);
+		Intent info = shadowOf(borrow).getNextStartedActivity();
+		assertOpened(RequestInfo.class, info);
+		assertEquals("11,12", info.getStringExtra("idStr"));
+		assertEquals("200", info.getStringExtra("weight"));
+	}
+
+	@Test
+	public void borrowMoneyBarWithoutAgreementStays() throws Exception {
+		BorrowMoneyBar borrow = start(BorrowMoneyBar.class, extras("totalWeightStr", "200", "IDsStr", "11,12", "data", borrowingList()));
+		click(borrow, R.id.borrow_money_select_aggrement);
+		click(borrow, R.id.borrow_money_apply);
+		assertEquals("请阅读并同意黄金质押借款协议", awaitDialog());
+		assertNull(shadowOf(borrow).getNextStartedActivity());
+	}
+
+	/** 黄金质押首页：待还和可质押克数，借款带借款信息去借款页，还款去还款页 */
+	@Test
+	public void mortgageGoldHome2ShowsAndOpensBorrowAndRepay() throws Exception {
+		MortgageGoldHome2 home = start(MortgageGoldHome2.class, null);
+		awaitText(home, R.id.mortgage_gold_home_mortgage_weight, "300");
+		assertEquals("1522.50", text(home, R.id.mortgage_gold_home_remain));
+		click(home, R.id.mortgage_gold_home_borrow_money);
+		Intent borrow = shadowOf(home).getNextStartedActivity();
+		assertOpened(BorrowMoney.class, borrow);
+		assertEquals("67800.00", new org.json.JSONObject(borrow.getStringExtra("data")).optString("canmuch"));
+		click(home, R.id.mortgage_gold_home_repayment);
+		assertOpened(Repayment.class, shadowOf(home).getNextStartedActivity());
+	}
+
+	/** 还款：两笔借款，默认第一笔，输入金额后带借款 id 和金额下单去支付 */
+	@Test
+	public void repaymentPaysFirstLoan() throws Exception {
+		Repayment repayment = start(Repayment.class, null);
+		awaitRows(list(repayment, R.id.repayment_lists), 2);
+		type(repayment, R.id.repayment_input_amounts, "500");
+		assertEquals("500.00元", text(repayment, R.id.repayment_remain_total));
+		click(repayment, R.id.repayment_submit);
+		Intent pay = awaitStarted(repayment);
+		assertOpened(YYGoldPay.class, pay);
+		assertEquals("HK20240071", pay.getStringExtra("ordernum"));
+		assertEquals("61", request("/api/Borrowing/Universal").params.get("id"));
+		assertEquals("500", request("/api/Borrowing/Universal").params.get("howmuch"));
+	}
+
+	@Test
+	public void repaymentWithoutAmountSendsNothing() throws Exception {
+		Repayment repayment = start(Repayment.class, null);
+		awaitRows(list(repayment, R.id.repayment_lists), 2);
+		click(repayment, R.id.repayment_submit);
+		assertEquals("输入的金额不能为空", awaitDialog());
+		assertFalse(requested("/api/Borrowing/Universal"));
+	}
+
+	/** 非常运借款：金价、可借额；已实名者确认后签协议，回来后下单并显示结果 */
+	@Test
+	public void feichangyunBorrowsAfterAgreement() throws Exception {
+		login();
+		FeichangyunJiekuan borrow = start(FeichangyunJiekuan.class, null);
+		awaitText(borrow, R.id.feichangyun_jiekuan_sell_much_tv, "2825.00元");
+		assertEquals("452.00元/克", text(borrow, R.id.feichangyun_jiekuan_today_price));
+		click(borrow, R.id.feichangyun_jiekuan_sure_bt);
+		Intent agreement = shadowOf(borrow).getNextStartedActivity();
+		assertEquals("https://www.goldapp.example/api/verycloud/agreement/uid/1001", agreement.getStringExtra("url"));
+		shadowOf(borrow).receiveResult(agreement, Activity.RESULT_OK, new Intent());
+		assertEquals("借款申请已提交", awaitDialog());
+		assertTrue(requested("/api/Fborrowing/Borrowingbuy"));
+	}
+
+	// ---------------- 黄金抵扣、内购、提金记录 ----------------
+
+	/** 下单后抵扣（create_gold）：先按订单去支付；回来后用 1 克金全额抵扣，带克数扣金，成功去生产记录 */
+	@Test
+	public void goldDeducteCoversOrderWithGold() throws Exception {
+		GoldDeducte deducte = start(GoldDeducte.class, extras("action", "create_gold", "orderNum", "P20240009", "orderAmounts", "452", "id", "9"));
+		Intent pay = shadowOf(deducte).getNextStartedActivity();
+		assertOpened(PayChoose.class, pay);
+		assertEquals("P20240009", pay.getStringExtra("ordernum"));
+		awaitText(deducte, R.id.gold_deducte_free_weight, "12.500");
+		type(deducte, R.id.gold_deducte_input_deducte_weight, "1");
+		click(deducte, R.id.gold_deducte_go_pay);
+		assertOpened(ProduceGoldOrder.class, awaitStarted(deducte));
+		assertEquals("1.0", request("/api/shoping/GoPay/").params.get("weight"));
+		assertEquals("1", request("/api/shoping/GoPay/").params.get("ifweight"));
+	}
+
+	/** 订单结算（action order）：按地址和来源生成订单，带返回的支付单去支付 */
+	@Test
+	public void goldDeducteSettlesOrder() throws Exception {
+		GoldDeducte deducte = start(GoldDeducte.class, extras("action", "order", "source", "1", "did", "9", "rec", "", "balance", "0", "payover", ""));
+		awaitText(deducte, R.id.gold_deducte_order_num, "P20240009");
+		assertEquals("9", request("/api/shoping/Settlement/").params.get("did"));
+		assertEquals("1", request("/api/shoping/Settlement/").params.get("source"));
+	}
+
+	/** 订单页选黄金抵扣：输入克数得抵扣金额，确认以结果码 3 带回克数和金额 */
+	@Test
+	public void goldDikouReturnsDeduction() {
+		GoldDikou dikou = start(GoldDikou.class, extras("gid", "87", "action", "order", "orderTotalPrice", "904", "todayPrice", "452",
+				"myGoldStr", "12.5", "myFrozenGold", "0"));
+		type(dikou, R.id.gold_dikou_input_dikou_weight, "1");
+		assertEquals("452.00", text(dikou, R.id.gold_dikou_input_dikou_amounts));
+		click(dikou, R.id.gold_dikou_go_pay);
+		assertEquals(3, shadowOf(dikou).getResultCode());
+		assertEquals("1", shadowOf(dikou).getResultIntent().getStringExtra("dikoukeshu"));
+		assertEquals("452.00", shadowOf(dikou).getResultIntent().getStringExtra("dikoujine"));
+	}
+
+	/** 内购兑换：填兑换码和验证码先预览，确认后去掉空白提交，去订单页 */
+	@Test
+	public void neiGouExchangesCode() throws Exception {
+		login();
+		NeiGou neiGou = start(NeiGou.class, extras("type", "2"));
+		await(() -> requested("/api/passport/authcode"));
+		assertEquals("1001", request("/api/passport/authcode").params.get("uid"));
+		type(neiGou, R.id.nei_gou_input_code, "NG2024 0001");
+		type(neiGou, R.id.nei_gou_input_img_code, "ab12");
+		click(neiGou, R.id.nei_gou_submit);
+		assertTrue(awaitDialog().startsWith("兑换码：NG20240001"));
+		confirmDialog();
+		assertOpened(OrderTotal.class, awaitStarted(neiGou));
+		assertEquals("NG20240001", request("/api/product/BuyPdt5bycode/").params.get("code"));
+		assertEquals("2", request("/api/product/BuyPdt5bycode/").params.get("type"));
+	}
+
+	@Test
+	public void neiGouWithoutCodeSendsNothing() throws Exception {
+		login();
+		NeiGou neiGou = start(NeiGou.class, extras("type", "2"));
+		click(neiGou, R.id.nei_gou_submit);
+		assertEquals("兑换码不能为空", awaitDialog());
+		assertFalse(requested("/api/product/BuyPdt5bycodeone"));
+	}
+
+	/** 提金记录：按类型选第一类，列出提金单，取消未付款的一单 */
+	@Test
+	public void withdrawRecordsCancelsUnpaidOrder() throws Exception {
+		WithdrawRecords records = start(WithdrawRecords.class, null);
+		ListView rows = list(records, R.id.withdraw_records_content);
+		await(() -> rows.getAdapter() != null && orders(rows).getCount() == 2);
+		View first = orders(rows).getView(0, null, rows);
+		assertEquals("未付款", ((TextView) first.findViewById(R.id.withdraw_records_item_order_state)).getText().toString());
+		first.findViewById(R.id.withdraw_records_item_order_cancel).performClick();
+		await(() -> "订单已取消".equals(((TextView) orders(rows).getView(0, null, rows).findViewById(R.id.withdraw_records_item_order_state)).getText().toString()));
+		assertEquals("401", request("/api/account/Cancelmentionorder").params.get("id"));
+	}
+
+	/** 带下拉头的列表里的数据 adapter */
+	private static android.widget.ListAdapter orders(ListView rows) {
+		android.widget.ListAdapter adapter = rows.getAdapter();
+		return adapter instanceof android.widget.HeaderViewListAdapter ? ((android.widget.HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
+	}
+
+	/** WithdrawRecords 传提金单：收件人、物流和金额；去付款带支付单去选支付方式 */
+	@Test
+	public void withdrawRecordsDetailsShowsAndPays() throws Exception {
+		WithdrawRecordsDetails details = start(WithdrawRecordsDetails.class, extras("oid", "401"));
+		awaitText(details, R.id.withdraw_records_details_shipping_num, "SF5566778899");
+		assertEquals("张三", text(details, R.id.withdraw_records_details_received_name));
+		assertEquals(2, list(details, R.id.withdraw_records_details_goods_list).getAdapter().getCount());
+		click(details, R.id.withdraw_records_detail_order_pay);
+		Intent pay = shadowOf(details).getNextStartedActivity();
+		assertOpened(PayChoose.class, pay);
+		assertEquals("P20240009", pay.getStringExtra("ordernum"));
+	}
 }
