@@ -1,0 +1,301 @@
+package com.welvenix.android.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.KeyguardManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.hardware.fingerprint.FingerprintManager;
+import android.os.Bundle;
+import android.os.Looper;
+import android.util.Base64;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.welvenix.android.AppTestRunner;
+import com.welvenix.android.R;
+import com.welvenix.android.Welvenix;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowFingerprintManager;
+import org.robolectric.shadows.ShadowToast;
+
+/** 账户屏幕的各项工作：登录、注册、密码、资料、地址、银行卡、余额与账单、充值、消息、关于与更新 */
+@RunWith(AppTestRunner.class)
+public class AccountJobsTest extends ScreenTestBase {
+
+	private static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	private static void click(Activity activity, int id) {
+		activity.findViewById(id).performClick();
+	}
+
+	private static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	private static String dialogMessage() {
+		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+	}
+
+	/** 等到对话框出现，返回其文字 */
+	private static String awaitDialog() throws Exception {
+		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		return dialogMessage();
+	}
+
+	private static void confirmDialog() {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private boolean requested(String path) {
+		return backend.requests().stream().anyMatch(r -> r.path.equals(path));
+	}
+
+	private void awaitRequest(String path) throws Exception {
+		await(() -> requested(path));
+	}
+
+	/** 发验证码成功后按钮进入倒计时（不可点） */
+	private static void awaitCountdown(Activity activity, int button) throws Exception {
+		await(() -> !activity.findViewById(button).isClickable());
+	}
+
+	// ---------------------------------------------------------------- 登录、注册、密码
+
+	/** 快捷登录：填图文验证码后发短信验证码（带图文码和图片的 number），再用短信码登录并读回用户 */
+	@Test
+	public void loginBySmsCodeWithTheImageCode() throws Exception {
+		Welvenix.memberInfo = null;
+		Login login = start(Login.class, null);
+		click(login, R.id.login_select_quick_login);
+		assertEquals(View.VISIBLE, login.findViewById(R.id.login_tuwenyanzheng_ll).getVisibility());
+		await(() -> requested("/api/account/Getimgcode/phone/" + numberOf(login)));
+		type(login, R.id.login_mobile_input, "13800000000");
+		type(login, R.id.login_tuwenyanzheng_et, "a7k2");
+		click(login, R.id.login_send_verfycode_button);
+		awaitCountdown(login, R.id.login_send_verfycode_button);
+		assertEquals("13800000000", request("/api/account/Sensms/").params.get("phone"));
+		assertEquals("a7k2", request("/api/account/Sensms/").params.get("imgcode"));
+		assertEquals(numberOf(login), request("/api/account/Sensms/").params.get("number"));
+
+		type(login, R.id.login_verfycode_input, "123456");
+		click(login, R.id.login_submit_button);
+		await(() -> login.isFinishing() && Welvenix.memberInfo != null);
+		assertEquals("123456", request("/api/passport/Loginphone").params.get("verif"));
+		assertEquals("13800000000", request("/api/passport/Loginphone").params.get("phone"));
+		assertEquals("1001", Welvenix.memberInfo.optString("uid"));
+	}
+
+	private static String numberOf(Login login) throws Exception {
+		java.lang.reflect.Field f = Login.class.getDeclaredField("numStr");
+		f.setAccessible(true);
+		return (String) f.get(login);
+	}
+
+	/** 快捷登录不填图文验证码就发短信码：提示并不发送 */
+	@Test
+	public void smsCodeWantsTheImageCode() {
+		Login login = start(Login.class, null);
+		click(login, R.id.login_select_quick_login);
+		type(login, R.id.login_mobile_input, "13800000000");
+		click(login, R.id.login_send_verfycode_button);
+		assertEquals("请输入图文验证码", dialogMessage());
+		assertFalse(requested("/api/account/Sensms/"));
+	}
+
+	/** 指纹登录：传感器认出指纹后把令牌（flag 与时间）发往后台，登录并读回用户 */
+	@Test
+	public void loginByFingerprint() throws Exception {
+		Welvenix.memberInfo = null;
+		Context app = RuntimeEnvironment.getApplication();
+		app.getSharedPreferences("flag", Context.MODE_PRIVATE).edit().putString("flagShared", "0").commit();
+		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
+		shadowOf((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).setIsKeyguardSecure(true);
+		ShadowFingerprintManager sensor = Shadow.extract(app.getSystemService(FingerprintManager.class));
+		sensor.setIsHardwareDetected(true);
+		sensor.setDefaultFingerprints(1);
+
+		FingerActivity finger = start(FingerActivity.class, null);
+		click(finger, R.id.finger_login_finger_iv);
+		assertEquals(null, ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		sensor.authenticationSucceeds();
+		await(() -> Welvenix.memberInfo != null);
+		JSONObject token = new JSONObject(new String(Base64.decode(request("/api/passport/Fingerprint").params.get("data"), 0)));
+		assertEquals("0", token.getString("flag"));
+		assertEquals(10, token.getString("time").length());
+		assertTrue(Welvenix.APP.getLogin());
+		assertEquals("1001", Welvenix.memberInfo.optString("uid"));
+	}
+
+	/** 注册：发验证码后提交手机号、密码和验证码，成功后确认即以 RESULT_OK 返回 */
+	@Test
+	public void registerSendsTheFormAndReturnsOk() throws Exception {
+		Register register = start(Register.class, null);
+		type(register, R.id.register_mobile_input, "13900000001");
+		type(register, R.id.login_tuwenyanzheng_et, "x9q3");
+		click(register, R.id.register_send_verfycode_button);
+		awaitCountdown(register, R.id.register_send_verfycode_button);
+		assertEquals("13900000001", request("/api/account/Sensms/").params.get("phone"));
+
+		type(register, R.id.register_password_input, "secret99");
+		type(register, R.id.register_repassword_input, "secret99");
+		type(register, R.id.register_verfycode_input, "654321");
+		ShadowAlertDialog.reset();
+		click(register, R.id.register_submit_button);
+		assertEquals(register.getString(R.string.dialog_register_result_success), awaitDialog());
+		confirmDialog();
+		assertTrue(register.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(register).getResultCode());
+		assertEquals("13900000001", request("/api/passport/register/").params.get("phone"));
+		assertEquals("secret99", request("/api/passport/register/").params.get("pwd"));
+		assertEquals("654321", request("/api/passport/register/").params.get("verif"));
+	}
+
+	/** 注册时两次密码不同：提示并不发送 */
+	@Test
+	public void registerRefusesADifferentRepeat() {
+		Register register = start(Register.class, null);
+		type(register, R.id.register_mobile_input, "13900000001");
+		type(register, R.id.register_password_input, "secret99");
+		type(register, R.id.register_repassword_input, "secret98");
+		type(register, R.id.register_verfycode_input, "654321");
+		click(register, R.id.register_submit_button);
+		assertEquals(register.getString(R.string.dialog_form_check_err_repassword), dialogMessage());
+		assertFalse(requested("/api/passport/register/"));
+	}
+
+	/** 找回密码：手机号、验证码和两次新密码发往后台，确认后关闭 */
+	@Test
+	public void forgetPasswordResetsIt() throws Exception {
+		ForgetPassword forget = start(ForgetPassword.class, null);
+		type(forget, R.id.forget_password_mobile_input, "13800000000");
+		type(forget, R.id.forget_password_verfycode_input, "112233");
+		type(forget, R.id.forget_password_new_password_input, "newpass1");
+		type(forget, R.id.forget_password_renew_password_input, "newpass1");
+		click(forget, R.id.forget_password_submit_button);
+		assertEquals(forget.getString(R.string.dialog_forget_password_success), awaitDialog());
+		confirmDialog();
+		assertTrue(forget.isFinishing());
+		assertEquals("13800000000", request("/api/passport/resetpass/").params.get("phone"));
+		assertEquals("112233", request("/api/passport/resetpass/").params.get("verif"));
+		assertEquals("newpass1", request("/api/passport/resetpass/").params.get("pwd"));
+	}
+
+	/** 找回密码的验证码不足 6 位：提示并不发送 */
+	@Test
+	public void forgetPasswordWantsASixDigitCode() {
+		ForgetPassword forget = start(ForgetPassword.class, null);
+		type(forget, R.id.forget_password_mobile_input, "13800000000");
+		type(forget, R.id.forget_password_verfycode_input, "1122");
+		click(forget, R.id.forget_password_submit_button);
+		assertEquals(forget.getString(R.string.dialog_form_check_err_verfycode), dialogMessage());
+		assertFalse(requested("/api/passport/resetpass/"));
+	}
+
+	/** 登录答 status 2（未设登录密码）时 Login 打开 SetLoginPWD：设好密码后登录并读回用户 */
+	@Test
+	public void setLoginPasswordThenLogsIn() throws Exception {
+		Welvenix.memberInfo = null;
+		SetLoginPWD set = start(SetLoginPWD.class, extras("phoneNum", "13800000000"));
+		assertEquals("13800000000", text(set, R.id.setloginpwd_mobile_input));
+		type(set, R.id.setloginpwd_password_input, "secret88");
+		click(set, R.id.setloginpwd_submit_button);
+		awaitDialog();
+		confirmDialog();
+		await(() -> set.isFinishing() && Welvenix.memberInfo != null);
+		assertEquals("secret88", request("/api/passport/Registerkuai/").params.get("pwd"));
+		assertEquals("13800000000", request("/api/passport/login").params.get("phone"));
+	}
+
+	/** 修改登录密码：发验证码，再提交新密码 */
+	@Test
+	public void modifyPasswordSendsCodeAndNewPassword() throws Exception {
+		ModifyPwdActivity modify = start(ModifyPwdActivity.class, null);
+		type(modify, R.id.modify_pwd_phone, "13800000000");
+		click(modify, R.id.modify_pwd_getcode);
+		awaitCountdown(modify, R.id.modify_pwd_getcode);
+		type(modify, R.id.modify_pwd_code, "445566");
+		type(modify, R.id.modify_pwd_new_pwd, "newpass2");
+		type(modify, R.id.modify_pwd_sure_new_pwd, "newpass2");
+		click(modify, R.id.modify_pwd_save);
+		assertEquals(modify.getString(R.string.dialog_forget_password_success), awaitDialog());
+		assertEquals("445566", request("/api/passport/resetpass/").params.get("verif"));
+		assertEquals("newpass2", request("/api/passport/resetpass/").params.get("pwd1"));
+	}
+
+	/** 未设支付密码时资料页打开 SetPayPassword（带 phoneStr）：验证码发到该号，提交支付密码 */
+	@Test
+	public void setPayPasswordSendsTheForm() throws Exception {
+		SetPayPassword set = start(SetPayPassword.class, extras("phoneStr", "13800000000"));
+		click(set, R.id.setpaypwd_send_verfycode_button);
+		awaitCountdown(set, R.id.setpaypwd_send_verfycode_button);
+		assertEquals("13800000000", request("/api/account/Sensms/").params.get("phone"));
+		type(set, R.id.setpaypwd_loginpassword_input, "secret88");
+		type(set, R.id.setpaypwd_payno_input, "258369");
+		type(set, R.id.setpaypwd_repaypassword_input, "258369");
+		type(set, R.id.setpaypwd_verfycode_input, "778899");
+		type(set, R.id.setpaypwd_username_tv, "张三");
+		type(set, R.id.setpaypwd_idno_input, "11010519491231002X");
+		click(set, R.id.setpaypwd_sure_button);
+		await(() -> set.isFinishing());
+		assertEquals("258369", request("/api/Passport/Addpaypwd").params.get("paypwd"));
+		assertEquals("11010519491231002X", request("/api/Passport/Addpaypwd").params.get("idcard"));
+		assertEquals("张三", request("/api/Passport/Addpaypwd").params.get("name"));
+	}
+
+	/** 设支付密码有空项：提示并不发送 */
+	@Test
+	public void setPayPasswordWantsEveryField() {
+		SetPayPassword set = start(SetPayPassword.class, extras("phoneStr", "13800000000"));
+		type(set, R.id.setpaypwd_payno_input, "258369");
+		click(set, R.id.setpaypwd_sure_button);
+		assertEquals(set.getString(R.string.shurumeirongweikong), dialogMessage());
+		assertFalse(requested("/api/Passport/Addpaypwd"));
+	}
+
+	/** 修改支付密码：原密码与两次新密码发往后台，确认后以 RESULT_OK 关闭 */
+	@Test
+	public void changePayPasswordSendsOldAndNew() throws Exception {
+		ChangePayPwd change = start(ChangePayPwd.class, extras("phoneStr", "13800000000"));
+		type(change, R.id.changepayword_yuanpwd_input, "258369");
+		type(change, R.id.changepayword_paypwd_input, "147258");
+		type(change, R.id.changepayword_repaypassword_input, "147258");
+		click(change, R.id.changepayword_sure_button);
+		awaitDialog();
+		confirmDialog();
+		assertTrue(change.isFinishing());
+		assertEquals("258369", request("/api/Passport/Uppaypwd").params.get("oldpwd"));
+		assertEquals("147258", request("/api/Passport/Uppaypwd").params.get("paypwd"));
+	}
+
+	/** 新支付密码与原密码相同：提示并不发送 */
+	@Test
+	public void changePayPasswordRefusesTheSamePassword() {
+		ChangePayPwd change = start(ChangePayPwd.class, extras("phoneStr", "13800000000"));
+		type(change, R.id.changepayword_yuanpwd_input, "258369");
+		type(change, R.id.changepayword_paypwd_input, "258369");
+		type(change, R.id.changepayword_repaypassword_input, "258369");
+		click(change, R.id.changepayword_sure_button);
+		assertEquals("新密码不能与旧密码相同", dialogMessage());
+		assertFalse(requested("/api/Passport/Uppaypwd"));
+	}
+}
