@@ -752,7 +752,7 @@ public class SaleGoldOnLine extends BaseActivity {
 			strID = data.getStringExtra("id").substring(1);
 			freeWeight.setText(data.getStringExtra("weight") + "克");
 			startDate.setText(data.getStringExtra("starttime"));
-			endDate.setText(data.getStringExtra("edntime"));
+			endDate.setText(data.getStringExtra("endtime"));
 			buyamounts = data.getDoubleExtra("amounts", 0);
 			buyCost.setText(Utils.formatString(data.getDoubleExtra("amounts", 0))
 					+ "元");

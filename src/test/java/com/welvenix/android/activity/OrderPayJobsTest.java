@@ -472,4 +472,216 @@ public class OrderPayJobsTest extends ScreenTestBase {
 		assertEquals("895.00元", text(details, R.id.sellgold_records_details_sale_get));
 		assertEquals("纸质发票", text(details, R.id.sellgold_records_details_invoice_type_text));
 	}
+
+	/** 支付结果页：弹出可用优惠券并报已看过；查看订单去订单总表 */
+	@Test
+	public void payOksShowsCouponsAndGoesToTheOrders() throws Exception {
+		PayOks ok = start(PayOks.class, extras("action", "5", "keshu", "11"));
+		ListView coupons = (ListView) ok.findViewById(R.id.tanchaung_coupons_list);
+		awaitRows(coupons, 2);
+		assertEquals(View.VISIBLE, ok.findViewById(R.id.pay_result_quan_tankuang).getVisibility());
+		await(() -> backend.requests().stream().anyMatch(r -> r.path.equals("/api/coupon/Uptoviewcou")));
+
+		ok.findViewById(R.id.pay_result_order_details).performClick();
+		Intent orders = shadowOf(ok).getNextStartedActivity();
+		assertOpens(orders, OrderTotal.class);
+		assertEquals("5", orders.getStringExtra("action"));
+		assertTrue(ok.isFinishing());
+	}
+
+	/** 回购无忧的支付结果页：登录的用户查看订单时打开其回购订单 */
+	@Test
+	public void payOks2OpensTheUsersBuybackOrders() throws Exception {
+		login();
+		PayOks2 ok = start(PayOks2.class, extras("action", "huigouwuyou"));
+		ok.findViewById(R.id.pay_result_order_details).performClick();
+		Intent page = shadowOf(ok).getNextStartedActivity();
+		assertOpens(page, HuigouWuyouShoppingList.class);
+		assertEquals("https://www.goldshop.example/api/buybackfree/orderlist/uid/1001", page.getStringExtra("url"));
+	}
+
+	/** 按批次卖金：选批次后带回克数和编号，协议页带上所卖克数和批次 */
+	@Test
+	public void saleGoldOnLineSellsTheChosenLots() throws Exception {
+		login();
+		SaleGoldOnLine sale = start(SaleGoldOnLine.class, null);
+		await(() -> text(sale, R.id.sale_gold_online_free_weight).equals("12.500克"));
+		assertEquals("452.00元/克", text(sale, R.id.sale_gold_online_gold_price));
+		sale.findViewById(R.id.sale_gold_online_sell).performClick();
+		Intent lots = shadowOf(sale).getNextStartedActivity();
+		assertOpens(lots, ApartSale.class);
+
+		ApartSale apart = Robolectric.buildActivity(ApartSale.class, lots).setup().get();
+		apart.findViewById(R.id.apart_sale_over).performClick();
+		ListView list = (ListView) apart.findViewById(R.id.apart_sale_list);
+		awaitRows(list, 2);
+		row(list, 0).findViewById(R.id.apart_sale_list_item_select).performClick();
+		row(list, 1).findViewById(R.id.apart_sale_list_item_select).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		apart.findViewById(R.id.apart_sale_submit).performClick();
+		Intent chosen = shadowOf(apart).getResultIntent();
+		assertEquals("8.0", chosen.getStringExtra("weight"));
+		assertEquals(",901,902", chosen.getStringExtra("id"));
+
+		shadowOf(sale).receiveResult(lots, shadowOf(apart).getResultCode(), chosen);
+		assertEquals("8.0克", text(sale, R.id.sale_gold_online_free_weight));
+		assertEquals("2019-05", text(sale, R.id.sale_gold_online_end));
+		type(sale, R.id.sale_gold_online_sale_weight, "2");
+		sale.findViewById(R.id.sale_gold_online_submit).performClick();
+		Intent agreement = shadowOf(sale).getNextStartedActivity();
+		assertOpens(agreement, Browser.class);
+		assertEquals("2", agreement.getStringExtra("weight"));
+		assertEquals("901,902", agreement.getStringExtra("oid"));
+	}
+
+	/** 按批次卖金：不足 1 克时各自提示，不提交 */
+	@Test
+	public void saleGoldOnLineAndApartSaleWantOneGram() throws Exception {
+		login();
+		SaleGoldOnLine sale = start(SaleGoldOnLine.class, null);
+		await(() -> text(sale, R.id.sale_gold_online_free_weight).equals("12.500克"));
+		type(sale, R.id.sale_gold_online_sale_weight, "0.5");
+		sale.findViewById(R.id.sale_gold_online_submit).performClick();
+		assertEquals("最低卖出1克黄金", dialogMessage());
+		assertNull(shadowOf(sale).getNextStartedActivity());
+
+		ApartSale apart = start(ApartSale.class, null);
+		apart.findViewById(R.id.apart_sale_submit).performClick();
+		assertEquals("卖出的黄金克数最低为1克", ShadowToast.getTextOfLatestToast());
+		assertFalse(apart.isFinishing());
+	}
+
+	/** 选渠道：渠道到后确认协议，协议页返回时按克重和渠道下回购单 */
+	@Test
+	public void selectGramsOrdersAfterTheAgreement() throws Exception {
+		login();
+		SelectGrams select = start(SelectGrams.class, extras("weight", "10", "typeStr", "2", "url", "https://www.shop.example/agreement"));
+		await(() -> text(select, R.id.select_grams_show_grams).equals("工商银行"));
+		select.findViewById(R.id.select_grams_sure).performClick();
+		Intent agreement = shadowOf(select).getNextStartedActivity();
+		assertEquals("https://www.shop.example/agreement/uid/1001", agreement.getStringExtra("url"));
+
+		shadowOf(select).receiveResult(agreement, Activity.RESULT_OK, new Intent());
+		Intent submit = awaitStarted(select);
+		assertOpens(submit, BackSubmit.class);
+		assertEquals("5101", submit.getStringExtra("id"));
+		assertEquals("10", request("/api/Repogold/Addorder").params.get("weight"));
+		assertEquals("2", request("/api/Repogold/Addorder").params.get("type"));
+	}
+
+	/** 金条结算：购物车里所选的金条和默认地址到后，用余额下单，带订单去抵扣页 */
+	@Test
+	public void yiBarOrderDetailsOrdersWithTheBalance() throws Exception {
+		YiBarOrderDetails order = start(YiBarOrderDetails.class, extras("rec", "801", "allPrice", "4553.60"));
+		ListView goods = (ListView) order.findViewById(R.id.yi_bar_order_details_goods_list);
+		awaitRows(goods, 1);
+		await(() -> text(order, R.id.yi_bar_order_details_default_name).equals("张三"));
+		await(() -> text(order, R.id.yi_bar_order_details_yuezhifu_tv).equals("可用余额：100.00元"));
+		order.findViewById(R.id.yi_bar_order_details_pay).performClick();
+		Intent deduct = awaitStarted(order);
+		assertOpens(deduct, GoldDeducte.class);
+		assertEquals("4553.60", deduct.getStringExtra("orderAmounts"));
+		assertEquals("1003", deduct.getStringExtra("id"));
+		assertEquals("100.00", request("/api/shoping/Settlement/").params.get("balance"));
+		assertEquals("801", request("/api/shoping/Settlement/").params.get("cid"));
+	}
+
+	/** 存金赠金：产品详情到后，选寄回金条去下单页 */
+	@Test
+	public void cunjinzengOrdersTheProductWithTheChosenHandling() throws Exception {
+		login();
+		Cunjinzeng product = start(Cunjinzeng.class, extras("type", "7"));
+		await(() -> text(product, R.id.cunjinzeng_weight_tv).equals("1.000克"));
+		product.findViewById(R.id.cunjinzeng_jihui_ll).performClick();
+		product.findViewById(R.id.cunjinzeng_pay).performClick();
+		Intent list = shadowOf(product).getNextStartedActivity();
+		assertOpens(list, ShoppingList.class);
+		assertEquals("1", list.getStringExtra("dealwith"));
+		assertEquals("301", list.getStringExtra("gid"));
+		assertEquals("7", request("/api/giving/Productdetails/").params.get("type"));
+	}
+
+	/** 金库：显示金价和各项克重，实物金记录列出买卖 */
+	@Test
+	public void myVaultShowsTheGoldAndItsRecords() throws Exception {
+		login();
+		MyVault vault = start(MyVault.class, null);
+		await(() -> text(vault, R.id.my_vault_free_gold_weight).equals("12.500克"));
+		assertEquals("0.000克", text(vault, R.id.my_vault_frozen_gold_weight));
+		vault.findViewById(R.id.my_vault_physical_gold_records).performClick();
+		Intent records = shadowOf(vault).getNextStartedActivity();
+		assertOpens(records, GoldKuListAt.class);
+
+		GoldKuListAt list = start(GoldKuListAt.class, null);
+		ListView rows = (ListView) list.findViewById(R.id.act_ordertotal_lv);
+		awaitRows(rows, 2);
+		assertEquals("+2.000克", text(row(rows, 0), R.id.maimai_gold_list_item_weiht_tv));
+		assertEquals("-1.000克", text(row(rows, 1), R.id.maimai_gold_list_item_weiht_tv));
+	}
+
+	/** 实物订单页的历史黄金带上用户的金额；收益列表显示累计收益和每日收益 */
+	@Test
+	public void historyGoldAndIncomeShowTheUsersFigures() throws Exception {
+		login();
+		ShiwuDingdanAt orders = start(ShiwuDingdanAt.class, null);
+		await(() -> backend.requests().stream().anyMatch(r -> r.path.equals("/api/passport/getuser/")));
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		await(() -> {
+			orders.findViewById(R.id.shiwudingdan_at_lishi_tv).performClick();
+			Intent next = shadowOf(orders).getNextStartedActivity();
+			return next != null && "12.500".equals(next.getStringExtra("mygold"));
+		});
+
+		LishiGold history = start(LishiGold.class, extras("mygold", "12.500", "suishou", "0.000", "zuori", "0.00", "leiji", "12.50"));
+		assertEquals("12.50", text(history, R.id.four_leiji_shouyi_tv));
+		history.findViewById(R.id.four_leiji_shouyi_rl).performClick();
+		assertOpens(shadowOf(history).getNextStartedActivity(), ShouYiListAt.class);
+
+		ShouYiListAt income = start(ShouYiListAt.class, null);
+		ListView rows = (ListView) income.findViewById(R.id.act_ordertotal_lv);
+		awaitRows(rows, 2);
+		assertEquals("12.50", text(income, R.id.shouyilist_at_total_shouyi_tv));
+		assertEquals("+6.20元", text(row(rows, 0), R.id.shouyi_list_item_shouyi_tv));
+	}
+
+	/** 买入记录：随手买与定期买两个标签，按周筛选时带上时段 */
+	@Test
+	public void sellRecordsListBothKindsAndFilterByPeriod() throws Exception {
+		SellRecords records = start(SellRecords.class, extras("action", "5"));
+		ListView list = (ListView) records.findViewById(R.id.sell_records_show_content);
+		awaitRows(list, 2);
+		assertEquals("序号：S1001", text(row(list, 0), R.id.order_list_filter_listitem_ordernumber));
+
+		records.findViewById(R.id.sell_records_fixed_records).performClick();
+		await(() -> items(list).getCount() == 2 && text(row(list, 0), R.id.order_list_filter_listitem_ordernumber).equals("序号：D1001"));
+		records.findViewById(R.id.sell_records_filter_week).performClick();
+		await(() -> "7".equals(request("/api/account/Castsurely").params.get("times")));
+	}
+
+	/** 卖金记录：列出卖单，按价格区间筛选时带上区间 */
+	@Test
+	public void saleRecordsListSalesAndFilterByPrice() throws Exception {
+		SaleRecords records = start(SaleRecords.class, null);
+		ListView list = (ListView) records.findViewById(R.id.sale_records_show_content);
+		awaitRows(list, 2);
+		assertEquals("黄金卖出", text(row(list, 0), R.id.order_list_filter_listitem_name));
+		assertEquals("序号：3002", text(row(list, 1), R.id.order_list_filter_listitem_ordernumber));
+
+		records.findViewById(R.id.include_title_right).performClick();
+		type(records, R.id.sale_records_filter_start_price, "100");
+		type(records, R.id.sale_records_filter_end_price, "500");
+		records.findViewById(R.id.sale_records_filter_ok).performClick();
+		await(() -> "500".equals(request("/api/account/Repo/").params.get("end_much")));
+		assertEquals("100", request("/api/account/Repo/").params.get("start_much"));
+	}
+
+	/** 生金订单：列出理财订单的编号、克重和到期方式 */
+	@Test
+	public void produceGoldOrderListsTheOrders() throws Exception {
+		ProduceGoldOrder orders = start(ProduceGoldOrder.class, extras("action", "create_gold"));
+		ListView list = (ListView) orders.findViewById(R.id.produce_gold_order_list);
+		awaitRows(list, 2);
+		assertEquals("编号：F1001", text(row(list, 0), R.id.produce_order_list_item_num));
+		assertEquals("5克", text(row(list, 1), R.id.produce_order_list_item_weights));
+	}
 }
