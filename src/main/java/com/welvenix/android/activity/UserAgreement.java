@@ -57,9 +57,9 @@ public class UserAgreement extends Activity implements View.OnClickListener{
 
 	@Override
 	public void onClick(View v) {
-		// Only user_agreement_title_back_button is handled; other clicks do nothing.
+		// Only the title's back button is handled; other clicks do nothing.
 		switch (v.getId()) {
-		case R.id.user_agreement_title_back_button:
+		case R.id.include_title_back:
 			this.finish();
 			loadUserAgreement();
 			break;

@@ -684,4 +684,138 @@ public class OrderPayJobsTest extends ScreenTestBase {
 		assertEquals("编号：F1001", text(row(list, 0), R.id.produce_order_list_item_num));
 		assertEquals("5克", text(row(list, 1), R.id.produce_order_list_item_weights));
 	}
+
+	/** 买金条记录去付款：换得流水号后交给银联；银联替身答未付，订单状态不变 */
+	@Test
+	public void buyBarsOrderStaysUnpaidWhenUnionPayDoesNotPay() throws Exception {
+		BuyBarsOrder orders = start(BuyBarsOrder.class, null);
+		ListView list = (ListView) orders.findViewById(R.id.designer_order_content);
+		awaitRows(list, 2);
+		row(list, 0).findViewById(R.id.designer_record_paying).performClick();
+		await(() -> shadowOf(orders).peekNextStartedActivityForResult() != null);
+		Intent unionPay = shadowOf(orders).getNextStartedActivityForResult().intent;
+		assertEquals("TN20240009", unionPay.getStringExtra("tn"));
+		assertEquals("P20240009", request("/api/shoping/GoPay2/").params.get("oid"));
+		assertEquals("P20240011", request("/api/shoping/anzhuo").params.get("payid"));
+
+		com.unionpay.uppay.PayActivity sdk = Robolectric.buildActivity(com.unionpay.uppay.PayActivity.class, unionPay).create().get();
+		shadowOf(orders).receiveResult(unionPay, shadowOf(sdk).getResultCode(), shadowOf(sdk).getResultIntent());
+		assertEquals("1", text(row(list, 0), R.id.designer_record_order_state));
+		assertFalse(orders.isFinishing());
+	}
+
+	/** 发票补充信息：空着时提示先填地址电话；填好后返回所填的内容 */
+	@Test
+	public void moreInfoReturnsTheFilledDetails() {
+		Bundle bundle = new Bundle();
+		bundle.putBoolean("qnmlgb", false);
+		MoreInfo info = start(MoreInfo.class, bundle);
+		info.findViewById(R.id.more_info_sure).performClick();
+		assertEquals("请填写注册地址、注册电话", dialogMessage());
+		assertFalse(info.isFinishing());
+
+		type(info, R.id.more_info_input_address_and_phone, "北京市朝阳区建国路1号 010-12345678");
+		type(info, R.id.more_info_input_bank_card, "工商银行 6222000011112222");
+		info.findViewById(R.id.more_info_sure).performClick();
+		assertEquals(66, shadowOf(info).getResultCode());
+		assertEquals("工商银行 6222000011112222", shadowOf(info).getResultIntent().getStringExtra("bank"));
+		assertTrue(info.isFinishing());
+	}
+
+	/** 备注：带出原备注，提交时去掉空格交回；内容页显示所给的标题和内容 */
+	@Test
+	public void beizhuReturnsTheNoteAndContentShowShowsIt() {
+		ActivityController<BeizhuActivity> controller = Robolectric.buildActivity(BeizhuActivity.class,
+				new Intent().putExtra("beizhu", "周末")).setup();
+		BeizhuActivity note = controller.get();
+		assertEquals("周末", text(note, R.id.beizhu_at_et));
+		type(note, R.id.beizhu_at_et, "周末 送 货");
+		note.findViewById(R.id.beizhu_at_submit_bt).performClick();
+		controller.destroy();
+		assertEquals(123, shadowOf(note).getResultCode());
+		assertEquals("周末送货", shadowOf(note).getResultIntent().getStringExtra("beizhu"));
+
+		ContentShow show = start(ContentShow.class, extras("title", "回购规则", "content", "每克扣除2元服务费"));
+		assertEquals("回购规则", text(show, R.id.include_title_text));
+		assertEquals("每克扣除2元服务费", text(show, R.id.content_show_tv));
+	}
+
+	/** 裁剪图片：把所给图片裁成框内部分写到输出文件，返回 RESULT_OK */
+	@Test
+	public void clipImageWritesTheClip() throws Exception {
+		java.io.File in = new java.io.File("target/clip-in.png"), out = new java.io.File("target/clip-out.jpg");
+		out.delete();
+		java.awt.image.BufferedImage picture = new java.awt.image.BufferedImage(300, 200, java.awt.image.BufferedImage.TYPE_INT_RGB);
+		javax.imageio.ImageIO.write(picture, "png", in);
+		com.welvenix.android.clipimage.ClipImage clip = Robolectric.buildActivity(com.welvenix.android.clipimage.ClipImage.class,
+				new Intent().putExtra("path", in.getPath()).putExtra("output", out.getPath())).setup().get();
+		clip.findViewById(R.id.clip_image_ok).performClick();
+		assertEquals(Activity.RESULT_OK, shadowOf(clip).getResultCode());
+		assertTrue(out.length() > 0);
+		assertTrue(clip.isFinishing());
+	}
+
+	/** 用户协议、版本介绍、礼品卡和金条回收的入口各自打开其下一屏或关闭 */
+	@Test
+	public void infoScreensOpenTheirEntries() throws Exception {
+		UserAgreement agreement = start(UserAgreement.class, null);
+		agreement.findViewById(R.id.include_title_back).performClick();
+		assertTrue(agreement.isFinishing());
+
+		VersionIntroduce version = start(VersionIntroduce.class, null);
+		assertTrue(text(version, R.id.version_introduce_version_number).endsWith(com.welvenix.android.Welvenix.VERSION));
+		version.findViewById(R.id.version_introduce_update_content).performClick();
+		assertOpens(shadowOf(version).getNextStartedActivity(), UpdateContent.class);
+
+		GiftCard card = start(GiftCard.class, null);
+		card.findViewById(R.id.gift_card_buy).performClick();
+		assertEquals("76", shadowOf(card).getNextStartedActivity().getStringExtra("gcategory"));
+
+		BackProTotalListAT recycle = start(BackProTotalListAT.class, null);
+		recycle.findViewById(R.id.backpro_totallist_at_zhongbang_iv).performClick();
+		Intent bars = shadowOf(recycle).getNextStartedActivity();
+		assertOpens(bars, BarBack.class);
+		assertEquals("3", bars.getStringExtra("typeStr"));
+		recycle.findViewById(R.id.backpro_totallist_at_xianshang_iv).performClick();
+		assertOpens(shadowOf(recycle).getNextStartedActivity(), Login.class);
+	}
+
+	/** 回购下单后的提交页：去发货时带上订单和类型；买入记录的入口打开各自的记录 */
+	@Test
+	public void backSubmitAndBuyRecordsOpenTheirNextScreens() {
+		BackSubmit submit = start(BackSubmit.class, extras("id", "5101", "typeStr", "2"));
+		submit.findViewById(R.id.back_submit_send).performClick();
+		Intent send = shadowOf(submit).getNextStartedActivity();
+		assertOpens(send, SendBar.class);
+		assertEquals("5101", send.getStringExtra("id"));
+		assertEquals("2", send.getStringExtra("typeStr"));
+		assertTrue(submit.isFinishing());
+
+		BuyRecords records = start(BuyRecords.class, null);
+		records.findViewById(R.id.buy_records_product_layout).performClick();
+		assertEquals("7", shadowOf(records).getNextStartedActivity().getStringExtra("action"));
+		records.findViewById(R.id.buy_records_new_gold_layout).performClick();
+		assertOpens(shadowOf(records).getNextStartedActivity(), NewRecords.class);
+	}
+
+	/** 递延开户引导：客服页交给浏览器，开户去开户页并关闭引导；场景页显示所给标题，去定投 */
+	@Test
+	public void guidesAndScenesOpenTheirNextScreens() {
+		TDYindao guide = start(TDYindao.class, null);
+		guide.findViewById(R.id.td_yindao_kefu_v).performClick();
+		assertOpens(shadowOf(guide).getNextStartedActivity(), Browser.class);
+		guide.findViewById(R.id.td_yindao_kaihu_v).performClick();
+		assertOpens(shadowOf(guide).getNextStartedActivity(), com.welvenix.android.activity.td_activity.TDKaiHu1.class);
+		assertTrue(guide.isFinishing());
+
+		TDYindaoYifenzhong minute = start(TDYindaoYifenzhong.class, null);
+		minute.findViewById(R.id.td_yindao_kefu_v).performClick();
+		assertOpens(shadowOf(minute).getNextStartedActivity(), com.welvenix.android.activity.td_activity.ICBCRegister.class);
+
+		ScenePager scene = start(ScenePager.class, extras("title", "成长金", "type", "1"));
+		assertEquals("成长金", text(scene, R.id.include_title_text));
+		assertEquals(View.VISIBLE, scene.findViewById(R.id.scene_pager_content).getVisibility());
+		scene.findViewById(R.id.scene_pager_go).performClick();
+		assertOpens(shadowOf(scene).getNextStartedActivity(), ProductFixed.class);
+	}
 }
