@@ -558,6 +558,9 @@ public class AppXinHomeAT extends BaseActivity implements PullToRefreshLayout.On
         pro1LL = (LinearLayout) findViewById(R.id.frag_td_home_one_pro1_ll);
         pro2LL = (LinearLayout) findViewById(R.id.frag_td_home_one_pro2_ll);
         pro3LL = (LinearLayout) findViewById(R.id.frag_td_home_one_pro3_ll);
+        pro1LL.setOnClickListener(this);
+        pro2LL.setOnClickListener(this);
+        pro3LL.setOnClickListener(this);
         pro1NameTV = (TextView) findViewById(R.id.frag_td_home_one_pro1_name_tv);
         pro2NameTV = (TextView) findViewById(R.id.frag_td_home_one_pro2_name_tv);
         pro3NameTV = (TextView) findViewById(R.id.frag_td_home_one_pro3_name_tv);

@@ -1,0 +1,176 @@
+package com.welvenix.android.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ImageButton;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.welvenix.android.AppTestRunner;
+import com.welvenix.android.R;
+import com.welvenix.android.activity.td_activity.TDDetailsAt;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+/** 启动页之后的首页、主页各栏和网页屏幕，对着替身后台做它们的事 */
+@RunWith(AppTestRunner.class)
+public class HomeWebJobsTest extends ScreenTestBase {
+
+	private static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	private static void awaitText(final Activity activity, final int id, final String expected) throws Exception {
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return expected.equals(text(activity, id));
+			}
+		});
+	}
+
+	private static void assertOpened(Intent intent, Class<?> screen, String... extras) {
+		assertEquals(screen.getName(), intent.getComponent().getClassName());
+		for (int i = 0; i < extras.length; i += 2) {
+			assertEquals(extras[i + 1], intent.getStringExtra(extras[i]));
+		}
+	}
+
+	private static Intent click(Activity activity, int id) throws Exception {
+		activity.findViewById(id).performClick();
+		return awaitStarted(activity);
+	}
+
+	@Test
+	public void homeShowsPriceAndBarsAndEachEntryOpensItsScreen() throws Exception {
+		AppXinHomeAT home = start(AppXinHomeAT.class, null);
+		awaitText(home, R.id.appxinhome_at_name2_tv, "优选足金金条 20克");
+		assertEquals("优选足金金条 10克", text(home, R.id.appxinhome_at_name1_tv));
+		assertEquals("实时金条价：￥9107.20", text(home, R.id.appxinhome_at_money2_iv));
+		awaitText(home, R.id.appxinhome_at_jinjia_tv, "455.36");
+		awaitText(home, R.id.frag_td_home_one_pro1_name_tv, "mAu(T+D)");
+
+		assertOpened(click(home, R.id.appxinhome_at_buy2_tv), YiBarDetails.class, "id", "1270");
+		assertOpened(click(home, R.id.appxinhome_at_maihj_tv), KeyGold.class, "title", "购金条", "vid", "0");
+		assertOpened(click(home, R.id.appxinhome_at_xyk_tv), CaifuActivity.class, "type", "2");
+		assertOpened(click(home, R.id.frag_td_home_one_pro1_ll), TDDetailsAt.class, "quotation_no", "mAu(T+D)");
+		assertOpened(click(home, R.id.appxinhome_at_gold_shiwu_tv), AppShiwuGoldHomeAT.class);
+		assertOpened(click(home, R.id.appxinhome_at_tiqianhua_iv), Login.class);
+	}
+
+	@Test
+	public void homeBannerOpensTheScreenOfItsNativeLink() throws Exception {
+		final AppXinHomeAT home = start(AppXinHomeAT.class, null);
+		final ViewGroup pager = (ViewGroup) home.findViewById(R.id.one_pager_icv).findViewById(R.id.adv_pager);
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return pager.getChildCount() > 0;
+			}
+		});
+		// 第一张广告是 #native://product_buy
+		pager.getChildAt(0).performClick();
+		assertOpened(awaitStarted(home), LinhuoGold.class);
+	}
+
+	@Test
+	public void loggedOutHomeShowsTheDailyAdPopupWhoseButtonAsksForLogin() throws Exception {
+		final AppXinHomeAT home = start(AppXinHomeAT.class, null);
+		awaitAnswered("/api/coupon/Ifadvertising");
+		assertEquals(View.VISIBLE, home.findViewById(R.id.one_jindan_layout).getVisibility());
+		// 广告的链接是 #native://newGold，未登录时先登录
+		assertOpened(click(home, R.id.one_jindan_go), Login.class);
+	}
+
+	@Test
+	public void loggedInHomeShowsTheNewCouponsAndMarksThemSeen() throws Exception {
+		login();
+		final AppXinHomeAT home = start(AppXinHomeAT.class, null);
+		final ListView coupons = (ListView) home.findViewById(R.id.tanchaung_coupons_list);
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return coupons.getAdapter() != null && requested("/api/coupon/Uptoviewcou");
+			}
+		});
+		assertEquals(2, coupons.getAdapter().getCount());
+		assertEquals(View.GONE, home.findViewById(R.id.one_jindan_layout).getVisibility());
+		coupons.performItemClick(null, 0, 0);
+		assertOpened(awaitStarted(home), MyCoupons.class);
+	}
+
+	@Test
+	public void goldShopHomeListsRecommendedGoodsAndOpensOne() throws Exception {
+		AppShiwuGoldHomeAT shop = start(AppShiwuGoldHomeAT.class, null);
+		final AdapterView<?> goods = (AdapterView<?>) shop.findViewById(R.id.appsiwugold_home_at2_lv);
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return goods.getAdapter() != null && goods.getChildCount() == 2;
+			}
+		});
+		assertEquals("投资金条10克", ((TextView) goods.getChildAt(0).findViewById(R.id.buy_goldbar_list_item_name)).getText().toString());
+		assertEquals("￥22768.00", ((TextView) goods.getChildAt(1).findViewById(R.id.buy_goldbar_list_price_tv)).getText().toString());
+		goods.performItemClick(goods.getChildAt(1), 1, 1);
+		assertOpened(awaitStarted(shop), ShoppingDetails.class, "id", "503");
+		assertOpened(click(shop, R.id.shishijinjia_mai_tv), KeyGoldNew.class, "title", "黄金金条", "vid", "0");
+	}
+
+	@Test
+	public void dayPriceListsThePriceMessages() throws Exception {
+		DayPrice screen = start(DayPrice.class, null);
+		final ListView list = (ListView) screen.findViewById(R.id.day_price_list);
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter().getCount() == 2;
+			}
+		});
+		View row = list.getAdapter().getView(1, null, list);
+		assertEquals("今日金价回落至452.10元/克", ((TextView) row.findViewById(R.id.day_price_list_item_title)).getText().toString());
+		assertEquals("2024-05-21 09:30", ((TextView) row.findViewById(R.id.day_price_list_item_time)).getText().toString());
+		assertEquals("2", request("/api/account/Messagelist").params.get("type"));
+	}
+
+	@Test
+	public void priceRemindShowsTheServersSettingAndTurnsItOff() throws Exception {
+		final PriceRemind screen = start(PriceRemind.class, extras("push", "1"));
+		final ImageButton toggle = (ImageButton) screen.findViewById(R.id.price_remind_change);
+		awaitAnswered("/api/passport/Getpush");
+		assertEquals(R.drawable.switch_open, shadowOf(toggle.getDrawable()).getCreatedFromResId());
+		toggle.performClick();
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(toggle.getDrawable()).getCreatedFromResId() == R.drawable.switch_close;
+			}
+		});
+		assertEquals("2", request("/api/passport/Uppush").params.get("type"));
+	}
+
+	/** 等到请求发出，再让它的回应到达回调 */
+	private void awaitAnswered(final String path) throws Exception {
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return requested(path);
+			}
+		});
+		for (int i = 0; i < 20; i++) {
+			Thread.sleep(25);
+			shadowOf(android.os.Looper.getMainLooper()).idle();
+		}
+	}
+
+	private boolean requested(String path) {
+		for (backend.BackendStandIn.Request r : backend.requests()) {
+			if (r.path.equals(path)) {
+				return true;
+			}
+		}
+		return false;
+	}
+}
