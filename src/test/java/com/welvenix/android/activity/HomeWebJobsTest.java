@@ -132,8 +132,8 @@ public class HomeWebJobsTest extends ScreenTestBase {
 			}
 		});
 		View row = list.getAdapter().getView(1, null, list);
-		assertEquals("今日金价回落至452.10元/克", ((TextView) row.findViewById(R.id.day_price_list_item_title)).getText().toString());
-		assertEquals("2024-05-21 09:30", ((TextView) row.findViewById(R.id.day_price_list_item_time)).getText().toString());
+		assertEquals("您的提现400.00元已到账", ((TextView) row.findViewById(R.id.day_price_list_item_title)).getText().toString());
+		assertEquals("2025-01-06", ((TextView) row.findViewById(R.id.day_price_list_item_time)).getText().toString());
 		assertEquals("2", request("/api/account/Messagelist").params.get("type"));
 	}
 
