@@ -40,6 +40,7 @@ public class ModifyEmailsActivity extends Activity implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_modify_emails);
+        initUI();
     }
 
     private void initUI() {

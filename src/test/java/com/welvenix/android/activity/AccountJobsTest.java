@@ -298,4 +298,174 @@ public class AccountJobsTest extends ScreenTestBase {
 		assertEquals("新密码不能与旧密码相同", dialogMessage());
 		assertFalse(requested("/api/Passport/Uppaypwd"));
 	}
+
+	// ---------------------------------------------------------------- 资料与其修改
+
+	/** 我的页面打开资料：显示用户的姓名、昵称和性别；选“女”确定后把性别代码 1 发往后台 */
+	@Test
+	public void userInfoShowsTheUserAndChangesTheGender() throws Exception {
+		login();
+		UserInfoActivity info = start(UserInfoActivity.class, null);
+		await(() -> "张三".equals(text(info, R.id.user_info_user_name)));
+		assertEquals("金友", text(info, R.id.user_info_user_nickName));
+		click(info, R.id.user_info_user_gender_layout);
+		((com.welvenix.android.spinnerwheel.AbstractWheel) info.findViewById(R.id.user_info_select_gender_view)).setCurrentItem(2);
+		click(info, R.id.user_info_select_gender_ok_button);
+		awaitRequest("/api/Passport/EditUser/");
+		assertEquals("1", request("/api/Passport/EditUser/").params.get("sex"));
+	}
+
+	/** 资料页点昵称打开 ModifyNickNameActivity（带当前昵称）：保存新昵称后关闭 */
+	@Test
+	public void nicknameIsSaved() throws Exception {
+		ModifyNickNameActivity nick = start(ModifyNickNameActivity.class, extras("nickname", "金友"));
+		assertEquals("金友", text(nick, R.id.modify_nickname_input_nickname));
+		type(nick, R.id.modify_nickname_input_nickname, "金小友");
+		click(nick, R.id.modify_nickname_save);
+		await(() -> nick.isFinishing());
+		assertEquals("金小友", request("/api/Passport/EditUser/").params.get("nickname"));
+	}
+
+	/** 空昵称：提示并不发送 */
+	@Test
+	public void nicknameMustNotBeEmpty() {
+		ModifyNickNameActivity nick = start(ModifyNickNameActivity.class, extras("nickname", "金友"));
+		type(nick, R.id.modify_nickname_input_nickname, "");
+		click(nick, R.id.modify_nickname_save);
+		assertEquals("昵称不能为空", dialogMessage());
+		assertFalse(requested("/api/Passport/EditUser/"));
+	}
+
+	/** 修改姓名：保存后重新读回用户信息再关闭 */
+	@Test
+	public void nameIsSavedAndTheUserReloaded() throws Exception {
+		ModifyNameActivity name = start(ModifyNameActivity.class, null);
+		type(name, R.id.modify_name_input_name, "张小三");
+		click(name, R.id.modify_name_save);
+		await(() -> name.isFinishing());
+		assertEquals("张小三", request("/api/Passport/EditUser/").params.get("name"));
+		request("/api/passport/getuser/");
+	}
+
+	/** 修改邮箱：空邮箱提示且不发送；填好后发送并关闭 */
+	@Test
+	public void emailIsCheckedAndSaved() throws Exception {
+		ModifyEmailsActivity email = start(ModifyEmailsActivity.class, null);
+		click(email, R.id.modify_emails_save);
+		assertEquals(email.getString(R.string.modify_emails_dialog_error_text), dialogMessage());
+		assertFalse(requested("/api/Passport/EditUser/"));
+
+		type(email, R.id.modify_emails_input_emails, "zhangsan@mail.example");
+		click(email, R.id.modify_emails_save);
+		await(() -> email.isFinishing());
+		assertEquals("zhangsan@mail.example", request("/api/Passport/EditUser/").params.get("email"));
+	}
+
+	/** 资料页的邮箱认证：发送所填邮箱，成功后关闭 */
+	@Test
+	public void authenticEmailSendsTheAddress() throws Exception {
+		AuthenticEmail email = start(AuthenticEmail.class, null);
+		type(email, R.id.authentic_email_email_input, "zhangsan@mail.example");
+		click(email, R.id.authentic_email_next_button);
+		await(() -> email.isFinishing());
+		assertEquals("zhangsan@mail.example", request("/api/Passport/EditUser/").params.get("email"));
+	}
+
+	// ---------------------------------------------------------------- 收货地址
+
+	private static android.widget.ListView addressList(ManageAddressActivity manage) throws Exception {
+		android.widget.ListView list = (android.widget.ListView) manage.findViewById(R.id.manage_address_container);
+		await(() -> list.getAdapter().getCount() == 2);
+		return list;
+	}
+
+	private static View row(android.widget.ListView list, int position) {
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	/** 地址列表显示两条地址；设为默认发送该地址的 id，删除发送其 aid 并重新加载 */
+	@Test
+	public void manageAddressListsSetsDefaultAndDeletes() throws Exception {
+		ManageAddressActivity manage = start(ManageAddressActivity.class, null);
+		android.widget.ListView list = addressList(manage);
+		View second = row(list, 1);
+		assertEquals("建国路8号", ((TextView) second.findViewById(R.id.manage_address_listitem_street_text)).getText().toString());
+		assertEquals("张三", ((TextView) row(list, 0).findViewById(R.id.manage_address_listitem_name_text)).getText().toString());
+
+		second.findViewById(R.id.manage_address_listitem_set_default).performClick();
+		awaitRequest("/api/account/Updefault");
+		assertEquals("10", request("/api/account/Updefault").params.get("id"));
+
+		second.findViewById(R.id.manage_address_listitem_delete_button).performClick();
+		ShadowAlertDialog.reset();
+		assertEquals("删除成功", awaitDialog());
+		assertEquals("10", request("/api/account/Deladdress/").params.get("aid"));
+		await(() -> backend.requests().stream().filter(r -> r.path.equals("/api/account/getaddress/")).count() >= 2);
+	}
+
+	/** 新增地址：选好省市、填写后提交到新增接口 */
+	@Test
+	public void modifyAddressAddsAnAddress() throws Exception {
+		ModifyAddressActivity add = start(ModifyAddressActivity.class, new Bundle());
+		type(add, R.id.modify_address_name_input, "李四");
+		type(add, R.id.modify_address_mobile_input, "13900000002");
+		click(add, R.id.modify_address_region_show);
+		((com.welvenix.android.spinnerwheel.AbstractWheel) add.findViewById(R.id.modify_address_select_region_prov_view)).setCurrentItem(2);
+		((com.welvenix.android.spinnerwheel.AbstractWheel) add.findViewById(R.id.modify_address_select_region_city_view)).setCurrentItem(1);
+		click(add, R.id.modify_address_select_region_ok_button);
+		assertEquals("河北省-唐山市", text(add, R.id.modify_address_region_input));
+		type(add, R.id.modify_address_address_input, "人民路2号");
+		click(add, R.id.modify_address_submit_button);
+		await(() -> add.isFinishing());
+		assertEquals("李四", request("/api/account/changeaddress_add/").params.get("name"));
+		assertEquals("人民路2号", request("/api/account/changeaddress_add/").params.get("ads_street"));
+		assertEquals("唐山市", request("/api/account/changeaddress_add/").params.get("ads_city"));
+		assertEquals("李四", shadowOf(add).getResultIntent().getStringExtra("name"));
+	}
+
+	/** 地址列表点“编辑”打开修改页（带该地址）：改街道后提交到修改接口，带着地址 id */
+	@Test
+	public void modifyAddressEditsTheChosenAddress() throws Exception {
+		ManageAddressActivity manage = start(ManageAddressActivity.class, null);
+		row(addressList(manage), 0).findViewById(R.id.manage_address_listitem_modify_button).performClick();
+		Intent intent = awaitStarted(manage);
+		assertEquals("yes", intent.getStringExtra("isModify"));
+		ModifyAddressActivity edit = org.robolectric.Robolectric.buildActivity(ModifyAddressActivity.class, intent).setup().get();
+		assertEquals("张三", text(edit, R.id.modify_address_name_input));
+		type(edit, R.id.modify_address_address_input, "世纪大道2号");
+		click(edit, R.id.modify_address_submit_button);
+		await(() -> edit.isFinishing());
+		assertEquals("9", request("/api/account/editaddress/").params.get("id"));
+		assertEquals("世纪大道2号", request("/api/account/editaddress/").params.get("ads_street"));
+	}
+
+	/** 地址不足两个字：提示并不发送 */
+	@Test
+	public void modifyAddressWantsTheStreet() {
+		ModifyAddressActivity add = start(ModifyAddressActivity.class, new Bundle());
+		type(add, R.id.modify_address_name_input, "李四");
+		type(add, R.id.modify_address_mobile_input, "13900000002");
+		type(add, R.id.modify_address_region_input, "上海市-上海市");
+		click(add, R.id.modify_address_submit_button);
+		assertEquals(add.getString(R.string.dialog_form_check_err_address), dialogMessage());
+		assertFalse(requested("/api/account/changeaddress_add/"));
+	}
+
+	/** 下单页（兑换）先显示默认地址；点地址到地址列表（tag 1），选中的地址带回下单页 */
+	@Test
+	public void anOrderChoosesItsAddressFromTheList() throws Exception {
+		ExchangeSubmit order = start(ExchangeSubmit.class, extras("data", "{\"name\":\"金条\",\"sum\":\"356\"}"));
+		await(() -> text(order, R.id.exchange_submit_address).contains("世纪大道1号"));
+		click(order, R.id.exchange_submit_address);
+		Intent open = shadowOf(order).getNextStartedActivity();
+		assertEquals(ManageAddressActivity.class.getName(), open.getComponent().getClassName());
+
+		ManageAddressActivity manage = org.robolectric.Robolectric.buildActivity(ManageAddressActivity.class, open).setup().get();
+		row(addressList(manage), 1).findViewById(R.id.manage_address_listitem_details_layout).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(manage.isFinishing());
+		Intent chosen = shadowOf(manage).getResultIntent();
+		shadowOf(order).receiveResult(open, shadowOf(manage).getResultCode(), chosen);
+		assertTrue(text(order, R.id.exchange_submit_address).contains("建国路8号"));
+	}
 }
