@@ -468,4 +468,141 @@ public class AccountJobsTest extends ScreenTestBase {
 		shadowOf(order).receiveResult(open, shadowOf(manage).getResultCode(), chosen);
 		assertTrue(text(order, R.id.exchange_submit_address).contains("建国路8号"));
 	}
+
+	// ---------------------------------------------------------------- 实名认证
+
+	/** 已认证的用户看到审核通过的证件；重新提交时姓名、证件号和有效期发往后台 */
+	@Test
+	public void authenticateIDCardShowsTheCardAndSubmitsAgain() throws Exception {
+		AuthenticateIDCard auth = start(AuthenticateIDCard.class, null);
+		await(() -> "张三".equals(text(auth, R.id.authentic_name_show_name)));
+		assertEquals("110105199001011234", text(auth, R.id.authentic_name_show_cardID));
+		assertEquals("2036-12-31", text(auth, R.id.authentic_name_show_date));
+
+		click(auth, R.id.authentic_name_show_submit_again);
+		assertEquals(View.VISIBLE, auth.findViewById(R.id.authentic_name_submit_layout).getVisibility());
+		type(auth, R.id.authentic_name_input_name, "张三");
+		type(auth, R.id.authentic_name_input_id, "11010519491231002X");
+		type(auth, R.id.authentic_name_input_date, "20361231");
+		click(auth, R.id.authentic_name_sure);
+		awaitRequest("/api/account/unproved/");
+		assertEquals("11010519491231002X", request("/api/account/unproved/").params.get("idcard"));
+		assertEquals("20361231", request("/api/account/unproved/").params.get("valid"));
+	}
+
+	/** 证件号不合规则：提示并不发送 */
+	@Test
+	public void authenticateIDCardRefusesABadNumber() {
+		AuthenticateIDCard auth = start(AuthenticateIDCard.class, null);
+		type(auth, R.id.authentic_name_input_name, "张三");
+		type(auth, R.id.authentic_name_input_id, "110105");
+		click(auth, R.id.authentic_name_sure);
+		assertEquals("身份证号码填写有误", dialogMessage());
+		assertFalse(requested("/api/account/unproved/"));
+	}
+
+	// ---------------------------------------------------------------- 余额、明细、账单、充值
+
+	/** 列表各行里 id 视图的文字（跳过列表的头尾） */
+	private static java.util.List<String> rowTexts(android.widget.ListView list, int id) {
+		java.util.List<String> texts = new java.util.ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View view = list.getAdapter().getView(i, null, list).findViewById(id);
+			if (view != null) {
+				texts.add(((TextView) view).getText().toString());
+			}
+		}
+		return texts;
+	}
+
+	/** 我的页面的账户余额：显示余额；“交易记录”打开余额明细 */
+	@Test
+	public void balanceShowsAndOpensTheHistory() throws Exception {
+		ZhangHuYuE yue = start(ZhangHuYuE.class, null);
+		await(() -> text(yue, R.id.zhanghuyue_yuetotal_tv).contains("100.00"));
+		click(yue, R.id.include_title_right);
+		assertEquals(YueHistory.class.getName(), shadowOf(yue).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** 余额明细默认打开余额收支：每行显示说明与金额 */
+	@Test
+	public void balanceHistoryListsTheEntries() throws Exception {
+		YueHistory history = start(YueHistory.class, null);
+		android.widget.ListView list = (android.widget.ListView) history.findViewById(R.id.act_ordertotal_lv);
+		await(() -> rowTexts(list, R.id.tixian_item_tixian_tv).size() == 2);
+		assertEquals(java.util.Arrays.asList("账户充值", "余额提现"), rowTexts(list, R.id.tixian_item_tixian_tv));
+		assertTrue(rowTexts(list, R.id.tixian_item_tixiannum_tv).get(1).contains("400.00"));
+	}
+
+	/** 充值：显示当前余额，提交金额后带着充值单号和金额打开支付 */
+	@Test
+	public void topUpOpensThePayment() throws Exception {
+		login();
+		ChongZhi top = start(ChongZhi.class, null);
+		await(() -> text(top, R.id.chongzhi_total_tv).equals("100.00元"));
+		type(top, R.id.chongzhi_at_total_et, "500");
+		click(top, R.id.chongzhi_at_sure_bt);
+		Intent pay = awaitStarted(top);
+		assertEquals(YYGoldPay.class.getName(), pay.getComponent().getClassName());
+		assertEquals("CZ2025010100031", pay.getStringExtra("ordernum"));
+		assertEquals("500.00", pay.getStringExtra("amounts"));
+		assertEquals("500", request("/api/Withdrawal/Top_up").params.get("howmuch"));
+	}
+
+	/** 我的账单列出借款；点一行打开该笔的账单详情 */
+	@Test
+	public void billsListAndOpenTheDetails() throws Exception {
+		MyBill bills = start(MyBill.class, null);
+		android.widget.ListView list = (android.widget.ListView) bills.findViewById(R.id.my_bill_list);
+		await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+		assertEquals(java.util.Arrays.asList("10.000克", "5.000克"), rowTexts(list, R.id.my_bill_list_item_title));
+		View second = list.getAdapter().getView(1, null, list);
+		list.performItemClick(second, 1, 1);
+		Intent details = shadowOf(bills).getNextStartedActivity();
+		assertEquals(BillsDetails.class.getName(), details.getComponent().getClassName());
+		assertEquals("22", details.getStringExtra("id"));
+	}
+
+	/** 账单详情：应还（本金加利息）、已还和各次还款 */
+	@Test
+	public void billDetailsShowAmountsAndRepayments() throws Exception {
+		BillsDetails details = start(BillsDetails.class, extras("id", "21"));
+		await(() -> text(details, R.id.bills_details_total_amounts).equals("1012.50元"));
+		assertEquals("400.00元", text(details, R.id.bills_details_also_amounts));
+		assertEquals("ID:21", text(details, R.id.bills_details_id));
+		assertEquals(3, ((android.widget.ListView) details.findViewById(R.id.bills_details_lists)).getAdapter().getCount());
+		assertEquals("21", request("/api/Borrowing/Buylist").params.get("id"));
+	}
+
+	// ---------------------------------------------------------------- 消息
+
+	/** 消息中心（登录后）：活动消息列出，点一条以其页面地址打开浏览器；系统消息入口打开 SystemMessage */
+	@Test
+	public void insideMessagesListAndOpen() throws Exception {
+		login();
+		InsideMessage inside = start(InsideMessage.class, null);
+		android.widget.ListView list = (android.widget.ListView) inside.findViewById(R.id.inside_message_list);
+		await(() -> list.getAdapter().getCount() == 2);
+		assertEquals(java.util.Arrays.asList("新春黄金节", "提现到账通知"), rowTexts(list, R.id.inside_message_item_one_title));
+		list.getAdapter().getView(0, null, list).findViewById(R.id.inside_message_item_one_layout).performClick();
+		Intent page = awaitStarted(inside);
+		assertEquals(Browser.class.getName(), page.getComponent().getClassName());
+		assertEquals("https://www.shop.example/api/apphtml/activity/id/51", page.getStringExtra("url"));
+		assertEquals("1", request("/api/account/Messagelist").params.get("type"));
+	}
+
+	/** 系统消息：列出消息，点一条带着标题和内容打开 ContentShow */
+	@Test
+	public void systemMessagesListAndOpen() throws Exception {
+		SystemMessage system = start(SystemMessage.class, null);
+		android.widget.ListView list = (android.widget.ListView) system.findViewById(R.id.system_message_list);
+		await(() -> list.getAdapter().getCount() == 2);
+		assertEquals("3", request("/api/account/Messagelist").params.get("type"));
+		View second = list.getAdapter().getView(1, null, list);
+		list.performItemClick(second, 1, 1);
+		Intent show = shadowOf(system).getNextStartedActivity();
+		assertEquals(ContentShow.class.getName(), show.getComponent().getClassName());
+		assertEquals("提现到账通知", show.getStringExtra("title"));
+		assertEquals("您的提现400.00元已到账", show.getStringExtra("content"));
+	}
 }
