@@ -1,0 +1,302 @@
+package com.welvenix.android.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.welvenix.android.AppTestRunner;
+import com.welvenix.android.R;
+import com.welvenix.android.activity.jc_activity.ZhuDongJCBuyActivity;
+import com.welvenix.android.activity.jc_activity.ZhuDongJCBuyBackActivity;
+import com.welvenix.android.activity.jc_activity.ZhuDongJCBuyBackSureActivity;
+import com.welvenix.android.activity.jc_activity.ZhuDongJCSureActivity;
+import com.welvenix.android.activity.td_activity.ICBCInputPWDAt;
+import com.welvenix.android.activity.td_activity.ICBCLoginAt;
+import com.welvenix.android.activity.td_activity.ICBCSetPWDAt;
+import com.welvenix.android.activity.td_activity.TDBzjGuanliAt;
+import com.welvenix.android.activity.td_activity.TDKaiHu2;
+import com.welvenix.android.activity.td_activity.TDKaiHu3;
+import com.welvenix.android.fragmenttd.TDFragmentActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** 工行递延金（T+D）、积存金、期货与新网银行的屏幕，各按其调用方的参数启动 */
+@RunWith(AppTestRunner.class)
+public class TradingJobsTest extends ScreenTestBase {
+
+	private static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	private static void click(Activity activity, int id) {
+		activity.findViewById(id).performClick();
+	}
+
+	private static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** 视图及其子视图里所有文字，以 | 相连 */
+	private static String texts(View view) {
+		if (view instanceof TextView) {
+			return ((TextView) view).getText() + "|";
+		}
+		StringBuilder sb = new StringBuilder();
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				sb.append(texts(((ViewGroup) view).getChildAt(i)));
+			}
+		}
+		return sb.toString();
+	}
+
+	/** 列表第 position 行（经其 adapter 生成）的文字 */
+	private static String row(ListView list, int position) {
+		return texts(list.getAdapter().getView(position, null, list));
+	}
+
+	private static String dialogMessage() {
+		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+	}
+
+	private static void awaitDialog() throws Exception {
+		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+	}
+
+	private static void confirmDialog() throws Exception {
+		awaitDialog();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+	}
+
+	private boolean requested(String path) {
+		for (backend.BackendStandIn.Request request : backend.requests()) {
+			if (request.path.equals(path)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	private static String className(Intent intent) {
+		return intent.getComponent().getClassName();
+	}
+
+	// ------------------------------------------------------------------ 工行账户与交易密码
+
+	@Test
+	public void icbcLoginSendsTheAccountAndPassword() throws Exception {
+		ICBCLoginAt screen = start(ICBCLoginAt.class, null);
+		type(screen, R.id.icbc_login_at_name_et, "0330100012345678");
+		type(screen, R.id.icbc_login_at_pwd_et, "12345678");
+		click(screen, R.id.icbc_login_login_tv);
+		await(() -> screen.isFinishing());
+		assertEquals("0330100012345678", request("/api/icbc/Login").params.get("cid"));
+		assertEquals("12345678", request("/api/icbc/Login").params.get("pwd"));
+	}
+
+	@Test
+	public void icbcLoginWithoutPasswordShowsItsMessage() throws Exception {
+		ICBCLoginAt screen = start(ICBCLoginAt.class, null);
+		type(screen, R.id.icbc_login_at_name_et, "0330100012345678");
+		click(screen, R.id.icbc_login_login_tv);
+		assertEquals("请输入交易密码", dialogMessage());
+		assertFalse(requested("/api/icbc/Login"));
+	}
+
+	/** 设置交易密码：发验证码，核对后带着账号和证件到输入密码屏幕 */
+	@Test
+	public void setPasswordChecksTheCodeAndOpensPasswordEntry() throws Exception {
+		ICBCSetPWDAt screen = start(ICBCSetPWDAt.class, null);
+		type(screen, R.id.icbc_setpwd_at_name_et, "0330100012345678");
+		type(screen, R.id.icbc_setpwd_at_idno_et, "110101199003074514");
+		click(screen, R.id.icbc_setpwd_at_sendcode_tv);
+		await(() -> requested("/api/icbc/Sendverification"));
+		assertEquals("110101199003074514", request("/api/icbc/Sendverification").params.get("id_number"));
+		type(screen, R.id.icbc_setpwd_at_yanzheng_et, "6688");
+		click(screen, R.id.icba_register_setpwd_next_tv);
+		Intent next = awaitStarted(screen);
+		assertEquals("6688", request("/api/icbc/Verification").params.get("verification_code"));
+		assertEquals(ICBCInputPWDAt.class.getName(), className(next));
+		assertEquals("0330100012345678", next.getStringExtra("client_id"));
+		assertEquals("0", next.getStringExtra("id_type"));
+		assertEquals("110101199003074514", next.getStringExtra("id_number"));
+	}
+
+	@Test
+	public void setPasswordWithoutAccountShowsItsMessage() throws Exception {
+		ICBCSetPWDAt screen = start(ICBCSetPWDAt.class, null);
+		click(screen, R.id.icba_register_setpwd_next_tv);
+		assertEquals("请输入工商银行TD开户账号", dialogMessage());
+		assertFalse(requested("/api/icbc/Verification"));
+	}
+
+	@Test
+	public void inputPasswordBindsTheAccountAndOpensTrading() throws Exception {
+		ICBCInputPWDAt screen = start(ICBCInputPWDAt.class,
+				extras("client_id", "0330100012345678", "id_type", "0", "id_number", "110101199003074514"));
+		type(screen, R.id.icbc_input_pwd_at_pwd_et, "13572468");
+		type(screen, R.id.icbc_input_pwd_at_surepwd_et, "13572468");
+		click(screen, R.id.icba_input_putup_tv);
+		confirmDialog();
+		Intent next = awaitStarted(screen);
+		assertEquals(TDFragmentActivity.class.getName(), className(next));
+		assertEquals("0330100012345678", request("/api/icbc/Binding").params.get("client_id"));
+		assertEquals("13572468", request("/api/icbc/Binding").params.get("password"));
+	}
+
+	@Test
+	public void inputPasswordMismatchShowsItsMessage() throws Exception {
+		ICBCInputPWDAt screen = start(ICBCInputPWDAt.class, null);
+		type(screen, R.id.icbc_input_pwd_at_pwd_et, "13572468");
+		type(screen, R.id.icbc_input_pwd_at_surepwd_et, "13572469");
+		click(screen, R.id.icba_input_putup_tv);
+		assertEquals("两次输入密码不同", dialogMessage());
+		assertFalse(requested("/api/icbc/Binding"));
+	}
+
+	// ------------------------------------------------------------------ 递延开户
+
+	/** TDKaiHu1 交来的资料：发短信，提交后依次测评、开户、查询客户号 */
+	private void openAccount(Class<? extends Activity> cls) throws Exception {
+		Activity screen = start(cls, extras("answer", "A,B,A", "name", "张三", "bankname", "中国工商银行",
+				"bankno", "6222000012345678", "cartype", "0", "cartno", "110101199003074514"));
+		type(screen, R.id.at_td_kaihu2_phone_no_et, "13800000000");
+		click(screen, R.id.icbc_setpwd_at_sendcode_tv);
+		await(() -> requested("/api/icbc/Message") && screen.findViewById(R.id.loading).getVisibility() != View.VISIBLE);
+		assertEquals("13800000000", request("/api/icbc/Message").params.get("phone_no"));
+		type(screen, R.id.at_td_kaihu2_yanzhengma_et, "2468");
+		click(screen, R.id.at_td_kaihu2_submit);
+		await(() -> text(screen, R.id.at_td_kaihu2_kehuno_tv).endsWith("0330100012345678"));
+		assertEquals("A,B,A", request("/api/icbc/Questions").params.get("risk_answers"));
+		assertEquals("张三", request("/api/icbc/OpenAccnew").params.get("hname"));
+		assertEquals("62", request("/api/icbc/OpenAccnew").params.get("score"));
+		assertEquals("SMS20261217001", request("/api/icbc/OpenAccnew").params.get("sms_no"));
+		assertEquals("代理实物黄金编号：DL20261217000045", text(screen, R.id.at_td_kaihu2_goldno_tv));
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.at_xinwang_kaihu__goon_rl).getVisibility());
+	}
+
+	@Test
+	public void kaiHu2OpensTheAccount() throws Exception {
+		openAccount(TDKaiHu2.class);
+	}
+
+	@Test
+	public void kaiHu3OpensTheAccount() throws Exception {
+		openAccount(TDKaiHu3.class);
+	}
+
+	@Test
+	public void kaiHu2WithoutCodeShowsItsMessage() throws Exception {
+		TDKaiHu2 screen = start(TDKaiHu2.class, extras("answer", "A,B,A", "bankno", "6222000012345678"));
+		type(screen, R.id.at_td_kaihu2_phone_no_et, "13800000000");
+		click(screen, R.id.at_td_kaihu2_submit);
+		assertEquals("请输入验证码", dialogMessage());
+		assertFalse(requested("/api/icbc/Questions"));
+	}
+
+	// ------------------------------------------------------------------ 保证金
+
+	@Test
+	public void marginShowsBalanceAndTransfersIn() throws Exception {
+		TDBzjGuanliAt screen = start(TDBzjGuanliAt.class, null);
+		await(() -> text(screen, R.id.td_bzj_guangli_at_card_money_tv).equals("50000.00"));
+		ListView history = (ListView) screen.findViewById(R.id.td_bzj_guanli_at_lv);
+		await(() -> history.getAdapter() != null);
+		assertTrue(row(history, 0).contains("2026-12-16"));
+		assertTrue(row(history, 1).contains("2500.00"));
+		type(screen, R.id.td_bzj_guangli_at_inupt_money_tv, "120.5");
+		click(screen, R.id.td_bzj_guangli_at_sure_tv);
+		assertEquals("确认入金120.5元么？", dialogMessage());
+		confirmDialog();
+		await(() -> requested("/api/icbc/Goldinout"));
+		assertEquals("12050", request("/api/icbc/Goldinout").params.get("howmuch"));
+		assertEquals("1", request("/api/icbc/Goldinout").params.get("type"));
+	}
+
+	@Test
+	public void marginWithoutAmountShowsItsMessage() throws Exception {
+		TDBzjGuanliAt screen = start(TDBzjGuanliAt.class, null);
+		click(screen, R.id.td_bzj_guangli_at_sure_tv);
+		assertEquals("请输入金额", dialogMessage());
+		assertFalse(requested("/api/icbc/Goldinout"));
+	}
+
+	// ------------------------------------------------------------------ 积存金买卖
+
+	@Test
+	public void buyOnceChecksTheAmountAndOpensConfirmation() throws Exception {
+		login();
+		ZhuDongJCBuyActivity screen = start(ZhuDongJCBuyActivity.class, null);
+		await(() -> text(screen, R.id.zhudong_jicun_gold_buy_at_name_tv).equals("6222000012345678"));
+		assertEquals("452.00", text(screen, R.id.zhudong_jicun_gold_buy_at_price_tv));
+		type(screen, R.id.zhudong_jicun_gold_buy_at_jc_money_et, "2.5");
+		click(screen, R.id.zhudong_jicun_gold_buy_at_next_tv);
+		Intent next = awaitStarted(screen);
+		assertEquals("2.5", request("/jicaijin/index/Buycheck").params.get("weight"));
+		assertEquals(ZhuDongJCSureActivity.class.getName(), className(next));
+		assertEquals("JO20261217000201", next.getStringExtra("joid"));
+		assertEquals("6222000012345678", next.getStringExtra("cardnum"));
+	}
+
+	@Test
+	public void buyOnceWithoutWeightShowsItsMessage() throws Exception {
+		ZhuDongJCBuyActivity screen = start(ZhuDongJCBuyActivity.class, null);
+		click(screen, R.id.zhudong_jicun_gold_buy_at_next_tv);
+		assertEquals("请输入克重", dialogMessage());
+		assertFalse(requested("/jicaijin/index/Buycheck"));
+	}
+
+	private static String checkData(String file) throws Exception {
+		return new org.json.JSONObject(new String(java.nio.file.Files.readAllBytes(
+				java.nio.file.Paths.get("stubs/backend-data/jicaijin/index/" + file)), "UTF-8")).optString("data");
+	}
+
+	@Test
+	public void buyOnceConfirmationBuysTheOrder() throws Exception {
+		login();
+		ZhuDongJCSureActivity screen = start(ZhuDongJCSureActivity.class, extras("joid", "JO20261217000201",
+				"data", checkData("Buycheck.json"), "cardnum", "6222000012345678"));
+		assertEquals("452.00元/克", text(screen, R.id.zhudong_jicun_gold_sure_at_jiage_tv));
+		assertEquals("2.2124克", text(screen, R.id.zhudong_jicun_gold_sure_at_kezhong_tv));
+		click(screen, R.id.zhudong_jicun_gold_sure_at_sure_tv);
+		await(() -> screen.findViewById(R.id.zhudong_jicun_gold_sure_at_seccess_ll).getVisibility() == View.VISIBLE);
+		assertEquals("JO20261217000201", request("/jicaijin/index/Buy").params.get("jicun_orderid"));
+	}
+
+	@Test
+	public void sellBackChecksTheWeightAndOpensConfirmation() throws Exception {
+		login();
+		ZhuDongJCBuyBackActivity screen = start(ZhuDongJCBuyBackActivity.class, null);
+		await(() -> text(screen, R.id.zhudong_jicun_gold_buyback_at_weight_tv).equals("3.50克"));
+		assertEquals("6222000012345678", text(screen, R.id.zhudong_jicun_gold_buyback_at_zhanghu_tv));
+		type(screen, R.id.zhudong_jicun_gold_buyback_at_back_weight_et, "1");
+		click(screen, R.id.zhudong_jicun_gold_buyback_at_next_tv);
+		Intent next = awaitStarted(screen);
+		assertEquals(ZhuDongJCBuyBackSureActivity.class.getName(), className(next));
+		assertEquals("JO20261217000202", next.getStringExtra("joid"));
+	}
+
+	@Test
+	public void sellBackConfirmationSellsTheOrder() throws Exception {
+		login();
+		ZhuDongJCBuyBackSureActivity screen = start(ZhuDongJCBuyBackSureActivity.class,
+				extras("joid", "JO20261217000202", "data", checkData("Backcheck.json")));
+		assertEquals("450.00元/克", text(screen, R.id.zhudong_jicun_gold_sure_at_shjg_tv));
+		assertEquals("447.75元", text(screen, R.id.zhudong_jicun_gold_sure_at_sjsd_tv));
+		click(screen, R.id.zhudong_jicun_gold_sure_at_sure_tv);
+		await(() -> screen.findViewById(R.id.zhudong_jicun_gold_sure_at_seccess_ll).getVisibility() == View.VISIBLE);
+		assertEquals("JO20261217000202", request("/jicaijin/index/Back").params.get("jicun_orderid"));
+	}
+}
