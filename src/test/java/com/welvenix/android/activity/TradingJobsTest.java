@@ -26,6 +26,14 @@ import com.welvenix.android.activity.td_activity.ICBCSetPWDAt;
 import com.welvenix.android.activity.td_activity.TDBzjGuanliAt;
 import com.welvenix.android.activity.td_activity.TDKaiHu2;
 import com.welvenix.android.activity.td_activity.TDKaiHu3;
+import com.welvenix.android.activity.td_activity.TDChengjiaoChaAt;
+import com.welvenix.android.activity.td_activity.TDDealFeiYongMXAt;
+import com.welvenix.android.activity.td_activity.TDDetailsAt;
+import com.welvenix.android.activity.td_activity.TDFeiYongMXAt;
+import com.welvenix.android.activity.td_activity.TDFeiYongMXNewAt;
+import com.welvenix.android.activity.td_activity.TDWeiTuoChaAt;
+import com.welvenix.android.activity.td_activity.TDZhuanZhuangHisAt;
+import com.welvenix.android.activity.td_activity.ZouShiHengAt;
 import com.welvenix.android.fragmenttd.TDFragmentActivity;
 
 import org.junit.Test;
@@ -231,6 +239,194 @@ public class TradingJobsTest extends ScreenTestBase {
 		click(screen, R.id.td_bzj_guangli_at_sure_tv);
 		assertEquals("请输入金额", dialogMessage());
 		assertFalse(requested("/api/icbc/Goldinout"));
+	}
+
+	// ------------------------------------------------------------------ 递延金首页、行情与交易
+
+	/** 登录后打开递延金，首页有了行情再返回 */
+	private static TDFragmentActivity tdHome() throws Exception {
+		login();
+		TDFragmentActivity screen = start(TDFragmentActivity.class, null);
+		await(() -> text(screen, R.id.frag_td_home_one_pro1_name_tv).equals("Au(T+D)"));
+		return screen;
+	}
+
+	@Test
+	public void tdHomeShowsQuotesAndOpensTheContract() throws Exception {
+		TDFragmentActivity screen = tdHome();
+		assertEquals("452.36", text(screen, R.id.frag_td_home_one_pro1_price_tv));
+		click(screen, R.id.frag_td_home_one_pro1_ll);
+		Intent next = awaitStarted(screen);
+		assertEquals(TDDetailsAt.class.getName(), className(next));
+		assertEquals("Au(T+D)", next.getStringExtra("quotation_no"));
+	}
+
+	@Test
+	public void tdDetailsShowsTheQuoteAndOpensTheDeal() throws Exception {
+		login();
+		TDDetailsAt screen = start(TDDetailsAt.class, extras("quotation_no", "Au(T+D)"));
+		await(() -> text(screen, R.id.td_detail_at_nowprice_tv).equals("452.36"));
+		assertEquals("+0.28%", text(screen, R.id.td_detail_at_today_updown_percentage_tv));
+		assertEquals("451.10", text(screen, R.id.td_detail_at_jinkai_tv));
+		click(screen, R.id.td_detail_at_make_order_tv);
+		Intent next = awaitStarted(screen);
+		assertEquals(TDFragmentActivity.class.getName(), className(next));
+		assertEquals("2", next.getStringExtra("choose"));
+		assertEquals("Au(T+D)", next.getStringExtra("name"));
+	}
+
+	@Test
+	public void priceChartLoadsTheContractsChart() throws Exception {
+		ZouShiHengAt screen = start(ZouShiHengAt.class, extras("quotationNoStr", "Au(T+D)"));
+		android.webkit.WebView chart = (android.webkit.WebView) texts2(screen);
+		assertEquals("https://www.shop.example/api/kcharts/bigktd/contract_id/Au(T%2BD)", shadowOf(chart).getLastLoadedUrl());
+	}
+
+	/** 页面里的第一个 WebView */
+	private static View texts2(Activity screen) {
+		java.util.ArrayDeque<View> views = new java.util.ArrayDeque<View>();
+		views.add(screen.getWindow().getDecorView());
+		while (!views.isEmpty()) {
+			View view = views.poll();
+			if (view instanceof android.webkit.WebView) {
+				return view;
+			}
+			if (view instanceof ViewGroup) {
+				for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+					views.add(((ViewGroup) view).getChildAt(i));
+				}
+			}
+		}
+		return null;
+	}
+
+	/** 点交易页，让其 ViewPager 排版出持仓、委托、成交三页 */
+	private static void openDeal(TDFragmentActivity screen) {
+		click(screen, R.id.main_tab_two);
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+	}
+
+	/** 在交易页选下方的第 index 个标签（持仓、委托/撤单、成交） */
+	private static void openDealTab(TDFragmentActivity screen, int index) {
+		((android.support.design.widget.TabLayout) screen.findViewById(R.id.frag_td_deal_three_tl)).getTabAt(index).select();
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+	}
+
+	/** 交易页：盘口来自所选合约，开仓按钮打开休市说明 */
+	@Test
+	public void dealShowsTheOrderBookAndOpeningShowsTheClosedNotice() throws Exception {
+		TDFragmentActivity screen = tdHome();
+		openDeal(screen);
+		await(() -> text(screen, R.id.frag_td_deal_three_sell1_tv).equals("452.40"));
+		assertEquals("452.30", text(screen, R.id.frag_td_deal_three_buy1_tv));
+		assertEquals("最大开仓手数：3", text(screen, R.id.frag_td_deal_three_max_shou_tv));
+		click(screen, R.id.frag_td_deal_three_buy_kaicang_ll);
+		Intent next = awaitStarted(screen);
+		assertEquals(Browser.class.getName(), className(next));
+		assertTrue(next.getStringExtra("url").endsWith("/h5/activity/tdclosed"));
+	}
+
+	@Test
+	public void dealCancelsAnOrderFromTheOrderList() throws Exception {
+		TDFragmentActivity screen = tdHome();
+		openDeal(screen);
+		openDealTab(screen, 1);
+		ListView orders = (ListView) screen.findViewById(R.id.frag_td_jiaoyi_weituo_two_lv);
+		await(() -> orders.getAdapter() != null && orders.getAdapter().getCount() == 2);
+		assertTrue(row(orders, 0).contains("买入开仓"));
+		assertTrue(row(orders, 1).contains("Ag(T+D)"));
+		orders.performItemClick(orders.getChildAt(0), 0, 0);
+		await(() -> screen.findViewById(R.id.frag_td_deal_three_chedan_ll).getVisibility() == View.VISIBLE);
+		assertEquals("Au(T+D),买入开仓,452.30", text(screen, R.id.frag_td_deal_three_chedan_context_tv));
+		click(screen, R.id.frag_td_deal_three_chedan_sure_tv);
+		await(() -> requested("/api/icbc/Cancellations"));
+		assertEquals("TD20261216000088", request("/api/icbc/Cancellations").params.get("order_no"));
+	}
+
+	@Test
+	public void dealPicksAPositionToClose() throws Exception {
+		TDFragmentActivity screen = tdHome();
+		openDeal(screen);
+		ListView positions = (ListView) screen.findViewById(R.id.frag_td_jiaoyi_chicang_one_lv);
+		await(() -> positions.getAdapter().getCount() == 2);
+		assertTrue(row(positions, 0).contains("Au(T+D)"));
+		assertTrue(row(positions, 1).contains("Ag(T+D)"));
+		positions.performItemClick(null, 0, 0);
+		await(() -> text(screen, R.id.frag_td_deal_three_pc_price_tv).equals("452.30"));
+	}
+
+	@Test
+	public void dealListsTheDeals() throws Exception {
+		TDFragmentActivity screen = tdHome();
+		openDeal(screen);
+		openDealTab(screen, 2);
+		ListView deals = (ListView) screen.findViewById(R.id.frag_td_jiaoyi_chengjiao_three_lv);
+		await(() -> deals.getAdapter().getCount() == 2);
+		assertTrue(row(deals, 0).contains("M20261216000031") || row(deals, 0).contains("Au(T+D)"));
+		assertTrue(row(deals, 1).contains("Ag(T+D)"));
+	}
+
+	@Test
+	public void myAccountShowsMarginAndOpensOrderQueries() throws Exception {
+		TDFragmentActivity screen = tdHome();
+		click(screen, R.id.main_tab_four);
+		await(() -> text(screen, R.id.frag_td_my_four_keyong_bzj_tv).equals("41000.00元"));
+		assertEquals("32000.00元", text(screen, R.id.frag_td_my_four_keti_bzj_tv));
+		assertEquals("51250.00元", text(screen, R.id.frag_td_my_four_zzc_no_tv));
+		click(screen, R.id.frag_td_my_four_weituocha_tv);
+		assertEquals(TDWeiTuoChaAt.class.getName(), className(awaitStarted(screen)));
+	}
+
+	// ------------------------------------------------------------------ 查询与记录
+
+	private static void assertRows(Activity screen, int listId, String first, String second) throws Exception {
+		ListView list = (ListView) screen.findViewById(listId);
+		await(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 2);
+		String rows = "";
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			rows += row(list, i);
+		}
+		assertTrue(rows, rows.contains(first));
+		assertTrue(rows, rows.contains(second));
+	}
+
+	@Test
+	public void orderQueryListsTheOrders() throws Exception {
+		TDWeiTuoChaAt screen = start(TDWeiTuoChaAt.class, null);
+		assertRows(screen, R.id.td_weituo_cha_at_lv2, "买入开仓", "卖出开仓");
+		assertEquals("2", request("/api/icbc/Entrustlistnewa/").params.get("order_type"));
+	}
+
+	@Test
+	public void dealQueryListsTheDeals() throws Exception {
+		TDChengjiaoChaAt screen = start(TDChengjiaoChaAt.class, null);
+		assertRows(screen, R.id.td_weituo_cha_at_lv2, "M20261216000031", "589000.00");
+	}
+
+	@Test
+	public void feeRecordsListTheDays() throws Exception {
+		TDFeiYongMXNewAt screen = start(TDFeiYongMXNewAt.class, null);
+		assertRows(screen, R.id.td_feiyong_new_at_lv, "2026-12-16", "-270.00");
+	}
+
+	@Test
+	public void dailyFeesShowTheDay() throws Exception {
+		TDFeiYongMXAt screen = start(TDFeiYongMXAt.class, null);
+		await(() -> text(screen, R.id.td_feiyong_mx_at_yinkui_tv).equals("4520.00"));
+		assertEquals("45.02", text(screen, R.id.td_feiyong_mx_at_bank_sx_tv));
+		assertEquals("18.00", text(screen, R.id.td_feiyong_mx_at_diyan_tv));
+	}
+
+	@Test
+	public void transferHistoryListsTheTransfers() throws Exception {
+		TDZhuanZhuangHisAt screen = start(TDZhuanZhuangHisAt.class, null);
+		assertRows(screen, R.id.td_weituo_cha_at_lv1, "10000.00", "2026-12-15");
+	}
+
+	@Test
+	public void dealFeeRecordsListTheTransfers() throws Exception {
+		TDDealFeiYongMXAt screen = start(TDDealFeiYongMXAt.class, null);
+		assertRows(screen, R.id.td_weituo_cha_at_lv1, "2026-12-16", "2500.00");
 	}
 
 	// ------------------------------------------------------------------ 积存金买卖
