@@ -243,8 +243,33 @@ public class TradingJobsTest extends ScreenTestBase {
 
 	// ------------------------------------------------------------------ 递延金首页、行情与交易
 
-	/** 登录后打开递延金，首页有了行情再返回 */
-	private static TDFragmentActivity tdHome() throws Exception {
+	/**
+	 * 共用的数据里这位用户还没有递延金账户（Getcidnew 的 type 2）；已开户的工作换一个替身后台，
+	 * 其数据是 stubs/backend-data 的副本，只有 Getcidnew 答已开户和客户号
+	 */
+	private void withOpenedAccount() throws Exception {
+		java.nio.file.Path from = java.nio.file.Paths.get("stubs/backend-data");
+		java.nio.file.Path to = java.nio.file.Paths.get("target/trading-opened");
+		java.util.List<java.nio.file.Path> files = new java.util.ArrayList<java.nio.file.Path>();
+		java.nio.file.Files.walk(from).forEach(files::add);
+		for (java.nio.file.Path file : files) {
+			java.nio.file.Path target = to.resolve(from.relativize(file).toString());
+			if (java.nio.file.Files.isDirectory(file)) {
+				java.nio.file.Files.createDirectories(target);
+			} else {
+				java.nio.file.Files.copy(file, target, java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+			}
+		}
+		java.nio.file.Files.write(to.resolve("api/icbc/Getcidnew.json"),
+				"{\"status\":\"1\",\"type\":\"1\",\"data\":{\"client_id\":\"0330100012345678\"}}".getBytes("UTF-8"));
+		backend.stop();
+		backend = new backend.BackendStandIn(to.toFile());
+		System.setProperty("welvenix.backend", backend.baseUrl());
+	}
+
+	/** 已开户的用户登录后打开递延金，首页有了行情再返回 */
+	private TDFragmentActivity tdHome() throws Exception {
+		withOpenedAccount();
 		login();
 		TDFragmentActivity screen = start(TDFragmentActivity.class, null);
 		await(() -> text(screen, R.id.frag_td_home_one_pro1_name_tv).equals("Au(T+D)"));
@@ -262,7 +287,19 @@ public class TradingJobsTest extends ScreenTestBase {
 	}
 
 	@Test
+	public void tdDetailsWithoutAccountOffersToOpenOne() throws Exception {
+		login();
+		TDDetailsAt screen = start(TDDetailsAt.class, extras("quotation_no", "Au(T+D)"));
+		click(screen, R.id.td_detail_at_make_order_tv);
+		awaitDialog();
+		assertEquals("您尚未开通工行代理的递延金账户，成功开通后即可进行交易。", dialogMessage());
+		confirmDialog();
+		assertEquals(com.welvenix.android.activity.td_activity.TDKaiHu1.class.getName(), className(awaitStarted(screen)));
+	}
+
+	@Test
 	public void tdDetailsShowsTheQuoteAndOpensTheDeal() throws Exception {
+		withOpenedAccount();
 		login();
 		TDDetailsAt screen = start(TDDetailsAt.class, extras("quotation_no", "Au(T+D)"));
 		await(() -> text(screen, R.id.td_detail_at_nowprice_tv).equals("452.36"));
