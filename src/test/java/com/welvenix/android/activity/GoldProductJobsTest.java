@@ -17,6 +17,8 @@ import com.welvenix.android.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** 黄金产品的购买屏幕：载入当日金价与产品，按输入算价，带订单去下一屏；购物车；详情 */
@@ -46,7 +48,8 @@ public class GoldProductJobsTest extends ScreenTestBase {
 	}
 
 	private static String dialogMessage() {
-		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+		android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		return dialog == null ? null : shadowOf(dialog).getMessage().toString();
 	}
 
 	private static String className(Intent intent) {
@@ -508,5 +511,115 @@ public class GoldProductJobsTest extends ScreenTestBase {
 		assertEquals("452.00元/克", text(details, R.id.suishoubuyl_records_details_gold_price).getText().toString());
 		assertEquals("2.000克", text(details, R.id.suishoubuyl_records_details_buy_weight).getText().toString());
 		assertEquals("121", request("/api/account/Trandetails/").params.get("id"));
+	}
+
+	/** 月盈金与买金赠金的列表：行带其 id 打开月盈金详情或买金赠金主页 */
+	@Test
+	public void yyGoldListRowsOpenTheirProducts() throws Exception {
+		YYGoldList raw = start(YYGoldList.class, extras("typeStr", "1"));
+		ListView rawList = (ListView) raw.findViewById(R.id.yy_gold_home_list);
+		await(() -> rawList.getAdapter().getCount() == 2);
+		tapRow(rawList, 1);
+		Intent details = shadowOf(raw).getNextStartedActivity();
+		assertEquals(YYGoldDetails.class.getName(), className(details));
+		assertEquals("22", details.getStringExtra("id"));
+		assertEquals("月盈金二期", details.getStringExtra("tt"));
+
+		YYGoldList offers = start(YYGoldList.class, extras("typeStr", "2"));
+		ListView offerList = (ListView) offers.findViewById(R.id.yy_gold_home_list);
+		await(() -> offerList.getAdapter().getCount() == 2);
+		tapRow(offerList, 0);
+		Intent home = shadowOf(offers).getNextStartedActivity();
+		assertEquals(YiGoldHome.class.getName(), className(home));
+		assertEquals("31", home.getStringExtra("fid"));
+	}
+
+	/** 续期复投：关闭复投、选自动卖出并确认，发出该订单的处理方式 */
+	@Test
+	public void yyGoldAgainSendsTheChosenDeal() throws Exception {
+		login();
+		YYGoldAgain again = start(YYGoldAgain.class, extras("id", "21", "amount", "904", "goldprice", "452", "earns", "6.5"));
+		assertEquals("2", text(again, R.id.yy_gold_again_expect_weight).getText().toString().replaceAll("\\.0*$", ""));
+		again.findViewById(R.id.yy_gold_again_again).performClick();
+		again.findViewById(R.id.yy_gold_again_corpus_deal_sale).performClick();
+		again.findViewById(R.id.yy_gold_again_corpus_deal_sure).performClick();
+		assertEquals("自动卖出，收益返现", text(again, R.id.yy_gold_again_corpus_show_ways).getText().toString());
+		again.findViewById(R.id.yy_gold_again_go_buy).performClick();
+		await(() -> "设置成功".equals(dialogMessage()));
+		assertEquals("2", request("/api/Rawgold/Addagain").params.get("ifdelay"));
+		assertEquals("21", request("/api/Rawgold/Addagain").params.get("id"));
+	}
+
+	/** 社会金回收选金条：未选时提示；选中金条后加入回收清单，带回收信息去清单页 */
+	@Test
+	public void goldBarsChooseAddsTheChosenBarsToRecycling() throws Exception {
+		login();
+		GoldBarsChooseActivity choose = start(GoldBarsChooseActivity.class,
+				extras("title", "选择回收金条", "eid", "E1", "price", "452", "name", "张三", "phone", "13800000000"));
+		android.widget.GridView grid = (android.widget.GridView) choose.findViewById(R.id.goldbar_box_sell_gv);
+		await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+		choose.findViewById(R.id.goldbar_box_xiayibu_bt).performClick();
+		assertEquals("请选择金条", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+
+		grid.performItemClick(null, 0, 0);
+		assertEquals("10.000克", text(choose, R.id.goldbar_box_sell_kezhong_num_tv).getText().toString());
+		choose.findViewById(R.id.goldbar_box_xiayibu_bt).performClick();
+		Intent list = awaitStarted(choose);
+		assertEquals(ShehuijinBBShoppingListActivity.class.getName(), className(list));
+		assertEquals("E1", list.getStringExtra("eid"));
+		assertEquals("701", request("/api/Enterpriserepo/Addcartall/").params.get("oid"));
+	}
+
+	/** 协议页的“授权”经页面脚本提交，发出所填的信息 */
+	@Test
+	public void goldBarIntroduceSubmitsTheProxyAgreement() throws Exception {
+		login();
+		GoldBarIntroduce intro = start(GoldBarIntroduce.class,
+				extras("action", "agreement_proxy", "url", "https://www.goldshop.example/api/apphtml/proxy"));
+		Object page = shadowOf((android.webkit.WebView) intro.findViewById(R.id.gold_bar_introduce_content_view)).getJavascriptInterface("naticeMethod");
+		page.getClass().getMethod("submitAgreementProxy", String.class, String.class, String.class, String.class, String.class,
+				String.class, String.class, String.class).invoke(page, "张三", "上海", "110105199001011234", "13800000000",
+				"中国工商银行", "6222000012345678", "身份证", "1");
+		await(() -> sent("/api/product/checkagreementa/"));
+		assertEquals("张三", request("/api/product/checkagreementa/").params.get("username"));
+		assertEquals("6222000012345678", request("/api/product/checkagreementa/").params.get("bankid"));
+	}
+
+	/** 验金：提交所填编号，显示查验结果 */
+	@Test
+	public void verfyGoldChecksTheBarNumber() throws Exception {
+		android.support.v4.app.FragmentActivity host = Robolectric.setupActivity(android.support.v4.app.FragmentActivity.class);
+		VerfyGold verfy = new VerfyGold();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, verfy).commitNow();
+		((EditText) verfy.getView().findViewById(R.id.verfy_gold_number_input)).setText("AU20261217");
+		verfy.getView().findViewById(R.id.verfy_gold_next_button).performClick();
+		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertEquals("该金条为正品", dialogMessage());
+		assertEquals("AU20261217", request("/api/checkgold/docheck/").params.get("code"));
+	}
+
+	/** 收益计算器：按键输入金额，按年化利率和天数算出收益 */
+	@Test
+	public void xinwangCalculatorWorksOutTheYield() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), XinwangJSQAT.class).putExtra("tian", "90").putExtra("lv", "5");
+		XinwangJSQAT calc = Robolectric.buildActivity(XinwangJSQAT.class, intent).setup().get();
+		for (int key : new int[] {R.id.xinwang_jisuanqi_1_tv, R.id.xinwang_jisuanqi_0_tv, R.id.xinwang_jisuanqi_00_tv, R.id.xinwang_jisuanqi_0_tv}) {
+			calc.findViewById(key).performClick();
+		}
+		assertEquals("10000", text(calc, R.id.xinwang_jisuanqi_money_tv).getText().toString());
+		assertEquals("123.28", text(calc, R.id.xinwang_jisuanqi_shouyi_tv).getText().toString());
+	}
+
+	/** 新版购金条：两组克重，点克重带其商品 id 打开商品列表页 */
+	@Test
+	public void keyGoldNewOpensTheChosenWeight() throws Exception {
+		KeyGoldNew key = start(KeyGoldNew.class, extras("vid", "0", "title", "购金条"));
+		android.widget.GridView weights = (android.widget.GridView) key.findViewById(R.id.key_gold_weight_list);
+		await(() -> weights.getAdapter() != null && weights.getAdapter().getCount() == 2);
+		weights.performItemClick(null, 1, 1);
+		Intent page = shadowOf(key).getNextStartedActivity();
+		assertEquals(Browser.class.getName(), className(page));
+		assertTrue(page.getStringExtra("url").endsWith("/mallprolist/id/15"));
+		assertEquals("2", page.getStringExtra("goldtype"));
 	}
 }
