@@ -144,6 +144,7 @@ public class MyCoupons extends BaseActivity {
 		// Reloads with the stored type, so returning from a detail screen refreshes the tab last
 		// chosen.
 		loadList();
+		loadNums();
 	}
 	
 	private void change(int index) {

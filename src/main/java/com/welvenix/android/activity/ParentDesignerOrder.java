@@ -80,8 +80,8 @@ public class ParentDesignerOrder extends Activity implements View.OnClickListene
 		Welvenix.designerRecordHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
-				// msg.obj must be non-null. payid is assigned before either action runs.
-				payid = msg.obj.toString();
+				// ParentAdapter posts the row's position; payid is that row's order id.
+				payid = lists.get(Integer.valueOf(msg.obj.toString())).getPayid();
 				if (1 == msg.what) {
 					submitOrder();
 				}

@@ -1,0 +1,699 @@
+package com.welvenix.android.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.welvenix.android.AppTestRunner;
+import com.welvenix.android.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import backend.BackendStandIn;
+
+/** 商城、购物车、定制作品、优惠券、金豆、签到、黄金红包和小游戏的屏幕，各按其调用方的参数启动 */
+@RunWith(AppTestRunner.class)
+public class ShopJobsTest extends ScreenTestBase {
+
+	private static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	private static void awaitText(final Activity activity, final int id, final String expected) throws Exception {
+		await(() -> expected.equals(text(activity, id)));
+	}
+
+	private static void type(Activity activity, int id, String value) {
+		((EditText) activity.findViewById(id)).setText(value);
+	}
+
+	private static AdapterView<?> list(Activity activity, int id) {
+		return (AdapterView<?>) activity.findViewById(id);
+	}
+
+	private static void awaitRows(final AdapterView<?> list, final int count) throws Exception {
+		await(() -> list.getAdapter() != null && list.getAdapter().getCount() == count);
+	}
+
+	/** 列表第 position 行的视图（经其 adapter 生成） */
+	private static View row(AdapterView<?> list, int position) {
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	private static String rowText(AdapterView<?> list, int position, int id) {
+		return ((TextView) row(list, position).findViewById(id)).getText().toString();
+	}
+
+	/** 像用户那样点列表的第 position 行 */
+	private static void tapRow(AdapterView<?> list, int position) {
+		list.performItemClick(row(list, position), position, position);
+	}
+
+	private static String className(Intent intent) {
+		return intent.getComponent().getClassName();
+	}
+
+	private static String dialogMessage() {
+		android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		return dialog == null ? "" : shadowOf(dialog).getMessage().toString();
+	}
+
+	// ---- 商城 ----
+
+	/** 全部作品：作品格子和分类；选一个分类按它重新加载，点作品打开作品详情 */
+	@Test
+	public void allWorksFiltersByCategoryAndOpensAWork() throws Exception {
+		AllWorks works = start(AllWorks.class, null);
+		AdapterView<?> grid = list(works, R.id.all_works_list_layout);
+		awaitRows(grid, 2);
+		assertEquals("足金转运珠", rowText(grid, 0, R.id.designer_works_item_name));
+		assertEquals("¥ 300.00", rowText(grid, 1, R.id.designer_works_item_price));
+
+		AdapterView<?> filter = list(works, R.id.all_works_filter_layout);
+		awaitRows(filter, 2);
+		tapRow(filter, 1);
+		await(() -> "12".equals(request("/api/shoping/Shoplist/").params.get("gcategory")));
+
+		tapRow(grid, 0);
+		Intent details = shadowOf(works).getNextStartedActivity();
+		assertEquals(WorksDetailsActivity.class.getName(), className(details));
+		assertEquals("201", details.getStringExtra("id"));
+	}
+
+	/** 首页推荐商品传 id：显示商品；加数量后加入购物车，购物车角标加上所加件数；立即购买带购物车行去下单 */
+	@Test
+	public void shoppingDetailsAddsToCartAndBuys() throws Exception {
+		login();
+		ShoppingDetails details = start(ShoppingDetails.class, extras("id", "501"));
+		awaitText(details, R.id.works_goods_name, "投资金条10克");
+		assertEquals("库存：5件", text(details, R.id.works_goods_remain_numbers));
+		awaitText(details, R.id.works_goods_title_cart_nums, "3");
+
+		details.findViewById(R.id.works_details_add_numbers).performClick();
+		assertEquals("9107.20", text(details, R.id.yi_bar_details_total_price_tv));
+		details.findViewById(R.id.works_goods_add_shoppingCart).performClick();
+		awaitText(details, R.id.works_goods_title_cart_nums, "5");
+		assertEquals("2", request("/api/shoping/Addcart/").params.get("num"));
+		assertEquals("501", request("/api/shoping/Addcart/").params.get("gid"));
+
+		details.findViewById(R.id.buy_gold_bars_buy).performClick();
+		Intent order = awaitStarted(details);
+		assertEquals(ShoppingList.class.getName(), className(order));
+		assertEquals("804", order.getStringExtra("rec"));
+		assertEquals("1", request("/api/shoping/Addcart/").params.get("typetwo"));
+	}
+
+	/** 商品详情的评价页：按商品 id 加载评价 */
+	@Test
+	public void shoppingDetailsListsReviews() throws Exception {
+		ShoppingDetails details = start(ShoppingDetails.class, extras("id", "501"));
+		awaitText(details, R.id.works_goods_name, "投资金条10克");
+		details.findViewById(R.id.works_goods_title_text2).performClick();
+		AdapterView<?> reviews = list(details, R.id.yi_bar_details_lv);
+		awaitRows(reviews, 2);
+		assertEquals("金条做工精细", rowText(reviews, 0, R.id.pingjia_item_pingjia_content_tv));
+		assertEquals("501", request("/api/account/Commentlist").params.get("gid"));
+	}
+
+	/** 作品详情：打折后的价格；加入购物车后带返回的购物车行去下单 */
+	@Test
+	public void worksDetailsAddsToCartAndOrders() throws Exception {
+		login();
+		WorksDetailsActivity works = start(WorksDetailsActivity.class, extras("id", "201"));
+		awaitText(works, R.id.works_goods_name, "足金转运珠");
+		assertEquals("160.00", text(works, R.id.works_goods_price));
+		works.findViewById(R.id.works_details_add_numbers).performClick();
+		assertEquals("320.00", text(works, R.id.works_goods_total_price));
+
+		works.findViewById(R.id.works_goods_add_shoppingCart).performClick();
+		Intent order = awaitStarted(works);
+		assertEquals(ShoppingList.class.getName(), className(order));
+		assertEquals("605,606", order.getStringExtra("rec"));
+		assertEquals("320.00", order.getStringExtra("allPrice"));
+		assertEquals("201:2", request("/api/shoping/Addcartwenhua/").params.get("gid"));
+	}
+	/** 购物车：选一行计入合计，改数量提交，删除一行，结算带所选行去下单 */
+	@Test
+	public void shoppingCartChangesRemovesAndSettles() throws Exception {
+		login();
+		ShoppingCartActivity cart = start(ShoppingCartActivity.class, null);
+		AdapterView<?> lines = list(cart, R.id.shopping_cart_goods_list_layout);
+		awaitRows(lines, 2);
+		assertEquals("投资金条5克", rowText(lines, 1, R.id.list_shopping_cart_goods_name));
+
+		row(lines, 0).findViewById(R.id.list_shopping_cart_isSelected).performClick();
+		awaitText(cart, R.id.shopping_cart_goods_total_price, "4553.60");
+
+		row(lines, 1).findViewById(R.id.list_shopping_cart_edit).performClick();
+		row(lines, 1).findViewById(R.id.list_shopping_cart_goods_add).performClick();
+		await(() -> "3".equals(rowText(lines, 1, R.id.list_shopping_cart_goods_showNum)));
+		row(lines, 1).findViewById(R.id.list_shopping_cart_ok).performClick();
+		await(() -> backend.requests().stream().anyMatch(r -> r.path.equals("/api/shoping/NewUpCart/")));
+		assertEquals("802", request("/api/shoping/NewUpCart/").params.get("rec_id"));
+		assertEquals("3", request("/api/shoping/NewUpCart/").params.get("quantity"));
+
+		row(lines, 1).findViewById(R.id.list_shopping_cart_delete).performClick();
+		awaitRows(lines, 1);
+		assertEquals("802", request("/api/shoping/Delcart/").params.get("cid"));
+
+		cart.findViewById(R.id.shopping_cart_submit_calculate).performClick();
+		Intent order = shadowOf(cart).getNextStartedActivity();
+		assertEquals(ShoppingList.class.getName(), className(order));
+		assertEquals("801", order.getStringExtra("rec"));
+		assertEquals("4553.60", order.getStringExtra("allPrice"));
+	}
+
+	/** 购物车结算后的订单：默认地址和所选购物车行，余额抵扣后付款转到扣款确认 */
+	@Test
+	public void shoppingListChecksOutTheCartWithBalance() throws Exception {
+		login();
+		ShoppingList order = start(ShoppingList.class, extras("rec", "801,802", "allPrice", "9107.20", "action", "order",
+				"frome", "yijiangoujintiao"));
+		awaitText(order, R.id.order_details_default_name, "张三");
+		awaitRows(list(order, R.id.order_details_goods_list), 2);
+		awaitText(order, R.id.order_details_total_price, "9007.20元");
+
+		order.findViewById(R.id.order_details_pay).performClick();
+		Intent deduct = shadowOf(order).getNextStartedActivity();
+		assertEquals(GoldDeducte.class.getName(), className(deduct));
+		assertEquals("9", deduct.getStringExtra("did"));
+		assertEquals("801,802", deduct.getStringExtra("rec"));
+		assertEquals("100.00", deduct.getStringExtra("balance"));
+	}
+
+	/** 商品详情以优惠券方式下单：不用券时不结算；用一张现金券减 100 元后结算并去支付 */
+	@Test
+	public void shoppingListSettlesASingleItemWithCoupons() throws Exception {
+		login();
+		Bundle bundle = extras("sb", "1", "limit", "2", "type", "1", "allPrice", "200", "gid", "501", "name", "投资金条10克",
+				"action", "order");
+		bundle.putInt("num", 3);
+		ShoppingList order = start(ShoppingList.class, bundle);
+		assertEquals("3", text(order, R.id.order_details_coupons_nums));
+		awaitText(order, R.id.order_details_default_name, "张三");
+		awaitText(order, R.id.order_details_total_price, "200.00元");
+
+		order.findViewById(R.id.order_details_pay).performClick();
+		assertEquals("最低使用一张优惠券", dialogMessage());
+		assertTrue(backend.requests().stream().noneMatch(r -> r.path.equals("/api/coupon/Settlement")));
+
+		order.findViewById(R.id.order_details_coupons_add).performClick();
+		assertEquals("1", text(order, R.id.order_details_use_nums));
+		assertEquals("100.0元", text(order, R.id.order_details_total_price));
+		order.findViewById(R.id.order_details_pay).performClick();
+		Intent pay = awaitStarted(order);
+		assertEquals(PayChoose.class.getName(), className(pay));
+		assertEquals("P20240021", pay.getStringExtra("ordernum"));
+		assertEquals("1", request("/api/coupon/Settlement").params.get("coupon"));
+		assertEquals("501", request("/api/coupon/Settlement").params.get("gid"));
+	}
+	// ---- 设计师和定制 ----
+
+	/** 商品详情的“更多作品”传设计师 uid：按时间列出，点按价格重新加载 */
+	@Test
+	public void designerWorksSortsByPrice() throws Exception {
+		DesignerWorksActivtiy works = start(DesignerWorksActivtiy.class, extras("uid", "3001"));
+		AdapterView<?> grid = list(works, R.id.designer_works_show_layout);
+		awaitRows(grid, 2);
+		assertEquals("熊猫金章", rowText(grid, 1, R.id.designer_works_item_name));
+		assertEquals("1", request("/api/shoping/Shopuserlist/").params.get("sort"));
+		works.findViewById(R.id.designer_works_price_button).performClick();
+		await(() -> "2".equals(request("/api/shoping/Shopuserlist/").params.get("sort")));
+		assertEquals("3001", request("/api/shoping/Shopuserlist/").params.get("tos"));
+	}
+
+	/** 设计师主页：资料、粉丝和作品；关注后重新加载 */
+	@Test
+	public void designersInfoShowsDesignerAndFollows() throws Exception {
+		login();
+		DesignersInfo info = start(DesignersInfo.class, extras("uid", "3001"));
+		awaitText(info, R.id.designers_info_title_name, "金匠工作室");
+		assertEquals("128人", text(info, R.id.designers_info_attention_numbers));
+		assertEquals("92%", text(info, R.id.designers_info_percent));
+		awaitRows(list(info, R.id.designers_info_works_layout), 2);
+
+		info.findViewById(R.id.designers_info_add_attention).performClick();
+		await(() -> backend.requests().stream().anyMatch(r -> r.path.equals("/api/shoping/Addfans/")));
+		assertEquals("3001", request("/api/shoping/Addfans/").params.get("buid"));
+	}
+
+	/** 饰品定制：设计师作品列表；工厂直供的作品格子点开定制详情；筛选按所填克重查询 */
+	@Test
+	public void dingzhiProductsListFilterAndOpen() throws Exception {
+		DingzhiSJSProActivity products = start(DingzhiSJSProActivity.class, null);
+		awaitRows(list(products, R.id.dingzhi_sjs_pro_at_lv), 2);
+
+		products.findViewById(R.id.fenlei_title_lt_gczg_tv).performClick();
+		AdapterView<?> grid = list(products, R.id.dingzhi_sjs_pro_at_gv);
+		awaitRows(grid, 2);
+		assertEquals("工厂金条", rowText(grid, 1, R.id.key_gold_type_list_item_name));
+		tapRow(grid, 1);
+		Intent details = shadowOf(products).getNextStartedActivity();
+		assertEquals(DingzhiDetails.class.getName(), className(details));
+		assertEquals("12", details.getStringExtra("id"));
+
+		type(products, R.id.dingzhi_sjs_pro_at_minweight_et, "10");
+		products.findViewById(R.id.dingzhi_sjs_pro_at_queding_tv).performClick();
+		await(() -> backend.requests().stream().anyMatch(r -> r.path.equals("/api/Custom/Getinfo/zl_mi/10")));
+	}
+
+	/** 定制详情：选克重显示工费，确认后带所选克重去选金条 */
+	@Test
+	public void dingzhiDetailsChoosesAWeight() throws Exception {
+		login();
+		DingzhiDetails details = start(DingzhiDetails.class, extras("id", "7"));
+		awaitText(details, R.id.dingzhi_details_goods_name, "定制金条");
+		assertEquals("10克+150元", text(details, R.id.dingzhi_details_total_price_tv));
+		android.view.ViewGroup weights = (android.view.ViewGroup) details.findViewById(R.id.dingzhi_details_flowlayout);
+		weights.getChildAt(1).performClick();
+		assertEquals("20克+300元", text(details, R.id.dingzhi_details_total_price_tv));
+		assertEquals("7", request("/api/Custom/Details").params.get("id"));
+
+		details.findViewById(R.id.dingzhi_details_sure_submit).performClick();
+		Intent choose = shadowOf(details).getNextStartedActivity();
+		assertEquals(GoldBarsChooseDingzhiActivity.class.getName(), className(choose));
+		assertEquals("20", choose.getStringExtra("type"));
+		assertEquals("12", new org.json.JSONObject(choose.getStringExtra("data")).getString("id"));
+	}
+
+	/** 选保管箱的金条兑换定制品：没选时提示；选一根后带金条 id 和克重去兑换 */
+	@Test
+	public void goldBarsChooseDingzhiPicksABar() throws Exception {
+		GoldBarsChooseDingzhiActivity choose = start(GoldBarsChooseDingzhiActivity.class, extras("title", "选择金条",
+				"type", "10", "data", "{\"id\":\"11\",\"cid\":\"3\",\"weight\":\"10\"}"));
+		AdapterView<?> bars = list(choose, R.id.goldbar_box_sell_gv);
+		awaitRows(bars, 2);
+		assertEquals("投资金条5克", rowText(bars, 1, R.id.goldbar_total_choose_item_name));
+		choose.findViewById(R.id.goldbar_box_xiayibu_bt).performClick();
+		assertEquals("请选择金条", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		assertEquals(null, shadowOf(choose).getNextStartedActivity());
+
+		tapRow(bars, 0);
+		assertEquals("10.000克", text(choose, R.id.goldbar_box_sell_kezhong_num_tv));
+		choose.findViewById(R.id.goldbar_box_xiayibu_bt).performClick();
+		Intent exchange = shadowOf(choose).getNextStartedActivity();
+		assertEquals(GoldBarExchangeAt.class.getName(), className(exchange));
+		assertEquals("701", exchange.getStringExtra("IDsStr"));
+		assertEquals("10.0", exchange.getStringExtra("totalWeightStr"));
+	}
+
+	/** 金条兑换：剩余金条要选处理方式才去提交；选卖出后带预算结果去确认 */
+	@Test
+	public void goldBarExchangeNeedsALeftoverChoice() throws Exception {
+		GoldBarExchangeAt exchange = start(GoldBarExchangeAt.class, extras("IDsStr", "701,702", "totalWeightStr", "15.0",
+				"data", "{\"id\":\"12\",\"cid\":\"3\",\"weight\":\"10\"}"));
+		assertEquals("5.00克", text(exchange, R.id.at_goldbar_exchange_goldleft_tv));
+		exchange.findViewById(R.id.at_goldbar_exchange_sure_bt).performClick();
+		await(() -> "请选择剩余金条处理方式".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+
+		exchange.findViewById(R.id.at_goldbar_exchange_sell_bt).performClick();
+		exchange.findViewById(R.id.at_goldbar_exchange_sure_bt).performClick();
+		Intent submit = awaitStarted(exchange);
+		assertEquals(ExchangeSubmit.class.getName(), className(submit));
+		assertEquals("12", submit.getStringExtra("wid"));
+		assertEquals("1", submit.getStringExtra("dealwith"));
+		assertEquals("701,702", request("/api/Custom/Orderinfo").params.get("oid"));
+		assertEquals("1", request("/api/Custom/Orderinfo").params.get("dealwith"));
+	}
+
+	/** 金条保管箱：总克数、根数和金条；可使用页按类型 1 加载 */
+	@Test
+	public void goldBarBoxListsBars() throws Exception {
+		login();
+		GoldBarBox box = start(GoldBarBox.class, null);
+		awaitText(box, R.id.goldbar_box_keshu_tv, "15.000");
+		assertEquals("共2根", text(box, R.id.goldbar_box_gen_tv));
+		AdapterView<?> bars = list(box, R.id.goldbar_box_gv);
+		awaitRows(bars, 2);
+		assertEquals("投资金条10克", rowText(bars, 0, R.id.goldbar_total_item_name));
+		box.findViewById(R.id.goldbar_box_keshiyong_tv2).performClick();
+		await(() -> "1".equals(request("/api/Safekeeping/index").params.get("type")));
+	}
+
+	/** 我的定制订单：支付带订单号去选支付方式，取消按订单号发送 */
+	@Test
+	public void designerOrderPaysAndCancels() throws Exception {
+		DesignerOrder orders = start(DesignerOrder.class, null);
+		AdapterView<?> rows = list(orders, R.id.designer_order_content);
+		await(() -> rows.getAdapter().getCount() >= 3);
+		// 第 0 行是下拉刷新的表头
+		row(rows, 2).findViewById(R.id.designer_record_pay_order).performClick();
+		Intent pay = awaitStarted(orders);
+		assertEquals(PayChoose.class.getName(), className(pay));
+		assertEquals("P20240010", pay.getStringExtra("ordernum"));
+		assertEquals("904.00", pay.getStringExtra("amounts"));
+
+		row(rows, 1).findViewById(R.id.designer_record_cancel_order).performClick();
+		await(() -> backend.requests().stream().anyMatch(r -> r.path.equals("/api/account/Cancelorder/")));
+		assertEquals("P20240009", request("/api/account/Cancelorder/").params.get("pid"));
+	}
+
+	/** 定制订单记录：支付按所点行的订单号下单再取银联流水号，取消按所点行的订单号 */
+	@Test
+	public void parentDesignerOrderPaysTheTappedRow() throws Exception {
+		ParentDesignerOrder orders = start(ParentDesignerOrder.class, null);
+		AdapterView<?> rows = list(orders, R.id.designer_record_listview);
+		await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() >= 3);
+		row(rows, 2).findViewById(R.id.designer_record_pay_order).performClick();
+		await(() -> backend.requests().stream().anyMatch(r -> r.path.equals("/api/shoping/anzhuo")));
+		assertEquals("P20240010", request("/api/account/Gopay/").params.get("payid"));
+		assertEquals("P20240012", request("/api/shoping/anzhuo").params.get("payid"));
+
+		row(rows, 1).findViewById(R.id.designer_record_cancel_order).performClick();
+		await(() -> backend.requests().stream().anyMatch(r -> r.path.equals("/api/account/Cancelorder/")));
+		assertEquals("P20240009", request("/api/account/Cancelorder/").params.get("pid"));
+	}
+
+	/** 订单评价：空内容不发送；填写后带商品和订单 id 发表并关闭 */
+	@Test
+	public void pingjiaPostsAComment() throws Exception {
+		Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), PingjiaActivity.class);
+		intent.putExtra("oid", "1001").putExtra("gid", "501");
+		PingjiaActivity pingjia = org.robolectric.Robolectric.buildActivity(PingjiaActivity.class, intent).setup().get();
+		pingjia.findViewById(R.id.pingjia_at_bt).performClick();
+		assertTrue(backend.requests().isEmpty());
+
+		type(pingjia, R.id.pingjia_at_et, "成色很好");
+		pingjia.findViewById(R.id.pingjia_at_bt).performClick();
+		await(pingjia::isFinishing);
+		assertEquals("成色很好", request("/api/account/Addcomment").params.get("comment"));
+		assertEquals("501", request("/api/account/Addcomment").params.get("gid"));
+		assertEquals("1001", request("/api/account/Addcomment").params.get("oid"));
+	}
+	// ---- 优惠券 ----
+
+	/** 我的优惠券：各页张数和未使用的券；点商城券打开其商品，已使用页按类型 2 加载 */
+	@Test
+	public void myCouponsListsAndOpensTheGoods() throws Exception {
+		MyCoupons coupons = start(MyCoupons.class, null);
+		AdapterView<?> rows = list(coupons, R.id.my_coupons_list);
+		awaitRows(rows, 2);
+		assertEquals("商城满减券", rowText(rows, 0, R.id.my_coupons_list_item_name));
+		awaitText(coupons, R.id.my_coupons_unused_nums, "未使用(2)");
+
+		tapRow(rows, 0);
+		Intent goods = shadowOf(coupons).getNextStartedActivity();
+		assertEquals(ShoppingDetails.class.getName(), className(goods));
+		assertEquals("501", goods.getStringExtra("id"));
+
+		coupons.findViewById(R.id.my_coupons_used_layout).performClick();
+		await(() -> "2".equals(request("/api/Coupon/Couponlist").params.get("type")));
+	}
+
+	/** GoldPaySure 选优惠券：按金额和商品列出可用的券，点一张以结果码 88 返回它 */
+	@Test
+	public void chooseCouponsReturnsTheChosenCoupon() throws Exception {
+		ChooseCoupons choose = start(ChooseCoupons.class, extras("choosed", "888", "gid", "501", "howmuch", "4553.60",
+				"fromewhere", "gold"));
+		AdapterView<?> rows = list(choose, R.id.my_coupons_list);
+		awaitRows(rows, 2);
+		assertEquals("买金立减券", rowText(rows, 1, R.id.my_coupons_list_item_name));
+		assertEquals("4553.60", request("/api/coupon/UseCouponlist").params.get("howmuch"));
+		assertEquals("1", request("/api/coupon/UseCouponlist").params.get("ifgold"));
+
+		tapRow(rows, 1);
+		assertEquals(88, shadowOf(choose).getResultCode());
+		assertEquals("62", shadowOf(choose).getResultIntent().getStringExtra("quanID"));
+		assertEquals("10", shadowOf(choose).getResultIntent().getStringExtra("quanEDU"));
+		assertTrue(choose.isFinishing());
+	}
+
+	// ---- 金豆和签到 ----
+
+	/** 金豆兑换：金豆数和礼品；签到；金豆不足的礼品不能兑，够的打开兑换 */
+	@Test
+	public void myBeansChecksInAndOpensAnAffordableGift() throws Exception {
+		login();
+		MyBeansActivity beans = start(MyBeansActivity.class, null);
+		awaitText(beans, R.id.my_beans_nums, "520颗");
+		AdapterView<?> gifts = list(beans, R.id.my_beans_list);
+		awaitRows(gifts, 2);
+		assertEquals("所需金豆：800颗", rowText(gifts, 1, R.id.my_beans_list_item_beans_num));
+
+		beans.findViewById(R.id.my_beans_checkin).performClick();
+		await(() -> "签到成功，获得5颗金豆".equals(dialogMessage()));
+		assertEquals("已签到", text(beans, R.id.my_beans_checkin));
+
+		tapRow(gifts, 1);
+		assertEquals("金豆数量不足", dialogMessage());
+		assertEquals(null, shadowOf(beans).getNextStartedActivity());
+		tapRow(gifts, 0);
+		Intent convert = shadowOf(beans).getNextStartedActivity();
+		assertEquals(ConvertGoods.class.getName(), className(convert));
+		assertEquals("520", convert.getStringExtra("nums"));
+		assertEquals("71", new org.json.JSONObject(convert.getStringExtra("data")).getString("id"));
+	}
+
+	/** 兑换礼品：确认后到兑换订单，默认地址到后下单并去支付 */
+	@Test
+	public void convertGoodsOrdersTheGiftAndPays() throws Exception {
+		String gift = "{\"id\":\"71\",\"goodname\":\"金豆兑换礼品\",\"need_bean\":\"200\",\"describe\":\"精美礼品一份\","
+				+ "\"howpay\":\"10.00\",\"img\":\"uploads/beans/71.jpg\"}";
+		ConvertGoods goods = start(ConvertGoods.class, extras("data", gift, "img", "uploads/beans/71.jpg", "nums", "520"));
+		assertEquals("金豆兑换礼品", text(goods, R.id.convert_goods_goods_name));
+		goods.findViewById(R.id.convert_goods_convert).performClick();
+		Intent next = shadowOf(goods).getNextStartedActivity();
+		assertEquals(ConvertOrderDetails.class.getName(), className(next));
+		assertEquals("convert", next.getStringExtra("action"));
+
+		ConvertOrderDetails order = org.robolectric.Robolectric.buildActivity(ConvertOrderDetails.class, next).setup().get();
+		assertEquals("10.00元", text(order, R.id.convert_order_details_total_price));
+		awaitText(order, R.id.convert_order_details_default_name, "张三");
+		order.findViewById(R.id.convert_order_details_pay).performClick();
+		Intent pay = awaitStarted(order);
+		assertEquals(PayChoose.class.getName(), className(pay));
+		assertEquals("CV20240001", pay.getStringExtra("ordernum"));
+		assertEquals("71", request("/api/account/Settlementgo").params.get("eid"));
+		assertEquals("9", request("/api/account/Settlementgo").params.get("did"));
+	}
+
+	/** 金豆记录：收入；支出页的“查看详情”打开该兑换的详情 */
+	@Test
+	public void beansRecordsOpenAnExchange() throws Exception {
+		BeansRecords records = start(BeansRecords.class, null);
+		AdapterView<?> rows = list(records, R.id.beans_records_list);
+		awaitRows(rows, 2);
+		assertEquals("+5颗", rowText(rows, 1, R.id.beans_records_list_item_nums));
+		records.findViewById(R.id.beans_records_out).performClick();
+		await(() -> "2".equals(request("/api/account/Beanslist/").params.get("type")) && rows.getAdapter().getCount() == 2
+				&& rowText(rows, 0, R.id.beans_records_list_item_nums).startsWith("-"));
+		row(rows, 0).findViewById(R.id.beans_records_list_item_more).performClick();
+		Intent details = awaitStarted(records);
+		assertEquals(LookConvertDetails.class.getName(), className(details));
+		assertEquals("T5", details.getStringExtra("tid"));
+	}
+
+	/** 签到日历：金豆数和本月签到格；签到后按钮变为已签到 */
+	@Test
+	public void signInCalendarSignsIn() throws Exception {
+		SignInCalendarActivity calendar = start(SignInCalendarActivity.class, null);
+		awaitText(calendar, R.id.signin_calendar_jindou_num_tv, "520");
+		assertTrue(list(calendar, R.id.signin_gv).getAdapter().getCount() >= 6);
+		calendar.findViewById(R.id.sign_calendar_qiandao_tv).performClick();
+		awaitText(calendar, R.id.sign_calendar_qiandao_tv, "已签到");
+		assertTrue(calendar.findViewById(R.id.signin_calendar_tanchuang).getVisibility() == View.VISIBLE);
+	}
+	// ---- 黄金红包 ----
+
+	/** LuckGold 的“发出的红包”：发出总克数和红包行，点一行打开其详情 */
+	@Test
+	public void luckGoldListOpensASentPacket() throws Exception {
+		login();
+		Bundle sent = new Bundle();
+		sent.putInt("action", 2);
+		LuckGoldList list = start(LuckGoldList.class, sent);
+		awaitText(list, R.id.luck_gold_list_weight_total_text, "1.500");
+		AdapterView<?> rows = list(list, R.id.luck_gold_list_container);
+		awaitRows(rows, 3);
+		assertEquals("1.000克", rowText(rows, 1, R.id.luck_gold_list_listitem_content1_text));
+		tapRow(rows, 1);
+		Intent detail = shadowOf(list).getNextStartedActivity();
+		assertEquals(LuckGoldDetail.class.getName(), className(detail));
+		assertEquals(2, detail.getIntExtra("action", 0));
+		assertEquals("L1", new org.json.JSONObject(detail.getStringExtra("detail")).getString("id"));
+	}
+
+	/** 收到的红包详情：发红包的人、总克数和领取的人；继续抢带红包 id 和手机号 */
+	@Test
+	public void luckGoldDetailCatchesMore() throws Exception {
+		login();
+		Bundle got = extras("detail", "{\"lid\":\"L1\"}");
+		got.putInt("action", 1);
+		LuckGoldDetail detail = start(LuckGoldDetail.class, got);
+		awaitText(detail, R.id.luck_gold_detail_sender_text, "张三的红包");
+		assertEquals("1.000", text(detail, R.id.luck_gold_detail_weight_total_text));
+		assertEquals("L1", request("/api/lucky/Info/").params.get("id"));
+		AdapterView<?> catchers = list(detail, R.id.luck_gold_detail_container);
+		awaitRows(catchers, 3);
+		assertEquals("王五", rowText(catchers, 2, R.id.luck_gold_detail_listitem_catcher_text));
+
+		detail.findViewById(R.id.luck_gold_detail_catch_more_button).performClick();
+		await(() -> backend.requests().stream().anyMatch(r -> r.path.equals("/api/lucky/Robfriend/")));
+		await(() -> "抢到0.1克黄金".equals(dialogMessage()));
+		assertEquals("L1", request("/api/lucky/Robfriend/").params.get("num1"));
+		assertEquals("13800000000", request("/api/lucky/Robfriend/").params.get("phone"));
+	}
+
+	/** 朋友圈红包：拼运气的总克数和个数发出，确认后打开发出的红包 */
+	@Test
+	public void luckGoldSendPutsAFriendsPacket() throws Exception {
+		login();
+		Bundle friends = new Bundle();
+		friends.putInt("mode", 2);
+		LuckGoldSend send = start(LuckGoldSend.class, friends);
+		await(() -> com.welvenix.android.Welvenix.globalInfoLimit != null);
+		type(send, R.id.luck_gold_send_amount_input, "2");
+		type(send, R.id.luck_gold_send_unit_input, "3");
+		type(send, R.id.luck_gold_send_msg_input, "恭喜发财");
+		send.findViewById(R.id.luck_gold_send_put_button).performClick();
+		await(() -> dialogMessage().startsWith("您的红包已经生成"));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		Intent detail = awaitStarted(send);
+		assertEquals(LuckGoldDetail.class.getName(), className(detail));
+		assertEquals("L1", new org.json.JSONObject(detail.getStringExtra("detail")).getString("id"));
+		BackendStandIn.Request put = request("/api/lucky/ToSend/");
+		assertEquals("2", put.params.get("sendtype"));
+		assertEquals("2", put.params.get("num_count"));
+		assertEquals("3.0", put.params.get("weight"));
+		assertEquals("恭喜发财", put.params.get("msg"));
+	}
+
+	/** 短信红包满 5 克要验证码：位数不对时提示不发送；取码、验证后带总克数去选领取人 */
+	@Test
+	public void luckGoldSendChecksTheCodeForFiveGrams() throws Exception {
+		login();
+		Bundle sms = new Bundle();
+		sms.putInt("mode", 1);
+		LuckGoldSend send = start(LuckGoldSend.class, sms);
+		await(() -> com.welvenix.android.Welvenix.globalInfoLimit != null);
+		type(send, R.id.luck_gold_send_amount_input, "2");
+		type(send, R.id.luck_gold_send_unit_input, "3");
+		assertEquals("6.00", text(send, R.id.luck_gold_send_weight_total_text));
+		type(send, R.id.luck_gold_send_verify_input_code, "123");
+		send.findViewById(R.id.luck_gold_send_put_button).performClick();
+		assertEquals(send.getString(R.string.dialog_form_check_err_verfycode), dialogMessage());
+		assertTrue(backend.requests().stream().noneMatch(r -> r.path.startsWith("/api/account/verific")));
+
+		send.findViewById(R.id.luck_gold_send_verify_get_code).performClick();
+		await(() -> backend.requests().stream().anyMatch(r -> r.path.equals("/api/account/Sensms/")));
+		assertEquals("13800000000", request("/api/account/Sensms/").params.get("phone"));
+		type(send, R.id.luck_gold_send_verify_input_code, "123456");
+		send.findViewById(R.id.luck_gold_send_put_button).performClick();
+		Intent catcher = awaitStarted(send);
+		assertEquals(LuckGoldSendCatcher.class.getName(), className(catcher));
+		assertEquals(6.0, catcher.getDoubleExtra("unit", 0), 0.001);
+		assertEquals("123456", request("/api/account/verific/").params.get("verif"));
+	}
+
+	/** 短信红包选领取人：没人时提示不发送；填两个号码后发出，确认后打开红包 */
+	@Test
+	public void luckGoldSendCatcherSendsToTheNumbers() throws Exception {
+		Bundle packet = extras("msg", "恭喜发财");
+		packet.putInt("mode", 1);
+		packet.putInt("type", 1);
+		packet.putInt("amount", 2);
+		packet.putDouble("unit", 6.0);
+		LuckGoldSendCatcher catcher = start(LuckGoldSendCatcher.class, packet);
+		catcher.findViewById(R.id.luck_gold_send_catcher_next_button).performClick();
+		assertEquals(catcher.getString(R.string.dialog_form_check_err_luck_gold_select_catcher), dialogMessage());
+		assertTrue(backend.requests().stream().noneMatch(r -> r.path.startsWith("/api/lucky")));
+
+		type(catcher, R.id.luck_gold_send_catcher_base_contact_input, "13900000001");
+		catcher.findViewById(R.id.luck_gold_send_catcher_base_contact_add_button).performClick();
+		type(catcher, R.id.luck_gold_send_catcher_base_contact_input, "13900000002");
+		catcher.findViewById(R.id.luck_gold_send_catcher_next_button).performClick();
+		await(() -> dialogMessage().startsWith("您的红包已经生成"));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		assertEquals(LuckGoldDetail.class.getName(), className(awaitStarted(catcher)));
+		assertEquals("13900000001,13900000002", request("/api/lucky/ToSend/").params.get("nums"));
+		assertEquals("6.0", request("/api/lucky/ToSend/").params.get("weight"));
+	}
+
+	// ---- 抽奖、砸金蛋、挖矿和活动 ----
+
+	/** 摇一摇抽奖：剩余次数；摇动手机后抽奖，抽中金豆显示金豆提示 */
+	@Test
+	public void luckLotteryDrawsOnAShake() throws Exception {
+		android.hardware.SensorManager sensors = (android.hardware.SensorManager) org.robolectric.RuntimeEnvironment
+				.getApplication().getSystemService(android.content.Context.SENSOR_SERVICE);
+		android.hardware.Sensor accelerometer = org.robolectric.shadows.ShadowSensor.newInstance(
+				android.hardware.Sensor.TYPE_ACCELEROMETER);
+		shadowOf(sensors).addSensor(accelerometer);
+		LuckLottery lottery = start(LuckLottery.class, null);
+		android.widget.ImageView remain = (android.widget.ImageView) lottery.findViewById(R.id.luck_lottery_layout_ImageView_remainnum);
+		await(() -> remain.getDrawable() != null
+				&& shadowOf(remain.getDrawable()).getCreatedFromResId() == R.drawable.luck_lottery_remainnum_three);
+		assertEquals("10", request("/api/sweep/getnum/").params.get("id"));
+
+		for (float x : new float[] {0f, 40f}) {
+			shadowOf(sensors).sendSensorEventToListeners(org.robolectric.shadows.SensorEventBuilder
+					.newBuilder(accelerometer, new float[] {x, 0f, 0f}).build());
+			Thread.sleep(100);
+			shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+		}
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1000));
+		android.widget.ImageView hint = (android.widget.ImageView) lottery.findViewById(R.id.luck_lottery_layout_ImageView_hint);
+		await(() -> hint.getDrawable() != null
+				&& shadowOf(hint.getDrawable()).getCreatedFromResId() == R.drawable.luck_lottery_jindou_one);
+		assertEquals(View.VISIBLE, lottery.findViewById(R.id.luck_lottery_layout_ImageView_check).getVisibility());
+	}
+
+	/** 砸金蛋：登录后砸蛋，显示抽中的金豆数 */
+	@Test
+	public void throwEggsWinsBeans() throws Exception {
+		login();
+		ThrowEggs eggs = start(ThrowEggs.class, null);
+		eggs.findViewById(R.id.throwing_eggs_start).performClick();
+		awaitText(eggs, R.id.throwing_eggs_show_num, "恭喜您,抽中3颗金豆！");
+		assertEquals(View.VISIBLE, eggs.findViewById(R.id.throwing_eggs_three).getVisibility());
+		assertEquals("15", request("/api/sweep/start/").params.get("id"));
+	}
+
+	/** 挖矿：只有可挖的格能挖开，挖开后相邻的格变为可挖，其余可挖格不再可挖 */
+	@Test
+	public void gameKuangOpensOnlyTappableCells() {
+		GameKuang game = start(GameKuang.class, null);
+		AdapterView<?> grid = list(game, R.id.ganme_kuang_gv);
+		int[] cells = ((com.welvenix.android.adapter.KuangAdapter) grid.getAdapter()).data;
+		tapRow(grid, 4);
+		assertEquals(2, cells[4]);
+		tapRow(grid, 0);
+		org.junit.Assert.assertArrayEquals(new int[] {3, 1, 2, 1, 2, 2, 2, 2, 2}, cells);
+		tapRow(grid, 1);
+		org.junit.Assert.assertArrayEquals(new int[] {3, 3, 1, 2, 1, 2, 2, 2, 2}, cells);
+	}
+
+	/** 活动专区：点活动打开其详情；详情加数量后登录领取，带数量和商品去下单 */
+	@Test
+	public void activitiesOpenADetailAndOrder() throws Exception {
+		login();
+		ActivitiesPages pages = start(ActivitiesPages.class, null);
+		AdapterView<?> rows = list(pages, R.id.activities_list);
+		awaitRows(rows, 2);
+		tapRow(rows, 0);
+		Intent next = shadowOf(pages).getNextStartedActivity();
+		assertEquals(ActivitiesDetails.class.getName(), className(next));
+		assertEquals("41", next.getStringExtra("id"));
+
+		ActivitiesDetails details = org.robolectric.Robolectric.buildActivity(ActivitiesDetails.class, next).setup().get();
+		awaitText(details, R.id.activities_details_goods_name, "公益金章");
+		assertEquals("2克", text(details, R.id.activities_details_goods_weight));
+		details.findViewById(R.id.activities_details_add_numbers).performClick();
+		details.findViewById(R.id.activities_details_goods_get).performClick();
+		Intent order = shadowOf(details).getNextStartedActivity();
+		assertEquals(ShoppingList.class.getName(), className(order));
+		assertEquals("2", order.getStringExtra("number"));
+		assertEquals("41", order.getStringExtra("gid"));
+		assertEquals("activities", order.getStringExtra("action"));
+	}
+}
