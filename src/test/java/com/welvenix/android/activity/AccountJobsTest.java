@@ -605,4 +605,100 @@ public class AccountJobsTest extends ScreenTestBase {
 		assertEquals("提现到账通知", show.getStringExtra("title"));
 		assertEquals("您的提现400.00元已到账", show.getStringExtra("content"));
 	}
+
+	// ---------------------------------------------------------------- 我的、关于与更新
+
+	/** 首页打开“我的”（登录后）：显示用户姓名与未读数；点消息把全部标为已读并打开消息中心 */
+	@Test
+	public void accountPageShowsTheUserAndOpensMessages() throws Exception {
+		login();
+		ZhanghuAt account = start(ZhanghuAt.class, null);
+		await(() -> "张三".equals(text(account, R.id.four_logined_user_name)));
+		assertEquals("1", text(account, R.id.four_title_message_numbers));
+		assertEquals(View.VISIBLE, account.findViewById(R.id.four_title_message_numbers_layout).getVisibility());
+		await(() -> account.findViewById(R.id.four_nei_gou).isEnabled());
+		click(account, R.id.four_title_message_layout);
+		assertEquals(InsideMessage.class.getName(), shadowOf(account).getNextStartedActivity().getComponent().getClassName());
+		awaitRequest("/api/account/Messageallread");
+	}
+
+	/** 关于：关于我们以其地址打开浏览器，版本介绍打开 VersionIntroduce */
+	@Test
+	public void aboutOpensItsPages() {
+		About about = start(About.class, null);
+		click(about, R.id.about_us);
+		Intent page = shadowOf(about).getNextStartedActivity();
+		assertEquals(Browser.class.getName(), page.getComponent().getClassName());
+		assertEquals("https://www.store.example/api/Aboutus/Aboutaboutus", page.getStringExtra("url"));
+		click(about, R.id.about_version_introduce);
+		assertEquals(VersionIntroduce.class.getName(), shadowOf(about).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** 版本介绍的更新内容与功能介绍：各自显示后台给这一版本的文字 */
+	@Test
+	public void updateContentAndFunctionIntroduceShowTheVersionTexts() throws Exception {
+		UpdateContent update = start(UpdateContent.class, null);
+		await(() -> "修复已知问题，优化登录体验".equals(text(update, R.id.update_content_update_content)));
+		assertEquals(Welvenix.VERSION, request("/api/passport/Getversionupdate").params.get("version"));
+		FunctionIntroduce function = start(FunctionIntroduce.class, null);
+		await(() -> "黄金买卖、提金和账户管理".equals(text(function, R.id.function_introduce_content)));
+	}
+
+	/** 资料页的指纹设置：后台说已开启；点开关即关闭，把 type 2 发往后台并记下 */
+	@Test
+	public void fingerSetTurnsFingerprintLoginOff() throws Exception {
+		FingerSet set = start(FingerSet.class, null);
+		Context app = RuntimeEnvironment.getApplication();
+		await(() -> app.getSharedPreferences("ifOpenFinger", Context.MODE_PRIVATE).getBoolean("ifOpenFinger", false));
+		click(set, R.id.finger_set_finger_ib);
+		assertFalse(app.getSharedPreferences("ifOpenFinger", Context.MODE_PRIVATE).getBoolean("ifOpenFinger", true));
+		awaitRequest("/api/Passport/fingerprintlog");
+		assertEquals("2", request("/api/Passport/fingerprintlog").params.get("type"));
+		await(() -> "关闭成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+	}
+
+	// ---------------------------------------------------------------- 补充信息与企业合作
+
+	/** 回收记录打开补充信息（带 id）：填入后台已有的寄件信息，改后提交并在确认后关闭 */
+	@Test
+	public void supplementInfoPrefillsAndSubmits() throws Exception {
+		SupplementInfo info = start(SupplementInfo.class, extras("id", "32"));
+		await(() -> "13800000000".equals(text(info, R.id.supplement_info_input_phone)));
+		assertEquals("张三", text(info, R.id.supplement_info_input_name));
+		type(info, R.id.supplement_info_input_address, "北京市朝阳区建国路8号");
+		click(info, R.id.supplement_info_submit);
+		assertEquals("提交成功", awaitDialog());
+		confirmDialog();
+		assertTrue(info.isFinishing());
+		assertEquals("32", request("/api/repogold/Addsendinfoto").params.get("id"));
+		assertEquals("北京市朝阳区建国路8号", request("/api/repogold/Addsendinfoto").params.get("address"));
+	}
+
+	/** 补充信息的手机号不对：提示并不发送 */
+	@Test
+	public void supplementInfoWantsAMobileNumber() {
+		SupplementInfo info = start(SupplementInfo.class, extras("id", "32"));
+		type(info, R.id.supplement_info_input_name, "张三");
+		type(info, R.id.supplement_info_input_phone, "1380000");
+		type(info, R.id.supplement_info_input_address, "北京市");
+		click(info, R.id.supplement_info_submit);
+		assertEquals("请输入正确的手机号码", dialogMessage());
+		assertFalse(requested("/api/repogold/Addsendinfoto"));
+	}
+
+	/** 企业合作：格子里只有 type2 为 1 的项；内购项打开 NeiGou，网页项以地址加 uid 打开浏览器 */
+	@Test
+	public void enterpriseCooperationOpensItsItems() throws Exception {
+		login();
+		Qiyehezuo qiye = start(Qiyehezuo.class, null);
+		android.widget.GridView grid = (android.widget.GridView) qiye.findViewById(R.id.qiyehezuo_gv);
+		await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+		Intent neigou = shadowOf(qiye).getNextStartedActivity();
+		assertEquals(NeiGou.class.getName(), neigou.getComponent().getClassName());
+		assertEquals("1", neigou.getStringExtra("type"));
+		grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
+		assertEquals("https://www.shop.example/api/apphtml/enterprise/uid/1001",
+				shadowOf(qiye).getNextStartedActivity().getStringExtra("url"));
+	}
 }
