@@ -285,7 +285,7 @@ public class BankInfo extends Activity implements View.OnClickListener, View.OnT
 	// 数据的提交
 	private void submitBankInfo() {
 		// Without a network connection the submission does nothing and shows no message.
-		if (Utils.CheckNetwork()) {
+		if (Utils.CheckNetwork() && checkForm()) {
 			isSubmiting = true;
 			showLoading();
 			List<NameValuePair> requestParams = new ArrayList<NameValuePair>();

@@ -701,4 +701,132 @@ public class AccountJobsTest extends ScreenTestBase {
 		assertEquals("https://www.shop.example/api/apphtml/enterprise/uid/1001",
 				shadowOf(qiye).getNextStartedActivity().getStringExtra("url"));
 	}
+
+	// ---------------------------------------------------------------- 银行卡与代扣
+
+	/** 列表到了就把滚轮转到第 item 项 */
+	private static void pick(com.welvenix.android.spinnerwheel.AbstractWheel wheel, int item) throws Exception {
+		await(() -> {
+			wheel.setCurrentItem(item);
+			return wheel.getCurrentItem() == item;
+		});
+	}
+
+	/** 卖金网页打开银行信息（带协议、单号、克重和本人信息）：选开户行、填卡后与这些信息一起提交，确认后关闭 */
+	@Test
+	public void bankInfoSubmitsTheCardWithTheSale() throws Exception {
+		BankInfo bank = start(BankInfo.class, extras("agree", "1", "num", "S2025001", "weight", "2.000", "username", "张三",
+				"idcard", "110105199001011234", "phone", "13800000000", "address", "上海市浦东新区世纪大道1号"));
+		click(bank, R.id.bank_info_bank_show);
+		com.welvenix.android.spinnerwheel.AbstractWheel wheel = (com.welvenix.android.spinnerwheel.AbstractWheel) bank.findViewById(R.id.bank_info_select_bank);
+		pick(wheel, 1);
+		click(bank, R.id.bank_info_select_bank_ok_button);
+		assertEquals("中国建设银行", text(bank, R.id.bank_info_bank_input));
+		type(bank, R.id.bank_info_name_input, "张三");
+		type(bank, R.id.bank_info_bank_part_input, "上海分行");
+		type(bank, R.id.bank_info_bank_branch_input, "浦东支行");
+		type(bank, R.id.bank_info_mobile_input, "13800000000");
+		type(bank, R.id.bank_info_card_input, "6227000012345678");
+		type(bank, R.id.bank_info_city_input, "上海");
+		click(bank, R.id.bank_info_submit_button);
+		assertEquals("提交成功", awaitDialog());
+		confirmDialog();
+		assertTrue(bank.isFinishing());
+		assertEquals("S2025001", request("/api/account/Backinfonews/").params.get("num"));
+		assertEquals("中国建设银行", request("/api/account/Backinfonews/").params.get("wherebank"));
+		assertEquals("6227000012345678", request("/api/account/Backinfonews/").params.get("cardnum"));
+	}
+
+	/** 银行信息缺开户城市：提示并不发送 */
+	@Test
+	public void bankInfoWantsTheCity() {
+		BankInfo bank = start(BankInfo.class, extras("num", "S2025001"));
+		type(bank, R.id.bank_info_name_input, "张三");
+		type(bank, R.id.bank_info_bank_input, "中国建设银行");
+		type(bank, R.id.bank_info_bank_part_input, "上海分行");
+		type(bank, R.id.bank_info_bank_branch_input, "浦东支行");
+		type(bank, R.id.bank_info_mobile_input, "13800000000");
+		type(bank, R.id.bank_info_card_input, "6227000012345678");
+		click(bank, R.id.bank_info_submit_button);
+		assertEquals(bank.getString(R.string.dialog_form_check_err_bank_city), dialogMessage());
+		assertFalse(requested("/api/account/Backinfonews/"));
+	}
+
+	/** 借款申请：从卡列表选卡（结果码 11）后进入信息确认（带卡 id 与借款信息）；确认页显示卡的信息，确定后提交借款 */
+	@Test
+	public void requestInfoChoosesACardAndCheckInfoBorrows() throws Exception {
+		login();
+		RequestInfo request = start(RequestInfo.class, extras("weight", "10.000", "amounts", "1000", "times", "30", "idStr", "0"));
+		click(request, R.id.request_info_bank);
+		Intent choose = shadowOf(request).getNextStartedActivity();
+		assertEquals(ManageBanks.class.getName(), choose.getComponent().getClassName());
+		assertEquals("sb", choose.getStringExtra("action"));
+		shadowOf(request).receiveResult(choose, ManageBanks.RESULT_CARD, new Intent().putExtra("cid", "5"));
+		assertEquals("已选择", text(request, R.id.request_info_bank_info));
+		click(request, R.id.request_info_next);
+		Intent check = shadowOf(request).getNextStartedActivity();
+		assertEquals(CheckInfo.class.getName(), check.getComponent().getClassName());
+		assertEquals("5", check.getStringExtra("cid"));
+
+		CheckInfo info = org.robolectric.Robolectric.buildActivity(CheckInfo.class, check).setup().get();
+		assertEquals("10.000克", text(info, R.id.check_info_gold_weight));
+		await(() -> "6222000012345678".equals(text(info, R.id.check_info_borrow_bank_card)));
+		assertEquals("中国工商银行", text(info, R.id.check_info_borrow_bank_name));
+		click(info, R.id.check_info_sure);
+		await(() -> info.findViewById(R.id.one_dialog_sure) != null);
+		assertEquals("5", request("/api/Borrowing/Borrowingbuy").params.get("cid"));
+		assertEquals("10.000", request("/api/Borrowing/Borrowingbuy").params.get("weight"));
+		click(info, R.id.one_dialog_sure);
+		assertTrue(info.isFinishing());
+	}
+
+	/** 借款申请未选卡就下一步：提示 */
+	@Test
+	public void requestInfoWantsACard() throws Exception {
+		login();
+		RequestInfo request = start(RequestInfo.class, extras("weight", "10.000"));
+		click(request, R.id.request_info_next);
+		assertEquals("请选择收款的银行卡", dialogMessage());
+		assertEquals(null, shadowOf(request).getNextStartedActivity());
+	}
+
+	/** 定期金打开代扣委托（带合同号、单号、姓名与证件号）：选银行、填卡和签名后提交，确认后打开订单 */
+	@Test
+	public void withholdEntrustSignsTheAgreement() throws Exception {
+		WithholdEntrust entrust = start(WithholdEntrust.class, extras("num", "H2025001", "ordernum", "P20240009",
+				"name", "张三", "idcard", "110105199001011234"));
+		assertEquals("NO.H2025001", text(entrust, R.id.withhold_entrust_contract_nums));
+		com.welvenix.android.spinnerwheel.AbstractWheel wheel = (com.welvenix.android.spinnerwheel.AbstractWheel) entrust.findViewById(R.id.withhold_entrust_select_bank);
+		click(entrust, R.id.withhold_entrust_show_bank);
+		pick(wheel, 1);
+		click(entrust, R.id.withhold_entrust_select_bank_ok);
+		assertEquals("中国建设银行", text(entrust, R.id.withhold_entrust_wherebank));
+		type(entrust, R.id.withhold_entrust_bank_num, "6227000012345678");
+		type(entrust, R.id.withhold_entrust_phone, "13800000000");
+		type(entrust, R.id.withhold_entrust_sign, "张三");
+		click(entrust, R.id.withhold_entrust_next);
+		assertEquals("签约成功", awaitDialog());
+		confirmDialog();
+		Intent orders = shadowOf(entrust).getNextStartedActivity();
+		assertEquals(OrderTotal.class.getName(), orders.getComponent().getClassName());
+		assertEquals("7", orders.getStringExtra("action"));
+		assertEquals("CCB", request("/api/product/CheckAgreementA").params.get("bank"));
+		assertEquals("P20240009", request("/api/product/CheckAgreementA").params.get("onum"));
+		assertEquals("6227000012345678", request("/api/product/CheckAgreementA").params.get("bankid"));
+	}
+
+	/** 签名与委托人不同：提示并不发送 */
+	@Test
+	public void withholdEntrustWantsTheSameSignature() throws Exception {
+		WithholdEntrust entrust = start(WithholdEntrust.class, extras("num", "H2025001", "name", "张三"));
+		click(entrust, R.id.withhold_entrust_show_bank);
+		pick((com.welvenix.android.spinnerwheel.AbstractWheel) entrust.findViewById(R.id.withhold_entrust_select_bank), 1);
+		click(entrust, R.id.withhold_entrust_select_bank_ok);
+		type(entrust, R.id.withhold_entrust_bank_num, "6227000012345678");
+		type(entrust, R.id.withhold_entrust_phone, "13800000000");
+		type(entrust, R.id.withhold_entrust_sign, "李四");
+		click(entrust, R.id.withhold_entrust_next);
+		assertEquals("委托人与委托人签名不同", awaitDialog());
+		assertFalse(requested("/api/product/CheckAgreementA"));
+	}
 }
