@@ -152,6 +152,117 @@ public class HomeWebJobsTest extends ScreenTestBase {
 		assertEquals("2", request("/api/passport/Uppush").params.get("type"));
 	}
 
+	private static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void mainHomeAndProductTabsShowTheirDataAndOpenTheirEntries() throws Exception {
+		final MainActivity main = start(MainActivity.class, null);
+		awaitText(main, R.id.one_remind_text, "455.36");
+
+		main.findViewById(R.id.main_tab_one).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		final ListView products = (ListView) main.findViewById(R.id.yi_gold_show_one_list);
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return products.getAdapter() != null && products.getAdapter().getCount() == 3;
+			}
+		});
+		View first = products.getAdapter().getView(0, null, products);
+		assertEquals("月盈金", text(first, R.id.yi_gold_show_list_item_title));
+		assertEquals("6.5%", text(first, R.id.yi_gold_show_list_item_mess3));
+		products.performItemClick(first, 0, 0);
+		assertOpened(awaitStarted(main), YYGoldList.class, "typeStr", "1");
+		products.performItemClick(null, 2, 2);
+		assertOpened(awaitStarted(main), KeyGold.class, "title", "购金条", "vid", "0");
+	}
+
+	@Test
+	public void mainProjectTabOpensTradingAndSceneTabListsTheScenes() throws Exception {
+		final MainActivity main = start(MainActivity.class, null);
+		main.findViewById(R.id.main_tab_three).performClick();
+		assertOpened(awaitStarted(main), com.welvenix.android.fragmenttd.TDFragmentActivity.class);
+
+		main.findViewById(R.id.main_tab_two).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		final android.widget.GridView scenes = (android.widget.GridView) main.findViewById(R.id.two_gridview);
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return scenes.getAdapter() != null && scenes.getAdapter().getCount() == 2;
+			}
+		});
+		assertEquals("金条收藏", text(scenes.getAdapter().getView(1, null, scenes), R.id.two_gridview_item_name));
+	}
+
+	@Test
+	public void mainMineTabShowsTheUserAndOpensItsEntries() throws Exception {
+		login();
+		final MainActivity main = start(MainActivity.class, null);
+		main.findViewById(R.id.main_tab_four).performClick();
+		awaitAnswered("/api/passport/getuser/");
+		assertEquals("张三", text(main, R.id.four_logined_user_name));
+		assertEquals("0个", text(main, R.id.four_logined_user_beans_numer));
+		assertOpened(click(main, R.id.four_checkin), SignInCalendarActivity.class);
+		main.findViewById(R.id.four_gold_price_remind).performClick();
+		assertOpened(awaitStarted(main), PriceRemind.class, "push", "1");
+	}
+
+	@Test
+	public void buyBackAgreementReturns333WithTheWeightToItsCaller() throws Exception {
+		android.os.Bundle bundle = extras("action", "agreement_buy_back", "urlStr", "https://www.goldshop.example/api/agreement/buybackagreement", "weight", "2.5");
+		Browser browser = start(Browser.class, bundle);
+		android.webkit.WebView web = (android.webkit.WebView) browser.findViewById(R.id.browser_content_view);
+		assertEquals("https://www.goldshop.example/api/agreement/buybackagreement", shadowOf(web).getLastLoadedUrl());
+		shadowOf(web).getWebChromeClient().onReceivedTitle(web, "黄金回购协议");
+		assertEquals("黄金回购协议", text(browser, R.id.include_title_text));
+
+		browser.findViewById(R.id.browser_agree).performClick();
+		assertEquals(333, shadowOf(browser).getResultCode());
+		assertEquals("2.5", shadowOf(browser).getResultIntent().getStringExtra("weight"));
+		assertTrue(browser.isFinishing());
+	}
+
+	@Test
+	public void pageReachingItsSuccessAnchorReturnsOkWithTheAction() throws Exception {
+		Browser browser = start(Browser.class, extras("url", "https://www.goldshop.example/api/apphtml/tijincardact", "action", "create"));
+		android.webkit.WebView web = (android.webkit.WebView) browser.findViewById(R.id.browser_content_view);
+		shadowOf(web).getWebViewClient().onPageStarted(web, "https://www.goldshop.example/api/apphtml/tijincardact#success", null);
+		shadowOf(web).getWebViewClient().onPageFinished(web, "https://www.goldshop.example/api/apphtml/tijincardact#success");
+		assertEquals(Activity.RESULT_OK, shadowOf(browser).getResultCode());
+		assertEquals("create", shadowOf(browser).getResultIntent().getStringExtra("action"));
+		assertTrue(browser.isFinishing());
+	}
+
+	@Test
+	public void wealthFuturesTabOpensAccountOpeningWithItsBrokerAndChannel() throws Exception {
+		CaifuActivity caifu = start(CaifuActivity.class, null);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		caifu.findViewById(R.id.frag_web_0_qh_shandong_iv).performClick();
+		Intent opened = awaitStarted(caifu);
+		assertOpened(opened, com.beldavia.app.sjkh.MainActivity.class, "brokerId", "0195", "channel", "SHANDONG_CHANNEL_ID");
+		com.beldavia.app.sjkh.MainActivity open = org.robolectric.Robolectric.buildActivity(com.beldavia.app.sjkh.MainActivity.class, opened).setup().get();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		android.webkit.WebView web = (android.webkit.WebView) open.findViewById(R.id.sjkh_main_wv);
+		assertEquals("file:///android_asset/index.html?brokerId=0195&channel=SHANDONG_CHANNEL_ID", shadowOf(web).getLastLoadedUrl());
+
+		// 网页通过 jsBridge 要照片：选拍照即打开相机
+		((com.beldavia.app.sjkh.JsBridge) shadowOf(web).getJavascriptInterface("jsBridge")).activityAction("");
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		org.robolectric.shadows.ShadowActivity.IntentForResult camera = shadowOf(open).getNextStartedActivityForResult();
+		assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+		assertEquals(1, camera.requestCode);
+	}
+
+	@Test
+	public void creditCardEntryShowsTheCardPage() throws Exception {
+		CaifuActivity caifu = start(CaifuActivity.class, extras("type", "2"));
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		android.webkit.WebView web = (android.webkit.WebView) caifu.findViewById(R.id.frag_web_3_wv);
+		assertEquals("https://card.a-liai.com/?cid=CHANNEL_ID", shadowOf(web).getLastLoadedUrl());
+	}
+
 	/** 等到请求发出，再让它的回应到达回调 */
 	private void awaitAnswered(final String path) throws Exception {
 		await(new Callable<Boolean>() {
