@@ -13,6 +13,7 @@ import com.welvenix.android.Welvenix;
 import com.welvenix.android.R;
 import com.welvenix.android.Utils;
 import com.welvenix.android.activity.ShoppingDetails;
+import com.welvenix.android.pipe.SinhaPipeClient;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -202,7 +203,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 				Bitmap bmp = null; // 图片
 				InputStream is;
 				try {
-					URL myFileUrl =new URL(imgurl);
+					// 与图片加载器相同：设置 welvenix.backend 时从本机取
+					URL myFileUrl =new URL(SinhaPipeClient.backendUrl(imgurl));
 					HttpURLConnection conn=(HttpURLConnection)myFileUrl.openConnection();
 					conn.setDoInput(true);
 					conn.connect();

@@ -1,26 +1,57 @@
 package com.welvenix.android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AdapterView;
+import android.widget.GridView;
 import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.beldavia.app.sjkh.JsBridge;
+import com.dormenix.livebodylibrary.DormeNixLivebodyActivity;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.welvenix.android.AppTestRunner;
 import com.welvenix.android.R;
+import com.welvenix.android.Welvenix;
 import com.welvenix.android.activity.td_activity.TDDetailsAt;
+import com.welvenix.android.fragmenttd.TDFragmentActivity;
+import com.welvenix.android.wxapi.WXEntryActivity;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.time.Duration;
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.imageio.ImageIO;
+
+import backend.BackendStandIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** 启动页之后的首页、主页各栏和网页屏幕，对着替身后台做它们的事 */
 @RunWith(AppTestRunner.class)
@@ -162,7 +193,7 @@ public class HomeWebJobsTest extends ScreenTestBase {
 		awaitText(main, R.id.one_remind_text, "455.36");
 
 		main.findViewById(R.id.main_tab_one).performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 		final ListView products = (ListView) main.findViewById(R.id.yi_gold_show_one_list);
 		await(new Callable<Boolean>() {
 			public Boolean call() {
@@ -182,11 +213,11 @@ public class HomeWebJobsTest extends ScreenTestBase {
 	public void mainProjectTabOpensTradingAndSceneTabListsTheScenes() throws Exception {
 		final MainActivity main = start(MainActivity.class, null);
 		main.findViewById(R.id.main_tab_three).performClick();
-		assertOpened(awaitStarted(main), com.welvenix.android.fragmenttd.TDFragmentActivity.class);
+		assertOpened(awaitStarted(main), TDFragmentActivity.class);
 
 		main.findViewById(R.id.main_tab_two).performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-		final android.widget.GridView scenes = (android.widget.GridView) main.findViewById(R.id.two_gridview);
+		shadowOf(Looper.getMainLooper()).idle();
+		final GridView scenes = (GridView) main.findViewById(R.id.two_gridview);
 		await(new Callable<Boolean>() {
 			public Boolean call() {
 				return scenes.getAdapter() != null && scenes.getAdapter().getCount() == 2;
@@ -210,9 +241,9 @@ public class HomeWebJobsTest extends ScreenTestBase {
 
 	@Test
 	public void buyBackAgreementReturns333WithTheWeightToItsCaller() throws Exception {
-		android.os.Bundle bundle = extras("action", "agreement_buy_back", "urlStr", "https://www.goldshop.example/api/agreement/buybackagreement", "weight", "2.5");
+		Bundle bundle = extras("action", "agreement_buy_back", "urlStr", "https://www.goldshop.example/api/agreement/buybackagreement", "weight", "2.5");
 		Browser browser = start(Browser.class, bundle);
-		android.webkit.WebView web = (android.webkit.WebView) browser.findViewById(R.id.browser_content_view);
+		WebView web = (WebView) browser.findViewById(R.id.browser_content_view);
 		assertEquals("https://www.goldshop.example/api/agreement/buybackagreement", shadowOf(web).getLastLoadedUrl());
 		shadowOf(web).getWebChromeClient().onReceivedTitle(web, "黄金回购协议");
 		assertEquals("黄金回购协议", text(browser, R.id.include_title_text));
@@ -226,7 +257,7 @@ public class HomeWebJobsTest extends ScreenTestBase {
 	@Test
 	public void pageReachingItsSuccessAnchorReturnsOkWithTheAction() throws Exception {
 		Browser browser = start(Browser.class, extras("url", "https://www.goldshop.example/api/apphtml/tijincardact", "action", "create"));
-		android.webkit.WebView web = (android.webkit.WebView) browser.findViewById(R.id.browser_content_view);
+		WebView web = (WebView) browser.findViewById(R.id.browser_content_view);
 		shadowOf(web).getWebViewClient().onPageStarted(web, "https://www.goldshop.example/api/apphtml/tijincardact#success", null);
 		shadowOf(web).getWebViewClient().onPageFinished(web, "https://www.goldshop.example/api/apphtml/tijincardact#success");
 		assertEquals(Activity.RESULT_OK, shadowOf(browser).getResultCode());
@@ -237,30 +268,88 @@ public class HomeWebJobsTest extends ScreenTestBase {
 	@Test
 	public void wealthFuturesTabOpensAccountOpeningWithItsBrokerAndChannel() throws Exception {
 		CaifuActivity caifu = start(CaifuActivity.class, null);
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 		caifu.findViewById(R.id.frag_web_0_qh_shandong_iv).performClick();
 		Intent opened = awaitStarted(caifu);
 		assertOpened(opened, com.beldavia.app.sjkh.MainActivity.class, "brokerId", "0195", "channel", "SHANDONG_CHANNEL_ID");
-		com.beldavia.app.sjkh.MainActivity open = org.robolectric.Robolectric.buildActivity(com.beldavia.app.sjkh.MainActivity.class, opened).setup().get();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-		android.webkit.WebView web = (android.webkit.WebView) open.findViewById(R.id.sjkh_main_wv);
+		com.beldavia.app.sjkh.MainActivity open = Robolectric.buildActivity(com.beldavia.app.sjkh.MainActivity.class, opened).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		WebView web = (WebView) open.findViewById(R.id.sjkh_main_wv);
 		assertEquals("file:///android_asset/index.html?brokerId=0195&channel=SHANDONG_CHANNEL_ID", shadowOf(web).getLastLoadedUrl());
 
 		// 网页通过 jsBridge 要照片：选拍照即打开相机
-		((com.beldavia.app.sjkh.JsBridge) shadowOf(web).getJavascriptInterface("jsBridge")).activityAction("");
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-		shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-		org.robolectric.shadows.ShadowActivity.IntentForResult camera = shadowOf(open).getNextStartedActivityForResult();
-		assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+		((JsBridge) shadowOf(web).getJavascriptInterface("jsBridge")).activityAction("");
+		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		ShadowActivity.IntentForResult camera = shadowOf(open).getNextStartedActivityForResult();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
 		assertEquals(1, camera.requestCode);
 	}
 
 	@Test
 	public void creditCardEntryShowsTheCardPage() throws Exception {
 		CaifuActivity caifu = start(CaifuActivity.class, extras("type", "2"));
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-		android.webkit.WebView web = (android.webkit.WebView) caifu.findViewById(R.id.frag_web_3_wv);
+		shadowOf(Looper.getMainLooper()).idle();
+		WebView web = (WebView) caifu.findViewById(R.id.frag_web_3_wv);
 		assertEquals("https://card.a-liai.com/?cid=CHANNEL_ID", shadowOf(web).getLastLoadedUrl());
+	}
+
+	@Test
+	public void imageShareDownloadsTheImageThroughTheBackendAndHandsItToWeChat() throws Exception {
+		File data = new File("target/wx-share-data");
+		new File(data, "uploads").mkdirs();
+		ImageIO.write(new BufferedImage(200, 120, BufferedImage.TYPE_INT_RGB), "png", new File(data, "uploads/share.png.json"));
+		BackendStandIn images = new BackendStandIn(data);
+		System.setProperty("welvenix.backend", images.baseUrl());
+		final List<BaseReq> sent = new CopyOnWriteArrayList<BaseReq>();
+		IWXAPI wechat = Welvenix.wechatAPI;
+		Welvenix.wechatAPI = (IWXAPI) Proxy.newProxyInstance(IWXAPI.class.getClassLoader(), new Class<?>[] { IWXAPI.class },
+				new InvocationHandler() {
+					public Object invoke(Object proxy, Method method, Object[] args) {
+						if (method.getName().equals("sendReq")) {
+							sent.add((BaseReq) args[0]);
+						}
+						return method.getReturnType() == boolean.class ? Boolean.valueOf(method.getName().equals("sendReq")) : null;
+					}
+				});
+		try {
+			start(WXEntryActivity.class, extras("action", "shareto", "title", "金价日报", "description", "今日金价",
+					"url", "https://www.goldshop.example/h5/news/7", "imgurl", "https://www.goldshop.example/uploads/share.png", "where", "1"));
+			await(new Callable<Boolean>() {
+				public Boolean call() {
+					return !sent.isEmpty();
+				}
+			});
+			SendMessageToWX.Req req = (SendMessageToWX.Req) sent.get(0);
+			assertEquals(SendMessageToWX.Req.WXSceneTimeline, req.scene);
+			assertEquals("金价日报", req.message.title);
+			assertEquals("https://www.goldshop.example/h5/news/7", ((WXWebpageObject) req.message.mediaObject).webpageUrl);
+			assertTrue(req.message.thumbData.length > 0);
+			assertEquals("/uploads/share.png", images.requests().get(0).path);
+		} finally {
+			Welvenix.wechatAPI = wechat;
+			images.stop();
+		}
+	}
+
+	@Test
+	public void livenessCheckNeverPassesAndReturnsCanceledAfterItsTimeout() throws Exception {
+		DormeNixLivebodyActivity check = start(DormeNixLivebodyActivity.class, extras("username", "13800000000", "password", "secret88"));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertEquals(View.INVISIBLE, check.findViewById(R.id.tv_counttime).getVisibility());
+		assertFalse(check.isFinishing());
+		// 20 秒的超时由 java.util.Timer 计时
+		for (long end = System.currentTimeMillis() + 30000; ShadowAlertDialog.getLatestAlertDialog() == null
+				&& System.currentTimeMillis() < end;) {
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		AlertDialog timeout = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("检测超时，请重试", shadowOf(timeout).getMessage().toString());
+		timeout.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(check.isFinishing());
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(check).getResultCode());
 	}
 
 	/** 等到请求发出，再让它的回应到达回调 */
@@ -272,12 +361,12 @@ public class HomeWebJobsTest extends ScreenTestBase {
 		});
 		for (int i = 0; i < 20; i++) {
 			Thread.sleep(25);
-			shadowOf(android.os.Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idle();
 		}
 	}
 
 	private boolean requested(String path) {
-		for (backend.BackendStandIn.Request r : backend.requests()) {
+		for (BackendStandIn.Request r : backend.requests()) {
 			if (r.path.equals(path)) {
 				return true;
 			}
