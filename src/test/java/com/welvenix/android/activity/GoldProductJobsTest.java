@@ -622,4 +622,27 @@ public class GoldProductJobsTest extends ScreenTestBase {
 		assertTrue(page.getStringExtra("url").endsWith("/mallprolist/id/15"));
 		assertEquals("2", page.getStringExtra("goldtype"));
 	}
+
+	/** 首页的赚黄金：可加入的项目带 id 打开月盈金详情，已关闭的提示 */
+	@Test
+	public void zhiGoldRowsOpenOpenProjects() throws Exception {
+		ZhiGold zhi = start(ZhiGold.class, null);
+		ListView list = (ListView) zhi.findViewById(R.id.yy_gold_home_list);
+		await(() -> list.getAdapter().getCount() == 2);
+		tapRow(list, 0);
+		assertEquals("21", shadowOf(zhi).getNextStartedActivity().getStringExtra("id"));
+		tapRow(list, 1);
+		assertEquals("项目已关闭", dialogMessage());
+	}
+
+	/** 随手攒金条详情显示价值，“立即提取”带商品去提金页 */
+	@Test
+	public void xingfujintiaoDetailGoesToExtract() throws Exception {
+		XingfujintiaoDetail detail = start(XingfujintiaoDetail.class, extras("title", "随手攒金条"));
+		await(() -> text(detail, R.id.xingfujintiao_hejipay_tv).getText().toString().equals("452.00"));
+		detail.findViewById(R.id.xingfujintiao_detail_zhifu_bt).performClick();
+		Intent extract = shadowOf(detail).getNextStartedActivity();
+		assertEquals(XingfujinTiquDetailActivity.class.getName(), className(extract));
+		assertTrue(extract.getStringExtra("dataStr").contains("随手攒金条1克"));
+	}
 }
