@@ -694,6 +694,24 @@ public class BuybackJobsTest extends ScreenTestBase {
 		assertEquals("5", request("/api/Enterpriserepo/Addorder").params.get("eid"));
 	}
 
+	/** 回收记录：待寄送的一行寄回金条带其 id 去发货，待支付的一行带订单号去支付 */
+	@Test
+	public void sheHuiBarBackRecordsSendsAndPays() throws Exception {
+		SheHuiBarBackRecords records = start(SheHuiBarBackRecords.class, null);
+		ListView orders = list(records, R.id.shehui_bar_back_records_list);
+		awaitRows(orders, 2);
+		row(orders, 0).findViewById(R.id.bar_back_records_list_item_send).performClick();
+		Intent send = awaitStarted(records);
+		assertOpened(ShehuiSendBar.class, send);
+		assertEquals("31", send.getStringExtra("id"));
+		View unpaid = row(orders, 1);
+		assertEquals(View.VISIBLE, unpaid.findViewById(R.id.bar_back_records_list_item_pay).getVisibility());
+		unpaid.findViewById(R.id.bar_back_records_list_item_pay).performClick();
+		Intent pay = awaitStarted(records);
+		assertOpened(PayChoose.class, pay);
+		assertEquals("shehui", pay.getStringExtra("action"));
+	}
+
 	/** SheHuiBarBackRecords 传 id：工厂收件信息，填物流后发货 */
 	@Test
 	public void shehuiSendBarDelivers() throws Exception {
