@@ -16,6 +16,18 @@ import android.widget.TextView;
 
 import com.welvenix.android.AppTestRunner;
 import com.welvenix.android.R;
+import com.welvenix.android.Welvenix;
+import com.welvenix.android.activity.jc_activity.DingQiJCBuyActivity;
+import com.welvenix.android.activity.jc_activity.DingQiJCSureActivity;
+import com.welvenix.android.activity.jc_activity.DingQiJCXiugaiActivity;
+import com.welvenix.android.activity.jc_activity.JCDQRecordDetailActivity;
+import com.welvenix.android.activity.jc_activity.JCDingQiRecordListAt;
+import com.welvenix.android.activity.jc_activity.JCGoldActivity;
+import com.welvenix.android.activity.jc_activity.JCKaiHuYanzheng;
+import com.welvenix.android.activity.jc_activity.JCLicaiKa;
+import com.welvenix.android.activity.jc_activity.JCRecordDetailActivity;
+import com.welvenix.android.activity.jc_activity.JCRecordListAt;
+import com.welvenix.android.activity.jc_activity.JCRegisterAt;
 import com.welvenix.android.activity.jc_activity.ZhuDongJCBuyActivity;
 import com.welvenix.android.activity.jc_activity.ZhuDongJCBuyBackActivity;
 import com.welvenix.android.activity.jc_activity.ZhuDongJCBuyBackSureActivity;
@@ -34,6 +46,10 @@ import com.welvenix.android.activity.td_activity.TDFeiYongMXNewAt;
 import com.welvenix.android.activity.td_activity.TDWeiTuoChaAt;
 import com.welvenix.android.activity.td_activity.TDZhuanZhuangHisAt;
 import com.welvenix.android.activity.td_activity.ZouShiHengAt;
+import com.welvenix.android.activity.qh_activity.QHLoginAt;
+import com.welvenix.android.activity.xinwang.XinwangActivity;
+import com.welvenix.android.activity.xinwang.XinwangKaiHuActivity;
+import com.welvenix.android.fragmentqh.QHFragmentActivity;
 import com.welvenix.android.fragmenttd.TDFragmentActivity;
 
 import org.junit.Test;
@@ -417,8 +433,9 @@ public class TradingJobsTest extends ScreenTestBase {
 	// ------------------------------------------------------------------ 查询与记录
 
 	private static void assertRows(Activity screen, int listId, String first, String second) throws Exception {
+		await(() -> screen.findViewById(listId) != null && ((ListView) screen.findViewById(listId)).getAdapter() != null
+				&& ((ListView) screen.findViewById(listId)).getAdapter().getCount() >= 2);
 		ListView list = (ListView) screen.findViewById(listId);
-		await(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 2);
 		String rows = "";
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			rows += row(list, i);
@@ -464,6 +481,354 @@ public class TradingJobsTest extends ScreenTestBase {
 	public void dealFeeRecordsListTheTransfers() throws Exception {
 		TDDealFeiYongMXAt screen = start(TDDealFeiYongMXAt.class, null);
 		assertRows(screen, R.id.td_weituo_cha_at_lv1, "2026-12-16", "2500.00");
+	}
+
+	@Test
+	public void quotationsListTheContractsAndOpenOne() throws Exception {
+		TDFragmentActivity screen = tdHome();
+		click(screen, R.id.main_tab_one);
+		assertRows(screen, R.id.yi_gold_show_one_list, "Au(T+D)", "Ag(T+D)");
+		ListView quotes = (ListView) screen.findViewById(R.id.yi_gold_show_one_list);
+		quotes.performItemClick(null, 1, 1);
+		Intent next = awaitStarted(screen);
+		assertEquals(TDDetailsAt.class.getName(), className(next));
+		assertEquals("Ag(T+D)", next.getStringExtra("quotation_no"));
+	}
+
+	// ------------------------------------------------------------------ 期货
+
+	@Test
+	public void futuresLoginSendsTheAccountAndPassword() throws Exception {
+		QHLoginAt screen = start(QHLoginAt.class, null);
+		type(screen, R.id.icbc_login_at_name_et, "0330100012345678");
+		type(screen, R.id.icbc_login_at_pwd_et, "12345678");
+		click(screen, R.id.icbc_login_login_tv);
+		await(() -> requested("/api/icbc/Login"));
+		assertEquals("0330100012345678", request("/api/icbc/Login").params.get("cid"));
+		assertEquals("12345678", request("/api/icbc/Login").params.get("pwd"));
+	}
+
+	@Test
+	public void futuresLoginWithoutAccountShowsItsMessage() throws Exception {
+		QHLoginAt screen = start(QHLoginAt.class, null);
+		type(screen, R.id.icbc_login_at_pwd_et, "12345678");
+		click(screen, R.id.icbc_login_login_tv);
+		assertEquals("请输入交易账号", dialogMessage());
+		assertFalse(requested("/api/icbc/Login"));
+	}
+
+	/** QHFragmentActivity 无人启动，按清单直接打开；快速交易先要交易密码，登录带上客户号 */
+	@Test
+	public void futuresHomeShowsQuotesAndFastDealLogsIn() throws Exception {
+		login();
+		QHFragmentActivity screen = start(QHFragmentActivity.class, null);
+		await(() -> text(screen, R.id.frag_td_home_one_pro1_name_tv).equals("Au(T+D)"));
+		assertEquals("452.36", text(screen, R.id.frag_td_home_one_pro1_price_tv));
+		click(screen, R.id.frag_td_home_one_fast_deal_tv);
+		await(() -> screen.findViewById(R.id.frag_td_deal_three_login_tc_ll).getVisibility() == View.VISIBLE);
+		assertEquals("****4567", text(screen, R.id.td_login_tanchuang_carno_tv));
+		type(screen, R.id.td_login_tanchuang_pwd_et, "24681357");
+		click(screen, R.id.td_login_tanchuang_login_tv);
+		await(() -> requested("/api/icbc/Login"));
+		assertEquals("0330100012345678", request("/api/icbc/Login").params.get("cid"));
+		assertEquals("24681357", request("/api/icbc/Login").params.get("pwd"));
+	}
+
+	@Test
+	public void futuresTabsShowQuotesAndTheAccount() throws Exception {
+		login();
+		QHFragmentActivity screen = start(QHFragmentActivity.class, null);
+		click(screen, R.id.main_tab_one);
+		assertRows(screen, R.id.yi_gold_show_one_list, "Au(T+D)", "mAu(T+D)");
+		click(screen, R.id.main_tab_two);
+		assertRows(screen, R.id.yi_gold_show_one_list, "+0.28%", "-0.20%");
+		click(screen, R.id.main_tab_four);
+		await(() -> text(screen, R.id.frag_td_my_four_zzc_no_tv).equals("51250.00元"));
+		assertEquals("41000.00元", text(screen, R.id.frag_td_my_four_keyong_bzj_tv));
+		assertEquals(QHLoginAt.class.getName(), className(awaitStarted(screen)));
+	}
+
+	// ------------------------------------------------------------------ 新网银行
+
+	@Test
+	public void xinwangListsProductsAndOpensAccountOpening() throws Exception {
+		login();
+		Welvenix.APP.setAuther("1");
+		XinwangActivity screen = start(XinwangActivity.class, null);
+		ListView products = (ListView) screen.findViewById(R.id.xinwang_at_lv);
+		await(() -> products.getAdapter() != null && products.getAdapter().getCount() == 2
+				&& requested("/api/xinw/Realname"));
+		assertTrue(row(products, 0).contains("新网稳盈30天"));
+		assertTrue(row(products, 1).contains("4.10%"));
+		products.performItemClick(null, 0, 0);
+		assertEquals(XinwangKaiHuActivity.class.getName(), className(awaitStarted(screen)));
+	}
+
+	@Test
+	public void xinwangOpeningSendsTheCodeAndOpensTheAccount() throws Exception {
+		login();
+		XinwangKaiHuActivity screen = start(XinwangKaiHuActivity.class, null);
+		await(() -> text(screen, R.id.at_xinwang_kaihu_name_tv).equals("张三")
+				&& text(screen, R.id.xinwangkh_zhiye_tv).equals("国家机关、企事业单位负责人"));
+		assertEquals("110105199001011234", text(screen, R.id.at_xinwang_kaihu_id_tv));
+		click(screen, R.id.at_xinwang_kaihu_bankcard_rl);
+		Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+		assertEquals(ManageBanks.class.getName(), className(pick));
+		shadowOf(screen).receiveResult(pick, 11,
+				new Intent().putExtra("cardNum", "6222000012345678").putExtra("bankName", "中国工商银行"));
+		assertEquals("中国工商银行(5678)", text(screen, R.id.at_xinwang_kaihu_bankcard_tv));
+		type(screen, R.id.at_xinwang_kaihu_phone_et, "13800000000");
+		click(screen, R.id.setpaypwd_send_verfycode_button);
+		await(() -> requested("/api/xinw/Sendsms") && screen.findViewById(R.id.loading).getVisibility() != View.VISIBLE);
+		assertEquals("6222000012345678", request("/api/xinw/Sendsms").params.get("bankCardNo"));
+		click(screen, R.id.at_xinwang_kaihu__gouxuan_iv);
+		type(screen, R.id.setpaypwd_verfycode_input, "5173");
+		click(screen, R.id.at_xinwang_kaihu_kh_bt);
+		await(() -> requested("/api/xinw/Openacc"));
+		assertEquals("5173", request("/api/xinw/Openacc").params.get("msgCode"));
+		assertEquals("XW20261217000031", request("/api/xinw/Openacc").params.get("msgCodeId"));
+		assertEquals("13800000000", request("/api/xinw/Openacc").params.get("bankCardPhone"));
+	}
+
+	@Test
+	public void xinwangOpeningWithoutAgreementShowsItsMessage() throws Exception {
+		XinwangKaiHuActivity screen = start(XinwangKaiHuActivity.class, null);
+		type(screen, R.id.setpaypwd_verfycode_input, "5173");
+		click(screen, R.id.at_xinwang_kaihu_kh_bt);
+		assertEquals("未同意协议", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		assertFalse(requested("/api/xinw/Openacc"));
+	}
+
+	@Test
+	public void xinwangOpeningShowsItsAgreements() throws Exception {
+		XinwangKaiHuActivity screen = start(XinwangKaiHuActivity.class, null);
+		click(screen, R.id.at_xinwang_kaihu__goweb_tv1);
+		Intent first = awaitStarted(screen);
+		click(screen, R.id.at_xinwang_kaihu__goweb_tv2);
+		Intent second = awaitStarted(screen);
+		assertEquals(Browser.class.getName(), className(first));
+		assertTrue(first.getStringExtra("url").endsWith("/api/xinwangbank/accountagreement"));
+		assertTrue(second.getStringExtra("url").endsWith("/api/xinwangbank/dedutionletter"));
+	}
+
+	// ------------------------------------------------------------------ 积存金开户与理财卡
+
+	@Test
+	public void goldAccumulationShowsHoldingsAndOpensTheAccountCard() throws Exception {
+		login();
+		JCGoldActivity screen = start(JCGoldActivity.class, null);
+		await(() -> text(screen, R.id.jicun_gold_at_buy_price_tv).equals("452.00"));
+		assertEquals("450.00", text(screen, R.id.jicun_gold_at_sell_price_tv));
+		assertEquals("1582.00", text(screen, R.id.jicun_gold_at_cy_money_tv));
+		assertEquals("6222000012345678", request("/jicaijin/index/find").params.get("cardnum"));
+		click(screen, R.id.jicun_gold_at_licaika_tv);
+		Intent next = awaitStarted(screen);
+		assertEquals(JCLicaiKa.class.getName(), className(next));
+		assertEquals("JC0012345678", next.getStringExtra("cid"));
+		assertEquals("6222000012345678", next.getStringExtra("bankno"));
+	}
+
+	/** 手机验证码开户：发码带卡号和手机，提交带验证码和发码时得到的 jcid */
+	private void verifyAndOpen(Activity screen) throws Exception {
+		click(screen, R.id.icbc_setpwd_at_sendcode_tv);
+		await(() -> requested("/jicaijin/index/opencheck") && screen.findViewById(R.id.loading).getVisibility() != View.VISIBLE);
+		assertEquals("JC0012345678", request("/jicaijin/index/opencheck").params.get("cid"));
+		assertEquals("13800000000", request("/jicaijin/index/opencheck").params.get("phone"));
+		type(screen, R.id.at_td_kaihu2_yanzhengma_et, "3579");
+		click(screen, R.id.at_td_kaihu2_submit);
+		await(() -> screen.findViewById(R.id.at_xinwang_kaihu__goon_rl).getVisibility() == View.VISIBLE);
+		assertEquals("3579", request("/jicaijin/index/open").params.get("message"));
+		assertEquals("JCID20261217001", request("/jicaijin/index/open").params.get("jcid"));
+		assertEquals("JC0012345678", text(screen, R.id.at_td_kaihu2_kehuno_tv));
+	}
+
+	@Test
+	public void accountCardShowsTheCardAndVerifiesThePhone() throws Exception {
+		JCLicaiKa screen = start(JCLicaiKa.class, extras("cid", "JC0012345678", "bankno", "6222000012345678"));
+		assertEquals("6222000012345678", text(screen, R.id.at_jc_licaika_kahao));
+		assertEquals("JC0012345678", text(screen, R.id.at_jc_licaika_jyzh));
+		type(screen, R.id.at_td_kaihu2_phone_no_et, "13800000000");
+		verifyAndOpen(screen);
+	}
+
+	@Test
+	public void accountCardWithoutPhoneShowsItsMessage() throws Exception {
+		JCLicaiKa screen = start(JCLicaiKa.class, extras("cid", "JC0012345678", "bankno", "6222000012345678"));
+		click(screen, R.id.icbc_setpwd_at_sendcode_tv);
+		assertEquals("请输入手机号", dialogMessage());
+		assertFalse(requested("/jicaijin/index/opencheck"));
+	}
+
+	@Test
+	public void registrationWithoutRealNameShowsItsMessage() throws Exception {
+		JCRegisterAt screen = start(JCRegisterAt.class, null);
+		click(screen, R.id.jc_register_at_qd_tv);
+		assertEquals("请进行实名认证", dialogMessage());
+	}
+
+	/** 实名用户选一张工行卡，风险测评已做过，确定后到手机验证开户 */
+	@Test
+	public void registrationWithAnIcbcCardOpensVerification() throws Exception {
+		login();
+		Welvenix.APP.setAuther("1");
+		JCRegisterAt screen = start(JCRegisterAt.class, null);
+		await(() -> requested("/jicaijin/index/Riskqry") && screen.findViewById(R.id.loading).getVisibility() != View.VISIBLE);
+		click(screen, R.id.jc_register_at_bdyhk_rl);
+		Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+		assertEquals(ManageBanks.class.getName(), className(pick));
+		Intent card = new Intent().putExtra("cid", "JC0012345678").putExtra("cardNum", "6222000012345678")
+				.putExtra("phone", "13800000000").putExtra("bankName", "中国工商银行");
+		shadowOf(screen).receiveResult(pick, 11, card);
+		assertEquals("已绑定", text(screen, R.id.jc_register_at_bdyhk_tv));
+		click(screen, R.id.jc_register_at_qd_tv);
+		Intent next = awaitStarted(screen);
+		assertEquals(JCKaiHuYanzheng.class.getName(), className(next));
+		assertEquals("JC0012345678", next.getStringExtra("cid"));
+		assertEquals("13800000000", next.getStringExtra("phone"));
+	}
+
+	@Test
+	public void registrationVerificationOpensTheAccount() throws Exception {
+		JCKaiHuYanzheng screen = start(JCKaiHuYanzheng.class,
+				extras("cid", "JC0012345678", "bankno", "6222000012345678", "phone", "13800000000"));
+		assertEquals("13800000000", text(screen, R.id.at_td_kaihu2_phone_no_et));
+		// 打开时先交风险测评，再查测评结果
+		await(() -> requested("/jicaijin/index/Riskqry") && screen.findViewById(R.id.loading).getVisibility() != View.VISIBLE);
+		assertEquals("JC0012345678", request("/jicaijin/index/Wenjuan").params.get("cid"));
+		verifyAndOpen(screen);
+	}
+
+	// ------------------------------------------------------------------ 积存金定期积存
+
+	@Test
+	public void scheduleBuyOpensItsConfirmation() throws Exception {
+		login();
+		DingQiJCBuyActivity screen = start(DingQiJCBuyActivity.class, null);
+		await(() -> text(screen, R.id.zhudong_jicun_gold_buy_at_name_tv).equals("6222000012345678"));
+		type(screen, R.id.zhudong_jicun_gold_buy_at_jc_money_et, "1000");
+		click(screen, R.id.dingqi_jicun_gold_buy_at_liaojie_iv);
+		click(screen, R.id.xinxi_tianxie_at_choose_tv);
+		click(screen, R.id.select_grams_select_ok);
+		click(screen, R.id.zhudong_jicun_gold_buy_at_next_tv);
+		Intent next = awaitStarted(screen);
+		assertEquals(DingQiJCSureActivity.class.getName(), className(next));
+		assertEquals("6222000012345678", next.getStringExtra("zhanghu"));
+		assertEquals("1000", next.getStringExtra("money"));
+		assertEquals("3", next.getStringExtra("dingtouType"));
+		assertEquals("1", next.getStringExtra("riqi"));
+	}
+
+	@Test
+	public void scheduleBuyWithoutAgreementShowsItsMessage() throws Exception {
+		DingQiJCBuyActivity screen = start(DingQiJCBuyActivity.class, null);
+		type(screen, R.id.zhudong_jicun_gold_buy_at_jc_money_et, "1000");
+		click(screen, R.id.zhudong_jicun_gold_buy_at_next_tv);
+		assertEquals("请勾选“我已了解《积存金定期积存产品说明》”", dialogMessage());
+	}
+
+	@Test
+	public void scheduleConfirmationSignsTheAgreement() throws Exception {
+		login();
+		DingQiJCSureActivity screen = start(DingQiJCSureActivity.class, extras("zhanghu", "6222000012345678",
+				"money", "1000", "dingtouType", "3", "riqi", "15", "xutou", "1"));
+		assertEquals("1000.00元", text(screen, R.id.dingqi_jicun_gold_sure_at_money_tv));
+		assertEquals("自选日定投", text(screen, R.id.dingqi_jicun_gold_sure_at_dingtoutype_tv));
+		click(screen, R.id.dingqi_jicun_gold_sure_at_sure_tv);
+		await(() -> text(screen, R.id.xieyihao).endsWith("DQ20261217000008"));
+		assertEquals("4", request("/jicaijin/index/Castsurely").params.get("oper_flag"));
+		assertEquals("15", request("/jicaijin/index/Castsurely").params.get("subscribe_date"));
+		assertEquals("1000", request("/jicaijin/index/Castsurely").params.get("amount"));
+	}
+
+	@Test
+	public void scheduleRecordsListThePlansAndOpenOne() throws Exception {
+		login();
+		JCDingQiRecordListAt screen = start(JCDingQiRecordListAt.class, null);
+		ListView plans = (ListView) screen.findViewById(R.id.jc_record_list_at_lv);
+		await(() -> plans.getAdapter() != null && plans.getAdapter().getCount() == 2);
+		assertTrue(row(plans, 0).contains("DQ20261101000003") || row(plans, 0).contains("500.00"));
+		plans.performItemClick(null, 1, 1);
+		Intent next = awaitStarted(screen);
+		assertEquals(JCDQRecordDetailActivity.class.getName(), className(next));
+		assertEquals("DQ20260901000001", next.getStringExtra("book_sequence"));
+		assertEquals("30000", next.getStringExtra("amount"));
+	}
+
+	private static android.os.Bundle plan() {
+		return extras("book_type", "3", "book_sequence", "DQ20261101000003", "time_limit", "12", "subscribe_date", "15",
+				"extend_flag", "1", "amount", "50000", "next_deposit_date", "2026-12-15", "sign_date", "2026-11-01",
+				"end_date", "2027-11-01", "fee_rate", "50", "fee", "250", "pdcode", "JC01");
+	}
+
+	@Test
+	public void schedulePlanIsEndedAfterConfirmation() throws Exception {
+		login();
+		JCDQRecordDetailActivity screen = start(JCDQRecordDetailActivity.class, plan());
+		assertEquals("DQ20261101000003", text(screen, R.id.dingqi_jicun_gold_detail_at_xybh_tv));
+		click(screen, R.id.dingqi_jicun_zhongzhi_tv);
+		confirmDialog();
+		await(() -> requested("/jicaijin/index/Castsurely"));
+		assertEquals("3", request("/jicaijin/index/Castsurely").params.get("oper_flag"));
+		assertEquals("DQ20261101000003", request("/jicaijin/index/Castsurely").params.get("book_sequence"));
+	}
+
+	@Test
+	public void schedulePlanOpensItsChange() throws Exception {
+		JCDQRecordDetailActivity screen = start(JCDQRecordDetailActivity.class, plan());
+		click(screen, R.id.dingtou_xiugaixieyi);
+		Intent next = awaitStarted(screen);
+		assertEquals(DingQiJCXiugaiActivity.class.getName(), className(next));
+		assertEquals("DQ20261101000003", next.getStringExtra("book_sequence"));
+		assertEquals("15", next.getStringExtra("subscribe_date"));
+	}
+
+	@Test
+	public void scheduleChangeSendsTheNewPlan() throws Exception {
+		login();
+		DingQiJCXiugaiActivity screen = start(DingQiJCXiugaiActivity.class, plan());
+		assertEquals("500", text(screen, R.id.zhudong_jicun_gold_xiugai_at_jc_money_et));
+		assertEquals("15日", text(screen, R.id.xinxi_tianxie_at_choose_tv));
+		type(screen, R.id.zhudong_jicun_gold_xiugai_at_jc_money_et, "800");
+		click(screen, R.id.zhudong_jicun_gold_xiugai_at_next_tv);
+		Intent next = awaitStarted(screen);
+		assertEquals(JCDingQiRecordListAt.class.getName(), className(next));
+		assertEquals("2", request("/jicaijin/index/Castsurely").params.get("oper_flag"));
+		assertEquals("800", request("/jicaijin/index/Castsurely").params.get("amount"));
+		assertEquals("15", request("/jicaijin/index/Castsurely").params.get("subscribe_date"));
+	}
+
+	@Test
+	public void scheduleChangeBelowTheMinimumShowsItsMessage() throws Exception {
+		DingQiJCXiugaiActivity screen = start(DingQiJCXiugaiActivity.class, plan());
+		type(screen, R.id.zhudong_jicun_gold_xiugai_at_jc_money_et, "300");
+		click(screen, R.id.zhudong_jicun_gold_xiugai_at_next_tv);
+		assertEquals("最小业务单位：1.0000克（市价约374.00元）；最低追加金额:1.00元。", dialogMessage());
+		assertFalse(requested("/jicaijin/index/Castsurely"));
+	}
+
+	// ------------------------------------------------------------------ 积存金记录
+
+	@Test
+	public void recordsListBuysAndSalesAndOpenOne() throws Exception {
+		login();
+		JCRecordListAt screen = start(JCRecordListAt.class, null);
+		ListView records = (ListView) screen.findViewById(R.id.jc_record_list_at_lv);
+		await(() -> records.getAdapter() != null && records.getAdapter().getCount() == 2);
+		assertTrue(row(records, 0).contains("主动积存"));
+		assertTrue(row(records, 1).contains("赎回"));
+		records.performItemClick(null, 0, 0);
+		Intent next = awaitStarted(screen);
+		assertEquals(JCRecordDetailActivity.class.getName(), className(next));
+		assertEquals("1001", next.getStringExtra("uid"));
+	}
+
+	@Test
+	public void recordDetailShowsTheOrder() throws Exception {
+		JCRecordDetailActivity screen = start(JCRecordDetailActivity.class,
+				extras("oid", "JO20261210000190", "uid", "1001", "name", "主动积存"));
+		await(() -> text(screen, R.id.zhudong_jicun_gold_detail_at_jcweight_tv).equals("2.22克"));
+		assertEquals("10:21:33", text(screen, R.id.zhudong_jicun_gold_detail_at_jctime_tv));
+		assertEquals("JO20261210000190", request("/jicaijin/index/Orderinfo").params.get("applnum"));
 	}
 
 	// ------------------------------------------------------------------ 积存金买卖

@@ -120,10 +120,8 @@ public class JCKaiHuYanzheng extends BaseActivity {
         submit.setOnClickListener(this);
 
         Intent intent = getIntent();
-        // The extras are read only when "answer" is present. Otherwise answerStr, cidStr,
-        // tdBankNoStr and phoneNoStr stay null and the phone field stays empty, so both buttons
-        // stop at the empty-phone dialog.
-        if (intent.getStringExtra("answer")!=null){
+        // JCRegisterAt hands on the card (cid, bankno, phone); the questionnaire adds "answer".
+        if (intent.getStringExtra("cid")!=null){
             answerStr = intent.getStringExtra("answer");
             cidStr = intent.getStringExtra("cid");
             tdBankNoStr = intent.getStringExtra("bankno");
