@@ -645,4 +645,14 @@ public class GoldProductJobsTest extends ScreenTestBase {
 		assertEquals(XingfujinTiquDetailActivity.class.getName(), className(extract));
 		assertTrue(extract.getStringExtra("dataStr").contains("随手攒金条1克"));
 	}
+
+	/** 黄金财富：按后台所列显示入口，点积存金打开财富页 */
+	@Test
+	public void goldJicunOpensTheListedEntry() throws Exception {
+		GoldJicunAT jicun = start(GoldJicunAT.class, null);
+		android.widget.GridView grid = (android.widget.GridView) jicun.findViewById(R.id.goldjicun_at_gv);
+		await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+		grid.performItemClick(null, 0, 0);
+		assertEquals(CaifuActivity.class.getName(), className(shadowOf(jicun).getNextStartedActivity()));
+	}
 }
