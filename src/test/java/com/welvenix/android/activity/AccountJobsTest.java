@@ -25,6 +25,8 @@ import com.welvenix.android.R;
 import com.welvenix.android.Welvenix;
 
 import org.json.JSONObject;
+import backend.BackendStandIn;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -828,5 +830,117 @@ public class AccountJobsTest extends ScreenTestBase {
 		click(entrust, R.id.withhold_entrust_next);
 		assertEquals("委托人与委托人签名不同", awaitDialog());
 		assertFalse(requested("/api/product/CheckAgreementA"));
+	}
+
+	// ---------------------------------------------------------------- 后台的其他回答、资料的其余工作
+
+	/** 让一个只有 path 这一个回答的替身后台接手请求 */
+	private BackendStandIn answering(String path, String json) throws Exception {
+		java.io.File file = new java.io.File("target/account-answers/" + path + ".json");
+		file.getParentFile().mkdirs();
+		java.nio.file.Files.write(file.toPath(), json.getBytes("UTF-8"));
+		BackendStandIn other = new BackendStandIn(new java.io.File("target/account-answers"));
+		System.setProperty("welvenix.backend", other.baseUrl());
+		return other;
+	}
+
+	/** 后台拒绝密码登录：显示其说明，不登录 */
+	@Test
+	public void loginShowsTheServersRefusal() throws Exception {
+		BackendStandIn refusing = answering("api/passport/login", "{\"status\":\"0\",\"errormsg\":\"密码错误\"}");
+		try {
+			Welvenix.memberInfo = null;
+			Login login = start(Login.class, null);
+			type(login, R.id.login_mobile_input, "13800000000");
+			type(login, R.id.login_password_input, "wrongpass");
+			click(login, R.id.login_submit_button);
+			assertEquals("密码错误", awaitDialog());
+			assertFalse(login.isFinishing());
+			assertEquals(null, Welvenix.memberInfo);
+		} finally {
+			refusing.stop();
+		}
+	}
+
+	/** 后台答 status 2（此号还没有登录密码）：Login 打开 SetLoginPWD，带着手机号 */
+	@Test
+	public void loginOfANumberWithoutPasswordOpensSetLoginPassword() throws Exception {
+		BackendStandIn answer = answering("api/passport/login", "{\"status\":\"2\"}");
+		try {
+			Login login = start(Login.class, null);
+			type(login, R.id.login_mobile_input, "13900000003");
+			type(login, R.id.login_password_input, "secret88");
+			click(login, R.id.login_submit_button);
+			Intent set = awaitStarted(login);
+			assertEquals(SetLoginPWD.class.getName(), set.getComponent().getClassName());
+			assertEquals("13900000003", set.getStringExtra("phoneNum"));
+			assertTrue(login.isFinishing());
+		} finally {
+			answer.stop();
+		}
+	}
+
+	/** 资料页：剪好的头像上传后，用户信息记下后台给的头像地址 */
+	@Test
+	public void userInfoUploadsTheClippedAvatar() throws Exception {
+		login();
+		UserInfoActivity info = start(UserInfoActivity.class, null);
+		java.lang.reflect.Field field = UserInfoActivity.class.getDeclaredField("imageUri");
+		field.setAccessible(true);
+		java.io.File clipped = new java.io.File(((android.net.Uri) field.get(info)).getPath());
+		clipped.getParentFile().mkdirs();
+		try (java.io.FileOutputStream out = new java.io.FileOutputStream(clipped)) {
+			android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
+					.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		java.lang.reflect.Method result = UserInfoActivity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+		result.setAccessible(true);
+		result.invoke(info, 97, Activity.RESULT_OK, null);
+		await(() -> "uploads/avatar/1001.png".equals(Welvenix.memberInfo.optString("header")));
+		assertTrue(request("/api/passport/uploadavatar/").params.get("file").endsWith(".jpg"));
+	}
+
+	/** 资料页：已设支付密码时进入修改支付密码（带手机号）；注销账户后退出登录并关闭 */
+	@Test
+	public void userInfoOpensThePayPasswordAndCancelsTheAccount() throws Exception {
+		login();
+		UserInfoActivity info = start(UserInfoActivity.class, null);
+		await(() -> "张三".equals(text(info, R.id.user_info_user_name)));
+		click(info, R.id.user_info_changepaypwd_layout);
+		Intent pay = shadowOf(info).getNextStartedActivity();
+		assertEquals(ChangePayPwd.class.getName(), pay.getComponent().getClassName());
+		assertEquals("13800000000", pay.getStringExtra("phoneStr"));
+
+		click(info, R.id.user_info_zhuxiao);
+		await(() -> info.isFinishing());
+		request("/api/passport/Cancellation");
+		assertFalse(Welvenix.APP.getLogin());
+		assertEquals(null, Welvenix.memberInfo);
+	}
+
+	/** 资料页的修改密码（ResetPasswordActivity）：手机号、验证码和新密码发往后台后关闭 */
+	@Test
+	public void resetPasswordActivityResetsIt() throws Exception {
+		ResetPasswordActivity reset = start(ResetPasswordActivity.class, null);
+		type(reset, R.id.modify_pwd_phone, "13800000000");
+		click(reset, R.id.modify_pwd_getcode);
+		awaitCountdown(reset, R.id.modify_pwd_getcode);
+		type(reset, R.id.modify_pwd_code, "667788");
+		type(reset, R.id.modify_pwd_new_pwd, "newpass3");
+		type(reset, R.id.modify_pwd_sure_new_pwd, "newpass3");
+		click(reset, R.id.modify_pwd_save);
+		await(() -> reset.isFinishing());
+		assertEquals("667788", request("/api/passport/resetpass/").params.get("verif"));
+		assertEquals("newpass3", request("/api/passport/resetpass/").params.get("pwd"));
+	}
+
+	/** 卖金申请成功页以 choose 33 打开余额明细的商城订单页：每行显示订单号与状态 */
+	@Test
+	public void balanceHistoryOpensTheShopOrders() throws Exception {
+		YueHistory history = start(YueHistory.class, extras("choose", "33"));
+		android.widget.ListView list = (android.widget.ListView) history.findViewById(R.id.act_ordertotal_lv);
+		await(() -> rowTexts(list, R.id.designer_record_order_number).size() == 2);
+		assertEquals(java.util.Arrays.asList("1001", "1002"), rowTexts(list, R.id.designer_record_order_number));
+		assertEquals("1", request("/api/account/Orderlist/").params.get("p"));
 	}
 }
