@@ -186,7 +186,7 @@ public class XinwangBrowser extends BaseActivity implements OnClickListener {
 			if(Welvenix.APP.logined && (!url.contains("cschat")) && (!url.contains("confirmation")) && (!url.contains("socialgoldbackagreesuc")) && !url.contains("xinwangbank") && url.contains("goldshop.example")){
 				url += "/uid/"+uid;
 			}
-			if(url.contains("https://www.goldshop.example/api/xinwangbank/product/id/")){
+			if(url.contains("/api/xinwangbank/product/id/")){
 				xinwangRL.setVisibility(View.VISIBLE);
 			}
 		}

@@ -352,6 +352,61 @@ public class HomeWebJobsTest extends ScreenTestBase {
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(check).getResultCode());
 	}
 
+	private static WebView web(Activity browser) {
+		return (WebView) browser.findViewById(R.id.browser_content_view);
+	}
+
+	@Test
+	public void browserVariantsLoadTheirPageAndShowItsTitle() throws Exception {
+		String fumin = "https://opensandbox.fbank.com/pm2/caifu/?appKey=ak&siteKey=sk&isThirdPart=true&initialToken=T1&appId=A1&siteId=S1&userId=U1&merchantNo=YOUR_MERCHANT_NO";
+		Activity[] browsers = { start(BrowserFumin.class, extras("url", fumin)),
+				start(BrowserZhibo.class, extras("url", "https://www.goldshop.example/api/apphtml/videolist")) };
+		assertEquals(fumin, shadowOf(web(browsers[0])).getLastLoadedUrl());
+		assertEquals("https://www.goldshop.example/api/apphtml/videolist", shadowOf(web(browsers[1])).getLastLoadedUrl());
+		for (Activity browser : browsers) {
+			shadowOf(web(browser)).getWebChromeClient().onReceivedTitle(web(browser), "金铺直播");
+			assertEquals("金铺直播", text(browser, R.id.include_title_text));
+			// 把地址当标题报来时，标题不变
+			shadowOf(web(browser)).getWebChromeClient().onReceivedTitle(web(browser), "https://www.goldshop.example/x");
+			assertEquals("金铺直播", text(browser, R.id.include_title_text));
+		}
+	}
+
+	@Test
+	public void liveBrowserOrderLinkOpensTheShoppingListWithWeightAndPlant() throws Exception {
+		login();
+		BrowserZhibo browser = start(BrowserZhibo.class, extras("url", "https://www.goldshop.example/api/apphtml/videolist"));
+		String order = "https://www.goldshop.example/api/apphtml/videolist#order/10,2";
+		shadowOf(web(browser)).getWebViewClient().onPageStarted(web(browser), order, null);
+		shadowOf(web(browser)).getWebViewClient().onPageFinished(web(browser), order);
+		assertOpened(awaitStarted(browser), HuigouWuyouShoppingList.class, "kezhong", "10", "plantAB", "2");
+		assertTrue(browser.isFinishing());
+	}
+
+	@Test
+	public void xinwangProductPageOffersDepositAndCalculator() throws Exception {
+		XinwangBrowser product = start(XinwangBrowser.class, extras("url", "https://www.shop.example/api/xinwangbank/product/id/12",
+				"uuid", "U-1001", "productID", "12", "tian", "90", "lv", "4.2"));
+		assertEquals("https://www.shop.example/api/xinwangbank/product/id/12", shadowOf(web(product)).getLastLoadedUrl());
+		assertEquals(View.VISIBLE, product.findViewById(R.id.browser_xinwang_rl).getVisibility());
+		assertOpened(click(product, R.id.xinwang_jisuan_cun_tv), XinwangBrowser.class,
+				"url", "https://openaf.xwbank.com/sxc/index.html?productID=12&appID=YOUR_APP_ID&cpOpenId=U-1001");
+		assertOpened(click(product, R.id.xinwang_jisuan_iv), XinwangJSQAT.class, "tian", "90", "lv", "4.2");
+	}
+
+	@Test
+	public void liveRoomsListShowsTheRoomsOfThePartner() throws Exception {
+		JinhebaoZhibo rooms = start(JinhebaoZhibo.class, null);
+		final AdapterView<?> grid = (AdapterView<?>) rooms.findViewById(R.id.jinhebao_zhibo_gv);
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return grid.getAdapter().getCount() == 2;
+			}
+		});
+		assertEquals("金铺直播间·婚嫁金饰", text(grid.getAdapter().getView(1, null, grid), R.id.jinhebao_item_name));
+		assertEquals("9", request("/shop/getliverooms.php").params.get("type"));
+	}
+
 	/** 等到请求发出，再让它的回应到达回调 */
 	private void awaitAnswered(final String path) throws Exception {
 		await(new Callable<Boolean>() {
