@@ -99,6 +99,40 @@ public class OrderPayJobsTest extends ScreenTestBase {
 		assertEquals("W10", withdraw.getStringExtra("id"));
 	}
 
+	/** 订单总表的其余标签：商城订单看详情；卖金、定制和提前变现各自打开其详情或操作 */
+	@Test
+	public void orderTotalOtherTabsOpenTheirDetails() throws Exception {
+		OrderTotal total = start(OrderTotal.class, extras("action", "5"));
+		ListView list = (ListView) total.findViewById(R.id.act_ordertotal_lv);
+		awaitRows(list, 2);
+		assertEquals("1001", text(row(list, 0), R.id.designer_record_order_number));
+		row(list, 0).findViewById(R.id.designer_record_order_details).performClick();
+		Intent order = awaitStarted(total);
+		assertOpens(order, OrderDetails.class);
+		assertEquals("1001", order.getStringExtra("order_id"));
+
+		total.findViewById(R.id.act_ordertotal_mj_rl2).performClick();
+		await(() -> list.getAdapter() != null && items(list).getCount() == 2 && items(list) instanceof com.welvenix.android.adapter.AllOrderMaijin3Adapter);
+		assertEquals("已卖出", text(row(list, 0), R.id.allordermaijin3_item_status));
+		tapRow(list, 0);
+		Intent sale = shadowOf(total).getNextStartedActivity();
+		assertOpens(sale, SellgoldRecordsDetails.class);
+		assertEquals("3001", sale.getStringExtra("id"));
+
+		total.findViewById(R.id.act_ordertotal_jk_rl4).performClick();
+		await(() -> items(list) instanceof com.welvenix.android.adapter.DingzhiListAdapter && items(list).getCount() == 2);
+		assertEquals("订单编号：88", text(row(list, 0), R.id.list_dingzhi_detials_item_date));
+		tapRow(list, 0);
+		assertEquals("88", shadowOf(total).getNextStartedActivity().getStringExtra("id"));
+
+		total.findViewById(R.id.act_ordertotal_tixian_rl6).performClick();
+		await(() -> items(list) instanceof com.welvenix.android.adapter.TiqianAdapter && items(list).getCount() == 2);
+		row(list, 1).findViewById(R.id.list_predepend_record_item_sellbar_tv).performClick();
+		Intent sell = awaitStarted(total);
+		assertOpens(sell, AdvanceSpendSellActivity.class);
+		assertEquals("43", new org.json.JSONObject(sell.getStringExtra("data")).getString("id"));
+	}
+
 	/** 订单列表先列随手买；筛选页选回购和价格区间后，列表按筛选重新加载 */
 	@Test
 	public void orderListReloadsWithTheFilterChosen() throws Exception {
@@ -427,7 +461,7 @@ public class OrderPayJobsTest extends ScreenTestBase {
 		assertEquals("suishouzan", pay.getStringExtra("fromeWhere"));
 	}
 
-	/** 随手攒的买入、卖出、提金详情各自显示其订单 */
+	/** 随手攒的买入、卖出、黄金支付、提金详情各自显示其订单 */
 	@Test
 	public void xingfujinDetailsShowTheirOrders() throws Exception {
 		XiaosuijinRecordsDetails buy = start(XiaosuijinRecordsDetails.class, extras("id", "621"));
@@ -438,6 +472,10 @@ public class OrderPayJobsTest extends ScreenTestBase {
 		XiaosuijinSellRecordsDetails sell = start(XiaosuijinSellRecordsDetails.class, extras("id", "631"));
 		await(() -> text(sell, R.id.xiaosuijin_sell_records_details_name_tv).equals("随手攒黄金"));
 		assertEquals("450.00元/克", text(sell, R.id.xiaosuijin_sell_records_details_jinjia_tv));
+
+		GoldbarPayDetailActivity pay = start(GoldbarPayDetailActivity.class, extras("id", "641", "fromeWhere", "suishouzan"));
+		await(() -> text(pay, R.id.goldbar_pay_detail_at_orderid_tv).equals("641"));
+		assertEquals("0.00元", text(pay, R.id.goldbar_pay_detail_at_lastmoney_tv));
 
 		XingfujinTiquOrderDetailActivity take = start(XingfujinTiquOrderDetailActivity.class, extras("id", "611"));
 		await(() -> text(take, R.id.xingfujin_tiqu_order_detail_goods_name).equals("投资金条5克"));
@@ -817,5 +855,60 @@ public class OrderPayJobsTest extends ScreenTestBase {
 		assertEquals(View.VISIBLE, scene.findViewById(R.id.scene_pager_content).getVisibility());
 		scene.findViewById(R.id.scene_pager_go).performClick();
 		assertOpens(shadowOf(scene).getNextStartedActivity(), ProductFixed.class);
+	}
+
+	/** 通讯录的替身：两个有电话的联系人 */
+	public static class ContactsProvider extends android.content.ContentProvider {
+		public boolean onCreate() {
+			return true;
+		}
+
+		public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String sort) {
+			android.database.MatrixCursor cursor = new android.database.MatrixCursor(projection);
+			if (!uri.equals(android.provider.ContactsContract.CommonDataKinds.Phone.CONTENT_URI)) {
+				cursor.addRow(new Object[] {"张三", 1, 1});
+				cursor.addRow(new Object[] {"Li Si", 1, 2});
+			} else if (selection.endsWith("=1")) {
+				cursor.addRow(new Object[] {"138-0000-1111", "张三", 2});
+			} else {
+				cursor.addRow(new Object[] {"139 0000 2222", "Li Si", 2});
+			}
+			return cursor;
+		}
+
+		public String getType(android.net.Uri uri) {
+			return null;
+		}
+
+		public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+			return null;
+		}
+
+		public int delete(android.net.Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	/** 通讯录：按姓名首字母分组，按号码搜索，全选后确定把所选交回 */
+	@Test
+	public void contactsGroupSearchAndSelectAll() throws Exception {
+		Robolectric.setupContentProvider(ContactsProvider.class, android.provider.ContactsContract.AUTHORITY);
+		Contacts contacts = start(Contacts.class, null);
+		android.widget.ExpandableListView groups = (android.widget.ExpandableListView) contacts.findViewById(R.id.contacts_main_layout);
+		await(() -> groups.getExpandableListAdapter().getGroupCount() == 2);
+		assertEquals("张三", com.welvenix.android.Welvenix.allContacts.get("13800001111")[0]);
+
+		type(contacts, R.id.contacts_search_input, "139");
+		assertEquals(1, groups.getExpandableListAdapter().getGroupCount());
+		type(contacts, R.id.contacts_search_input, "");
+		contacts.findViewById(R.id.contacts_select_all_button).performClick();
+		assertEquals(2, com.welvenix.android.Welvenix.selectedContacts.size());
+		contacts.findViewById(R.id.contacts_title_submit_button).performClick();
+		assertEquals(Activity.RESULT_OK, shadowOf(contacts).getResultCode());
+		assertTrue(contacts.isFinishing());
 	}
 }
