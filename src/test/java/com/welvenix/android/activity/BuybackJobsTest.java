@@ -177,6 +177,51 @@ public class BuybackJobsTest extends ScreenTestBase {
 		assertEquals("92", request("/api/invoice/Againsendemail").params.get("id"));
 	}
 
+	/** SuishouzanSeal 选发票：开服务费发票去填发票，填好回来后以结果码 66 带回；不开发票以 -66 返回 */
+	@Test
+	public void invoiceInfoHandsOnFilledInvoice() {
+		InvoiceInfo info = start(InvoiceInfo.class, extras("amounts", "4.00"));
+		click(info, R.id.invoice_info_service);
+		Intent open = shadowOf(info).getNextStartedActivity();
+		assertOpened(OpenInvoice.class, open);
+		assertEquals("服务费", open.getStringExtra("content"));
+		shadowOf(info).receiveResult(open, 22, new Intent().putExtras(extras("what", "2", "type", "1", "title", "个人",
+				"content", "服务费", "email", "zhangsan@example.com")));
+		assertEquals(66, shadowOf(info).getResultCode());
+		assertEquals("zhangsan@example.com", shadowOf(info).getResultIntent().getStringExtra("email"));
+
+		InvoiceInfo none = start(InvoiceInfo.class, extras("amounts", "4.00"));
+		click(none, R.id.invoice_info_no);
+		assertEquals(-66, shadowOf(none).getResultCode());
+	}
+
+	/** InvoiceInfo 传内容：单位纸质发票带默认地址、名称和税号，以结果码 22 返回 */
+	@Test
+	public void openInvoiceReturnsCompanyPaperInvoice() throws Exception {
+		OpenInvoice open = start(OpenInvoice.class, extras("content", "服务费", "amounts", "4.00"));
+		awaitText(open, R.id.open_invoice_receive_name, "张三");
+		click(open, R.id.open_invoice_type_pager);
+		click(open, R.id.open_invoice_type_company);
+		type(open, R.id.open_invoice_name, "示例公司");
+		type(open, R.id.open_invoice_qnmlgb, "91310000000000000X");
+		click(open, R.id.open_invoice_submit);
+		assertEquals(22, shadowOf(open).getResultCode());
+		Intent invoice = shadowOf(open).getResultIntent();
+		assertEquals("9", invoice.getStringExtra("tid"));
+		assertEquals("示例公司", invoice.getStringExtra("title"));
+		assertEquals("91310000000000000X", invoice.getStringExtra("identifynum"));
+	}
+
+	@Test
+	public void openInvoiceCompanyWithoutNameStays() throws Exception {
+		OpenInvoice open = start(OpenInvoice.class, extras("content", "服务费", "amounts", "4.00"));
+		awaitText(open, R.id.open_invoice_receive_name, "张三");
+		click(open, R.id.open_invoice_type_company);
+		click(open, R.id.open_invoice_submit);
+		assertEquals("请填写公司名称", awaitDialog());
+		assertFalse(open.isFinishing());
+	}
+
 	// ---------------- 提现与提金 ----------------
 
 	/** ZhangHuYuE 传卡和余额：提现信息到后输入金额，实到金额扣手续费，确认带金额和卡提交 */
@@ -454,6 +499,26 @@ public class BuybackJobsTest extends ScreenTestBase {
 			return ShadowAlertDialog.getLatestAlertDialog() != null && awaitDialogText().equals(buyBack.getString(R.string.buy_back_dialog_form_check_gold_err_unit));
 		});
 		assertNull(shadowOf(buyBack).getNextStartedActivity());
+	}
+
+	/** 线下回购：选省市后查询门店，带所选省市查询，有门店时显示成功提示 */
+	@Test
+	public void buyBackQueriesStoresInRegion() throws Exception {
+		BuyBackActivity buyBack = start(BuyBackActivity.class, null);
+		click(buyBack, R.id.buy_back_offline_layout);
+		click(buyBack, R.id.buy_back_offline_region_show);
+		((com.welvenix.android.spinnerwheel.AbstractWheel) buyBack.findViewById(R.id.buy_back_select_region_prov_view)).setCurrentItem(9);
+		((com.welvenix.android.spinnerwheel.AbstractWheel) buyBack.findViewById(R.id.buy_back_select_region_city_view)).setCurrentItem(1);
+		click(buyBack, R.id.buy_back_select_region_ok_button);
+		assertEquals("江苏省-无锡市", text(buyBack, R.id.buy_back_offline_region_input));
+		await(() -> {
+			click(buyBack, R.id.buy_back_submit_query);
+			return requested("/api/shoping/Chackwhere/");
+		});
+		await(() -> buyBack.findViewById(R.id.buy_back_faild_tip_layout).getVisibility() == View.GONE);
+		assertEquals(View.VISIBLE, buyBack.findViewById(R.id.buy_back_success_tip_layout).getVisibility());
+		assertEquals("江苏省", request("/api/shoping/Chackwhere/").params.get("ads_prov"));
+		assertEquals("无锡市", request("/api/shoping/Chackwhere/").params.get("ads_city"));
 	}
 
 	private static String awaitDialogText() {
@@ -809,6 +874,14 @@ public class BuybackJobsTest extends ScreenTestBase {
 		assertEquals("31", request("/api/Buybackgold/Upinspection").params.get("id"));
 	}
 
+	/** 回收工厂介绍：网页打开工厂列表所给的介绍地址 */
+	@Test
+	public void shehuijinGCJJShowsIntroduction() {
+		ShehuijinGCJJActivity intro = start(ShehuijinGCJJActivity.class, extras("type", "sz", "introduction", "/api/shbuybackcompany/szintro"));
+		assertEquals("https://www.shop-host.example/api/shbuybackcompany/szintro",
+				shadowOf((android.webkit.WebView) intro.findViewById(R.id.shehuijin_gcjj_at_wv)).getLastLoadedUrl());
+	}
+
 	/** 提交成功页：确认去回收记录并关闭 */
 	@Test
 	public void shehuiBackSuccessGoesToRecords() {
@@ -1064,6 +1137,15 @@ public class BuybackJobsTest extends ScreenTestBase {
 		click(neiGou, R.id.nei_gou_submit);
 		assertEquals("兑换码不能为空", awaitDialog());
 		assertFalse(requested("/api/product/BuyPdt5bycodeone"));
+	}
+
+	@Test
+	public void goldDikouRefusesMoreThanUsableGold() {
+		GoldDikou dikou = start(GoldDikou.class, extras("gid", "87", "action", "order", "orderTotalPrice", "904", "todayPrice", "452",
+				"myGoldStr", "12.5", "myFrozenGold", "0"));
+		type(dikou, R.id.gold_dikou_input_dikou_weight, "13");
+		assertEquals("可用黄金克数不足！", awaitDialogText());
+		assertEquals("", text(dikou, R.id.gold_dikou_input_dikou_weight));
 	}
 
 	/** 提金记录：按类型选第一类，列出提金单，取消未付款的一单 */
