@@ -73,6 +73,28 @@ public class OrderPayJobsTest extends ScreenTestBase {
 		assertEquals(screen.getName(), intent.getComponent().getClassName());
 	}
 
+	/** 换上一个替身后台：数据同 stubs/backend-data，只有 path 答 json */
+	private void backendAnswering(String path, String json) throws Exception {
+		final java.nio.file.Path from = java.nio.file.Paths.get("stubs/backend-data");
+		final java.nio.file.Path root = java.nio.file.Paths.get("target/backend" + path.replace('/', '-'));
+		try (java.util.stream.Stream<java.nio.file.Path> files = java.nio.file.Files.walk(from)) {
+			for (java.nio.file.Path file : (Iterable<java.nio.file.Path>) files::iterator) {
+				java.nio.file.Path to = root.resolve(from.relativize(file).toString());
+				if (java.nio.file.Files.isDirectory(file)) {
+					java.nio.file.Files.createDirectories(to);
+				} else {
+					java.nio.file.Files.copy(file, to, java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+				}
+			}
+		}
+		java.nio.file.Path answer = root.resolve(path.substring(1) + ".json");
+		java.nio.file.Files.createDirectories(answer.getParent());
+		java.nio.file.Files.write(answer, json.getBytes("UTF-8"));
+		backend.stop();
+		backend = new backend.BackendStandIn(root.toFile());
+		System.setProperty("welvenix.backend", backend.baseUrl());
+	}
+
 	/** 订单总表：标签 1 列出黄金订单，点一行按类型打开其详情；提现标签列出提现单 */
 	@Test
 	public void orderTotalTabsListOrdersAndOpenTheirDetails() throws Exception {
@@ -910,5 +932,78 @@ public class OrderPayJobsTest extends ScreenTestBase {
 		contacts.findViewById(R.id.contacts_title_submit_button).performClick();
 		assertEquals(Activity.RESULT_OK, shadowOf(contacts).getResultCode());
 		assertTrue(contacts.isFinishing());
+	}
+
+	/** 在线卖金被后台拒绝：显示后台的说明，留在本页 */
+	@Test
+	public void saleOnlineShowsTheRefusal() throws Exception {
+		backendAnswering("/api/account/Backinfo", "{\"status\":\"100404\",\"message\":\"今日回购额度已满\"}");
+		login();
+		SaleOnline sale = start(SaleOnline.class, null);
+		await(() -> text(sale, R.id.sale_online_free_weight).equals("12.500克"));
+		type(sale, R.id.sale_online_input_weight, "2");
+		sale.findViewById(R.id.sale_online_submit).performClick();
+		Intent agreement = shadowOf(sale).getNextStartedActivity();
+		shadowOf(sale).receiveResult(agreement, 333, new Intent().putExtra("weight", "2"));
+		await(() -> "今日回购额度已满".equals(dialogMessage()));
+		assertNull(shadowOf(sale).getNextStartedActivity());
+		assertFalse(sale.isFinishing());
+	}
+
+	/** 回购下单被拒：显示后台的说明，不进入提交页 */
+	@Test
+	public void selectWeightShowsTheRefusedOrder() throws Exception {
+		backendAnswering("/api/Repogold/Addorder", "{\"status\":\"0\",\"errormsg\":\"该渠道暂停回购\"}");
+		SelectWeight select = start(SelectWeight.class, extras("typeStr", "2"));
+		AdapterView<?> grid = (AdapterView<?>) select.findViewById(R.id.select_weight_gridview);
+		awaitRows(grid, 3);
+		tapRow(grid, 0);
+		select.findViewById(R.id.select_weight_sure).performClick();
+		select.findViewById(R.id.select_weight_select_ok).performClick();
+		await(() -> "该渠道暂停回购".equals(dialogMessage()));
+		assertNull(shadowOf(select).getNextStartedActivity());
+	}
+
+	/** 取消订单被拒：提示后台的说明，订单状态不变 */
+	@Test
+	public void buyBarsOrderKeepsAnOrderThatCannotBeCancelled() throws Exception {
+		backendAnswering("/api/account/Cancelorder", "{\"status\":\"100500\",\"message\":\"订单已发货\"}");
+		BuyBarsOrder orders = start(BuyBarsOrder.class, null);
+		ListView list = (ListView) orders.findViewById(R.id.designer_order_content);
+		awaitRows(list, 2);
+		row(list, 1).findViewById(R.id.designer_record_cancel_order).performClick();
+		await(() -> "订单已发货".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("2", text(row(list, 1), R.id.designer_record_order_state));
+	}
+
+	/** 分期付款走银联：后台要求在线支付时换流水号交给银联；替身答未付，按未付离开去订单总表 */
+	@Test
+	public void apartPayLeavesUnpaidWhenUnionPayDoesNotPay() throws Exception {
+		backendAnswering("/api/shoping/GoPay", "{\"status\":\"100202\",\"message\":\"请完成支付\",\"data\":{\"num\":\"P20240011\"}}");
+		Bundle bundle = extras("payid", "P20240009", "ifweight", "0", "action", "order", "weight", "10");
+		bundle.putDouble("payPrice", 8000);
+		ApartPayActivity pay = start(ApartPayActivity.class, bundle);
+		pay.findViewById(R.id.apart_pay_go_pay).performClick();
+		await(() -> shadowOf(pay).peekNextStartedActivityForResult() != null);
+		Intent unionPay = shadowOf(pay).getNextStartedActivityForResult().intent;
+		assertEquals("P20240011", request("/api/shoping/anzhuo").params.get("payid"));
+
+		com.unionpay.uppay.PayActivity sdk = Robolectric.buildActivity(com.unionpay.uppay.PayActivity.class, unionPay).create().get();
+		shadowOf(pay).getNextStartedActivity();
+		shadowOf(pay).receiveResult(unionPay, shadowOf(sdk).getResultCode(), shadowOf(sdk).getResultIntent());
+		assertOpens(shadowOf(pay).getNextStartedActivity(), OrderTotal.class);
+		assertEquals("8000.00元", text(pay, R.id.apart_pay_remain_price));
+	}
+
+	/** 分期付款被拒：提示后台的说明并关闭本页 */
+	@Test
+	public void apartPayClosesOnARefusal() throws Exception {
+		backendAnswering("/api/shoping/GoPay", "{\"status\":\"100300\",\"message\":\"订单已失效\"}");
+		Bundle bundle = extras("payid", "P20240009", "ifweight", "0", "action", "order", "weight", "10");
+		bundle.putDouble("payPrice", 8000);
+		ApartPayActivity pay = start(ApartPayActivity.class, bundle);
+		pay.findViewById(R.id.apart_pay_go_pay).performClick();
+		await(() -> "订单已失效".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(pay.isFinishing());
 	}
 }
