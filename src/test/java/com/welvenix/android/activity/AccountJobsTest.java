@@ -27,6 +27,7 @@ import com.welvenix.android.Welvenix;
 import org.json.JSONObject;
 import backend.BackendStandIn;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -65,6 +66,15 @@ public class AccountJobsTest extends ScreenTestBase {
 	private static void confirmDialog() {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** 让已发出的请求在本测试里答完、回调跑完，免得落到下一个测试的主线程上 */
+	@After
+	public void settleRequests() throws Exception {
+		for (long end = System.currentTimeMillis() + 300; System.currentTimeMillis() < end;) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
 	}
 
 	private boolean requested(String path) {
@@ -610,7 +620,7 @@ public class AccountJobsTest extends ScreenTestBase {
 
 	// ---------------------------------------------------------------- 我的、关于与更新
 
-	/** 首页打开“我的”（登录后）：显示用户姓名与未读数；点消息把全部标为已读并打开消息中心 */
+	/** 首页打开“我的”（登录后）：显示用户姓名、未读数、内购入口与无忧卡会员标识；点消息把全部标为已读并打开消息中心 */
 	@Test
 	public void accountPageShowsTheUserAndOpensMessages() throws Exception {
 		login();
@@ -619,6 +629,7 @@ public class AccountJobsTest extends ScreenTestBase {
 		assertEquals("1", text(account, R.id.four_title_message_numbers));
 		assertEquals(View.VISIBLE, account.findViewById(R.id.four_title_message_numbers_layout).getVisibility());
 		await(() -> account.findViewById(R.id.four_nei_gou).isEnabled());
+		await(() -> account.findViewById(R.id.zhanghu_at_huiyuan_iv).getVisibility() == View.VISIBLE);
 		click(account, R.id.four_title_message_layout);
 		assertEquals(InsideMessage.class.getName(), shadowOf(account).getNextStartedActivity().getComponent().getClassName());
 		awaitRequest("/api/account/Messageallread");
@@ -942,5 +953,44 @@ public class AccountJobsTest extends ScreenTestBase {
 		await(() -> rowTexts(list, R.id.designer_record_order_number).size() == 2);
 		assertEquals(java.util.Arrays.asList("1001", "1002"), rowTexts(list, R.id.designer_record_order_number));
 		assertEquals("1", request("/api/account/Orderlist/").params.get("p"));
+	}
+
+	// ---------------------------------------------------------------- 修改密码与实名的两个片段
+
+	/** 把片段放进一个空的 FragmentActivity 里显示 */
+	private static android.support.v4.app.FragmentActivity host(android.support.v4.app.Fragment fragment) {
+		android.support.v4.app.FragmentActivity activity = org.robolectric.Robolectric
+				.buildActivity(android.support.v4.app.FragmentActivity.class).setup().get();
+		activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+		return activity;
+	}
+
+	/** 重设密码片段：手机号和 6 位验证码通过后才显示新密码，提交新密码后返回 */
+	@Test
+	public void resetPasswordFragmentChangesThePassword() throws Exception {
+		android.support.v4.app.FragmentActivity activity = host(new ResetPassword());
+		type(activity, R.id.reset_password_mobile_input, "13800000000");
+		type(activity, R.id.reset_password_verfycode_input, "123");
+		click(activity, R.id.reset_password_next_button);
+		assertEquals(activity.getString(R.string.dialog_form_check_err_verfycode), dialogMessage());
+		type(activity, R.id.reset_password_verfycode_input, "123456");
+		click(activity, R.id.reset_password_next_button);
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.reset_password_new_password_layout).getVisibility());
+		type(activity, R.id.reset_password_new_password_input, "newpass4");
+		type(activity, R.id.reset_password_renew_password_input, "newpass4");
+		click(activity, R.id.reset_password_submit_button);
+		await(() -> activity.isFinishing());
+		assertEquals("newpass4", request("/api/passport/changepass/").params.get("pwd"));
+	}
+
+	/** 重设实名片段：新姓名发往后台并记下，然后返回 */
+	@Test
+	public void resetRealnameFragmentSavesTheName() throws Exception {
+		android.support.v4.app.FragmentActivity activity = host(new ResetRealname());
+		type(activity, R.id.reset_realname_new_realname_input, "张小三");
+		click(activity, R.id.reset_realname_submit_button);
+		await(() -> activity.isFinishing());
+		assertEquals("张小三", request("/api/passport/edituser/").params.get("name"));
+		assertEquals("张小三", activity.getSharedPreferences("Realname", Context.MODE_PRIVATE).getString("name", null));
 	}
 }
