@@ -139,6 +139,27 @@ public class TradingJobsTest extends ScreenTestBase {
 		assertFalse(requested("/api/icbc/Login"));
 	}
 
+	@Test
+	public void icbcLoginRefusedShowsTheServersMessage() throws Exception {
+		answering("api/icbc/Login.json", "{\"status\":\"0\",\"errormsg\":\"交易密码错误\"}");
+		ICBCLoginAt screen = start(ICBCLoginAt.class, null);
+		type(screen, R.id.icbc_login_at_name_et, "0330100012345678");
+		type(screen, R.id.icbc_login_at_pwd_et, "87654321");
+		click(screen, R.id.icbc_login_login_tv);
+		awaitDialog();
+		assertEquals("交易密码错误", dialogMessage());
+		assertFalse(screen.isFinishing());
+	}
+
+	@Test
+	public void registrationOpensPasswordSettingForTheLoggedInUser() throws Exception {
+		login();
+		com.welvenix.android.activity.td_activity.ICBCRegister screen =
+				start(com.welvenix.android.activity.td_activity.ICBCRegister.class, null);
+		click(screen, R.id.icba_register_setpwd_tv);
+		assertEquals(ICBCSetPWDAt.class.getName(), className(awaitStarted(screen)));
+	}
+
 	/** 设置交易密码：发验证码，核对后带着账号和证件到输入密码屏幕 */
 	@Test
 	public void setPasswordChecksTheCodeAndOpensPasswordEntry() throws Exception {
@@ -230,6 +251,14 @@ public class TradingJobsTest extends ScreenTestBase {
 		assertFalse(requested("/api/icbc/Questions"));
 	}
 
+	@Test
+	public void kaiHu3WithoutPhoneShowsItsMessage() throws Exception {
+		TDKaiHu3 screen = start(TDKaiHu3.class, extras("answer", "A,B,A", "bankno", "6222000012345678"));
+		click(screen, R.id.icbc_setpwd_at_sendcode_tv);
+		assertEquals("请输入手机号", dialogMessage());
+		assertFalse(requested("/api/icbc/Message"));
+	}
+
 	// ------------------------------------------------------------------ 保证金
 
 	@Test
@@ -264,20 +293,24 @@ public class TradingJobsTest extends ScreenTestBase {
 	 * 其数据是 stubs/backend-data 的副本，只有 Getcidnew 答已开户和客户号
 	 */
 	private void withOpenedAccount() throws Exception {
+		answering("api/icbc/Getcidnew.json", "{\"status\":\"1\",\"type\":\"1\",\"data\":{\"client_id\":\"0330100012345678\"}}");
+	}
+
+	/** 换一个替身后台：数据是 stubs/backend-data 的副本，只有 file 答 json */
+	private void answering(String file, String json) throws Exception {
 		java.nio.file.Path from = java.nio.file.Paths.get("stubs/backend-data");
-		java.nio.file.Path to = java.nio.file.Paths.get("target/trading-opened");
+		java.nio.file.Path to = java.nio.file.Paths.get("target/trading-" + file.replaceAll("\\W", "-"));
 		java.util.List<java.nio.file.Path> files = new java.util.ArrayList<java.nio.file.Path>();
 		java.nio.file.Files.walk(from).forEach(files::add);
-		for (java.nio.file.Path file : files) {
-			java.nio.file.Path target = to.resolve(from.relativize(file).toString());
-			if (java.nio.file.Files.isDirectory(file)) {
+		for (java.nio.file.Path each : files) {
+			java.nio.file.Path target = to.resolve(from.relativize(each).toString());
+			if (java.nio.file.Files.isDirectory(each)) {
 				java.nio.file.Files.createDirectories(target);
 			} else {
-				java.nio.file.Files.copy(file, target, java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+				java.nio.file.Files.copy(each, target, java.nio.file.StandardCopyOption.REPLACE_EXISTING);
 			}
 		}
-		java.nio.file.Files.write(to.resolve("api/icbc/Getcidnew.json"),
-				"{\"status\":\"1\",\"type\":\"1\",\"data\":{\"client_id\":\"0330100012345678\"}}".getBytes("UTF-8"));
+		java.nio.file.Files.write(to.resolve(file), json.getBytes("UTF-8"));
 		backend.stop();
 		backend = new backend.BackendStandIn(to.toFile());
 		System.setProperty("welvenix.backend", backend.baseUrl());
@@ -326,6 +359,15 @@ public class TradingJobsTest extends ScreenTestBase {
 		assertEquals(TDFragmentActivity.class.getName(), className(next));
 		assertEquals("2", next.getStringExtra("choose"));
 		assertEquals("Au(T+D)", next.getStringExtra("name"));
+	}
+
+	@Test
+	public void tdDetailsOpensTheContractsRules() throws Exception {
+		TDDetailsAt screen = start(TDDetailsAt.class, extras("quotation_no", "Ag(T+D)"));
+		click(screen, R.id.include_title_right);
+		Intent next = awaitStarted(screen);
+		assertEquals(Browser.class.getName(), className(next));
+		assertTrue(next.getStringExtra("url").endsWith("/api/tdcontract/agtd"));
 	}
 
 	@Test
@@ -698,6 +740,16 @@ public class TradingJobsTest extends ScreenTestBase {
 		verifyAndOpen(screen);
 	}
 
+	@Test
+	public void registrationVerificationWithoutCodeShowsItsMessage() throws Exception {
+		JCKaiHuYanzheng screen = start(JCKaiHuYanzheng.class,
+				extras("cid", "JC0012345678", "bankno", "6222000012345678", "phone", "13800000000"));
+		await(() -> requested("/jicaijin/index/Riskqry") && screen.findViewById(R.id.loading).getVisibility() != View.VISIBLE);
+		click(screen, R.id.at_td_kaihu2_submit);
+		assertEquals("请输入验证码", dialogMessage());
+		assertFalse(requested("/jicaijin/index/open"));
+	}
+
 	// ------------------------------------------------------------------ 积存金定期积存
 
 	@Test
@@ -846,6 +898,29 @@ public class TradingJobsTest extends ScreenTestBase {
 		assertEquals(ZhuDongJCSureActivity.class.getName(), className(next));
 		assertEquals("JO20261217000201", next.getStringExtra("joid"));
 		assertEquals("6222000012345678", next.getStringExtra("cardnum"));
+	}
+
+	@Test
+	public void buyOnceRefusedShowsTheServersMessage() throws Exception {
+		answering("jicaijin/index/Buycheck.json", "{\"status\":\"100404\",\"errormsg\":\"超出单日积存限额\"}");
+		login();
+		ZhuDongJCBuyActivity screen = start(ZhuDongJCBuyActivity.class, null);
+		type(screen, R.id.zhudong_jicun_gold_buy_at_jc_money_et, "2.5");
+		click(screen, R.id.zhudong_jicun_gold_buy_at_next_tv);
+		awaitDialog();
+		assertEquals("超出单日积存限额", dialogMessage());
+		assertEquals(null, shadowOf(screen).getNextStartedActivity());
+	}
+
+	@Test
+	public void goldShopOpensBuyingAndTheSalesRecords() throws Exception {
+		login();
+		com.welvenix.android.activity.jc_activity.ZhuDongJCActivity screen =
+				start(com.welvenix.android.activity.jc_activity.ZhuDongJCActivity.class, null);
+		click(screen, R.id.zhudong_jicun_gold_at_buy_tv);
+		assertEquals(ZhuDongJCBuyActivity.class.getName(), className(awaitStarted(screen)));
+		click(screen, R.id.zhudong_jicun_gold_at_jiaoyi_his_tv);
+		assertEquals(SheHuiBarBackRecords.class.getName(), className(awaitStarted(screen)));
 	}
 
 	@Test
