@@ -132,6 +132,8 @@ public class ShopJobsTest extends ScreenTestBase {
 		WorksDetailsActivity works = start(WorksDetailsActivity.class, extras("id", "201"));
 		awaitText(works, R.id.works_goods_name, "足金转运珠");
 		assertEquals("160.00", text(works, R.id.works_goods_price));
+		works.findViewById(R.id.works_details_minus_numbers).performClick();
+		assertEquals("最低购买一件", dialogMessage());
 		works.findViewById(R.id.works_details_add_numbers).performClick();
 		assertEquals("320.00", text(works, R.id.works_goods_total_price));
 
@@ -141,6 +143,10 @@ public class ShopJobsTest extends ScreenTestBase {
 		assertEquals("605,606", order.getStringExtra("rec"));
 		assertEquals("320.00", order.getStringExtra("allPrice"));
 		assertEquals("201:2", request("/api/shoping/Addcartwenhua/").params.get("gid"));
+
+		works.findViewById(R.id.works_goods_likes).performClick();
+		await(() -> backend.requests().stream().filter(r -> r.path.equals("/api/shoping/goodsone/")).count() == 2);
+		assertEquals("201", request("/api/shoping/Addattention/").params.get("gid"));
 	}
 	/** 购物车：选一行计入合计，改数量提交，删除一行，结算带所选行去下单 */
 	@Test
@@ -688,6 +694,8 @@ public class ShopJobsTest extends ScreenTestBase {
 		ActivitiesDetails details = org.robolectric.Robolectric.buildActivity(ActivitiesDetails.class, next).setup().get();
 		awaitText(details, R.id.activities_details_goods_name, "公益金章");
 		assertEquals("2克", text(details, R.id.activities_details_goods_weight));
+		details.findViewById(R.id.activities_details_minus_numbers).performClick();
+		assertEquals("商品数量最低为1", dialogMessage());
 		details.findViewById(R.id.activities_details_add_numbers).performClick();
 		details.findViewById(R.id.activities_details_goods_get).performClick();
 		Intent order = shadowOf(details).getNextStartedActivity();
@@ -695,5 +703,60 @@ public class ShopJobsTest extends ScreenTestBase {
 		assertEquals("2", order.getStringExtra("number"));
 		assertEquals("41", order.getStringExtra("gid"));
 		assertEquals("activities", order.getStringExtra("action"));
+	}
+	/** 商品详情：数量不能少于一件；确认购买时没选提金方式则提示，不加入购物车 */
+	@Test
+	public void shoppingDetailsChecksQuantityAndPickup() throws Exception {
+		login();
+		ShoppingDetails details = start(ShoppingDetails.class, extras("id", "501"));
+		awaitText(details, R.id.works_goods_name, "投资金条10克");
+		details.findViewById(R.id.works_details_minus_numbers).performClick();
+		assertEquals("最低购买一件", dialogMessage());
+		details.findViewById(R.id.buy_gold_bars_sure_submit).performClick();
+		assertEquals("请选着是否延期提金", dialogMessage());
+		assertTrue(backend.requests().stream().noneMatch(r -> r.path.startsWith("/api/shoping/Addcart")));
+	}
+
+	/** 购物车没选商品时结算只提示 */
+	@Test
+	public void shoppingCartRefusesToSettleNothing() throws Exception {
+		login();
+		ShoppingCartActivity cart = start(ShoppingCartActivity.class, null);
+		awaitRows(list(cart, R.id.shopping_cart_goods_list_layout), 2);
+		cart.findViewById(R.id.shopping_cart_submit_calculate).performClick();
+		assertEquals("请添加商品", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		assertEquals(null, shadowOf(cart).getNextStartedActivity());
+	}
+
+	/** Cunjinzeng 存金赠礼：列出金条和赠品，余额抵扣后付款带处理方式和地址去扣款确认 */
+	@Test
+	public void shoppingListPaysAGiftOrder() throws Exception {
+		login();
+		ShoppingList order = start(ShoppingList.class, extras("action", "cunjinzeng", "gid", "31", "dealwith", "1"));
+		awaitRows(list(order, R.id.order_details_goods_list), 2);
+		awaitText(order, R.id.order_details_total_price, "352.00元");
+		assertEquals("31", request("/api/giving/BeforPay/").params.get("gid"));
+		awaitText(order, R.id.order_details_default_name, "张三");
+
+		order.findViewById(R.id.order_details_pay).performClick();
+		Intent deduct = shadowOf(order).getNextStartedActivity();
+		assertEquals(GoldDeducte.class.getName(), className(deduct));
+		assertEquals("cunjinzeng", deduct.getStringExtra("action"));
+		assertEquals("9", deduct.getStringExtra("aid"));
+		assertEquals("1", deduct.getStringExtra("dealwith"));
+		assertEquals("100.00", deduct.getStringExtra("balance"));
+	}
+
+	/** 发出的短信红包详情：再发一个带红包 id */
+	@Test
+	public void luckGoldDetailSendsAgain() throws Exception {
+		Bundle sent = extras("detail", "{\"id\":\"L1\"}");
+		sent.putInt("action", 2);
+		LuckGoldDetail detail = start(LuckGoldDetail.class, sent);
+		awaitText(detail, R.id.luck_gold_detail_titlet, "短信红包");
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.luck_gold_detail_send_again_button).getVisibility());
+		detail.findViewById(R.id.luck_gold_detail_send_again_button).performClick();
+		await(() -> "已再发一个红包".equals(dialogMessage()));
+		assertEquals("L1", request("/api/lucky/tsend/").params.get("id"));
 	}
 }
