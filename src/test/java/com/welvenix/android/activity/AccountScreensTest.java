@@ -228,13 +228,12 @@ public class AccountScreensTest extends ScreenTestBase {
 		request("/api/account/Unproveddetails");
 	}
 
-	/** ShoppingCartActivity 结算：ShoppingList 显示总价并加载所选购物车商品 */
+	/** ShoppingCartActivity 结算：ShoppingList 加载所选购物车商品，总价先减去账户余额（100.00） */
 	@Test
 	public void shoppingListShowsCartTotal() throws Exception {
-		ShoppingList order = start(ShoppingList.class, extras("rec", "88,91", "allPrice", "120.00", "action", "order",
+		final ShoppingList order = start(ShoppingList.class, extras("rec", "88,91", "allPrice", "120.00", "action", "order",
 				"frome", "yijiangoujintiao"));
-		assertEquals("120.00元", ((TextView) order.findViewById(R.id.order_details_total_price)).getText().toString());
-		await(() -> backend.requests().size() >= 2);
+		await(() -> "20.00元".equals(((TextView) order.findViewById(R.id.order_details_total_price)).getText().toString()));
 		request("/api/shoping/Getcart/");
 	}
 }
