@@ -1161,6 +1161,21 @@ public class BuybackJobsTest extends ScreenTestBase {
 		assertEquals("401", request("/api/account/Cancelmentionorder").params.get("id"));
 	}
 
+	/** 提金记录切到第二类：按其来源列出商城订单，取消一单带其支付单号 */
+	@Test
+	public void withdrawRecordsCancelsMallOrder() throws Exception {
+		WithdrawRecords records = start(WithdrawRecords.class, null);
+		ListView rows = list(records, R.id.withdraw_records_content);
+		await(() -> rows.getAdapter() != null && orders(rows).getCount() == 2);
+		android.widget.AdapterView<?> kinds = (android.widget.AdapterView<?>) records.findViewById(R.id.what);
+		kinds.getAdapter().getView(1, null, kinds).findViewById(R.id.test_layout).performClick();
+		await(() -> orders(rows) instanceof com.welvenix.android.adapter.ParentAdapter && orders(rows).getCount() == 2);
+		assertEquals("2", request("/api/account/Orderlist/").params.get("type"));
+		orders(rows).getView(0, null, rows).findViewById(R.id.designer_record_cancel_order).performClick();
+		await(() -> requested("/api/account/Cancelorder/"));
+		assertEquals("P20240009", request("/api/account/Cancelorder/").params.get("pid"));
+	}
+
 	/** 带下拉头的列表里的数据 adapter */
 	private static android.widget.ListAdapter orders(ListView rows) {
 		android.widget.ListAdapter adapter = rows.getAdapter();
