@@ -253,6 +253,26 @@ public class OrderPayJobsTest extends ScreenTestBase {
 		assertTrue(choose.isFinishing());
 	}
 
+	/** 金条抵扣确认页：按卖出金额抵扣，可去选优惠券，确认后把抵扣和金条编号交回 */
+	@Test
+	public void goldPaySureDeductsTheChosenBars() throws Exception {
+		GoldPaySure sure = start(GoldPaySure.class, extras("totalMoney", "8000", "fromwhere", "goldbar", "gid", "501",
+				"maichuMoney", "4533.6", "maichuKeshu", "10.0", "IDsStr", "701"));
+		await(() -> text(sure, R.id.goldpaysure_dikoumoney_tv).equals("4533.6元"));
+		await(() -> text(sure, R.id.goldpaysure_at_youhuiquan_tv).equals("有可用优惠券"));
+		assertEquals("8000", request("/api/coupon/UseCouponlist").params.get("howmuch"));
+
+		sure.findViewById(R.id.goldpaysure_at_youhuiquan_rl).performClick();
+		Intent coupons = shadowOf(sure).getNextStartedActivityForResult().intent;
+		assertOpens(coupons, ChooseCoupons.class);
+		assertEquals("gold", coupons.getStringExtra("fromewhere"));
+
+		sure.findViewById(R.id.goldpaysure_at_sure_bt).performClick();
+		assertEquals(44, shadowOf(sure).getResultCode());
+		assertEquals("4533.6", shadowOf(sure).getResultIntent().getStringExtra("dikouMoney"));
+		assertEquals("701", shadowOf(sure).getResultIntent().getStringExtra("IDsStr"));
+	}
+
 	/** 金条付款：选中的金条克数、编号和卖出金额交给确认页；一根不选时提示 */
 	@Test
 	public void goldBarsPayChoosesBars() throws Exception {
@@ -417,7 +437,7 @@ public class OrderPayJobsTest extends ScreenTestBase {
 		assertEquals("2", request("/api/Rawgold/Addagain").params.get("ifdelay"));
 	}
 
-	/** 易存金记录：合计与列表，点一行打开详情，详情显示周期和收益 */
+	/** 易存金记录：合计与列表，点一行打开详情；详情显示周期和收益，改到期处理方式 */
 	@Test
 	public void yiGoldRecordsOpenTheirDetails() throws Exception {
 		YiGoldOrderRecords records = start(YiGoldOrderRecords.class, null);
@@ -432,6 +452,13 @@ public class OrderPayJobsTest extends ScreenTestBase {
 		await(() -> text(details, R.id.yi_gold_records_details_times).equals("90天"));
 		assertEquals("5.30", text(details, R.id.yi_gold_records_details_expect_earns));
 		assertEquals("2024-08-05", text(details, R.id.yi_gold_records_details_end_times));
+		details.findViewById(R.id.yi_gold_records_details_deal_select).performClick();
+		details.findViewById(R.id.yi_gold_records_details_deal_save).performClick();
+		assertEquals("是否更改到期处理方式", dialogMessage());
+		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		await(() -> details.findViewById(R.id.yi_gold_records_details_deal_layout).getVisibility() == View.GONE);
+		assertEquals("2", request("/api/product/Updueprocess").params.get("type"));
+		assertEquals("2401", request("/api/product/Updueprocess").params.get("id"));
 	}
 
 	/** 定投详情：显示计划，确认取消定投后交给后台并重新加载；扣款记录列出每期 */
@@ -473,6 +500,13 @@ public class OrderPayJobsTest extends ScreenTestBase {
 		await(() -> items(list).getCount() == 2 && text(row(list, 1), R.id.xiaosuijin_list_item_title).equals("订单编号:632"));
 		tapRow(list, 1);
 		assertOpens(shadowOf(orders).getNextStartedActivity(), XiaosuijinSellRecordsDetails.class);
+
+		orders.findViewById(R.id.xingfujin_ordertotal_sc_rl3).performClick();
+		await(() -> items(list).getCount() == 2 && text(row(list, 0), R.id.allordermaijin3_item_weight).equals("5.000克"));
+		tapRow(list, 0);
+		Intent take = shadowOf(orders).getNextStartedActivity();
+		assertOpens(take, XingfujinTiquOrderDetailActivity.class);
+		assertEquals("611", take.getStringExtra("id"));
 
 		orders.findViewById(R.id.xingfujin_ordertotal_pay_rl).performClick();
 		await(() -> items(list).getCount() == 2 && text(row(list, 0), R.id.goldzhifu_item_goldbarname_tv).equals("投资金条10克"));
