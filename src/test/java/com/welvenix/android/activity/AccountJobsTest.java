@@ -327,6 +327,20 @@ public class AccountJobsTest extends ScreenTestBase {
 		assertEquals("1", request("/api/Passport/EditUser/").params.get("sex"));
 	}
 
+	/** 另一版资料页（UserInfoActivity22）：同样显示用户，选“男”确定后把性别代码 2 发往后台 */
+	@Test
+	public void userInfo22ShowsTheUserAndChangesTheGender() throws Exception {
+		login();
+		UserInfoActivity22 info = start(UserInfoActivity22.class, null);
+		await(() -> "张三".equals(text(info, R.id.user_info_user_name)));
+		assertEquals("金友", text(info, R.id.user_info_user_nickName));
+		click(info, R.id.user_info_user_gender_layout);
+		((com.welvenix.android.spinnerwheel.AbstractWheel) info.findViewById(R.id.user_info_select_gender_view)).setCurrentItem(1);
+		click(info, R.id.user_info_select_gender_ok_button);
+		awaitRequest("/api/Passport/EditUser/");
+		assertEquals("2", request("/api/Passport/EditUser/").params.get("sex"));
+	}
+
 	/** 资料页点昵称打开 ModifyNickNameActivity（带当前昵称）：保存新昵称后关闭 */
 	@Test
 	public void nicknameIsSaved() throws Exception {
