@@ -38,6 +38,7 @@ import java.io.File;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -151,6 +152,16 @@ public class HomeWebJobsTest extends ScreenTestBase {
 		goods.performItemClick(goods.getChildAt(1), 1, 1);
 		assertOpened(awaitStarted(shop), ShoppingDetails.class, "id", "503");
 		assertOpened(click(shop, R.id.shishijinjia_mai_tv), KeyGoldNew.class, "title", "黄金金条", "vid", "0");
+
+		// 第二张广告是类型 5 的网页链接
+		final ViewGroup banners = (ViewGroup) shop.findViewById(R.id.one_pager_icv).findViewById(R.id.adv_pager);
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return banners.getChildCount() > 1;
+			}
+		});
+		banners.getChildAt(1).performClick();
+		assertOpened(awaitStarted(shop), Browser.class, "action", "test", "url", "https://www.goldshop.example/api/apphtml/malllist?id=2");
 	}
 
 	@Test
@@ -191,6 +202,8 @@ public class HomeWebJobsTest extends ScreenTestBase {
 	public void mainHomeAndProductTabsShowTheirDataAndOpenTheirEntries() throws Exception {
 		final MainActivity main = start(MainActivity.class, null);
 		awaitText(main, R.id.one_remind_text, "455.36");
+		assertOpened(click(main, R.id.frag_one_maijintiao_v), KeyGold.class, "title", "购金条", "vid", "0");
+		assertOpened(click(main, R.id.frag_one_tijintiao_v), BackProTotalListAT.class);
 
 		main.findViewById(R.id.main_tab_one).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -405,6 +418,40 @@ public class HomeWebJobsTest extends ScreenTestBase {
 		});
 		assertEquals("金铺直播间·婚嫁金饰", text(grid.getAdapter().getView(1, null, grid), R.id.jinhebao_item_name));
 		assertEquals("9", request("/shop/getliverooms.php").params.get("type"));
+	}
+
+	@Test
+	public void aboutScreenOpensTheAboutPageAndDialsAfterConfirming() throws Exception {
+		TongyongActivity about = start(TongyongActivity.class, null);
+		assertOpened(click(about, R.id.about_us), Browser.class, "url", "https://www.shop.example/api/Aboutus/Aboutaboutus");
+		about.findViewById(R.id.about_service_telephone).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent call = shadowOf(about).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel:" + about.getString(R.string.about_service_telephone_number_text), call.getDataString());
+	}
+
+	@Test
+	public void refusedPriceMessagesShowTheServersMessage() throws Exception {
+		File data = new File("target/day-price-refused/api/account");
+		data.mkdirs();
+		Files.write(new File(data, "Messagelist.json").toPath(),
+				"{\"status\":\"0\",\"errormsg\":\"请先登录\"}".getBytes("UTF-8"));
+		BackendStandIn refusing = new BackendStandIn(new File("target/day-price-refused"));
+		System.setProperty("welvenix.backend", refusing.baseUrl());
+		try {
+			DayPrice screen = start(DayPrice.class, null);
+			await(new Callable<Boolean>() {
+				public Boolean call() {
+					return ShadowAlertDialog.getLatestAlertDialog() != null;
+				}
+			});
+			assertEquals("请先登录", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+			assertEquals(0, ((ListView) screen.findViewById(R.id.day_price_list)).getAdapter().getCount());
+		} finally {
+			refusing.stop();
+		}
 	}
 
 	/** 等到请求发出，再让它的回应到达回调 */
