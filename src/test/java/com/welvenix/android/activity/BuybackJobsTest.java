@@ -862,11 +862,23 @@ public class BuybackJobsTest extends ScreenTestBase {
 		assertFalse(requested("/api/Buybackgold/Updetection"));
 	}
 
-	/** ShehuiBarBackRecordsDetails 传 id：同意按验货数量继续回收，带类型 2 提交 */
+	/** ShehuiBarBackRecordsDetails 传 id：验货单等待确认时，同意按验货数量继续回收，带类型 2 提交 */
 	@Test
 	public void goldBack2YanhuoAgreesToContinue() throws Exception {
+		// 等待用户确认（status 1）的验货单：替身后台换成只有这两条路径的数据目录
+		java.io.File data = new java.io.File("target/yanhuo-data/api/Buybackgold");
+		data.mkdirs();
+		java.nio.file.Files.write(new java.io.File(data, "Inspectionreport.json").toPath(), ("{\"status\":\"1\",\"data\":{\"order\":"
+				+ "{\"add_time\":\"2024-05-06\",\"num\":\"2\",\"status\":\"1\",\"name\":\"\",\"up_time\":\"\",\"img_one\":\"\",\"img_two\":\"\"}}}").getBytes("UTF-8"));
+		java.nio.file.Files.copy(java.nio.file.Paths.get("stubs/backend-data/api/Buybackgold/Upinspection.json"),
+				new java.io.File(data, "Upinspection.json").toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+		backend.stop();
+		backend = new backend.BackendStandIn(new java.io.File("target/yanhuo-data"));
+		System.setProperty("welvenix.backend", backend.baseUrl());
+
 		GoldBack2YanhuoAT yanhuo = start(GoldBack2YanhuoAT.class, extras("id", "31"));
-		await(() -> requested("/api/Buybackgold/Inspectionreport"));
+		awaitText(yanhuo, R.id.godback2_yanhuoat_num_tv, "2件");
+		assertEquals("等待确认", text(yanhuo, R.id.godback2_yanhuoat_querenstate_tv));
 		click(yanhuo, R.id.shehuijin_buyback_at_shenzhen_huigou_tv);
 		confirmDialog();
 		await(() -> requested("/api/Buybackgold/Upinspection"));
