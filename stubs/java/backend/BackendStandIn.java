@@ -10,6 +10,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
@@ -27,7 +28,8 @@ import java.util.regex.Pattern;
  * other hosts its URLs name): that server can't be had, so this small HTTP server on 127.0.0.1 lets the app's
  * own code run. Point the app at it with the system property welvenix.backend = baseUrl().
  * Each request path /a/b/ is answered with the file a/b.json of the data folder (status 200), or else with the file of
- * its longest leading part that has one (/a/b/uid/7 from a/b.json); a path with no such file
+ * its longest leading part that has one (/a/b/uid/7 from a/b.json); a path that names a file of the folder as it is
+ * (an image, /uploads/x.jpg) gets that file; a path with no such file
  * gets 404 and {"status":"0","errormsg":...}. A request without a cookie gets a new session cookie (Set-Cookie).
  * Every request is recorded (method, path, query/form/multipart parameters, cookie) for tests.
  */
@@ -104,10 +106,18 @@ public class BackendStandIn {
 			rel = rel.substring(0, rel.lastIndexOf('/'));
 			file = new File(data, rel + ".json");
 		}
+		// 图片等文件按原路径存放（uploads/bar10.jpg），原样送出
+		File asIs = new File(data, path.replaceAll("^/+|/+$", ""));
+		String answerType = "application/json; charset=utf-8";
+		if (asIs.isFile()) {
+			file = asIs;
+			String guess = URLConnection.guessContentTypeFromName(asIs.getName());
+			answerType = guess != null ? guess : "application/octet-stream";
+		}
 		int status = file.isFile() ? 200 : 404;
 		byte[] out = status == 200 ? Files.readAllBytes(file.toPath())
 				: ("{\"status\":\"0\",\"errormsg\":\"no data for " + path + "\"}").getBytes(UTF8);
-		exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+		exchange.getResponseHeaders().set("Content-Type", answerType);
 		exchange.sendResponseHeaders(status, out.length);
 		OutputStream os = exchange.getResponseBody();
 		os.write(out);
