@@ -21,9 +21,35 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import backend.BackendStandIn;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
 /** 商城、购物车、定制作品、优惠券、金豆、签到、黄金红包和小游戏的屏幕，各按其调用方的参数启动 */
 @RunWith(AppTestRunner.class)
 public class ShopJobsTest extends ScreenTestBase {
+
+	private BackendStandIn refusing;
+
+	@org.junit.After
+	public void stopRefusing() {
+		if (refusing != null) {
+			refusing.stop();
+		}
+	}
+
+	/** 之后的请求改由一个只有这些答复（路径、JSON 交替）的替身后台应答，用来测服务器的错误答复 */
+	private void answerFrom(String... pathsAndAnswers) throws Exception {
+		File folder = new File("target/shop-jobs-errors/" + System.nanoTime());
+		for (int i = 0; i < pathsAndAnswers.length; i += 2) {
+			File file = new File(folder, pathsAndAnswers[i] + ".json");
+			file.getParentFile().mkdirs();
+			Files.write(file.toPath(), pathsAndAnswers[i + 1].getBytes(StandardCharsets.UTF_8));
+		}
+		stopRefusing();
+		refusing = new BackendStandIn(folder);
+		System.setProperty("welvenix.backend", refusing.baseUrl());
+	}
 
 	private static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
@@ -362,6 +388,11 @@ public class ShopJobsTest extends ScreenTestBase {
 		row(rows, 1).findViewById(R.id.designer_record_cancel_order).performClick();
 		await(() -> backend.requests().stream().anyMatch(r -> r.path.equals("/api/account/Cancelorder/")));
 		assertEquals("P20240009", request("/api/account/Cancelorder/").params.get("pid"));
+
+		row(rows, 1).findViewById(R.id.designer_record_paying).performClick();
+		await(() -> backend.requests().stream().anyMatch(r -> r.path.equals("/api/shoping/anzhuo")));
+		assertEquals("P20240009", request("/api/shoping/GoPay2/").params.get("oid"));
+		assertEquals("P20240011", request("/api/shoping/anzhuo").params.get("payid"));
 	}
 
 	/** 定制订单记录：支付按所点行的订单号下单再取银联流水号，取消按所点行的订单号 */
@@ -758,5 +789,80 @@ public class ShopJobsTest extends ScreenTestBase {
 		detail.findViewById(R.id.luck_gold_detail_send_again_button).performClick();
 		await(() -> "已再发一个红包".equals(dialogMessage()));
 		assertEquals("L1", request("/api/lucky/tsend/").params.get("id"));
+	}
+	/** 选随手攒（幸福金）抵扣：显示可抵克数，带“0000”和所抵克数去兑换 */
+	@Test
+	public void goldBarsChooseDingzhiDeductsHappinessGold() throws Exception {
+		GoldBarsChooseDingzhiActivity choose = start(GoldBarsChooseDingzhiActivity.class, extras("title", "选择金条",
+				"type", "10", "data", "{\"id\":\"11\",\"cid\":\"3\",\"weight\":\"10\"}"));
+		awaitText(choose, R.id.key_gold_type_list_item_name, "随手攒抵扣3.500克");
+		awaitRows(list(choose, R.id.goldbar_box_sell_gv), 2);
+		choose.findViewById(R.id.goldbar_choose_dingzhi_suishou_ll).performClick();
+		assertEquals("3.50克", text(choose, R.id.goldbar_box_sell_kezhong_num_tv));
+		choose.findViewById(R.id.goldbar_box_xiayibu_bt).performClick();
+		Intent exchange = shadowOf(choose).getNextStartedActivity();
+		assertEquals("0000", exchange.getStringExtra("IDsStr"));
+		assertEquals("3.5", exchange.getStringExtra("totalWeightStr"));
+	}
+
+	// ---- 服务器的错误答复 ----
+
+	/** 加入购物车被拒：显示服务器的话，角标不变 */
+	@Test
+	public void shoppingDetailsShowsARefusedAddition() throws Exception {
+		login();
+		ShoppingDetails details = start(ShoppingDetails.class, extras("id", "501"));
+		awaitText(details, R.id.works_goods_name, "投资金条10克");
+		awaitText(details, R.id.works_goods_title_cart_nums, "3");
+		answerFrom("api/shoping/Addcart", "{\"status\":\"100300\",\"message\":\"该商品已下架\"}");
+		details.findViewById(R.id.works_goods_add_shoppingCart).performClick();
+		await(() -> "该商品已下架".equals(dialogMessage()));
+		assertEquals("3", text(details, R.id.works_goods_title_cart_nums));
+	}
+
+	/** 删除购物车行被拒：提示服务器的话，行还在 */
+	@Test
+	public void shoppingCartKeepsALineTheServerDidNotDelete() throws Exception {
+		login();
+		ShoppingCartActivity cart = start(ShoppingCartActivity.class, null);
+		AdapterView<?> lines = list(cart, R.id.shopping_cart_goods_list_layout);
+		awaitRows(lines, 2);
+		answerFrom("api/shoping/Delcart", "{\"status\":\"0\",\"message\":\"删除失败\"}");
+		row(lines, 0).findViewById(R.id.list_shopping_cart_delete).performClick();
+		await(() -> "删除失败".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+		assertEquals(2, lines.getAdapter().getCount());
+	}
+
+	/** 单品券结算答复 100800：打开订单总表的第 33 项，本屏不关 */
+	@Test
+	public void shoppingListOpensOrdersWhenTheSettlementIsPending() throws Exception {
+		login();
+		Bundle bundle = extras("sb", "1", "limit", "2", "type", "2", "allPrice", "200", "gid", "501", "action", "order");
+		bundle.putInt("num", 1);
+		ShoppingList order = start(ShoppingList.class, bundle);
+		awaitText(order, R.id.order_details_default_name, "张三");
+		order.findViewById(R.id.order_details_coupons_add).performClick();
+		assertEquals("0元", text(order, R.id.order_details_total_price));
+		answerFrom("api/coupon/Settlement", "{\"status\":\"100800\",\"message\":\"订单处理中\"}");
+		order.findViewById(R.id.order_details_pay).performClick();
+		Intent orders = awaitStarted(order);
+		assertEquals(OrderTotal.class.getName(), className(orders));
+		assertEquals("33", orders.getStringExtra("choose"));
+		assertTrue(!order.isFinishing());
+	}
+
+	/** 没有优惠券时显示空页，不弹提示；别的错误弹出服务器的话 */
+	@Test
+	public void myCouponsShowsTheEmptyPage() throws Exception {
+		String counts = "{\"status\":\"1\",\"typecount1\":\"0\",\"typecount2\":\"0\",\"typecount3\":\"0\"}";
+		answerFrom("api/Coupon/Couponlist", "{\"status\":\"0\",\"errormsg\":\"暂时没有优惠券\"}", "api/Coupon/Couponcount", counts);
+		MyCoupons coupons = start(MyCoupons.class, null);
+		await(() -> coupons.findViewById(R.id.my_coupons_nodata_tv).getVisibility() == View.VISIBLE);
+		assertEquals(null, org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+
+		answerFrom("api/Coupon/Couponlist", "{\"status\":\"0\",\"errormsg\":\"请先登录\"}", "api/Coupon/Couponcount", counts);
+		coupons.findViewById(R.id.my_coupons_overdue_layout).performClick();
+		await(() -> "请先登录".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+		assertEquals(View.GONE, coupons.findViewById(R.id.my_coupons_nodata_tv).getVisibility());
 	}
 }
