@@ -300,11 +300,16 @@ public class HomeWebJobsTest extends ScreenTestBase {
 	}
 
 	@Test
-	public void creditCardEntryShowsTheCardPage() throws Exception {
-		CaifuActivity caifu = start(CaifuActivity.class, extras("type", "2"));
-		shadowOf(Looper.getMainLooper()).idle();
-		WebView web = (WebView) caifu.findViewById(R.id.frag_web_3_wv);
-		assertEquals("https://card.a-liai.com/?cid=CHANNEL_ID", shadowOf(web).getLastLoadedUrl());
+	public void wealthEntriesShowTheirPartnersPages() throws Exception {
+		String[][] pages = { { "1", "http://www.epicc.com.cn/microShop/views/vueEntrance/?from=singlemessage&isappinstalled=0#/shophome?shopId=SHOP_ID&entry=ENTRY_ID&vlinkCorp=null" },
+				{ "2", "https://card.a-liai.com/?cid=CHANNEL_ID" },
+				{ "4", "https://direct.z-bank.com/portal/static/#/Home?_finance_product=ZLC&flag=CHANNEL_FLAG" } };
+		int[] views = { R.id.frag_web_2_wv, R.id.frag_web_3_wv, R.id.frag_web_1_wv };
+		for (int i = 0; i < pages.length; i++) {
+			CaifuActivity caifu = start(CaifuActivity.class, extras("type", pages[i][0]));
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(pages[i][1], shadowOf((WebView) caifu.findViewById(views[i])).getLastLoadedUrl());
+		}
 	}
 
 	@Test
@@ -451,6 +456,38 @@ public class HomeWebJobsTest extends ScreenTestBase {
 			assertEquals(0, ((ListView) screen.findViewById(R.id.day_price_list)).getAdapter().getCount());
 		} finally {
 			refusing.stop();
+		}
+	}
+
+	@Test
+	public void homeWithAnOutdatedVersionForcesTheDownloadPage() throws Exception {
+		File data = new File("target/home-outdated");
+		new File(data, "api/passport").mkdirs();
+		Files.write(new File(data, "api/passport/Verify_version.json").toPath(), "{\"status\":\"2\"}".getBytes("UTF-8"));
+		BackendStandIn outdated = new BackendStandIn(data);
+		System.setProperty("welvenix.backend", outdated.baseUrl());
+		try {
+			AppXinHomeAT home = start(AppXinHomeAT.class, null);
+			await(new Callable<Boolean>() {
+				public Boolean call() {
+					return ShadowAlertDialog.getLatestAlertDialog() != null;
+				}
+			});
+			AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+			assertEquals("版本过低，请更新", shadowOf(prompt).getMessage().toString());
+			assertFalse(shadowOf(prompt).isCancelable());
+			prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			Intent download = awaitStarted(home);
+			assertEquals(Intent.ACTION_VIEW, download.getAction());
+			assertEquals("https://www.goldshop.example/partner/activity/downandroid/source/appup", download.getDataString());
+			assertTrue(prompt.isShowing());
+			for (BackendStandIn.Request r : outdated.requests()) {
+				if (r.path.equals("/api/passport/Verify_version")) {
+					assertEquals("2", r.params.get("equipment"));
+				}
+			}
+		} finally {
+			outdated.stop();
 		}
 	}
 
