@@ -456,7 +456,7 @@ public class OrderPayJobsTest extends ScreenTestBase {
 		details.findViewById(R.id.yi_gold_records_details_deal_save).performClick();
 		assertEquals("是否更改到期处理方式", dialogMessage());
 		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		await(() -> details.findViewById(R.id.yi_gold_records_details_deal_layout).getVisibility() == View.GONE);
+		await(() -> text(details, R.id.yi_gold_records_details_deal_show).equals(details.getString(R.string.yi_gold_records_details_deal_save_text)));
 		assertEquals("2", request("/api/product/Updueprocess").params.get("type"));
 		assertEquals("2401", request("/api/product/Updueprocess").params.get("id"));
 	}
