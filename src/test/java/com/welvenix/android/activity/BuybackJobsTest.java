@@ -83,6 +83,24 @@ public class BuybackJobsTest extends ScreenTestBase {
 		return false;
 	}
 
+	/** 替身后台换成只答这几条路径的数据目录（路径、JSON 交替），用于服务器的拒绝与出错 */
+	private void serveOnly(String... pathsAndAnswers) throws Exception {
+		java.io.File root = new java.io.File("target/answers-" + System.nanoTime());
+		for (int i = 0; i < pathsAndAnswers.length; i += 2) {
+			java.io.File file = new java.io.File(root, pathsAndAnswers[i].replaceAll("^/+", "") + ".json");
+			file.getParentFile().mkdirs();
+			java.nio.file.Files.write(file.toPath(), pathsAndAnswers[i + 1].getBytes("UTF-8"));
+		}
+		backend.stop();
+		backend = new backend.BackendStandIn(root);
+		System.setProperty("welvenix.backend", backend.baseUrl());
+	}
+
+	/** 路径在原替身数据中的答复 */
+	private static String stored(String path) throws Exception {
+		return new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("stubs/backend-data" + path + ".json")), "UTF-8");
+	}
+
 	// ---------------- 发票 ----------------
 
 	/** WithdrawRecords 的开发票入口：列出发票类型，点一项带类型 id 和名称去未开票记录 */
@@ -232,7 +250,8 @@ public class BuybackJobsTest extends ScreenTestBase {
 		type(tixian, R.id.tixian_at_tiqu_et, "50");
 		assertEquals("48.00元", text(tixian, R.id.tixian_at_infact_tv));
 		click(tixian, R.id.tixian_at_sure_bt);
-		await(() -> tixian.findViewById(R.id.tixian_at_success).getVisibility() == View.VISIBLE);
+		awaitText(tixian, R.id.tixian_at_sure_bt, "完成");
+		assertEquals(View.GONE, tixian.findViewById(R.id.tixian_at_sv).getVisibility());
 		assertEquals("50", request("/api/Withdrawal/Withdrawalgo").params.get("much"));
 		assertEquals("3", request("/api/Withdrawal/Withdrawalgo").params.get("cid"));
 	}
@@ -865,16 +884,10 @@ public class BuybackJobsTest extends ScreenTestBase {
 	/** ShehuiBarBackRecordsDetails 传 id：验货单等待确认时，同意按验货数量继续回收，带类型 2 提交 */
 	@Test
 	public void goldBack2YanhuoAgreesToContinue() throws Exception {
-		// 等待用户确认（status 1）的验货单：替身后台换成只有这两条路径的数据目录
-		java.io.File data = new java.io.File("target/yanhuo-data/api/Buybackgold");
-		data.mkdirs();
-		java.nio.file.Files.write(new java.io.File(data, "Inspectionreport.json").toPath(), ("{\"status\":\"1\",\"data\":{\"order\":"
-				+ "{\"add_time\":\"2024-05-06\",\"num\":\"2\",\"status\":\"1\",\"name\":\"\",\"up_time\":\"\",\"img_one\":\"\",\"img_two\":\"\"}}}").getBytes("UTF-8"));
-		java.nio.file.Files.copy(java.nio.file.Paths.get("stubs/backend-data/api/Buybackgold/Upinspection.json"),
-				new java.io.File(data, "Upinspection.json").toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-		backend.stop();
-		backend = new backend.BackendStandIn(new java.io.File("target/yanhuo-data"));
-		System.setProperty("welvenix.backend", backend.baseUrl());
+		// 等待用户确认（status 1）的验货单
+		serveOnly("/api/Buybackgold/Inspectionreport", "{\"status\":\"1\",\"data\":{\"order\":{\"add_time\":\"2024-05-06\",\"num\":\"2\","
+				+ "\"status\":\"1\",\"name\":\"\",\"up_time\":\"\",\"img_one\":\"\",\"img_two\":\"\"}}}",
+				"/api/Buybackgold/Upinspection", stored("/api/Buybackgold/Upinspection"));
 
 		GoldBack2YanhuoAT yanhuo = start(GoldBack2YanhuoAT.class, extras("id", "31"));
 		awaitText(yanhuo, R.id.godback2_yanhuoat_num_tv, "2件");
@@ -1205,5 +1218,58 @@ public class BuybackJobsTest extends ScreenTestBase {
 		Intent pay = shadowOf(details).getNextStartedActivity();
 		assertOpened(PayChoose.class, pay);
 		assertEquals("P20240009", pay.getStringExtra("ordernum"));
+	}
+
+	// ---------------- 服务器拒绝与出错 ----------------
+
+	/** 查卡时服务器不认这张卡：显示服务器的说明，不去卡信息 */
+	@Test
+	public void withDrawCardShowsRefusal() throws Exception {
+		login();
+		serveOnly("/api/card/Buy", "{\"status\":\"100404\",\"message\":\"卡号不存在\"}");
+		WithDrawCard card = start(WithDrawCard.class, null);
+		type(card, R.id.withdraw_card_input_card, "C9999");
+		click(card, R.id.withdraw_card_submit_card);
+		assertEquals("卡号不存在", awaitDialog());
+		assertNull(shadowOf(card).getNextStartedActivity());
+	}
+
+	/** 回购暂停时：打开即显示服务器的提示，提交也只显示它，不去签协议 */
+	@Test
+	public void buyBackClosedShowsServerTip() throws Exception {
+		serveOnly("/api/product/Ifbuyback", "{\"status\":\"0\",\"errormsg\":\"非回购时间\"}",
+				"/api/account/buyback", stored("/api/account/buyback"),
+				"/api/account/Unproveddetails", stored("/api/account/Unproveddetails"));
+		BuyBackActivity buyBack = start(BuyBackActivity.class, null);
+		assertEquals("非回购时间", awaitDialog());
+		awaitText(buyBack, R.id.buy_back_free_count, "12.500");
+		type(buyBack, R.id.buy_back_sale_count, "2");
+		ShadowAlertDialog.reset();
+		click(buyBack, R.id.buy_back_submit_application);
+		assertEquals("非回购时间", awaitDialog());
+		assertNull(shadowOf(buyBack).getNextStartedActivity());
+	}
+
+	/** 提现被服务器拒绝：显示服务器的说明，仍停在填写页 */
+	@Test
+	public void tiXianShowsRefusal() throws Exception {
+		serveOnly("/api/Withdrawal/Info", stored("/api/Withdrawal/Info"),
+				"/api/Withdrawal/Withdrawalgo", "{\"status\":\"0\",\"errormsg\":\"今日提现次数已用完\"}");
+		TiXian tixian = start(TiXian.class, extras("bankName", "工商银行", "cardNum", "6222****7890", "cardID", "3", "yueTotal", "100.00"));
+		awaitText(tixian, R.id.tixian_at_shouxufei_tv, "2.00元");
+		type(tixian, R.id.tixian_at_tiqu_et, "50");
+		click(tixian, R.id.tixian_at_sure_bt);
+		assertEquals("今日提现次数已用完", awaitDialog());
+		assertEquals(View.VISIBLE, tixian.findViewById(R.id.tixian_at_sv).getVisibility());
+	}
+
+	/** 发票历史取不到：显示取数据失败，列表为空 */
+	@Test
+	public void invoiceHistoryWithoutAnswerShowsFailure() throws Exception {
+		serveOnly();
+		InvoiceHistory history = start(InvoiceHistory.class, null);
+		await(() -> org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null);
+		assertEquals(history.getString(R.string.dialog_network_error_getdata), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		assertNull(list(history, R.id.invoice_history_list).getAdapter());
 	}
 }
