@@ -418,12 +418,13 @@ public class AccountJobsTest extends ScreenTestBase {
 		assertEquals("建国路8号", ((TextView) second.findViewById(R.id.manage_address_listitem_street_text)).getText().toString());
 		assertEquals("张三", ((TextView) row(list, 0).findViewById(R.id.manage_address_listitem_name_text)).getText().toString());
 
+		ShadowAlertDialog.reset();
 		second.findViewById(R.id.manage_address_listitem_set_default).performClick();
-		awaitRequest("/api/account/Updefault");
+		assertEquals("设置成功", awaitDialog());
 		assertEquals("10", request("/api/account/Updefault").params.get("id"));
 
-		second.findViewById(R.id.manage_address_listitem_delete_button).performClick();
 		ShadowAlertDialog.reset();
+		second.findViewById(R.id.manage_address_listitem_delete_button).performClick();
 		assertEquals("删除成功", awaitDialog());
 		assertEquals("10", request("/api/account/Deladdress/").params.get("aid"));
 		await(() -> backend.requests().stream().filter(r -> r.path.equals("/api/account/getaddress/")).count() >= 2);
