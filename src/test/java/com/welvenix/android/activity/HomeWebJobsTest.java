@@ -123,7 +123,7 @@ public class HomeWebJobsTest extends ScreenTestBase {
 	}
 
 	@Test
-	public void loggedInHomeShowsTheNewCouponsAndMarksThemSeen() throws Exception {
+	public void loggedInHomeShowsTheNewCouponsAndTheKeptWeight() throws Exception {
 		login();
 		final AppXinHomeAT home = start(AppXinHomeAT.class, null);
 		final ListView coupons = (ListView) home.findViewById(R.id.tanchaung_coupons_list);
@@ -136,6 +136,14 @@ public class HomeWebJobsTest extends ScreenTestBase {
 		assertEquals(View.GONE, home.findViewById(R.id.one_jindan_layout).getVisibility());
 		coupons.performItemClick(null, 0, 0);
 		assertOpened(awaitStarted(home), MyCoupons.class);
+
+		// 显示存金克数：重新取用户信息，再点隐藏时看到
+		home.findViewById(R.id.frag_one_cunjintiao_xianshi_tv).performClick();
+		assertEquals(View.VISIBLE, home.findViewById(R.id.frag_one_cunjintiao_yincang_tv).getVisibility());
+		awaitText(home, R.id.frag_one_cunjintiao_xianshi_tv, "0.000克");
+		assertEquals("all", request("/api/passport/getuser/").params.get("opt"));
+		home.findViewById(R.id.frag_one_cunjintiao_yincang_tv).performClick();
+		assertEquals(View.VISIBLE, home.findViewById(R.id.frag_one_cunjintiao_xianshi_tv).getVisibility());
 	}
 
 	@Test
