@@ -60,6 +60,31 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(AppTestRunner.class)
 public class TradingJobsTest extends ScreenTestBase {
 
+	/** 这里打开的屏幕；测试结束时暂停并关闭，其定时刷新行情的 Timer 随之停下，不再打扰后面的测试 */
+	private final java.util.List<org.robolectric.android.controller.ActivityController<?>> opened =
+			new java.util.ArrayList<org.robolectric.android.controller.ActivityController<?>>();
+
+	private <T extends Activity> T open(Class<T> cls, android.os.Bundle extras) {
+		Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), cls);
+		if (extras != null) {
+			intent.putExtras(extras);
+		}
+		org.robolectric.android.controller.ActivityController<T> controller = org.robolectric.Robolectric.buildActivity(cls, intent);
+		opened.add(controller);
+		return controller.setup().get();
+	}
+
+	@org.junit.After
+	public void closeScreens() {
+		for (org.robolectric.android.controller.ActivityController<?> controller : opened) {
+			try {
+				controller.pause().stop().destroy();
+			} catch (RuntimeException e) {
+				// 已关闭的屏幕
+			}
+		}
+	}
+
 	private static void type(Activity activity, int id, String text) {
 		((EditText) activity.findViewById(id)).setText(text);
 	}
@@ -121,7 +146,7 @@ public class TradingJobsTest extends ScreenTestBase {
 
 	@Test
 	public void icbcLoginSendsTheAccountAndPassword() throws Exception {
-		ICBCLoginAt screen = start(ICBCLoginAt.class, null);
+		ICBCLoginAt screen = open(ICBCLoginAt.class, null);
 		type(screen, R.id.icbc_login_at_name_et, "0330100012345678");
 		type(screen, R.id.icbc_login_at_pwd_et, "12345678");
 		click(screen, R.id.icbc_login_login_tv);
@@ -132,7 +157,7 @@ public class TradingJobsTest extends ScreenTestBase {
 
 	@Test
 	public void icbcLoginWithoutPasswordShowsItsMessage() throws Exception {
-		ICBCLoginAt screen = start(ICBCLoginAt.class, null);
+		ICBCLoginAt screen = open(ICBCLoginAt.class, null);
 		type(screen, R.id.icbc_login_at_name_et, "0330100012345678");
 		click(screen, R.id.icbc_login_login_tv);
 		assertEquals("请输入交易密码", dialogMessage());
@@ -142,7 +167,7 @@ public class TradingJobsTest extends ScreenTestBase {
 	@Test
 	public void icbcLoginRefusedShowsTheServersMessage() throws Exception {
 		answering("api/icbc/Login.json", "{\"status\":\"0\",\"errormsg\":\"交易密码错误\"}");
-		ICBCLoginAt screen = start(ICBCLoginAt.class, null);
+		ICBCLoginAt screen = open(ICBCLoginAt.class, null);
 		type(screen, R.id.icbc_login_at_name_et, "0330100012345678");
 		type(screen, R.id.icbc_login_at_pwd_et, "87654321");
 		click(screen, R.id.icbc_login_login_tv);
@@ -155,7 +180,7 @@ public class TradingJobsTest extends ScreenTestBase {
 	public void registrationOpensPasswordSettingForTheLoggedInUser() throws Exception {
 		login();
 		com.welvenix.android.activity.td_activity.ICBCRegister screen =
-				start(com.welvenix.android.activity.td_activity.ICBCRegister.class, null);
+				open(com.welvenix.android.activity.td_activity.ICBCRegister.class, null);
 		click(screen, R.id.icba_register_setpwd_tv);
 		assertEquals(ICBCSetPWDAt.class.getName(), className(awaitStarted(screen)));
 	}
@@ -163,7 +188,7 @@ public class TradingJobsTest extends ScreenTestBase {
 	/** 设置交易密码：发验证码，核对后带着账号和证件到输入密码屏幕 */
 	@Test
 	public void setPasswordChecksTheCodeAndOpensPasswordEntry() throws Exception {
-		ICBCSetPWDAt screen = start(ICBCSetPWDAt.class, null);
+		ICBCSetPWDAt screen = open(ICBCSetPWDAt.class, null);
 		type(screen, R.id.icbc_setpwd_at_name_et, "0330100012345678");
 		type(screen, R.id.icbc_setpwd_at_idno_et, "110101199003074514");
 		click(screen, R.id.icbc_setpwd_at_sendcode_tv);
@@ -181,7 +206,7 @@ public class TradingJobsTest extends ScreenTestBase {
 
 	@Test
 	public void setPasswordWithoutAccountShowsItsMessage() throws Exception {
-		ICBCSetPWDAt screen = start(ICBCSetPWDAt.class, null);
+		ICBCSetPWDAt screen = open(ICBCSetPWDAt.class, null);
 		click(screen, R.id.icba_register_setpwd_next_tv);
 		assertEquals("请输入工商银行TD开户账号", dialogMessage());
 		assertFalse(requested("/api/icbc/Verification"));
@@ -189,7 +214,7 @@ public class TradingJobsTest extends ScreenTestBase {
 
 	@Test
 	public void inputPasswordBindsTheAccountAndOpensTrading() throws Exception {
-		ICBCInputPWDAt screen = start(ICBCInputPWDAt.class,
+		ICBCInputPWDAt screen = open(ICBCInputPWDAt.class,
 				extras("client_id", "0330100012345678", "id_type", "0", "id_number", "110101199003074514"));
 		type(screen, R.id.icbc_input_pwd_at_pwd_et, "13572468");
 		type(screen, R.id.icbc_input_pwd_at_surepwd_et, "13572468");
@@ -203,7 +228,7 @@ public class TradingJobsTest extends ScreenTestBase {
 
 	@Test
 	public void inputPasswordMismatchShowsItsMessage() throws Exception {
-		ICBCInputPWDAt screen = start(ICBCInputPWDAt.class, null);
+		ICBCInputPWDAt screen = open(ICBCInputPWDAt.class, null);
 		type(screen, R.id.icbc_input_pwd_at_pwd_et, "13572468");
 		type(screen, R.id.icbc_input_pwd_at_surepwd_et, "13572469");
 		click(screen, R.id.icba_input_putup_tv);
@@ -215,7 +240,7 @@ public class TradingJobsTest extends ScreenTestBase {
 
 	/** TDKaiHu1 交来的资料：发短信，提交后依次测评、开户、查询客户号 */
 	private void openAccount(Class<? extends Activity> cls) throws Exception {
-		Activity screen = start(cls, extras("answer", "A,B,A", "name", "张三", "bankname", "中国工商银行",
+		Activity screen = open(cls, extras("answer", "A,B,A", "name", "张三", "bankname", "中国工商银行",
 				"bankno", "6222000012345678", "cartype", "0", "cartno", "110101199003074514"));
 		type(screen, R.id.at_td_kaihu2_phone_no_et, "13800000000");
 		click(screen, R.id.icbc_setpwd_at_sendcode_tv);
@@ -244,7 +269,7 @@ public class TradingJobsTest extends ScreenTestBase {
 
 	@Test
 	public void kaiHu2WithoutCodeShowsItsMessage() throws Exception {
-		TDKaiHu2 screen = start(TDKaiHu2.class, extras("answer", "A,B,A", "bankno", "6222000012345678"));
+		TDKaiHu2 screen = open(TDKaiHu2.class, extras("answer", "A,B,A", "bankno", "6222000012345678"));
 		type(screen, R.id.at_td_kaihu2_phone_no_et, "13800000000");
 		click(screen, R.id.at_td_kaihu2_submit);
 		assertEquals("请输入验证码", dialogMessage());
@@ -253,7 +278,7 @@ public class TradingJobsTest extends ScreenTestBase {
 
 	@Test
 	public void kaiHu3WithoutPhoneShowsItsMessage() throws Exception {
-		TDKaiHu3 screen = start(TDKaiHu3.class, extras("answer", "A,B,A", "bankno", "6222000012345678"));
+		TDKaiHu3 screen = open(TDKaiHu3.class, extras("answer", "A,B,A", "bankno", "6222000012345678"));
 		click(screen, R.id.icbc_setpwd_at_sendcode_tv);
 		assertEquals("请输入手机号", dialogMessage());
 		assertFalse(requested("/api/icbc/Message"));
@@ -263,7 +288,7 @@ public class TradingJobsTest extends ScreenTestBase {
 
 	@Test
 	public void marginShowsBalanceAndTransfersIn() throws Exception {
-		TDBzjGuanliAt screen = start(TDBzjGuanliAt.class, null);
+		TDBzjGuanliAt screen = open(TDBzjGuanliAt.class, null);
 		await(() -> text(screen, R.id.td_bzj_guangli_at_card_money_tv).equals("50000.00"));
 		ListView history = (ListView) screen.findViewById(R.id.td_bzj_guanli_at_lv);
 		await(() -> history.getAdapter() != null);
@@ -280,7 +305,7 @@ public class TradingJobsTest extends ScreenTestBase {
 
 	@Test
 	public void marginWithoutAmountShowsItsMessage() throws Exception {
-		TDBzjGuanliAt screen = start(TDBzjGuanliAt.class, null);
+		TDBzjGuanliAt screen = open(TDBzjGuanliAt.class, null);
 		click(screen, R.id.td_bzj_guangli_at_sure_tv);
 		assertEquals("请输入金额", dialogMessage());
 		assertFalse(requested("/api/icbc/Goldinout"));
@@ -320,7 +345,7 @@ public class TradingJobsTest extends ScreenTestBase {
 	private TDFragmentActivity tdHome() throws Exception {
 		withOpenedAccount();
 		login();
-		TDFragmentActivity screen = start(TDFragmentActivity.class, null);
+		TDFragmentActivity screen = open(TDFragmentActivity.class, null);
 		await(() -> text(screen, R.id.frag_td_home_one_pro1_name_tv).equals("Au(T+D)"));
 		return screen;
 	}
@@ -338,7 +363,7 @@ public class TradingJobsTest extends ScreenTestBase {
 	@Test
 	public void tdDetailsWithoutAccountOffersToOpenOne() throws Exception {
 		login();
-		TDDetailsAt screen = start(TDDetailsAt.class, extras("quotation_no", "Au(T+D)"));
+		TDDetailsAt screen = open(TDDetailsAt.class, extras("quotation_no", "Au(T+D)"));
 		click(screen, R.id.td_detail_at_make_order_tv);
 		awaitDialog();
 		assertEquals("您尚未开通工行代理的递延金账户，成功开通后即可进行交易。", dialogMessage());
@@ -350,7 +375,7 @@ public class TradingJobsTest extends ScreenTestBase {
 	public void tdDetailsShowsTheQuoteAndOpensTheDeal() throws Exception {
 		withOpenedAccount();
 		login();
-		TDDetailsAt screen = start(TDDetailsAt.class, extras("quotation_no", "Au(T+D)"));
+		TDDetailsAt screen = open(TDDetailsAt.class, extras("quotation_no", "Au(T+D)"));
 		await(() -> text(screen, R.id.td_detail_at_nowprice_tv).equals("452.36"));
 		assertEquals("+0.28%", text(screen, R.id.td_detail_at_today_updown_percentage_tv));
 		assertEquals("451.10", text(screen, R.id.td_detail_at_jinkai_tv));
@@ -363,7 +388,7 @@ public class TradingJobsTest extends ScreenTestBase {
 
 	@Test
 	public void tdDetailsOpensTheContractsRules() throws Exception {
-		TDDetailsAt screen = start(TDDetailsAt.class, extras("quotation_no", "Ag(T+D)"));
+		TDDetailsAt screen = open(TDDetailsAt.class, extras("quotation_no", "Ag(T+D)"));
 		click(screen, R.id.include_title_right);
 		Intent next = awaitStarted(screen);
 		assertEquals(Browser.class.getName(), className(next));
@@ -372,7 +397,7 @@ public class TradingJobsTest extends ScreenTestBase {
 
 	@Test
 	public void priceChartLoadsTheContractsChart() throws Exception {
-		ZouShiHengAt screen = start(ZouShiHengAt.class, extras("quotationNoStr", "Au(T+D)"));
+		ZouShiHengAt screen = open(ZouShiHengAt.class, extras("quotationNoStr", "Au(T+D)"));
 		android.webkit.WebView chart = (android.webkit.WebView) texts2(screen);
 		assertEquals("https://www.shop.example/api/kcharts/bigktd/contract_id/Au(T%2BD)", shadowOf(chart).getLastLoadedUrl());
 	}
@@ -488,26 +513,26 @@ public class TradingJobsTest extends ScreenTestBase {
 
 	@Test
 	public void orderQueryListsTheOrders() throws Exception {
-		TDWeiTuoChaAt screen = start(TDWeiTuoChaAt.class, null);
+		TDWeiTuoChaAt screen = open(TDWeiTuoChaAt.class, null);
 		assertRows(screen, R.id.td_weituo_cha_at_lv2, "买入开仓", "卖出开仓");
 		assertEquals("2", request("/api/icbc/Entrustlistnewa/").params.get("order_type"));
 	}
 
 	@Test
 	public void dealQueryListsTheDeals() throws Exception {
-		TDChengjiaoChaAt screen = start(TDChengjiaoChaAt.class, null);
+		TDChengjiaoChaAt screen = open(TDChengjiaoChaAt.class, null);
 		assertRows(screen, R.id.td_weituo_cha_at_lv2, "M20261216000031", "589000.00");
 	}
 
 	@Test
 	public void feeRecordsListTheDays() throws Exception {
-		TDFeiYongMXNewAt screen = start(TDFeiYongMXNewAt.class, null);
+		TDFeiYongMXNewAt screen = open(TDFeiYongMXNewAt.class, null);
 		assertRows(screen, R.id.td_feiyong_new_at_lv, "2026-12-16", "-270.00");
 	}
 
 	@Test
 	public void dailyFeesShowTheDay() throws Exception {
-		TDFeiYongMXAt screen = start(TDFeiYongMXAt.class, null);
+		TDFeiYongMXAt screen = open(TDFeiYongMXAt.class, null);
 		await(() -> text(screen, R.id.td_feiyong_mx_at_yinkui_tv).equals("4520.00"));
 		assertEquals("45.02", text(screen, R.id.td_feiyong_mx_at_bank_sx_tv));
 		assertEquals("18.00", text(screen, R.id.td_feiyong_mx_at_diyan_tv));
@@ -515,13 +540,13 @@ public class TradingJobsTest extends ScreenTestBase {
 
 	@Test
 	public void transferHistoryListsTheTransfers() throws Exception {
-		TDZhuanZhuangHisAt screen = start(TDZhuanZhuangHisAt.class, null);
+		TDZhuanZhuangHisAt screen = open(TDZhuanZhuangHisAt.class, null);
 		assertRows(screen, R.id.td_weituo_cha_at_lv1, "10000.00", "2026-12-15");
 	}
 
 	@Test
 	public void dealFeeRecordsListTheTransfers() throws Exception {
-		TDDealFeiYongMXAt screen = start(TDDealFeiYongMXAt.class, null);
+		TDDealFeiYongMXAt screen = open(TDDealFeiYongMXAt.class, null);
 		assertRows(screen, R.id.td_weituo_cha_at_lv1, "2026-12-16", "2500.00");
 	}
 
@@ -541,7 +566,7 @@ public class TradingJobsTest extends ScreenTestBase {
 
 	@Test
 	public void futuresLoginSendsTheAccountAndPassword() throws Exception {
-		QHLoginAt screen = start(QHLoginAt.class, null);
+		QHLoginAt screen = open(QHLoginAt.class, null);
 		type(screen, R.id.icbc_login_at_name_et, "0330100012345678");
 		type(screen, R.id.icbc_login_at_pwd_et, "12345678");
 		click(screen, R.id.icbc_login_login_tv);
@@ -552,7 +577,7 @@ public class TradingJobsTest extends ScreenTestBase {
 
 	@Test
 	public void futuresLoginWithoutAccountShowsItsMessage() throws Exception {
-		QHLoginAt screen = start(QHLoginAt.class, null);
+		QHLoginAt screen = open(QHLoginAt.class, null);
 		type(screen, R.id.icbc_login_at_pwd_et, "12345678");
 		click(screen, R.id.icbc_login_login_tv);
 		assertEquals("请输入交易账号", dialogMessage());
@@ -563,7 +588,7 @@ public class TradingJobsTest extends ScreenTestBase {
 	@Test
 	public void futuresHomeShowsQuotesAndFastDealLogsIn() throws Exception {
 		login();
-		QHFragmentActivity screen = start(QHFragmentActivity.class, null);
+		QHFragmentActivity screen = open(QHFragmentActivity.class, null);
 		await(() -> text(screen, R.id.frag_td_home_one_pro1_name_tv).equals("Au(T+D)"));
 		assertEquals("452.36", text(screen, R.id.frag_td_home_one_pro1_price_tv));
 		click(screen, R.id.frag_td_home_one_fast_deal_tv);
@@ -579,7 +604,7 @@ public class TradingJobsTest extends ScreenTestBase {
 	@Test
 	public void futuresTabsShowQuotesAndTheAccount() throws Exception {
 		login();
-		QHFragmentActivity screen = start(QHFragmentActivity.class, null);
+		QHFragmentActivity screen = open(QHFragmentActivity.class, null);
 		click(screen, R.id.main_tab_one);
 		assertRows(screen, R.id.yi_gold_show_one_list, "Au(T+D)", "mAu(T+D)");
 		click(screen, R.id.main_tab_two);
@@ -596,7 +621,7 @@ public class TradingJobsTest extends ScreenTestBase {
 	public void xinwangListsProductsAndOpensAccountOpening() throws Exception {
 		login();
 		Welvenix.APP.setAuther("1");
-		XinwangActivity screen = start(XinwangActivity.class, null);
+		XinwangActivity screen = open(XinwangActivity.class, null);
 		ListView products = (ListView) screen.findViewById(R.id.xinwang_at_lv);
 		await(() -> products.getAdapter() != null && products.getAdapter().getCount() == 2
 				&& requested("/api/xinw/Realname"));
@@ -609,7 +634,7 @@ public class TradingJobsTest extends ScreenTestBase {
 	@Test
 	public void xinwangOpeningSendsTheCodeAndOpensTheAccount() throws Exception {
 		login();
-		XinwangKaiHuActivity screen = start(XinwangKaiHuActivity.class, null);
+		XinwangKaiHuActivity screen = open(XinwangKaiHuActivity.class, null);
 		await(() -> text(screen, R.id.at_xinwang_kaihu_name_tv).equals("张三")
 				&& text(screen, R.id.xinwangkh_zhiye_tv).equals("国家机关、企事业单位负责人"));
 		assertEquals("110105199001011234", text(screen, R.id.at_xinwang_kaihu_id_tv));
@@ -634,7 +659,7 @@ public class TradingJobsTest extends ScreenTestBase {
 
 	@Test
 	public void xinwangOpeningWithoutAgreementShowsItsMessage() throws Exception {
-		XinwangKaiHuActivity screen = start(XinwangKaiHuActivity.class, null);
+		XinwangKaiHuActivity screen = open(XinwangKaiHuActivity.class, null);
 		type(screen, R.id.setpaypwd_verfycode_input, "5173");
 		click(screen, R.id.at_xinwang_kaihu_kh_bt);
 		assertEquals("未同意协议", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
@@ -643,7 +668,7 @@ public class TradingJobsTest extends ScreenTestBase {
 
 	@Test
 	public void xinwangOpeningShowsItsAgreements() throws Exception {
-		XinwangKaiHuActivity screen = start(XinwangKaiHuActivity.class, null);
+		XinwangKaiHuActivity screen = open(XinwangKaiHuActivity.class, null);
 		click(screen, R.id.at_xinwang_kaihu__goweb_tv1);
 		Intent first = awaitStarted(screen);
 		click(screen, R.id.at_xinwang_kaihu__goweb_tv2);
@@ -658,7 +683,7 @@ public class TradingJobsTest extends ScreenTestBase {
 	@Test
 	public void goldAccumulationShowsHoldingsAndOpensTheAccountCard() throws Exception {
 		login();
-		JCGoldActivity screen = start(JCGoldActivity.class, null);
+		JCGoldActivity screen = open(JCGoldActivity.class, null);
 		await(() -> text(screen, R.id.jicun_gold_at_buy_price_tv).equals("452.00"));
 		assertEquals("450.00", text(screen, R.id.jicun_gold_at_sell_price_tv));
 		assertEquals("1582.00", text(screen, R.id.jicun_gold_at_cy_money_tv));
@@ -686,7 +711,7 @@ public class TradingJobsTest extends ScreenTestBase {
 
 	@Test
 	public void accountCardShowsTheCardAndVerifiesThePhone() throws Exception {
-		JCLicaiKa screen = start(JCLicaiKa.class, extras("cid", "JC0012345678", "bankno", "6222000012345678"));
+		JCLicaiKa screen = open(JCLicaiKa.class, extras("cid", "JC0012345678", "bankno", "6222000012345678"));
 		assertEquals("6222000012345678", text(screen, R.id.at_jc_licaika_kahao));
 		assertEquals("JC0012345678", text(screen, R.id.at_jc_licaika_jyzh));
 		type(screen, R.id.at_td_kaihu2_phone_no_et, "13800000000");
@@ -695,7 +720,7 @@ public class TradingJobsTest extends ScreenTestBase {
 
 	@Test
 	public void accountCardWithoutPhoneShowsItsMessage() throws Exception {
-		JCLicaiKa screen = start(JCLicaiKa.class, extras("cid", "JC0012345678", "bankno", "6222000012345678"));
+		JCLicaiKa screen = open(JCLicaiKa.class, extras("cid", "JC0012345678", "bankno", "6222000012345678"));
 		click(screen, R.id.icbc_setpwd_at_sendcode_tv);
 		assertEquals("请输入手机号", dialogMessage());
 		assertFalse(requested("/jicaijin/index/opencheck"));
@@ -703,7 +728,7 @@ public class TradingJobsTest extends ScreenTestBase {
 
 	@Test
 	public void registrationWithoutRealNameShowsItsMessage() throws Exception {
-		JCRegisterAt screen = start(JCRegisterAt.class, null);
+		JCRegisterAt screen = open(JCRegisterAt.class, null);
 		click(screen, R.id.jc_register_at_qd_tv);
 		assertEquals("请进行实名认证", dialogMessage());
 	}
@@ -713,7 +738,7 @@ public class TradingJobsTest extends ScreenTestBase {
 	public void registrationWithAnIcbcCardOpensVerification() throws Exception {
 		login();
 		Welvenix.APP.setAuther("1");
-		JCRegisterAt screen = start(JCRegisterAt.class, null);
+		JCRegisterAt screen = open(JCRegisterAt.class, null);
 		await(() -> requested("/jicaijin/index/Riskqry") && screen.findViewById(R.id.loading).getVisibility() != View.VISIBLE);
 		click(screen, R.id.jc_register_at_bdyhk_rl);
 		Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
@@ -731,7 +756,7 @@ public class TradingJobsTest extends ScreenTestBase {
 
 	@Test
 	public void registrationVerificationOpensTheAccount() throws Exception {
-		JCKaiHuYanzheng screen = start(JCKaiHuYanzheng.class,
+		JCKaiHuYanzheng screen = open(JCKaiHuYanzheng.class,
 				extras("cid", "JC0012345678", "bankno", "6222000012345678", "phone", "13800000000"));
 		assertEquals("13800000000", text(screen, R.id.at_td_kaihu2_phone_no_et));
 		// 打开时先交风险测评，再查测评结果
@@ -742,7 +767,7 @@ public class TradingJobsTest extends ScreenTestBase {
 
 	@Test
 	public void registrationVerificationWithoutCodeShowsItsMessage() throws Exception {
-		JCKaiHuYanzheng screen = start(JCKaiHuYanzheng.class,
+		JCKaiHuYanzheng screen = open(JCKaiHuYanzheng.class,
 				extras("cid", "JC0012345678", "bankno", "6222000012345678", "phone", "13800000000"));
 		await(() -> requested("/jicaijin/index/Riskqry") && screen.findViewById(R.id.loading).getVisibility() != View.VISIBLE);
 		click(screen, R.id.at_td_kaihu2_submit);
@@ -755,7 +780,7 @@ public class TradingJobsTest extends ScreenTestBase {
 	@Test
 	public void scheduleBuyOpensItsConfirmation() throws Exception {
 		login();
-		DingQiJCBuyActivity screen = start(DingQiJCBuyActivity.class, null);
+		DingQiJCBuyActivity screen = open(DingQiJCBuyActivity.class, null);
 		await(() -> text(screen, R.id.zhudong_jicun_gold_buy_at_name_tv).equals("6222000012345678"));
 		type(screen, R.id.zhudong_jicun_gold_buy_at_jc_money_et, "1000");
 		click(screen, R.id.dingqi_jicun_gold_buy_at_liaojie_iv);
@@ -772,7 +797,7 @@ public class TradingJobsTest extends ScreenTestBase {
 
 	@Test
 	public void scheduleBuyWithoutAgreementShowsItsMessage() throws Exception {
-		DingQiJCBuyActivity screen = start(DingQiJCBuyActivity.class, null);
+		DingQiJCBuyActivity screen = open(DingQiJCBuyActivity.class, null);
 		type(screen, R.id.zhudong_jicun_gold_buy_at_jc_money_et, "1000");
 		click(screen, R.id.zhudong_jicun_gold_buy_at_next_tv);
 		assertEquals("请勾选“我已了解《积存金定期积存产品说明》”", dialogMessage());
@@ -781,7 +806,7 @@ public class TradingJobsTest extends ScreenTestBase {
 	@Test
 	public void scheduleConfirmationSignsTheAgreement() throws Exception {
 		login();
-		DingQiJCSureActivity screen = start(DingQiJCSureActivity.class, extras("zhanghu", "6222000012345678",
+		DingQiJCSureActivity screen = open(DingQiJCSureActivity.class, extras("zhanghu", "6222000012345678",
 				"money", "1000", "dingtouType", "3", "riqi", "15", "xutou", "1"));
 		assertEquals("1000.00元", text(screen, R.id.dingqi_jicun_gold_sure_at_money_tv));
 		assertEquals("自选日定投", text(screen, R.id.dingqi_jicun_gold_sure_at_dingtoutype_tv));
@@ -795,7 +820,7 @@ public class TradingJobsTest extends ScreenTestBase {
 	@Test
 	public void scheduleRecordsListThePlansAndOpenOne() throws Exception {
 		login();
-		JCDingQiRecordListAt screen = start(JCDingQiRecordListAt.class, null);
+		JCDingQiRecordListAt screen = open(JCDingQiRecordListAt.class, null);
 		ListView plans = (ListView) screen.findViewById(R.id.jc_record_list_at_lv);
 		await(() -> plans.getAdapter() != null && plans.getAdapter().getCount() == 2);
 		assertTrue(row(plans, 0).contains("DQ20261101000003") || row(plans, 0).contains("500.00"));
@@ -815,7 +840,7 @@ public class TradingJobsTest extends ScreenTestBase {
 	@Test
 	public void schedulePlanIsEndedAfterConfirmation() throws Exception {
 		login();
-		JCDQRecordDetailActivity screen = start(JCDQRecordDetailActivity.class, plan());
+		JCDQRecordDetailActivity screen = open(JCDQRecordDetailActivity.class, plan());
 		assertEquals("DQ20261101000003", text(screen, R.id.dingqi_jicun_gold_detail_at_xybh_tv));
 		click(screen, R.id.dingqi_jicun_zhongzhi_tv);
 		confirmDialog();
@@ -826,7 +851,7 @@ public class TradingJobsTest extends ScreenTestBase {
 
 	@Test
 	public void schedulePlanOpensItsChange() throws Exception {
-		JCDQRecordDetailActivity screen = start(JCDQRecordDetailActivity.class, plan());
+		JCDQRecordDetailActivity screen = open(JCDQRecordDetailActivity.class, plan());
 		click(screen, R.id.dingtou_xiugaixieyi);
 		Intent next = awaitStarted(screen);
 		assertEquals(DingQiJCXiugaiActivity.class.getName(), className(next));
@@ -837,7 +862,7 @@ public class TradingJobsTest extends ScreenTestBase {
 	@Test
 	public void scheduleChangeSendsTheNewPlan() throws Exception {
 		login();
-		DingQiJCXiugaiActivity screen = start(DingQiJCXiugaiActivity.class, plan());
+		DingQiJCXiugaiActivity screen = open(DingQiJCXiugaiActivity.class, plan());
 		assertEquals("500", text(screen, R.id.zhudong_jicun_gold_xiugai_at_jc_money_et));
 		assertEquals("15日", text(screen, R.id.xinxi_tianxie_at_choose_tv));
 		type(screen, R.id.zhudong_jicun_gold_xiugai_at_jc_money_et, "800");
@@ -851,7 +876,7 @@ public class TradingJobsTest extends ScreenTestBase {
 
 	@Test
 	public void scheduleChangeBelowTheMinimumShowsItsMessage() throws Exception {
-		DingQiJCXiugaiActivity screen = start(DingQiJCXiugaiActivity.class, plan());
+		DingQiJCXiugaiActivity screen = open(DingQiJCXiugaiActivity.class, plan());
 		type(screen, R.id.zhudong_jicun_gold_xiugai_at_jc_money_et, "300");
 		click(screen, R.id.zhudong_jicun_gold_xiugai_at_next_tv);
 		assertEquals("最小业务单位：1.0000克（市价约374.00元）；最低追加金额:1.00元。", dialogMessage());
@@ -863,9 +888,11 @@ public class TradingJobsTest extends ScreenTestBase {
 	@Test
 	public void recordsListBuysAndSalesAndOpenOne() throws Exception {
 		login();
-		JCRecordListAt screen = start(JCRecordListAt.class, null);
+		JCRecordListAt screen = open(JCRecordListAt.class, null);
 		ListView records = (ListView) screen.findViewById(R.id.jc_record_list_at_lv);
-		await(() -> records.getAdapter() != null && records.getAdapter().getCount() == 2);
+		await(() -> records.getAdapter() != null && records.getAdapter().getCount() == 2 && requested("/api/passport/getuser/"));
+		Thread.sleep(300);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertTrue(row(records, 0).contains("主动积存"));
 		assertTrue(row(records, 1).contains("赎回"));
 		records.performItemClick(null, 0, 0);
@@ -876,7 +903,7 @@ public class TradingJobsTest extends ScreenTestBase {
 
 	@Test
 	public void recordDetailShowsTheOrder() throws Exception {
-		JCRecordDetailActivity screen = start(JCRecordDetailActivity.class,
+		JCRecordDetailActivity screen = open(JCRecordDetailActivity.class,
 				extras("oid", "JO20261210000190", "uid", "1001", "name", "主动积存"));
 		await(() -> text(screen, R.id.zhudong_jicun_gold_detail_at_jcweight_tv).equals("2.22克"));
 		assertEquals("10:21:33", text(screen, R.id.zhudong_jicun_gold_detail_at_jctime_tv));
@@ -888,7 +915,7 @@ public class TradingJobsTest extends ScreenTestBase {
 	@Test
 	public void buyOnceChecksTheAmountAndOpensConfirmation() throws Exception {
 		login();
-		ZhuDongJCBuyActivity screen = start(ZhuDongJCBuyActivity.class, null);
+		ZhuDongJCBuyActivity screen = open(ZhuDongJCBuyActivity.class, null);
 		await(() -> text(screen, R.id.zhudong_jicun_gold_buy_at_name_tv).equals("6222000012345678"));
 		assertEquals("452.00", text(screen, R.id.zhudong_jicun_gold_buy_at_price_tv));
 		type(screen, R.id.zhudong_jicun_gold_buy_at_jc_money_et, "2.5");
@@ -904,7 +931,7 @@ public class TradingJobsTest extends ScreenTestBase {
 	public void buyOnceRefusedShowsTheServersMessage() throws Exception {
 		answering("jicaijin/index/Buycheck.json", "{\"status\":\"100404\",\"errormsg\":\"超出单日积存限额\"}");
 		login();
-		ZhuDongJCBuyActivity screen = start(ZhuDongJCBuyActivity.class, null);
+		ZhuDongJCBuyActivity screen = open(ZhuDongJCBuyActivity.class, null);
 		type(screen, R.id.zhudong_jicun_gold_buy_at_jc_money_et, "2.5");
 		click(screen, R.id.zhudong_jicun_gold_buy_at_next_tv);
 		awaitDialog();
@@ -916,7 +943,7 @@ public class TradingJobsTest extends ScreenTestBase {
 	public void goldShopOpensBuyingAndTheSalesRecords() throws Exception {
 		login();
 		com.welvenix.android.activity.jc_activity.ZhuDongJCActivity screen =
-				start(com.welvenix.android.activity.jc_activity.ZhuDongJCActivity.class, null);
+				open(com.welvenix.android.activity.jc_activity.ZhuDongJCActivity.class, null);
 		click(screen, R.id.zhudong_jicun_gold_at_buy_tv);
 		assertEquals(ZhuDongJCBuyActivity.class.getName(), className(awaitStarted(screen)));
 		click(screen, R.id.zhudong_jicun_gold_at_jiaoyi_his_tv);
@@ -925,7 +952,7 @@ public class TradingJobsTest extends ScreenTestBase {
 
 	@Test
 	public void buyOnceWithoutWeightShowsItsMessage() throws Exception {
-		ZhuDongJCBuyActivity screen = start(ZhuDongJCBuyActivity.class, null);
+		ZhuDongJCBuyActivity screen = open(ZhuDongJCBuyActivity.class, null);
 		click(screen, R.id.zhudong_jicun_gold_buy_at_next_tv);
 		assertEquals("请输入克重", dialogMessage());
 		assertFalse(requested("/jicaijin/index/Buycheck"));
@@ -939,7 +966,7 @@ public class TradingJobsTest extends ScreenTestBase {
 	@Test
 	public void buyOnceConfirmationBuysTheOrder() throws Exception {
 		login();
-		ZhuDongJCSureActivity screen = start(ZhuDongJCSureActivity.class, extras("joid", "JO20261217000201",
+		ZhuDongJCSureActivity screen = open(ZhuDongJCSureActivity.class, extras("joid", "JO20261217000201",
 				"data", checkData("Buycheck.json"), "cardnum", "6222000012345678"));
 		assertEquals("452.00元/克", text(screen, R.id.zhudong_jicun_gold_sure_at_jiage_tv));
 		assertEquals("2.2124克", text(screen, R.id.zhudong_jicun_gold_sure_at_kezhong_tv));
@@ -951,7 +978,7 @@ public class TradingJobsTest extends ScreenTestBase {
 	@Test
 	public void sellBackChecksTheWeightAndOpensConfirmation() throws Exception {
 		login();
-		ZhuDongJCBuyBackActivity screen = start(ZhuDongJCBuyBackActivity.class, null);
+		ZhuDongJCBuyBackActivity screen = open(ZhuDongJCBuyBackActivity.class, null);
 		await(() -> text(screen, R.id.zhudong_jicun_gold_buyback_at_weight_tv).equals("3.50克"));
 		assertEquals("6222000012345678", text(screen, R.id.zhudong_jicun_gold_buyback_at_zhanghu_tv));
 		type(screen, R.id.zhudong_jicun_gold_buyback_at_back_weight_et, "1");
@@ -964,7 +991,7 @@ public class TradingJobsTest extends ScreenTestBase {
 	@Test
 	public void sellBackConfirmationSellsTheOrder() throws Exception {
 		login();
-		ZhuDongJCBuyBackSureActivity screen = start(ZhuDongJCBuyBackSureActivity.class,
+		ZhuDongJCBuyBackSureActivity screen = open(ZhuDongJCBuyBackSureActivity.class,
 				extras("joid", "JO20261217000202", "data", checkData("Backcheck.json")));
 		assertEquals("450.00元/克", text(screen, R.id.zhudong_jicun_gold_sure_at_shjg_tv));
 		assertEquals("447.75元", text(screen, R.id.zhudong_jicun_gold_sure_at_sjsd_tv));
