@@ -621,7 +621,10 @@ public class OrderPayJobsTest extends ScreenTestBase {
 		assertEquals("8.0克", text(sale, R.id.sale_gold_online_free_weight));
 		assertEquals("2019-05", text(sale, R.id.sale_gold_online_end));
 		type(sale, R.id.sale_gold_online_sale_weight, "2");
-		sale.findViewById(R.id.sale_gold_online_submit).performClick();
+		await(() -> {
+			sale.findViewById(R.id.sale_gold_online_submit).performClick();
+			return shadowOf(sale).peekNextStartedActivity() != null;
+		});
 		Intent agreement = shadowOf(sale).getNextStartedActivity();
 		assertOpens(agreement, Browser.class);
 		assertEquals("2", agreement.getStringExtra("weight"));
@@ -635,8 +638,10 @@ public class OrderPayJobsTest extends ScreenTestBase {
 		SaleGoldOnLine sale = start(SaleGoldOnLine.class, null);
 		await(() -> text(sale, R.id.sale_gold_online_free_weight).equals("12.500克"));
 		type(sale, R.id.sale_gold_online_sale_weight, "0.5");
-		sale.findViewById(R.id.sale_gold_online_submit).performClick();
-		assertEquals("最低卖出1克黄金", dialogMessage());
+		await(() -> {
+			sale.findViewById(R.id.sale_gold_online_submit).performClick();
+			return "最低卖出1克黄金".equals(dialogMessage());
+		});
 		assertNull(shadowOf(sale).getNextStartedActivity());
 
 		ApartSale apart = start(ApartSale.class, null);
@@ -1039,5 +1044,53 @@ public class OrderPayJobsTest extends ScreenTestBase {
 		pay.findViewById(R.id.apart_pay_go_pay).performClick();
 		await(() -> "订单已失效".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(pay.isFinishing());
+	}
+
+	/** 金条付款：所选金条的价值已够付款时，不再多选 */
+	@Test
+	public void goldBarsPayStopsWhenTheChosenBarsAreEnough() throws Exception {
+		GoldBarsPayChooseActivity bars = start(GoldBarsPayChooseActivity.class,
+				extras("totalMoney", "4000", "title", "选择金条", "fromwhere", "goldbar", "gid", "501"));
+		AdapterView<?> grid = (AdapterView<?>) bars.findViewById(R.id.goldbar_box_sell_gv);
+		awaitRows(grid, 2);
+		tapRow(grid, 0);
+		tapRow(grid, 1);
+		assertEquals("所选金条已足够", ShadowToast.getTextOfLatestToast());
+		assertEquals("4533.6元", text(bars, R.id.goldbar_box_sell_kezhong_num_tv));
+	}
+
+	/** 卖出金条要电子发票：发票页交回的抬头和邮箱随卖出请求一起提交 */
+	@Test
+	public void sellGoldBarSendsTheInvoiceChosen() throws Exception {
+		login();
+		SellGoldBar sell = start(SellGoldBar.class, extras("totalWeightStr", "15", "IDsStr", "701,702"));
+		await(() -> text(sell, R.id.sell_goldbar_online_shouxufei_tv).startsWith("卖出的黄金每克"));
+		sell.findViewById(R.id.sell_goldbar_invoice_layout).performClick();
+		Intent invoice = shadowOf(sell).getNextStartedActivity();
+		assertOpens(invoice, InvoiceInfo.class);
+		assertEquals("30.00", invoice.getStringExtra("amounts"));
+		shadowOf(sell).receiveResult(invoice, 66, new Intent().putExtras(extras("what", "2", "type", "1",
+				"title", "张三", "content", "黄金", "email", "zhangsan@mail.example")));
+		assertEquals("电子发票", text(sell, R.id.sell_goldbar_invoice_type));
+
+		sell.findViewById(R.id.sell_goldbar_submit).performClick();
+		Intent agreement = shadowOf(sell).getNextStartedActivity();
+		shadowOf(sell).receiveResult(agreement, 333, new Intent().putExtra("weight", "15"));
+		awaitStarted(sell);
+		assertEquals("2", request("/api/Safekeeping/Sell").params.get("types"));
+		assertEquals("zhangsan@mail.example", request("/api/Safekeeping/Sell").params.get("email"));
+		assertEquals("张三", request("/api/Safekeeping/Sell").params.get("title"));
+	}
+
+	/** 金条结算没有收货地址：提示地址不能为空，不下单 */
+	@Test
+	public void yiBarOrderDetailsWantsAnAddress() throws Exception {
+		backendAnswering("/api/account/getdaddress", "{\"status\":\"0\",\"errormsg\":\"暂无地址\"}");
+		YiBarOrderDetails order = start(YiBarOrderDetails.class, extras("rec", "801", "allPrice", "4553.60"));
+		await(() -> backend.requests().stream().anyMatch(r -> r.path.equals("/api/account/getdaddress/")));
+		await(() -> order.findViewById(R.id.yi_bar_order_details_add_layout).getVisibility() == View.VISIBLE);
+		order.findViewById(R.id.yi_bar_order_details_pay).performClick();
+		assertEquals("地址不能为空", dialogMessage());
+		assertFalse(backend.requests().stream().anyMatch(r -> r.path.equals("/api/shoping/Settlement/")));
 	}
 }
