@@ -517,6 +517,31 @@ public class AccountJobsTest extends ScreenTestBase {
 		assertEquals("20361231", request("/api/account/unproved/").params.get("valid"));
 	}
 
+	/** 剪好的证件反面照（点反面后选图）上传为 type f */
+	@Test
+	public void authenticateIDCardUploadsTheBackPhoto() throws Exception {
+		AuthenticateIDCard auth = start(AuthenticateIDCard.class, null);
+		click(auth, R.id.authentic_name_card_f);
+		writeClippedImage(AuthenticateIDCard.class, auth);
+		auth.onActivityResult(97, Activity.RESULT_OK, null);
+		awaitRequest("/api/account/uploadidcard/");
+		assertEquals("f", request("/api/account/uploadidcard/").params.get("type"));
+		assertEquals("idcard.jpg", request("/api/account/uploadidcard/").params.get("btn_card"));
+		assertEquals(View.GONE, auth.findViewById(R.id.authentic_name_card_f_tip).getVisibility());
+	}
+
+	/** 在屏幕的 imageUri 处放一张剪好的图（剪图屏幕的输出） */
+	private static void writeClippedImage(Class<?> cls, Activity screen) throws Exception {
+		java.lang.reflect.Field field = cls.getDeclaredField("imageUri");
+		field.setAccessible(true);
+		java.io.File clipped = new java.io.File(((android.net.Uri) field.get(screen)).getPath());
+		clipped.getParentFile().mkdirs();
+		try (java.io.FileOutputStream out = new java.io.FileOutputStream(clipped)) {
+			android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
+					.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+		}
+	}
+
 	/** 证件号不合规则：提示并不发送 */
 	@Test
 	public void authenticateIDCardRefusesABadNumber() {
@@ -911,14 +936,7 @@ public class AccountJobsTest extends ScreenTestBase {
 	public void userInfoUploadsTheClippedAvatar() throws Exception {
 		login();
 		UserInfoActivity info = start(UserInfoActivity.class, null);
-		java.lang.reflect.Field field = UserInfoActivity.class.getDeclaredField("imageUri");
-		field.setAccessible(true);
-		java.io.File clipped = new java.io.File(((android.net.Uri) field.get(info)).getPath());
-		clipped.getParentFile().mkdirs();
-		try (java.io.FileOutputStream out = new java.io.FileOutputStream(clipped)) {
-			android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
-					.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
-		}
+		writeClippedImage(UserInfoActivity.class, info);
 		java.lang.reflect.Method result = UserInfoActivity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
 		result.setAccessible(true);
 		result.invoke(info, 97, Activity.RESULT_OK, null);
