@@ -33,7 +33,6 @@ import com.welvenix.android.activity.td_activity.TDDetailsAt;
 import com.welvenix.android.fragmenttd.TDFragmentActivity;
 import com.welvenix.android.wxapi.WXEntryActivity;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
@@ -43,8 +42,6 @@ import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
-
-import javax.imageio.ImageIO;
 
 import backend.BackendStandIn;
 
@@ -322,11 +319,6 @@ public class HomeWebJobsTest extends ScreenTestBase {
 
 	@Test
 	public void imageShareDownloadsTheImageThroughTheBackendAndHandsItToWeChat() throws Exception {
-		File data = new File("target/wx-share-data");
-		new File(data, "uploads").mkdirs();
-		ImageIO.write(new BufferedImage(200, 120, BufferedImage.TYPE_INT_RGB), "png", new File(data, "uploads/share.png.json"));
-		BackendStandIn images = new BackendStandIn(data);
-		System.setProperty("welvenix.backend", images.baseUrl());
 		final List<BaseReq> sent = new CopyOnWriteArrayList<BaseReq>();
 		IWXAPI wechat = Welvenix.wechatAPI;
 		Welvenix.wechatAPI = (IWXAPI) Proxy.newProxyInstance(IWXAPI.class.getClassLoader(), new Class<?>[] { IWXAPI.class },
@@ -340,7 +332,7 @@ public class HomeWebJobsTest extends ScreenTestBase {
 				});
 		try {
 			start(WXEntryActivity.class, extras("action", "shareto", "title", "金价日报", "description", "今日金价",
-					"url", "https://www.goldshop.example/h5/news/7", "imgurl", "https://www.goldshop.example/uploads/share.png", "where", "1"));
+					"url", "https://www.goldshop.example/h5/news/7", "imgurl", "https://www.goldshop.example/uploads/bar10.jpg", "where", "1"));
 			await(new Callable<Boolean>() {
 				public Boolean call() {
 					return !sent.isEmpty();
@@ -351,10 +343,9 @@ public class HomeWebJobsTest extends ScreenTestBase {
 			assertEquals("金价日报", req.message.title);
 			assertEquals("https://www.goldshop.example/h5/news/7", ((WXWebpageObject) req.message.mediaObject).webpageUrl);
 			assertTrue(req.message.thumbData.length > 0);
-			assertEquals("/uploads/share.png", images.requests().get(0).path);
+			request("/uploads/bar10.jpg");
 		} finally {
 			Welvenix.wechatAPI = wechat;
-			images.stop();
 		}
 	}
 
