@@ -154,6 +154,7 @@ public class WorksDetailsActivity extends BaseActivity implements View.OnClickLi
 		// Reset before reloading so cart quantities summed by loadCart are not added on top of the
 		// previous visit's total.
 		cartNumbers = 0;
+		loadCart();
 		loadWorksDetails();
 	}
 

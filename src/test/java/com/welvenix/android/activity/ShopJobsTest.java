@@ -151,12 +151,13 @@ public class ShopJobsTest extends ScreenTestBase {
 		assertEquals("501", request("/api/account/Commentlist").params.get("gid"));
 	}
 
-	/** 作品详情：打折后的价格；加入购物车后带返回的购物车行去下单 */
+	/** 作品详情：打折后的价格和购物车件数；加入购物车后带返回的购物车行去下单 */
 	@Test
 	public void worksDetailsAddsToCartAndOrders() throws Exception {
 		login();
 		WorksDetailsActivity works = start(WorksDetailsActivity.class, extras("id", "201"));
 		awaitText(works, R.id.works_goods_name, "足金转运珠");
+		awaitText(works, R.id.works_goods_title_cart_nums, "3");
 		assertEquals("160.00", text(works, R.id.works_goods_price));
 		works.findViewById(R.id.works_details_minus_numbers).performClick();
 		assertEquals("最低购买一件", dialogMessage());
