@@ -94,6 +94,10 @@ public class HomeWebJobsTest extends ScreenTestBase {
 		assertOpened(click(home, R.id.frag_td_home_one_pro1_ll), TDDetailsAt.class, "quotation_no", "mAu(T+D)");
 		assertOpened(click(home, R.id.appxinhome_at_gold_shiwu_tv), AppShiwuGoldHomeAT.class);
 		assertOpened(click(home, R.id.appxinhome_at_tiqianhua_iv), Login.class);
+		// 资讯页带上替身给的 uuid
+		awaitAnswered("/api/account/Getuuid");
+		assertOpened(click(home, R.id.appxinhome_at_zx_tv), Browser.class,
+				"url", "https://yl2.jnlc.com?clientId=YOUR_CLIENT_ID&path=infoList&broker=1003&inplusId=a1b2c3d4e5f6");
 	}
 
 	@Test
