@@ -96,6 +96,16 @@ public class ShopJobsTest extends ScreenTestBase {
 
 	// ---- 商城 ----
 
+	/** 登录后的全部作品：购物车角标显示购物车行数，购物车按钮打开购物车 */
+	@Test
+	public void allWorksShowsTheCartWhenLoggedIn() throws Exception {
+		login();
+		AllWorks works = start(AllWorks.class, null);
+		awaitText(works, R.id.all_works_title_cart_nums, "2");
+		works.findViewById(R.id.all_works_title_add_cart).performClick();
+		assertEquals(ShoppingCartActivity.class.getName(), className(shadowOf(works).getNextStartedActivity()));
+	}
+
 	/** 全部作品：作品格子和分类；选一个分类按它重新加载，点作品打开作品详情 */
 	@Test
 	public void allWorksFiltersByCategoryAndOpensAWork() throws Exception {
@@ -265,7 +275,7 @@ public class ShopJobsTest extends ScreenTestBase {
 		assertEquals("3001", request("/api/shoping/Shopuserlist/").params.get("tos"));
 	}
 
-	/** 设计师主页：资料、粉丝和作品；关注后重新加载 */
+	/** 设计师主页：资料、粉丝和作品；没开通联系时提示；更多作品；关注后重新加载 */
 	@Test
 	public void designersInfoShowsDesignerAndFollows() throws Exception {
 		login();
@@ -275,9 +285,17 @@ public class ShopJobsTest extends ScreenTestBase {
 		assertEquals("92%", text(info, R.id.designers_info_percent));
 		awaitRows(list(info, R.id.designers_info_works_layout), 2);
 
+		info.findViewById(R.id.designers_info_contact).performClick();
+		assertEquals("TA还没开通呢！请等待...", dialogMessage());
+		info.findViewById(R.id.designers_info_look_more).performClick();
+		Intent more = shadowOf(info).getNextStartedActivity();
+		assertEquals(DesignerWorksActivtiy.class.getName(), className(more));
+		assertEquals("3001", more.getStringExtra("uid"));
+
 		info.findViewById(R.id.designers_info_add_attention).performClick();
 		await(() -> backend.requests().stream().anyMatch(r -> r.path.equals("/api/shoping/Addfans/")));
 		assertEquals("3001", request("/api/shoping/Addfans/").params.get("buid"));
+		await(() -> backend.requests().stream().filter(r -> r.path.equals("/api/shoping/Shopuserlist/")).count() == 2);
 	}
 
 	/** 饰品定制：设计师作品列表；工厂直供的作品格子点开定制详情；筛选按所填克重查询 */
@@ -466,6 +484,19 @@ public class ShopJobsTest extends ScreenTestBase {
 		assertTrue(choose.isFinishing());
 	}
 
+	/** 选“不使用”优惠券：以结果码 88 返回位置 888 和金额 0 */
+	@Test
+	public void chooseCouponsReturnsNoCoupon() throws Exception {
+		ChooseCoupons choose = start(ChooseCoupons.class, extras("choosed", "0", "gid", "501", "howmuch", "4553.60",
+				"fromewhere", "shop"));
+		awaitRows(list(choose, R.id.my_coupons_list), 2);
+		assertEquals("2", request("/api/coupon/UseCouponlist").params.get("ifgold"));
+		choose.findViewById(R.id.choose_coupons_bushiyong_rl).performClick();
+		assertEquals(88, shadowOf(choose).getResultCode());
+		assertEquals("888", shadowOf(choose).getResultIntent().getStringExtra("position"));
+		assertEquals("0", shadowOf(choose).getResultIntent().getStringExtra("quanEDU"));
+	}
+
 	// ---- 金豆和签到 ----
 
 	/** 金豆兑换：金豆数和礼品；签到；金豆不足的礼品不能兑，够的打开兑换 */
@@ -559,6 +590,23 @@ public class ShopJobsTest extends ScreenTestBase {
 		assertEquals(LuckGoldDetail.class.getName(), className(detail));
 		assertEquals(2, detail.getIntExtra("action", 0));
 		assertEquals("L1", new org.json.JSONObject(detail.getStringExtra("detail")).getString("id"));
+	}
+
+	/** LuckGold 的“收到的红包”：收到总克数和发红包的人，点一行带红包的 lid 打开详情 */
+	@Test
+	public void luckGoldListOpensAReceivedPacket() throws Exception {
+		login();
+		Bundle got = new Bundle();
+		got.putInt("action", 1);
+		LuckGoldList list = start(LuckGoldList.class, got);
+		awaitText(list, R.id.luck_gold_list_weight_total_text, "0.300");
+		AdapterView<?> rows = list(list, R.id.luck_gold_list_container);
+		awaitRows(rows, 3);
+		assertEquals("李四", rowText(rows, 1, R.id.luck_gold_list_listitem_title1_text));
+		tapRow(rows, 2);
+		Intent detail = shadowOf(list).getNextStartedActivity();
+		assertEquals(1, detail.getIntExtra("action", 0));
+		assertEquals("L8", new org.json.JSONObject(detail.getStringExtra("detail")).getString("lid"));
 	}
 
 	/** 收到的红包详情：发红包的人、总克数和领取的人；继续抢带红包 id 和手机号 */
