@@ -52,6 +52,8 @@ import com.welvenix.android.activity.xinwang.XinwangKaiHuActivity;
 import com.welvenix.android.fragmentqh.QHFragmentActivity;
 import com.welvenix.android.fragmenttd.TDFragmentActivity;
 
+import java.util.concurrent.Callable;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -190,10 +192,10 @@ public class TradingJobsTest extends ScreenTestBase {
 	public void setPasswordChecksTheCodeAndOpensPasswordEntry() throws Exception {
 		ICBCSetPWDAt screen = open(ICBCSetPWDAt.class, null);
 		type(screen, R.id.icbc_setpwd_at_name_et, "0330100012345678");
-		type(screen, R.id.icbc_setpwd_at_idno_et, "110101199003074514");
+		type(screen, R.id.icbc_setpwd_at_idno_et, "110105199001011234");
 		click(screen, R.id.icbc_setpwd_at_sendcode_tv);
 		await(() -> requested("/api/icbc/Sendverification"));
-		assertEquals("110101199003074514", request("/api/icbc/Sendverification").params.get("id_number"));
+		assertEquals("110105199001011234", request("/api/icbc/Sendverification").params.get("id_number"));
 		type(screen, R.id.icbc_setpwd_at_yanzheng_et, "6688");
 		click(screen, R.id.icba_register_setpwd_next_tv);
 		Intent next = awaitStarted(screen);
@@ -201,7 +203,7 @@ public class TradingJobsTest extends ScreenTestBase {
 		assertEquals(ICBCInputPWDAt.class.getName(), className(next));
 		assertEquals("0330100012345678", next.getStringExtra("client_id"));
 		assertEquals("0", next.getStringExtra("id_type"));
-		assertEquals("110101199003074514", next.getStringExtra("id_number"));
+		assertEquals("110105199001011234", next.getStringExtra("id_number"));
 	}
 
 	@Test
@@ -215,7 +217,7 @@ public class TradingJobsTest extends ScreenTestBase {
 	@Test
 	public void inputPasswordBindsTheAccountAndOpensTrading() throws Exception {
 		ICBCInputPWDAt screen = open(ICBCInputPWDAt.class,
-				extras("client_id", "0330100012345678", "id_type", "0", "id_number", "110101199003074514"));
+				extras("client_id", "0330100012345678", "id_type", "0", "id_number", "110105199001011234"));
 		type(screen, R.id.icbc_input_pwd_at_pwd_et, "13572468");
 		type(screen, R.id.icbc_input_pwd_at_surepwd_et, "13572468");
 		click(screen, R.id.icba_input_putup_tv);
@@ -241,7 +243,7 @@ public class TradingJobsTest extends ScreenTestBase {
 	/** TDKaiHu1 交来的资料：发短信，提交后依次测评、开户、查询客户号 */
 	private void openAccount(Class<? extends Activity> cls) throws Exception {
 		Activity screen = open(cls, extras("answer", "A,B,A", "name", "张三", "bankname", "中国工商银行",
-				"bankno", "6222000012345678", "cartype", "0", "cartno", "110101199003074514"));
+				"bankno", "6222000012345678", "cartype", "0", "cartno", "110105199001011234"));
 		type(screen, R.id.at_td_kaihu2_phone_no_et, "13800000000");
 		click(screen, R.id.icbc_setpwd_at_sendcode_tv);
 		await(() -> requested("/api/icbc/Message") && screen.findViewById(R.id.loading).getVisibility() != View.VISIBLE);
@@ -446,6 +448,20 @@ public class TradingJobsTest extends ScreenTestBase {
 		assertTrue(next.getStringExtra("url").endsWith("/h5/activity/tdclosed"));
 	}
 
+	/** TDDetailsAt 以 choose "2" 和合约名打开交易页 */
+	@Test
+	public void tradingOpensOnTheDealTabForTheChosenContract() throws Exception {
+		withOpenedAccount();
+		login();
+		TDFragmentActivity screen = open(TDFragmentActivity.class, extras("choose", "2", "name", "Ag(T+D)"));
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+		assertTrue(((android.widget.RadioButton) screen.findViewById(R.id.main_tab_two)).isChecked());
+		// 白银的价格取整数
+		await(() -> text(screen, R.id.frag_td_deal_three_sell1_tv).equals("452"));
+		assertEquals("Ag(T+D)", request("/api/icbc/Getoneprice/").params.get("contract_id"));
+		assertEquals("每手1000克，最少一手", text(screen, R.id.frag_td_deal_three_shou_mei_tv));
+	}
+
 	@Test
 	public void dealCancelsAnOrderFromTheOrderList() throws Exception {
 		TDFragmentActivity screen = tdHome();
@@ -500,12 +516,17 @@ public class TradingJobsTest extends ScreenTestBase {
 	// ------------------------------------------------------------------ 查询与记录
 
 	private static void assertRows(Activity screen, int listId, String first, String second) throws Exception {
-		await(() -> screen.findViewById(listId) != null && ((ListView) screen.findViewById(listId)).getAdapter() != null
-				&& ((ListView) screen.findViewById(listId)).getAdapter().getCount() >= 2);
-		ListView list = (ListView) screen.findViewById(listId);
+		assertRows(() -> screen.findViewById(listId), first, second);
+	}
+
+	/** 等 list 给出的列表有了至少两行，其文字含 first 和 second */
+	private static void assertRows(Callable<View> list, String first, String second) throws Exception {
+		await(() -> list.call() != null && ((ListView) list.call()).getAdapter() != null
+				&& ((ListView) list.call()).getAdapter().getCount() >= 2);
+		ListView rowsOf = (ListView) list.call();
 		String rows = "";
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			rows += row(list, i);
+		for (int i = 0; i < rowsOf.getAdapter().getCount(); i++) {
+			rows += row(rowsOf, i);
 		}
 		assertTrue(rows, rows.contains(first));
 		assertTrue(rows, rows.contains(second));
@@ -608,7 +629,14 @@ public class TradingJobsTest extends ScreenTestBase {
 		click(screen, R.id.main_tab_one);
 		assertRows(screen, R.id.yi_gold_show_one_list, "Au(T+D)", "mAu(T+D)");
 		click(screen, R.id.main_tab_two);
-		assertRows(screen, R.id.yi_gold_show_one_list, "+0.28%", "-0.20%");
+		assertRows(() -> {
+			for (android.support.v4.app.Fragment tab : screen.getSupportFragmentManager().getFragments()) {
+				if (tab instanceof com.welvenix.android.fragmentqh.QHZXFragment && tab.getView() != null) {
+					return tab.getView().findViewById(R.id.yi_gold_show_one_list);
+				}
+			}
+			return null;
+		}, "+0.28%", "-0.20%");
 		click(screen, R.id.main_tab_four);
 		await(() -> text(screen, R.id.frag_td_my_four_zzc_no_tv).equals("51250.00元"));
 		assertEquals("41000.00元", text(screen, R.id.frag_td_my_four_keyong_bzj_tv));
