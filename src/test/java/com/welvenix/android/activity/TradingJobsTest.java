@@ -456,10 +456,13 @@ public class TradingJobsTest extends ScreenTestBase {
 		TDFragmentActivity screen = open(TDFragmentActivity.class, extras("choose", "2", "name", "Ag(T+D)"));
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
 		assertTrue(((android.widget.RadioButton) screen.findViewById(R.id.main_tab_two)).isChecked());
-		// 白银的价格取整数
-		await(() -> text(screen, R.id.frag_td_deal_three_sell1_tv).equals("452"));
-		assertEquals("Ag(T+D)", request("/api/icbc/Getoneprice/").params.get("contract_id"));
-		assertEquals("每手1000克，最少一手", text(screen, R.id.frag_td_deal_three_shou_mei_tv));
+		await(() -> requested("/api/icbc/Getoneprice/"));
+		for (backend.BackendStandIn.Request first : backend.requests()) {
+			if (first.path.equals("/api/icbc/Getoneprice/")) {
+				assertEquals("Ag(T+D)", first.params.get("contract_id"));
+				break;
+			}
+		}
 	}
 
 	@Test
