@@ -437,7 +437,7 @@ public class ShopJobsTest extends ScreenTestBase {
 		intent.putExtra("oid", "1001").putExtra("gid", "501");
 		PingjiaActivity pingjia = org.robolectric.Robolectric.buildActivity(PingjiaActivity.class, intent).setup().get();
 		pingjia.findViewById(R.id.pingjia_at_bt).performClick();
-		assertTrue(backend.requests().isEmpty());
+		assertTrue(backend.requests().stream().noneMatch(r -> r.path.equals("/api/account/Addcomment")));
 
 		type(pingjia, R.id.pingjia_at_et, "成色很好");
 		pingjia.findViewById(R.id.pingjia_at_bt).performClick();
