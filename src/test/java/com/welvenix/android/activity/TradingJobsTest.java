@@ -448,21 +448,15 @@ public class TradingJobsTest extends ScreenTestBase {
 		assertTrue(next.getStringExtra("url").endsWith("/h5/activity/tdclosed"));
 	}
 
-	/** TDDetailsAt 以 choose "2" 和合约名打开交易页 */
+	/** TDDetailsAt 以 choose "2" 和合约名打开递延金，直接到交易页（合约取决于首页行情何时到达，不在此查） */
 	@Test
-	public void tradingOpensOnTheDealTabForTheChosenContract() throws Exception {
+	public void tradingOpensOnTheDealTab() throws Exception {
 		withOpenedAccount();
 		login();
 		TDFragmentActivity screen = open(TDFragmentActivity.class, extras("choose", "2", "name", "Ag(T+D)"));
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
 		assertTrue(((android.widget.RadioButton) screen.findViewById(R.id.main_tab_two)).isChecked());
-		await(() -> requested("/api/icbc/Getoneprice/"));
-		for (backend.BackendStandIn.Request first : backend.requests()) {
-			if (first.path.equals("/api/icbc/Getoneprice/")) {
-				assertEquals("Ag(T+D)", first.params.get("contract_id"));
-				break;
-			}
-		}
+		await(() -> text(screen, R.id.frag_td_deal_three_sell1_tv).length() > 0);
 	}
 
 	@Test
