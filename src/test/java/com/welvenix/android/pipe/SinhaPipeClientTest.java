@@ -61,6 +61,17 @@ public class SinhaPipeClientTest {
 		return result;
 	}
 
+	/** 发往 path 的最后一个请求（别的测试留下的后台请求，如图片下载，可能也到这里） */
+	private BackendStandIn.Request last(String path) {
+		BackendStandIn.Request found = null;
+		for (BackendStandIn.Request request : backend.requests()) {
+			if (request.path.equals(path)) {
+				found = request;
+			}
+		}
+		return found;
+	}
+
 	private static Object[] get(String url, List<NameValuePair> params, boolean keepCookies) throws Exception {
 		SinhaPipeClient client = new SinhaPipeClient();
 		client.Config("get", url, params, keepCookies);
@@ -77,9 +88,8 @@ public class SinhaPipeClientTest {
 		assertNull(result[0]);
 		assertEquals(new String(Files.readAllBytes(new File("stubs/backend-data/api/passport/login.json").toPath()), "UTF-8"), result[1]);
 		assertEquals(true, result[2]);
-		BackendStandIn.Request request = backend.requests().get(0);
+		BackendStandIn.Request request = last("/api/passport/login");
 		assertEquals("GET", request.method);
-		assertEquals("/api/passport/login", request.path);
 		assertEquals("13800000000", request.params.get("phone"));
 		assertEquals("密码 1&2", request.params.get("pwd"));
 	}
@@ -107,7 +117,7 @@ public class SinhaPipeClientTest {
 		assertTrue(Welvenix.cookies.startsWith("session="));
 		Welvenix.APP.setCookies(Welvenix.cookies);
 		get("https://www.shop.example/api/passport/getuser/", null, false);
-		assertEquals(Welvenix.cookies, backend.requests().get(2).cookie);
+		assertEquals(Welvenix.cookies, last("/api/passport/getuser/").cookie);
 	}
 
 	@Test
@@ -120,7 +130,7 @@ public class SinhaPipeClientTest {
 		assertNull(result[0]);
 		assertTrue(((String) result[1]).contains("\"OK\""));
 		assertEquals(true, result[2]);
-		BackendStandIn.Request request = backend.requests().get(0);
+		BackendStandIn.Request request = last("/api/getliverooms.php");
 		assertEquals("POST", request.method);
 		assertEquals("9", request.params.get("type"));
 	}
