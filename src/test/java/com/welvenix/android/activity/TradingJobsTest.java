@@ -400,12 +400,12 @@ public class TradingJobsTest extends ScreenTestBase {
 	@Test
 	public void priceChartLoadsTheContractsChart() throws Exception {
 		ZouShiHengAt screen = open(ZouShiHengAt.class, extras("quotationNoStr", "Au(T+D)"));
-		android.webkit.WebView chart = (android.webkit.WebView) texts2(screen);
+		android.webkit.WebView chart = (android.webkit.WebView) firstWebView(screen);
 		assertEquals("https://www.shop.example/api/kcharts/bigktd/contract_id/Au(T%2BD)", shadowOf(chart).getLastLoadedUrl());
 	}
 
 	/** 页面里的第一个 WebView */
-	private static View texts2(Activity screen) {
+	private static View firstWebView(Activity screen) {
 		java.util.ArrayDeque<View> views = new java.util.ArrayDeque<View>();
 		views.add(screen.getWindow().getDecorView());
 		while (!views.isEmpty()) {
