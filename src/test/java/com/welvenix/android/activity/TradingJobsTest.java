@@ -500,7 +500,7 @@ public class TradingJobsTest extends ScreenTestBase {
 	}
 
 	@Test
-	public void myAccountShowsMarginAndOpensOrderQueries() throws Exception {
+	public void myAccountShowsMarginAndOpensItsQueries() throws Exception {
 		TDFragmentActivity screen = tdHome();
 		click(screen, R.id.main_tab_four);
 		await(() -> text(screen, R.id.frag_td_my_four_keyong_bzj_tv).equals("41000.00元"));
@@ -508,6 +508,14 @@ public class TradingJobsTest extends ScreenTestBase {
 		assertEquals("51250.00元", text(screen, R.id.frag_td_my_four_zzc_no_tv));
 		click(screen, R.id.frag_td_my_four_weituocha_tv);
 		assertEquals(TDWeiTuoChaAt.class.getName(), className(awaitStarted(screen)));
+		click(screen, R.id.frag_td_my_four_chengjiao_his_tv);
+		assertEquals(TDChengjiaoChaAt.class.getName(), className(awaitStarted(screen)));
+		click(screen, R.id.frag_td_my_four_money_his_tv);
+		assertEquals(TDFeiYongMXNewAt.class.getName(), className(awaitStarted(screen)));
+		click(screen, R.id.four_title_about);
+		assertEquals(TDBzjGuanliAt.class.getName(), className(awaitStarted(screen)));
+		click(screen, R.id.frag_td_my_four_exit_tv);
+		assertEquals(ICBCLoginAt.class.getName(), className(awaitStarted(screen)));
 	}
 
 	// ------------------------------------------------------------------ 查询与记录
