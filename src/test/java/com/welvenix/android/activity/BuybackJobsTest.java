@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -60,6 +59,11 @@ public class BuybackJobsTest extends ScreenTestBase {
 	private static String awaitDialog() throws Exception {
 		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+	}
+
+	/** 最新对话框的消息（可能为空） */
+	private static String awaitDialogText() {
+		return String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 	}
 
 	private static void confirmDialog() {
@@ -498,6 +502,7 @@ public class BuybackJobsTest extends ScreenTestBase {
 		awaitText(buyBack, R.id.buy_back_free_count, "12.500");
 		type(buyBack, R.id.buy_back_sale_count, "2");
 		assertEquals("876.88", text(buyBack, R.id.buy_back_sale_price));
+		// 开屏的三个请求先后不定，都答复之前提交只显示提示：重试到打开下一屏
 		await(() -> {
 			click(buyBack, R.id.buy_back_submit_application);
 			return shadowOf(buyBack).peekNextStartedActivity() != null;
@@ -538,10 +543,6 @@ public class BuybackJobsTest extends ScreenTestBase {
 		assertEquals(View.VISIBLE, buyBack.findViewById(R.id.buy_back_success_tip_layout).getVisibility());
 		assertEquals("江苏省", request("/api/shoping/Chackwhere/").params.get("ads_prov"));
 		assertEquals("无锡市", request("/api/shoping/Chackwhere/").params.get("ads_city"));
-	}
-
-	private static String awaitDialogText() {
-		return String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 	}
 
 	/** 随手攒卖出：可卖克重和金价，输入克数算服务费；签协议回来后带克数提交，去申请成功页 */
