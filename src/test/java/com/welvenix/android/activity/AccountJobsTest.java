@@ -2,7 +2,6 @@ package com.welvenix.android.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,7 +16,6 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.welvenix.android.AppTestRunner;
@@ -25,7 +23,6 @@ import com.welvenix.android.R;
 import com.welvenix.android.Welvenix;
 
 import org.json.JSONObject;
-import backend.BackendStandIn;
 
 import org.junit.After;
 import org.junit.Test;
@@ -41,28 +38,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(AppTestRunner.class)
 public class AccountJobsTest extends ScreenTestBase {
 
-	private static void type(Activity activity, int id, String text) {
-		((EditText) activity.findViewById(id)).setText(text);
-	}
-
-	private static void click(Activity activity, int id) {
-		activity.findViewById(id).performClick();
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private static String dialogMessage() {
-		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-	}
-
-	/** 等到对话框出现，返回其文字 */
-	private static String awaitDialog() throws Exception {
-		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		return dialogMessage();
-	}
-
 	private static void confirmDialog() {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -75,10 +50,6 @@ public class AccountJobsTest extends ScreenTestBase {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(10);
 		}
-	}
-
-	private boolean requested(String path) {
-		return backend.requests().stream().anyMatch(r -> r.path.equals(path));
 	}
 
 	private void awaitRequest(String path) throws Exception {
@@ -885,50 +856,32 @@ public class AccountJobsTest extends ScreenTestBase {
 
 	// ---------------------------------------------------------------- 后台的其他回答、资料的其余工作
 
-	/** 让一个只有 path 这一个回答的替身后台接手请求 */
-	private BackendStandIn answering(String path, String json) throws Exception {
-		java.io.File file = new java.io.File("target/account-answers/" + path + ".json");
-		file.getParentFile().mkdirs();
-		java.nio.file.Files.write(file.toPath(), json.getBytes("UTF-8"));
-		BackendStandIn other = new BackendStandIn(new java.io.File("target/account-answers"));
-		System.setProperty("welvenix.backend", other.baseUrl());
-		return other;
-	}
-
 	/** 后台拒绝密码登录：显示其说明，不登录 */
 	@Test
 	public void loginShowsTheServersRefusal() throws Exception {
-		BackendStandIn refusing = answering("api/passport/login", "{\"status\":\"0\",\"errormsg\":\"密码错误\"}");
-		try {
-			Welvenix.memberInfo = null;
-			Login login = start(Login.class, null);
-			type(login, R.id.login_mobile_input, "13800000000");
-			type(login, R.id.login_password_input, "wrongpass");
-			click(login, R.id.login_submit_button);
-			assertEquals("密码错误", awaitDialog());
-			assertFalse(login.isFinishing());
-			assertEquals(null, Welvenix.memberInfo);
-		} finally {
-			refusing.stop();
-		}
+		answerWith(false, "api/passport/login", "{\"status\":\"0\",\"errormsg\":\"密码错误\"}");
+		Welvenix.memberInfo = null;
+		Login login = start(Login.class, null);
+		type(login, R.id.login_mobile_input, "13800000000");
+		type(login, R.id.login_password_input, "wrongpass");
+		click(login, R.id.login_submit_button);
+		assertEquals("密码错误", awaitDialog());
+		assertFalse(login.isFinishing());
+		assertEquals(null, Welvenix.memberInfo);
 	}
 
 	/** 后台答 status 2（此号还没有登录密码）：Login 打开 SetLoginPWD，带着手机号 */
 	@Test
 	public void loginOfANumberWithoutPasswordOpensSetLoginPassword() throws Exception {
-		BackendStandIn answer = answering("api/passport/login", "{\"status\":\"2\"}");
-		try {
-			Login login = start(Login.class, null);
-			type(login, R.id.login_mobile_input, "13900000003");
-			type(login, R.id.login_password_input, "secret88");
-			click(login, R.id.login_submit_button);
-			Intent set = awaitStarted(login);
-			assertEquals(SetLoginPWD.class.getName(), set.getComponent().getClassName());
-			assertEquals("13900000003", set.getStringExtra("phoneNum"));
-			assertTrue(login.isFinishing());
-		} finally {
-			answer.stop();
-		}
+		answerWith(false, "api/passport/login", "{\"status\":\"2\"}");
+		Login login = start(Login.class, null);
+		type(login, R.id.login_mobile_input, "13900000003");
+		type(login, R.id.login_password_input, "secret88");
+		click(login, R.id.login_submit_button);
+		Intent set = awaitStarted(login);
+		assertEquals(SetLoginPWD.class.getName(), set.getComponent().getClassName());
+		assertEquals("13900000003", set.getStringExtra("phoneNum"));
+		assertTrue(login.isFinishing());
 	}
 
 	/** 资料页：剪好的头像上传后，用户信息记下后台给的头像地址 */

@@ -12,7 +12,6 @@ import android.os.Looper;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RadioGroup;
@@ -40,14 +39,6 @@ public class AccountScreensTest extends ScreenTestBase {
 	/** 列表第 position 行的视图（经其 adapter 生成），用来点行内按钮 */
 	private static View row(ListView list, int position) {
 		return list.getAdapter().getView(position, null, list);
-	}
-
-	private static void type(Activity activity, int id, String text) {
-		((EditText) activity.findViewById(id)).setText(text);
-	}
-
-	private static String className(Intent intent) {
-		return intent.getComponent().getClassName();
 	}
 
 	/** RequestInfo 以 action "sb" 选卡：点一张卡以结果码 11 返回卡的信息 */

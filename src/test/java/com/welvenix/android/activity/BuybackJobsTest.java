@@ -11,7 +11,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,22 +25,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(AppTestRunner.class)
 public class BuybackJobsTest extends ScreenTestBase {
 
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private static void awaitText(Activity activity, int id, String expected) throws Exception {
-		await(() -> expected.equals(text(activity, id)));
-	}
-
-	private static void type(Activity activity, int id, String value) {
-		((EditText) activity.findViewById(id)).setText(value);
-	}
-
-	private static void click(Activity activity, int id) {
-		activity.findViewById(id).performClick();
-	}
-
 	/** 列表第 position 行的视图（经其 adapter 生成） */
 	private static View row(ListView list, int position) {
 		return list.getAdapter().getView(position, null, list);
@@ -55,49 +38,12 @@ public class BuybackJobsTest extends ScreenTestBase {
 		await(() -> list.getAdapter() != null && list.getAdapter().getCount() == count);
 	}
 
-	/** 等到出现一个对话框，返回其消息 */
-	private static String awaitDialog() throws Exception {
-		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-	}
-
-	/** 最新对话框的消息（可能为空） */
-	private static String awaitDialogText() {
-		return String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
-	}
-
 	private static void confirmDialog() {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 	}
 
-	private static String className(Intent intent) {
-		return intent.getComponent().getClassName();
-	}
-
 	private static void assertOpened(Class<?> cls, Intent intent) {
 		assertEquals(cls.getName(), className(intent));
-	}
-
-	private boolean requested(String path) {
-		for (backend.BackendStandIn.Request r : backend.requests()) {
-			if (r.path.equals(path)) {
-				return true;
-			}
-		}
-		return false;
-	}
-
-	/** 替身后台换成只答这几条路径的数据目录（路径、JSON 交替），用于服务器的拒绝与出错 */
-	private void serveOnly(String... pathsAndAnswers) throws Exception {
-		java.io.File root = new java.io.File("target/answers-" + System.nanoTime());
-		for (int i = 0; i < pathsAndAnswers.length; i += 2) {
-			java.io.File file = new java.io.File(root, pathsAndAnswers[i].replaceAll("^/+", "") + ".json");
-			file.getParentFile().mkdirs();
-			java.nio.file.Files.write(file.toPath(), pathsAndAnswers[i + 1].getBytes("UTF-8"));
-		}
-		backend.stop();
-		backend = new backend.BackendStandIn(root);
-		System.setProperty("welvenix.backend", backend.baseUrl());
 	}
 
 	/** 路径在原替身数据中的答复 */
@@ -520,7 +466,7 @@ public class BuybackJobsTest extends ScreenTestBase {
 		type(buyBack, R.id.buy_back_sale_count, "20");
 		await(() -> {
 			click(buyBack, R.id.buy_back_submit_application);
-			return ShadowAlertDialog.getLatestAlertDialog() != null && awaitDialogText().equals(buyBack.getString(R.string.buy_back_dialog_form_check_gold_err_unit));
+			return ShadowAlertDialog.getLatestAlertDialog() != null && dialogMessage().equals(buyBack.getString(R.string.buy_back_dialog_form_check_gold_err_unit));
 		});
 		assertNull(shadowOf(buyBack).getNextStartedActivity());
 	}
@@ -878,7 +824,7 @@ public class BuybackJobsTest extends ScreenTestBase {
 		awaitRows(list(report, R.id.goldback2_jiance_lv), 2);
 		click(report, R.id.shehuijin_buyback_at_shenzhen_huigou_tv);
 		confirmDialog();
-		await(() -> "请选择处理方式".equals(awaitDialogText()));
+		await(() -> "请选择处理方式".equals(dialogMessage()));
 		assertFalse(requested("/api/Buybackgold/Updetection"));
 	}
 
@@ -886,7 +832,7 @@ public class BuybackJobsTest extends ScreenTestBase {
 	@Test
 	public void goldBack2YanhuoAgreesToContinue() throws Exception {
 		// 等待用户确认（status 1）的验货单
-		serveOnly("/api/Buybackgold/Inspectionreport", "{\"status\":\"1\",\"data\":{\"order\":{\"add_time\":\"2024-05-06\",\"num\":\"2\","
+		answerWith(false, "/api/Buybackgold/Inspectionreport", "{\"status\":\"1\",\"data\":{\"order\":{\"add_time\":\"2024-05-06\",\"num\":\"2\","
 				+ "\"status\":\"1\",\"name\":\"\",\"up_time\":\"\",\"img_one\":\"\",\"img_two\":\"\"}}}",
 				"/api/Buybackgold/Upinspection", stored("/api/Buybackgold/Upinspection"));
 
@@ -1170,7 +1116,7 @@ public class BuybackJobsTest extends ScreenTestBase {
 		GoldDikou dikou = start(GoldDikou.class, extras("gid", "87", "action", "order", "orderTotalPrice", "904", "todayPrice", "452",
 				"myGoldStr", "12.5", "myFrozenGold", "0"));
 		type(dikou, R.id.gold_dikou_input_dikou_weight, "13");
-		assertEquals("可用黄金克数不足！", awaitDialogText());
+		assertEquals("可用黄金克数不足！", dialogMessage());
 		assertEquals("", text(dikou, R.id.gold_dikou_input_dikou_weight));
 	}
 
@@ -1227,7 +1173,7 @@ public class BuybackJobsTest extends ScreenTestBase {
 	@Test
 	public void withDrawCardShowsRefusal() throws Exception {
 		login();
-		serveOnly("/api/card/Buy", "{\"status\":\"100404\",\"message\":\"卡号不存在\"}");
+		answerWith(false, "/api/card/Buy", "{\"status\":\"100404\",\"message\":\"卡号不存在\"}");
 		WithDrawCard card = start(WithDrawCard.class, null);
 		type(card, R.id.withdraw_card_input_card, "C9999");
 		click(card, R.id.withdraw_card_submit_card);
@@ -1238,7 +1184,7 @@ public class BuybackJobsTest extends ScreenTestBase {
 	/** 回购暂停时：打开即显示服务器的提示，提交也只显示它，不去签协议 */
 	@Test
 	public void buyBackClosedShowsServerTip() throws Exception {
-		serveOnly("/api/product/Ifbuyback", "{\"status\":\"0\",\"errormsg\":\"非回购时间\"}",
+		answerWith(false, "/api/product/Ifbuyback", "{\"status\":\"0\",\"errormsg\":\"非回购时间\"}",
 				"/api/account/buyback", stored("/api/account/buyback"),
 				"/api/account/Unproveddetails", stored("/api/account/Unproveddetails"));
 		BuyBackActivity buyBack = start(BuyBackActivity.class, null);
@@ -1254,7 +1200,7 @@ public class BuybackJobsTest extends ScreenTestBase {
 	/** 提现被服务器拒绝：显示服务器的说明，仍停在填写页 */
 	@Test
 	public void tiXianShowsRefusal() throws Exception {
-		serveOnly("/api/Withdrawal/Info", stored("/api/Withdrawal/Info"),
+		answerWith(false, "/api/Withdrawal/Info", stored("/api/Withdrawal/Info"),
 				"/api/Withdrawal/Withdrawalgo", "{\"status\":\"0\",\"errormsg\":\"今日提现次数已用完\"}");
 		TiXian tixian = start(TiXian.class, extras("bankName", "工商银行", "cardNum", "6222****7890", "cardID", "3", "yueTotal", "100.00"));
 		awaitText(tixian, R.id.tixian_at_shouxufei_tv, "2.00元");
@@ -1267,7 +1213,7 @@ public class BuybackJobsTest extends ScreenTestBase {
 	/** 发票历史取不到：显示取数据失败，列表为空 */
 	@Test
 	public void invoiceHistoryWithoutAnswerShowsFailure() throws Exception {
-		serveOnly();
+		answerWith(false);
 		InvoiceHistory history = start(InvoiceHistory.class, null);
 		await(() -> org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null);
 		assertEquals(history.getString(R.string.dialog_network_error_getdata), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());

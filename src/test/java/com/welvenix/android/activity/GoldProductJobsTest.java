@@ -1,7 +1,6 @@
 package com.welvenix.android.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,12 +24,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(AppTestRunner.class)
 public class GoldProductJobsTest extends ScreenTestBase {
 
-	private static TextView text(Activity activity, int id) {
+	private static TextView textView(Activity activity, int id) {
 		return (TextView) activity.findViewById(id);
-	}
-
-	private static void type(Activity activity, int id, String value) {
-		((EditText) activity.findViewById(id)).setText(value);
 	}
 
 	/** 点列表第 position 行（行视图经其 adapter 生成） */
@@ -43,21 +38,8 @@ public class GoldProductJobsTest extends ScreenTestBase {
 		return list.getAdapter().getView(position, null, list);
 	}
 
-	private static TextView text(View view, int id) {
+	private static TextView textView(View view, int id) {
 		return (TextView) view.findViewById(id);
-	}
-
-	private static String dialogMessage() {
-		android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		return dialog == null ? null : shadowOf(dialog).getMessage().toString();
-	}
-
-	private static String className(Intent intent) {
-		return intent.getComponent().getClassName();
-	}
-
-	private boolean sent(String path) {
-		return backend.requests().stream().anyMatch(r -> r.path.equals(path));
 	}
 
 	/** 首页“一键生金”：月盈金行打开其详情，关闭的行提示，买金赠金行带 fid 打开其主页 */
@@ -82,8 +64,8 @@ public class GoldProductJobsTest extends ScreenTestBase {
 	public void yyGoldDetailsShowsTheProductAndGoesToBuy() throws Exception {
 		login();
 		YYGoldDetails details = start(YYGoldDetails.class, extras("id", "21", "tt", "月盈金"));
-		await(() -> text(details, R.id.yy_gold_details_title_text).getText().toString().equals("月盈金一期"));
-		assertEquals("65000", text(details, R.id.yy_gold_details_remain_nums).getText().toString());
+		await(() -> textView(details, R.id.yy_gold_details_title_text).getText().toString().equals("月盈金一期"));
+		assertEquals("65000", textView(details, R.id.yy_gold_details_remain_nums).getText().toString());
 		assertEquals("21", request("/api/Rawgold/Rawone").params.get("id"));
 
 		details.findViewById(R.id.yy_gold_details_go_buy).performClick();
@@ -99,16 +81,16 @@ public class GoldProductJobsTest extends ScreenTestBase {
 	public void yiGoldListOrdersTheAmount() throws Exception {
 		login();
 		YiGoldList buy = start(YiGoldList.class, extras("id", "21", "limit", "1000", "earns", "6.5"));
-		await(() -> text(buy, R.id.yy_gold_buy_yuezhifu_tv).getText().toString().contains("100"));
+		await(() -> textView(buy, R.id.yy_gold_buy_yuezhifu_tv).getText().toString().contains("100"));
 		type(buy, R.id.yy_gold_buy_input_amounts, "500");
 		buy.findViewById(R.id.yy_gold_buy_go_buy).performClick();
 		assertEquals("输入的金额最低为1000元", dialogMessage());
-		assertTrue(!sent("/api/Rawgold/Addorder"));
+		assertTrue(!requested("/api/Rawgold/Addorder"));
 
 		// 金价到后，2260 元按 452 元/克是 5 克
 		await(() -> {
 			type(buy, R.id.yy_gold_buy_input_amounts, "2260");
-			return text(buy, R.id.yy_gold_buy_expect_weight).getText().toString().matches("5(\\.0*)?");
+			return textView(buy, R.id.yy_gold_buy_expect_weight).getText().toString().matches("5(\\.0*)?");
 		});
 		buy.findViewById(R.id.yy_gold_buy_go_buy).performClick();
 		Intent order = awaitStarted(buy);
@@ -123,8 +105,8 @@ public class GoldProductJobsTest extends ScreenTestBase {
 	public void yiGoldHomeShowsTheOfferAndGoesToBuy() throws Exception {
 		login();
 		YiGoldHome home = start(YiGoldHome.class, extras("fid", "31"));
-		await(() -> text(home, R.id.yi_gold_home_earns).getText().toString().equals("5.5"));
-		assertEquals("买金赠金", text(home, R.id.include_title_text).getText().toString());
+		await(() -> textView(home, R.id.yi_gold_home_earns).getText().toString().equals("5.5"));
+		assertEquals("买金赠金", textView(home, R.id.include_title_text).getText().toString());
 		assertEquals("31", request("/api/product/Oncedesc").params.get("fid"));
 
 		home.findViewById(R.id.yi_gold_home_buy).performClick();
@@ -142,10 +124,10 @@ public class GoldProductJobsTest extends ScreenTestBase {
 		type(buy, R.id.yi_gold_buy_input_weight, "15");
 		buy.findViewById(R.id.yi_gold_buy_submit).performClick();
 		assertEquals("输入的黄金克数必须是10的倍数", dialogMessage());
-		assertTrue(!sent("/api/product/Oncebuy"));
+		assertTrue(!requested("/api/product/Oncebuy"));
 
 		type(buy, R.id.yi_gold_buy_input_weight, "20");
-		assertEquals("9040元", text(buy, R.id.yi_gold_buy_amounts).getText().toString().replace(".00", ""));
+		assertEquals("9040元", textView(buy, R.id.yi_gold_buy_amounts).getText().toString().replace(".00", ""));
 		buy.findViewById(R.id.yi_gold_buy_submit).performClick();
 		Intent order = awaitStarted(buy);
 		assertEquals(Licaidingdan.class.getName(), className(order));
@@ -160,13 +142,13 @@ public class GoldProductJobsTest extends ScreenTestBase {
 	public void buyGoldBarsOrdersTheChosenBars() throws Exception {
 		login();
 		BuyGoldBars bars = start(BuyGoldBars.class, extras("id", "501", "title", "购金条"));
-		await(() -> text(bars, R.id.buy_gold_bars_name_tv).getText().toString().equals("投资金条10克"));
-		await(() -> text(bars, R.id.buy_gold_bars_cart_nums).getText().toString().equals("3"));
+		await(() -> textView(bars, R.id.buy_gold_bars_name_tv).getText().toString().equals("投资金条10克"));
+		await(() -> textView(bars, R.id.buy_gold_bars_cart_nums).getText().toString().equals("3"));
 		assertEquals("501", request("/api/shoping/Shoplistnew").params.get("id"));
 
 		bars.findViewById(R.id.buy_gold_bars_buy).performClick();
 		bars.findViewById(R.id.buy_gold_bars_sure_add).performClick();
-		assertEquals("2", text(bars, R.id.buy_gold_bars_sure_nums).getText().toString());
+		assertEquals("2", textView(bars, R.id.buy_gold_bars_sure_nums).getText().toString());
 		bars.findViewById(R.id.buy_gold_bars_sure_submit).performClick();
 		Intent order = awaitStarted(bars);
 		assertEquals(ShoppingList.class.getName(), className(order));
@@ -182,7 +164,7 @@ public class GoldProductJobsTest extends ScreenTestBase {
 		KeyGold key = start(KeyGold.class, extras("vid", "0", "title", "购金条"));
 		android.widget.GridView types = (android.widget.GridView) key.findViewById(R.id.key_gold_type_list);
 		await(() -> types.getAdapter() != null && types.getAdapter().getCount() == 2);
-		await(() -> text(key, R.id.key_gold_title_text2).getText().toString().startsWith("455.36"));
+		await(() -> textView(key, R.id.key_gold_title_text2).getText().toString().startsWith("455.36"));
 
 		types.performItemClick(null, 0, 0);
 		android.widget.GridView weights = (android.widget.GridView) key.findViewById(R.id.key_gold_weight_list);
@@ -201,7 +183,7 @@ public class GoldProductJobsTest extends ScreenTestBase {
 		ListView bars = (ListView) cart.findViewById(R.id.shopping_cart_goods_list_layout);
 		ListView others = (ListView) cart.findViewById(R.id.shopping_cart_goods_list_layout2);
 		await(() -> bars.getAdapter().getCount() == 2 && others.getAdapter().getCount() == 1);
-		assertEquals("投资金条5克", text(rowView(bars, 1), R.id.list_shopping_cart_goods_name).getText().toString());
+		assertEquals("投资金条5克", textView(rowView(bars, 1), R.id.list_shopping_cart_goods_name).getText().toString());
 
 		cart.findViewById(R.id.shopping_cart_submit_calculate).performClick();
 		assertEquals("请选择商品", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
@@ -211,17 +193,17 @@ public class GoldProductJobsTest extends ScreenTestBase {
 			rowView(bars, 1).findViewById(id).performClick();
 			shadowOf(android.os.Looper.getMainLooper()).idle();
 		}
-		await(() -> sent("/api/shoping/NewUpCart/"));
+		await(() -> requested("/api/shoping/NewUpCart/"));
 		assertEquals("802", request("/api/shoping/NewUpCart/").params.get("rec_id"));
 		assertEquals("3", request("/api/shoping/NewUpCart/").params.get("quantity"));
 
 		rowView(others, 0).findViewById(R.id.list_shopping_cart_delete).performClick();
-		await(() -> sent("/api/shoping/Delcart/"));
+		await(() -> requested("/api/shoping/Delcart/"));
 		assertEquals("803", request("/api/shoping/Delcart/").params.get("cid"));
 
 		await(() -> bars.getAdapter().getCount() == 2);
 		rowView(bars, 0).findViewById(R.id.list_shopping_cart_isSelected).performClick();
-		await(() -> text(cart, R.id.shopping_cart_goods_total_price).getText().toString().equals("4553.60"));
+		await(() -> textView(cart, R.id.shopping_cart_goods_total_price).getText().toString().equals("4553.60"));
 		cart.findViewById(R.id.shopping_cart_submit_calculate).performClick();
 		assertEquals(View.VISIBLE, cart.findViewById(R.id.yi_bar_cart_include).getVisibility());
 		cart.findViewById(R.id.tanchaung_buygold_sure_submit).performClick();
@@ -237,14 +219,14 @@ public class GoldProductJobsTest extends ScreenTestBase {
 	public void yiBarDetailsShowsTheBarAndBuysIt() throws Exception {
 		login();
 		YiBarDetails details = start(YiBarDetails.class, extras("id", "501"));
-		await(() -> text(details, R.id.works_goods_name).getText().toString().equals("投资金条10克"));
+		await(() -> textView(details, R.id.works_goods_name).getText().toString().equals("投资金条10克"));
 		assertEquals("501", request("/api/Coupon/Goodsone").params.get("id"));
-		await(() -> text(details, R.id.works_goods_title_cart_nums).getText().toString().equals("3"));
+		await(() -> textView(details, R.id.works_goods_title_cart_nums).getText().toString().equals("3"));
 
 		await(() -> {
 			details.findViewById(R.id.buy_gold_bars_buy).performClick();
 			details.findViewById(R.id.buy_gold_bars_sure_submit).performClick();
-			return sent("/api/shoping/Addcart/");
+			return requested("/api/shoping/Addcart/");
 		});
 		Intent order = awaitStarted(details);
 		assertEquals(ShoppingList.class.getName(), className(order));
@@ -264,7 +246,7 @@ public class GoldProductJobsTest extends ScreenTestBase {
 
 		grid.getAdapter().getView(0, null, grid).findViewById(R.id.invest_gold_show_item_select_layout).performClick();
 		grid.getAdapter().getView(1, null, grid).findViewById(R.id.invest_gold_show_item_select_layout).performClick();
-		await(() -> text(gold, R.id.culture_gold_withdraw_price).getText().toString().equals("8300.00元"));
+		await(() -> textView(gold, R.id.culture_gold_withdraw_price).getText().toString().equals("8300.00元"));
 		gold.findViewById(R.id.culture_gold_withdraw_next).performClick();
 		Intent order = awaitStarted(gold);
 		assertEquals(ShoppingList.class.getName(), className(order));
@@ -286,8 +268,8 @@ public class GoldProductJobsTest extends ScreenTestBase {
 	@Test
 	public void linhuoGoldShowsTheRateAndGoesToExtract() throws Exception {
 		LinhuoGold gold = start(LinhuoGold.class, null);
-		await(() -> text(gold, R.id.linghuo_gold_earns).getText().toString().equals("2.5"));
-		assertEquals("随存随取，按日计息", text(gold, R.id.linghuo_gold_introduce).getText().toString());
+		await(() -> textView(gold, R.id.linghuo_gold_earns).getText().toString().equals("2.5"));
+		assertEquals("随存随取，按日计息", textView(gold, R.id.linghuo_gold_introduce).getText().toString());
 		gold.findViewById(R.id.linghuo_tiqu_tv).performClick();
 		Intent invest = shadowOf(gold).getNextStartedActivity();
 		assertEquals(InvestGold.class.getName(), className(invest));
@@ -303,7 +285,7 @@ public class GoldProductJobsTest extends ScreenTestBase {
 		assertEquals("1元起购", dialogMessage());
 
 		type(buy, R.id.linghuo_buy_input_weight, "904");
-		assertEquals("2克", text(buy, R.id.linghuo_buy_amounts).getText().toString().replace(".000", ""));
+		assertEquals("2克", textView(buy, R.id.linghuo_buy_amounts).getText().toString().replace(".000", ""));
 		buy.findViewById(R.id.linghuo_buy_go_buy).performClick();
 		agreeOnAgreementPage(buy);
 		Intent order = awaitStarted(buy);
@@ -318,16 +300,16 @@ public class GoldProductJobsTest extends ScreenTestBase {
 	public void littleGoldOrdersTheWeight() throws Exception {
 		login();
 		LittleGoldActivity little = start(LittleGoldActivity.class, null);
-		await(() -> text(little, R.id.little_gold_today_price).getText().toString().equals("452"));
-		await(() -> sent("/api/product/Ifcanoperate"));
+		await(() -> textView(little, R.id.little_gold_today_price).getText().toString().equals("452"));
+		await(() -> requested("/api/product/Ifcanoperate"));
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		type(little, R.id.little_gold_buy_count, "0.05");
 		little.findViewById(R.id.little_gold_submit_deal).performClick();
 		assertEquals(little.getString(R.string.dialog_form_check_err_unit), dialogMessage());
-		assertTrue(!sent("/api/product/buypdt5/"));
+		assertTrue(!requested("/api/product/buypdt5/"));
 
 		type(little, R.id.little_gold_buy_count, "2");
-		assertEquals("904.00", text(little, R.id.little_gold_total_price).getText().toString());
+		assertEquals("904.00", textView(little, R.id.little_gold_total_price).getText().toString());
 		little.findViewById(R.id.little_gold_submit_deal).performClick();
 		await(() -> "订单提交成功，请支付！".equals(dialogMessage()));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
@@ -348,8 +330,8 @@ public class GoldProductJobsTest extends ScreenTestBase {
 		assertEquals("82", shadowOf(month).getNextStartedActivity().getStringExtra("id"));
 
 		ProduceDetails details = start(ProduceDetails.class, extras("id", "81"));
-		await(() -> text(details, R.id.produce_details_buy_Tip_one).getText().toString().equals("10克起"));
-		assertEquals("月生金30天", text(details, R.id.include_title_text).getText().toString());
+		await(() -> textView(details, R.id.produce_details_buy_Tip_one).getText().toString().equals("10克起"));
+		assertEquals("月生金30天", textView(details, R.id.include_title_text).getText().toString());
 		details.findViewById(R.id.produce_details_go_buy).performClick();
 		assertEquals("份数不能为空", dialogMessage());
 		type(details, R.id.produce_details_input_nums, "2");
@@ -365,7 +347,7 @@ public class GoldProductJobsTest extends ScreenTestBase {
 	public void proDuceListPaysWithTheDefaultAddress() throws Exception {
 		login();
 		ProDuceList list = start(ProDuceList.class, extras("nums", "2", "title", "月生金30天", "price", "9107.20", "id", "81"));
-		await(() -> text(list, R.id.produce_list_default_phone).getText().toString().equals("13800000000"));
+		await(() -> textView(list, R.id.produce_list_default_phone).getText().toString().equals("13800000000"));
 		list.findViewById(R.id.produce_list_pay).performClick();
 		Intent pay = awaitStarted(list);
 		assertEquals(PayChoose.class.getName(), className(pay));
@@ -379,8 +361,8 @@ public class GoldProductJobsTest extends ScreenTestBase {
 	public void newGoldBuysWithinItsLimit() throws Exception {
 		login();
 		NewGold gold = start(NewGold.class, null);
-		await(() -> text(gold, R.id.new_gold_limit_weight).getText().toString().equals("10克"));
-		assertEquals("新手专享金", text(gold, R.id.include_title_text).getText().toString());
+		await(() -> textView(gold, R.id.new_gold_limit_weight).getText().toString().equals("10克"));
+		assertEquals("新手专享金", textView(gold, R.id.include_title_text).getText().toString());
 		gold.findViewById(R.id.new_gold_buy).performClick();
 		Intent next = shadowOf(gold).getNextStartedActivity();
 		assertEquals(NewBuy.class.getName(), className(next));
@@ -409,8 +391,8 @@ public class GoldProductJobsTest extends ScreenTestBase {
 		assertEquals("91", shadowOf(specials).getNextStartedActivity().getStringExtra("id"));
 
 		SpecialGold gold = start(SpecialGold.class, extras("id", "91"));
-		await(() -> text(gold, R.id.special_gold_price).getText().toString().equals("447"));
-		assertEquals("100克", text(gold, R.id.special_gold_limit_weight).getText().toString());
+		await(() -> textView(gold, R.id.special_gold_price).getText().toString().equals("447"));
+		assertEquals("100克", textView(gold, R.id.special_gold_limit_weight).getText().toString());
 		gold.findViewById(R.id.special_gold_buy).performClick();
 		Intent next = shadowOf(gold).getNextStartedActivity();
 		assertEquals("91", next.getStringExtra("sid"));
@@ -433,11 +415,11 @@ public class GoldProductJobsTest extends ScreenTestBase {
 	public void productFixedSubmitsAndGoesToWithhold() throws Exception {
 		login();
 		ProductFixed fixed = start(ProductFixed.class, null);
-		await(() -> text(fixed, R.id.product_fixed_gold_price).getText().toString().equals("452"));
+		await(() -> textView(fixed, R.id.product_fixed_gold_price).getText().toString().equals("452"));
 		type(fixed, R.id.product_fixed_fixed_amounts, "150");
 		fixed.findViewById(R.id.product_fixed_submit).performClick();
 		assertEquals(fixed.getString(R.string.dialog_product_fixed_counts_one_error), dialogMessage());
-		assertTrue(!sent("/api/product/buypdt1/"));
+		assertTrue(!requested("/api/product/buypdt1/"));
 
 		type(fixed, R.id.product_fixed_fixed_amounts, "300");
 		fixed.findViewById(R.id.product_fixed_submit).performClick();
@@ -453,15 +435,15 @@ public class GoldProductJobsTest extends ScreenTestBase {
 	public void xinfuJintiaoListsTheProductsToExtract() throws Exception {
 		login();
 		XinfuJintiao home = start(XinfuJintiao.class, null);
-		await(() -> text(home, R.id.xinfu_jintiao_mygold_tv).getText().toString().equals("3.500"));
+		await(() -> textView(home, R.id.xinfu_jintiao_mygold_tv).getText().toString().equals("3.500"));
 		home.findViewById(R.id.xinfujintiao_tiqu_tv).performClick();
 		Intent next = shadowOf(home).getNextStartedActivity();
 		assertEquals(HappyProListAT.class.getName(), className(next));
 		assertEquals(0, next.getIntExtra("ifCanBuy", -1));
 
 		HappyProListAT products = start(HappyProListAT.class, next.getExtras());
-		assertEquals("幸福金条1克", text(products, R.id.happy_pro_list_at_fir_tv).getText().toString());
-		assertEquals("幸福金条2克", text(products, R.id.happy_pro_list_at_sec_tv).getText().toString());
+		assertEquals("幸福金条1克", textView(products, R.id.happy_pro_list_at_fir_tv).getText().toString());
+		assertEquals("幸福金条2克", textView(products, R.id.happy_pro_list_at_sec_tv).getText().toString());
 		products.findViewById(R.id.happy_pro_list_at_fir_btv).performClick();
 		assertEquals("您没有足够的小碎金", dialogMessage());
 	}
@@ -471,9 +453,9 @@ public class GoldProductJobsTest extends ScreenTestBase {
 	public void xingfujintiaoBuyOrdersTheUnits() throws Exception {
 		login();
 		XingfujintiaoBuy buy = start(XingfujintiaoBuy.class, null);
-		await(() -> text(buy, R.id.xinfujintiao_buy_priceke_tv).getText().toString().startsWith("45.2"));
+		await(() -> textView(buy, R.id.xinfujintiao_buy_priceke_tv).getText().toString().startsWith("45.2"));
 		type(buy, R.id.xingfujintiao_buy_input_weight, "3");
-		assertEquals("135.60元", text(buy, R.id.xingfujintiao_buy_pricetotal_tv).getText().toString());
+		assertEquals("135.60元", textView(buy, R.id.xingfujintiao_buy_pricetotal_tv).getText().toString());
 		buy.findViewById(R.id.xingfujintiao_buy_go_buy).performClick();
 		Intent order = awaitStarted(buy);
 		assertEquals(Licaidingdan.class.getName(), className(order));
@@ -486,9 +468,9 @@ public class GoldProductJobsTest extends ScreenTestBase {
 	public void xingfujinTiquSubmitsWithThePayPassword() throws Exception {
 		login();
 		XingfujinTiquDetailActivity tiqu = start(XingfujinTiquDetailActivity.class, null);
-		await(() -> text(tiqu, R.id.xinfujin_tiqu_detail_goods_name).getText().toString().equals("随手攒金条1克"));
-		await(() -> text(tiqu, R.id.xinfujin_tiqu_detail_address_default_phone).getText().toString().equals("13800000000"));
-		await(() -> sent("/api/pay/Goldinfo"));
+		await(() -> textView(tiqu, R.id.xinfujin_tiqu_detail_goods_name).getText().toString().equals("随手攒金条1克"));
+		await(() -> textView(tiqu, R.id.xinfujin_tiqu_detail_address_default_phone).getText().toString().equals("13800000000"));
+		await(() -> requested("/api/pay/Goldinfo"));
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		tiqu.findViewById(R.id.xinfujin_tiqu_detail_address_pay).performClick();
 		java.lang.reflect.Field field = XingfujinTiquDetailActivity.class.getDeclaredField("payPWDPOP");
@@ -507,9 +489,9 @@ public class GoldProductJobsTest extends ScreenTestBase {
 	public void suishouBuyDetailsShowsTheRecord() throws Exception {
 		login();
 		SuishouBuyDetails details = start(SuishouBuyDetails.class, extras("id", "121"));
-		await(() -> text(details, R.id.suishoubuyl_records_details_status).getText().toString().equals("已付款"));
-		assertEquals("452.00元/克", text(details, R.id.suishoubuyl_records_details_gold_price).getText().toString());
-		assertEquals("2.000克", text(details, R.id.suishoubuyl_records_details_buy_weight).getText().toString());
+		await(() -> textView(details, R.id.suishoubuyl_records_details_status).getText().toString().equals("已付款"));
+		assertEquals("452.00元/克", textView(details, R.id.suishoubuyl_records_details_gold_price).getText().toString());
+		assertEquals("2.000克", textView(details, R.id.suishoubuyl_records_details_buy_weight).getText().toString());
 		assertEquals("121", request("/api/account/Trandetails/").params.get("id"));
 	}
 
@@ -539,11 +521,11 @@ public class GoldProductJobsTest extends ScreenTestBase {
 	public void yyGoldAgainSendsTheChosenDeal() throws Exception {
 		login();
 		YYGoldAgain again = start(YYGoldAgain.class, extras("id", "21", "amount", "904", "goldprice", "452", "earns", "6.5"));
-		assertEquals("2", text(again, R.id.yy_gold_again_expect_weight).getText().toString().replaceAll("\\.0*$", ""));
+		assertEquals("2", textView(again, R.id.yy_gold_again_expect_weight).getText().toString().replaceAll("\\.0*$", ""));
 		again.findViewById(R.id.yy_gold_again_again).performClick();
 		again.findViewById(R.id.yy_gold_again_corpus_deal_sale).performClick();
 		again.findViewById(R.id.yy_gold_again_corpus_deal_sure).performClick();
-		assertEquals("自动卖出，收益返现", text(again, R.id.yy_gold_again_corpus_show_ways).getText().toString());
+		assertEquals("自动卖出，收益返现", textView(again, R.id.yy_gold_again_corpus_show_ways).getText().toString());
 		again.findViewById(R.id.yy_gold_again_go_buy).performClick();
 		await(() -> "设置成功".equals(dialogMessage()));
 		assertEquals("2", request("/api/Rawgold/Addagain").params.get("ifdelay"));
@@ -562,7 +544,7 @@ public class GoldProductJobsTest extends ScreenTestBase {
 		assertEquals("请选择金条", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 
 		grid.performItemClick(null, 0, 0);
-		assertEquals("10.000克", text(choose, R.id.goldbar_box_sell_kezhong_num_tv).getText().toString());
+		assertEquals("10.000克", textView(choose, R.id.goldbar_box_sell_kezhong_num_tv).getText().toString());
 		choose.findViewById(R.id.goldbar_box_xiayibu_bt).performClick();
 		Intent list = awaitStarted(choose);
 		assertEquals(ShehuijinBBShoppingListActivity.class.getName(), className(list));
@@ -580,7 +562,7 @@ public class GoldProductJobsTest extends ScreenTestBase {
 		page.getClass().getMethod("submitAgreementProxy", String.class, String.class, String.class, String.class, String.class,
 				String.class, String.class, String.class).invoke(page, "张三", "上海", "110105199001011234", "13800000000",
 				"中国工商银行", "6222000012345678", "身份证", "1");
-		await(() -> sent("/api/product/checkagreementa/"));
+		await(() -> requested("/api/product/checkagreementa/"));
 		assertEquals("张三", request("/api/product/checkagreementa/").params.get("username"));
 		assertEquals("6222000012345678", request("/api/product/checkagreementa/").params.get("bankid"));
 	}
@@ -606,8 +588,8 @@ public class GoldProductJobsTest extends ScreenTestBase {
 		for (int key : new int[] {R.id.xinwang_jisuanqi_1_tv, R.id.xinwang_jisuanqi_0_tv, R.id.xinwang_jisuanqi_00_tv, R.id.xinwang_jisuanqi_0_tv}) {
 			calc.findViewById(key).performClick();
 		}
-		assertEquals("10000", text(calc, R.id.xinwang_jisuanqi_money_tv).getText().toString());
-		assertEquals("123.28", text(calc, R.id.xinwang_jisuanqi_shouyi_tv).getText().toString());
+		assertEquals("10000", textView(calc, R.id.xinwang_jisuanqi_money_tv).getText().toString());
+		assertEquals("123.28", textView(calc, R.id.xinwang_jisuanqi_shouyi_tv).getText().toString());
 	}
 
 	/** 新版购金条：两组克重，点克重带其商品 id 打开商品列表页 */
@@ -639,7 +621,7 @@ public class GoldProductJobsTest extends ScreenTestBase {
 	@Test
 	public void xingfujintiaoDetailGoesToExtract() throws Exception {
 		XingfujintiaoDetail detail = start(XingfujintiaoDetail.class, extras("title", "随手攒金条"));
-		await(() -> text(detail, R.id.xingfujintiao_hejipay_tv).getText().toString().equals("452.00"));
+		await(() -> textView(detail, R.id.xingfujintiao_hejipay_tv).getText().toString().equals("452.00"));
 		detail.findViewById(R.id.xingfujintiao_detail_zhifu_bt).performClick();
 		Intent extract = shadowOf(detail).getNextStartedActivity();
 		assertEquals(XingfujinTiquDetailActivity.class.getName(), className(extract));

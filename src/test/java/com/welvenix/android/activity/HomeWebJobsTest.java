@@ -33,17 +33,14 @@ import com.welvenix.android.activity.td_activity.TDDetailsAt;
 import com.welvenix.android.fragmenttd.TDFragmentActivity;
 import com.welvenix.android.wxapi.WXEntryActivity;
 
-import java.io.File;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import backend.BackendStandIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,18 +52,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(AppTestRunner.class)
 public class HomeWebJobsTest extends ScreenTestBase {
 
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private static void awaitText(final Activity activity, final int id, final String expected) throws Exception {
-		await(new Callable<Boolean>() {
-			public Boolean call() {
-				return expected.equals(text(activity, id));
-			}
-		});
-	}
-
 	private static void assertOpened(Intent intent, Class<?> screen, String... extras) {
 		assertEquals(screen.getName(), intent.getComponent().getClassName());
 		for (int i = 0; i < extras.length; i += 2) {
@@ -74,7 +59,7 @@ public class HomeWebJobsTest extends ScreenTestBase {
 		}
 	}
 
-	private static Intent click(Activity activity, int id) throws Exception {
+	private static Intent clickToOpen(Activity activity, int id) throws Exception {
 		activity.findViewById(id).performClick();
 		return awaitStarted(activity);
 	}
@@ -88,15 +73,15 @@ public class HomeWebJobsTest extends ScreenTestBase {
 		awaitText(home, R.id.appxinhome_at_jinjia_tv, "455.36");
 		awaitText(home, R.id.frag_td_home_one_pro1_name_tv, "mAu(T+D)");
 
-		assertOpened(click(home, R.id.appxinhome_at_buy2_tv), YiBarDetails.class, "id", "1270");
-		assertOpened(click(home, R.id.appxinhome_at_maihj_tv), KeyGold.class, "title", "购金条", "vid", "0");
-		assertOpened(click(home, R.id.appxinhome_at_xyk_tv), CaifuActivity.class, "type", "2");
-		assertOpened(click(home, R.id.frag_td_home_one_pro1_ll), TDDetailsAt.class, "quotation_no", "mAu(T+D)");
-		assertOpened(click(home, R.id.appxinhome_at_gold_shiwu_tv), AppShiwuGoldHomeAT.class);
-		assertOpened(click(home, R.id.appxinhome_at_tiqianhua_iv), Login.class);
+		assertOpened(clickToOpen(home, R.id.appxinhome_at_buy2_tv), YiBarDetails.class, "id", "1270");
+		assertOpened(clickToOpen(home, R.id.appxinhome_at_maihj_tv), KeyGold.class, "title", "购金条", "vid", "0");
+		assertOpened(clickToOpen(home, R.id.appxinhome_at_xyk_tv), CaifuActivity.class, "type", "2");
+		assertOpened(clickToOpen(home, R.id.frag_td_home_one_pro1_ll), TDDetailsAt.class, "quotation_no", "mAu(T+D)");
+		assertOpened(clickToOpen(home, R.id.appxinhome_at_gold_shiwu_tv), AppShiwuGoldHomeAT.class);
+		assertOpened(clickToOpen(home, R.id.appxinhome_at_tiqianhua_iv), Login.class);
 		// 资讯页带上替身给的 uuid
 		awaitAnswered("/api/account/Getuuid");
-		assertOpened(click(home, R.id.appxinhome_at_zx_tv), Browser.class,
+		assertOpened(clickToOpen(home, R.id.appxinhome_at_zx_tv), Browser.class,
 				"url", "https://yl2.jnlc.com?clientId=YOUR_CLIENT_ID&path=infoList&broker=1003&inplusId=a1b2c3d4e5f6");
 	}
 
@@ -120,7 +105,7 @@ public class HomeWebJobsTest extends ScreenTestBase {
 		awaitAnswered("/api/coupon/Ifadvertising");
 		assertEquals(View.VISIBLE, home.findViewById(R.id.one_jindan_layout).getVisibility());
 		// 广告的链接是 #native://newGold，未登录时先登录
-		assertOpened(click(home, R.id.one_jindan_go), Login.class);
+		assertOpened(clickToOpen(home, R.id.one_jindan_go), Login.class);
 	}
 
 	@Test
@@ -160,7 +145,7 @@ public class HomeWebJobsTest extends ScreenTestBase {
 		assertEquals("￥22768.00", ((TextView) goods.getChildAt(1).findViewById(R.id.buy_goldbar_list_price_tv)).getText().toString());
 		goods.performItemClick(goods.getChildAt(1), 1, 1);
 		assertOpened(awaitStarted(shop), ShoppingDetails.class, "id", "503");
-		assertOpened(click(shop, R.id.shishijinjia_mai_tv), KeyGoldNew.class, "title", "黄金金条", "vid", "0");
+		assertOpened(clickToOpen(shop, R.id.shishijinjia_mai_tv), KeyGoldNew.class, "title", "黄金金条", "vid", "0");
 
 		// 第二张广告是类型 5 的网页链接
 		final ViewGroup banners = (ViewGroup) shop.findViewById(R.id.one_pager_icv).findViewById(R.id.adv_pager);
@@ -203,16 +188,12 @@ public class HomeWebJobsTest extends ScreenTestBase {
 		assertEquals("2", request("/api/passport/Uppush").params.get("type"));
 	}
 
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void mainHomeAndProductTabsShowTheirDataAndOpenTheirEntries() throws Exception {
 		final MainActivity main = start(MainActivity.class, null);
 		awaitText(main, R.id.one_remind_text, "455.36");
-		assertOpened(click(main, R.id.frag_one_maijintiao_v), KeyGold.class, "title", "购金条", "vid", "0");
-		assertOpened(click(main, R.id.frag_one_tijintiao_v), BackProTotalListAT.class);
+		assertOpened(clickToOpen(main, R.id.frag_one_maijintiao_v), KeyGold.class, "title", "购金条", "vid", "0");
+		assertOpened(clickToOpen(main, R.id.frag_one_tijintiao_v), BackProTotalListAT.class);
 
 		main.findViewById(R.id.main_tab_one).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -256,7 +237,7 @@ public class HomeWebJobsTest extends ScreenTestBase {
 		awaitAnswered("/api/passport/getuser/");
 		assertEquals("张三", text(main, R.id.four_logined_user_name));
 		assertEquals("0个", text(main, R.id.four_logined_user_beans_numer));
-		assertOpened(click(main, R.id.four_checkin), SignInCalendarActivity.class);
+		assertOpened(clickToOpen(main, R.id.four_checkin), SignInCalendarActivity.class);
 		main.findViewById(R.id.four_gold_price_remind).performClick();
 		assertOpened(awaitStarted(main), PriceRemind.class, "push", "1");
 	}
@@ -410,9 +391,9 @@ public class HomeWebJobsTest extends ScreenTestBase {
 				"uuid", "U-1001", "productID", "12", "tian", "90", "lv", "4.2"));
 		assertEquals("https://www.shop.example/api/xinwangbank/product/id/12", shadowOf(web(product)).getLastLoadedUrl());
 		assertEquals(View.VISIBLE, product.findViewById(R.id.browser_xinwang_rl).getVisibility());
-		assertOpened(click(product, R.id.xinwang_jisuan_cun_tv), XinwangBrowser.class,
+		assertOpened(clickToOpen(product, R.id.xinwang_jisuan_cun_tv), XinwangBrowser.class,
 				"url", "https://openaf.xwbank.com/sxc/index.html?productID=12&appID=YOUR_APP_ID&cpOpenId=U-1001");
-		assertOpened(click(product, R.id.xinwang_jisuan_iv), XinwangJSQAT.class, "tian", "90", "lv", "4.2");
+		assertOpened(clickToOpen(product, R.id.xinwang_jisuan_iv), XinwangJSQAT.class, "tian", "90", "lv", "4.2");
 	}
 
 	@Test
@@ -431,7 +412,7 @@ public class HomeWebJobsTest extends ScreenTestBase {
 	@Test
 	public void aboutScreenOpensTheAboutPageAndDialsAfterConfirming() throws Exception {
 		TongyongActivity about = start(TongyongActivity.class, null);
-		assertOpened(click(about, R.id.about_us), Browser.class, "url", "https://www.shop.example/api/Aboutus/Aboutaboutus");
+		assertOpened(clickToOpen(about, R.id.about_us), Browser.class, "url", "https://www.shop.example/api/Aboutus/Aboutaboutus");
 		about.findViewById(R.id.about_service_telephone).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -442,56 +423,25 @@ public class HomeWebJobsTest extends ScreenTestBase {
 
 	@Test
 	public void refusedPriceMessagesShowTheServersMessage() throws Exception {
-		File data = new File("target/day-price-refused/api/account");
-		data.mkdirs();
-		Files.write(new File(data, "Messagelist.json").toPath(),
-				"{\"status\":\"0\",\"errormsg\":\"请先登录\"}".getBytes("UTF-8"));
-		BackendStandIn refusing = new BackendStandIn(new File("target/day-price-refused"));
-		System.setProperty("welvenix.backend", refusing.baseUrl());
-		try {
-			DayPrice screen = start(DayPrice.class, null);
-			await(new Callable<Boolean>() {
-				public Boolean call() {
-					return ShadowAlertDialog.getLatestAlertDialog() != null;
-				}
-			});
-			assertEquals("请先登录", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-			assertEquals(0, ((ListView) screen.findViewById(R.id.day_price_list)).getAdapter().getCount());
-		} finally {
-			refusing.stop();
-		}
+		answerWith(false, "api/account/Messagelist", "{\"status\":\"0\",\"errormsg\":\"请先登录\"}");
+		DayPrice screen = start(DayPrice.class, null);
+		assertEquals("请先登录", awaitDialog());
+		assertEquals(0, ((ListView) screen.findViewById(R.id.day_price_list)).getAdapter().getCount());
 	}
 
 	@Test
 	public void homeWithAnOutdatedVersionForcesTheDownloadPage() throws Exception {
-		File data = new File("target/home-outdated");
-		new File(data, "api/passport").mkdirs();
-		Files.write(new File(data, "api/passport/Verify_version.json").toPath(), "{\"status\":\"2\"}".getBytes("UTF-8"));
-		BackendStandIn outdated = new BackendStandIn(data);
-		System.setProperty("welvenix.backend", outdated.baseUrl());
-		try {
-			AppXinHomeAT home = start(AppXinHomeAT.class, null);
-			await(new Callable<Boolean>() {
-				public Boolean call() {
-					return ShadowAlertDialog.getLatestAlertDialog() != null;
-				}
-			});
-			AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
-			assertEquals("版本过低，请更新", shadowOf(prompt).getMessage().toString());
-			assertFalse(shadowOf(prompt).isCancelable());
-			prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-			Intent download = awaitStarted(home);
-			assertEquals(Intent.ACTION_VIEW, download.getAction());
-			assertEquals("https://www.goldshop.example/partner/activity/downandroid/source/appup", download.getDataString());
-			assertTrue(prompt.isShowing());
-			for (BackendStandIn.Request r : outdated.requests()) {
-				if (r.path.equals("/api/passport/Verify_version")) {
-					assertEquals("2", r.params.get("equipment"));
-				}
-			}
-		} finally {
-			outdated.stop();
-		}
+		answerWith(false, "api/passport/Verify_version", "{\"status\":\"2\"}");
+		AppXinHomeAT home = start(AppXinHomeAT.class, null);
+		assertEquals("版本过低，请更新", awaitDialog());
+		AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+		assertFalse(shadowOf(prompt).isCancelable());
+		prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Intent download = awaitStarted(home);
+		assertEquals(Intent.ACTION_VIEW, download.getAction());
+		assertEquals("https://www.goldshop.example/partner/activity/downandroid/source/appup", download.getDataString());
+		assertTrue(prompt.isShowing());
+		assertEquals("2", request("/api/passport/Verify_version").params.get("equipment"));
 	}
 
 	/** 等到请求发出，再让它的回应到达回调 */
@@ -507,12 +457,4 @@ public class HomeWebJobsTest extends ScreenTestBase {
 		}
 	}
 
-	private boolean requested(String path) {
-		for (BackendStandIn.Request r : backend.requests()) {
-			if (r.path.equals(path)) {
-				return true;
-			}
-		}
-		return false;
-	}
 }

@@ -13,10 +13,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.AdapterView;
-import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.welvenix.android.AppTestRunner;
 import com.welvenix.android.R;
@@ -31,18 +29,6 @@ import org.robolectric.shadows.ShadowToast;
 /** 订单、支付、卖金和记录的屏幕，各按其调用方的参数启动，对着替身后台做各自的事 */
 @RunWith(AppTestRunner.class)
 public class OrderPayJobsTest extends ScreenTestBase {
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
-	private static void type(Activity activity, int id, String value) {
-		((EditText) activity.findViewById(id)).setText(value);
-	}
 
 	/** 列表自己的适配器（去掉刷新头和加载尾） */
 	private static Adapter items(AdapterView<?> list) {
@@ -64,35 +50,8 @@ public class OrderPayJobsTest extends ScreenTestBase {
 		list.performItemClick(row(list, i), i + headers, i);
 	}
 
-	private static String dialogMessage() {
-		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-		return dialog == null ? null : shadowOf(dialog).getMessage().toString();
-	}
-
 	private static void assertOpens(Intent intent, Class<?> screen) {
 		assertEquals(screen.getName(), intent.getComponent().getClassName());
-	}
-
-	/** 换上一个替身后台：数据同 stubs/backend-data，只有 path 答 json */
-	private void backendAnswering(String path, String json) throws Exception {
-		final java.nio.file.Path from = java.nio.file.Paths.get("stubs/backend-data");
-		final java.nio.file.Path root = java.nio.file.Paths.get("target/backend" + path.replace('/', '-'));
-		try (java.util.stream.Stream<java.nio.file.Path> files = java.nio.file.Files.walk(from)) {
-			for (java.nio.file.Path file : (Iterable<java.nio.file.Path>) files::iterator) {
-				java.nio.file.Path to = root.resolve(from.relativize(file).toString());
-				if (java.nio.file.Files.isDirectory(file)) {
-					java.nio.file.Files.createDirectories(to);
-				} else {
-					java.nio.file.Files.copy(file, to, java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-				}
-			}
-		}
-		java.nio.file.Path answer = root.resolve(path.substring(1) + ".json");
-		java.nio.file.Files.createDirectories(answer.getParent());
-		java.nio.file.Files.write(answer, json.getBytes("UTF-8"));
-		backend.stop();
-		backend = new backend.BackendStandIn(root.toFile());
-		System.setProperty("welvenix.backend", backend.baseUrl());
 	}
 
 	/** 订单总表：标签 1 列出黄金订单，点一行按类型打开其详情；提现标签列出提现单 */
@@ -976,7 +935,7 @@ public class OrderPayJobsTest extends ScreenTestBase {
 	/** 在线卖金被后台拒绝：显示后台的说明，留在本页 */
 	@Test
 	public void saleOnlineShowsTheRefusal() throws Exception {
-		backendAnswering("/api/account/Backinfo", "{\"status\":\"100404\",\"message\":\"今日回购额度已满\"}");
+		answerWith(true, "/api/account/Backinfo", "{\"status\":\"100404\",\"message\":\"今日回购额度已满\"}");
 		login();
 		SaleOnline sale = start(SaleOnline.class, null);
 		await(() -> text(sale, R.id.sale_online_free_weight).equals("12.500克"));
@@ -992,7 +951,7 @@ public class OrderPayJobsTest extends ScreenTestBase {
 	/** 回购下单被拒：显示后台的说明，不进入提交页 */
 	@Test
 	public void selectWeightShowsTheRefusedOrder() throws Exception {
-		backendAnswering("/api/Repogold/Addorder", "{\"status\":\"0\",\"errormsg\":\"该渠道暂停回购\"}");
+		answerWith(true, "/api/Repogold/Addorder", "{\"status\":\"0\",\"errormsg\":\"该渠道暂停回购\"}");
 		SelectWeight select = start(SelectWeight.class, extras("typeStr", "2"));
 		AdapterView<?> grid = (AdapterView<?>) select.findViewById(R.id.select_weight_gridview);
 		awaitRows(grid, 3);
@@ -1006,7 +965,7 @@ public class OrderPayJobsTest extends ScreenTestBase {
 	/** 取消订单被拒：提示后台的说明，订单状态不变 */
 	@Test
 	public void buyBarsOrderKeepsAnOrderThatCannotBeCancelled() throws Exception {
-		backendAnswering("/api/account/Cancelorder", "{\"status\":\"100500\",\"message\":\"订单已发货\"}");
+		answerWith(true, "/api/account/Cancelorder", "{\"status\":\"100500\",\"message\":\"订单已发货\"}");
 		BuyBarsOrder orders = start(BuyBarsOrder.class, null);
 		ListView list = (ListView) orders.findViewById(R.id.designer_order_content);
 		awaitRows(list, 2);
@@ -1018,7 +977,7 @@ public class OrderPayJobsTest extends ScreenTestBase {
 	/** 分期付款走银联：后台要求在线支付时换流水号交给银联；替身答未付，按未付离开去订单总表 */
 	@Test
 	public void apartPayLeavesUnpaidWhenUnionPayDoesNotPay() throws Exception {
-		backendAnswering("/api/shoping/GoPay", "{\"status\":\"100202\",\"message\":\"请完成支付\",\"data\":{\"num\":\"P20240011\"}}");
+		answerWith(true, "/api/shoping/GoPay", "{\"status\":\"100202\",\"message\":\"请完成支付\",\"data\":{\"num\":\"P20240011\"}}");
 		Bundle bundle = extras("payid", "P20240009", "ifweight", "0", "action", "order", "weight", "10");
 		bundle.putDouble("payPrice", 8000);
 		ApartPayActivity pay = start(ApartPayActivity.class, bundle);
@@ -1037,7 +996,7 @@ public class OrderPayJobsTest extends ScreenTestBase {
 	/** 分期付款被拒：提示后台的说明并关闭本页 */
 	@Test
 	public void apartPayClosesOnARefusal() throws Exception {
-		backendAnswering("/api/shoping/GoPay", "{\"status\":\"100300\",\"message\":\"订单已失效\"}");
+		answerWith(true, "/api/shoping/GoPay", "{\"status\":\"100300\",\"message\":\"订单已失效\"}");
 		Bundle bundle = extras("payid", "P20240009", "ifweight", "0", "action", "order", "weight", "10");
 		bundle.putDouble("payPrice", 8000);
 		ApartPayActivity pay = start(ApartPayActivity.class, bundle);
@@ -1085,7 +1044,7 @@ public class OrderPayJobsTest extends ScreenTestBase {
 	/** 金条结算没有收货地址：提示地址不能为空，不下单 */
 	@Test
 	public void yiBarOrderDetailsWantsAnAddress() throws Exception {
-		backendAnswering("/api/account/getdaddress", "{\"status\":\"0\",\"errormsg\":\"暂无地址\"}");
+		answerWith(true, "/api/account/getdaddress", "{\"status\":\"0\",\"errormsg\":\"暂无地址\"}");
 		YiBarOrderDetails order = start(YiBarOrderDetails.class, extras("rec", "801", "allPrice", "4553.60"));
 		await(() -> backend.requests().stream().anyMatch(r -> r.path.equals("/api/account/getdaddress/")));
 		await(() -> order.findViewById(R.id.yi_bar_order_details_add_layout).getVisibility() == View.VISIBLE);

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.unionpay.uppay.PayActivity;
 import com.welvenix.android.AppTestRunner;
@@ -19,10 +18,6 @@ import org.junit.runner.RunWith;
 /** 支付相关的屏幕：PayChoose（及同为支付页的 YYGoldPay）、理财订单 Licaidingdan */
 @RunWith(AppTestRunner.class)
 public class PayScreensTest extends ScreenTestBase {
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
 
 	/** DesignerOrder 的参数：银联流水号由订单号换取，支付成功后进入订单列表 */
 	@Test

@@ -4,11 +4,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.concurrent.Callable;
+import java.util.stream.Stream;
 
 import backend.BackendStandIn;
 
@@ -16,6 +25,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** 屏幕测试的共同部分：本机的替身后台，按调用方的参数启动屏幕，等待请求的回调 */
 public abstract class ScreenTestBase {
@@ -78,14 +88,97 @@ public abstract class ScreenTestBase {
 		com.welvenix.android.Welvenix.cookies = null;
 		com.welvenix.android.Welvenix.memberInfo = null;
 		final Login login = start(Login.class, null);
-		((android.widget.EditText) login.findViewById(com.welvenix.android.R.id.login_mobile_input)).setText("13800000000");
-		((android.widget.EditText) login.findViewById(com.welvenix.android.R.id.login_password_input)).setText("secret88");
-		login.findViewById(com.welvenix.android.R.id.login_submit_button).performClick();
+		type(login, com.welvenix.android.R.id.login_mobile_input, "13800000000");
+		type(login, com.welvenix.android.R.id.login_password_input, "secret88");
+		click(login, com.welvenix.android.R.id.login_submit_button);
 		await(new Callable<Boolean>() {
 			public Boolean call() {
 				return login.isFinishing() && com.welvenix.android.Welvenix.memberInfo != null;
 			}
 		});
+	}
+
+	/**
+	 * 之后的请求改由另一个替身后台应答，用来测服务器的拒绝与出错：其数据只有这些答复（路径、JSON 交替），
+	 * withStoredData 时是 stubs/backend-data 的副本再换上这些答复
+	 */
+	protected void answerWith(boolean withStoredData, String... pathsAndAnswers) throws Exception {
+		Path from = Paths.get("stubs/backend-data");
+		Path root = Files.createTempDirectory(Files.createDirectories(Paths.get("target/answers")), "data");
+		if (withStoredData) {
+			try (Stream<Path> files = Files.walk(from)) {
+				for (Path file : (Iterable<Path>) files::iterator) {
+					Path to = root.resolve(from.relativize(file).toString());
+					if (Files.isDirectory(file)) {
+						Files.createDirectories(to);
+					} else {
+						Files.copy(file, to, StandardCopyOption.REPLACE_EXISTING);
+					}
+				}
+			}
+		}
+		for (int i = 0; i < pathsAndAnswers.length; i += 2) {
+			Path answer = root.resolve(pathsAndAnswers[i].replaceAll("^/+", "") + ".json");
+			Files.createDirectories(answer.getParent());
+			Files.write(answer, pathsAndAnswers[i + 1].getBytes("UTF-8"));
+		}
+		backend.stop();
+		backend = new BackendStandIn(root.toFile());
+		System.setProperty("welvenix.backend", backend.baseUrl());
+	}
+
+	/** 是否有请求发往 path */
+	protected boolean requested(String path) {
+		for (BackendStandIn.Request request : backend.requests()) {
+			if (request.path.equals(path)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	protected static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	protected static void click(Activity activity, int id) {
+		activity.findViewById(id).performClick();
+	}
+
+	protected static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	protected static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	protected static void awaitText(final Activity activity, final int id, final String expected) throws Exception {
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return expected.equals(text(activity, id));
+			}
+		});
+	}
+
+	/** 最近一个对话框的文字；还没有对话框时是 "" */
+	protected static String dialogMessage() {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		return dialog == null ? "" : shadowOf(dialog).getMessage().toString();
+	}
+
+	/** 等到有对话框，返回其文字 */
+	protected static String awaitDialog() throws Exception {
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowAlertDialog.getLatestAlertDialog() != null;
+			}
+		});
+		return dialogMessage();
+	}
+
+	protected static String className(Intent intent) {
+		return intent.getComponent().getClassName();
 	}
 
 	/** 发往替身后台的、路径为 path 的最后一个请求 */

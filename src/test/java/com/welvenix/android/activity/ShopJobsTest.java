@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.welvenix.android.AppTestRunner;
@@ -21,47 +20,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import backend.BackendStandIn;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 /** 商城、购物车、定制作品、优惠券、金豆、签到、黄金红包和小游戏的屏幕，各按其调用方的参数启动 */
 @RunWith(AppTestRunner.class)
 public class ShopJobsTest extends ScreenTestBase {
-
-	private BackendStandIn refusing;
-
-	@org.junit.After
-	public void stopRefusing() {
-		if (refusing != null) {
-			refusing.stop();
-		}
-	}
-
-	/** 之后的请求改由一个只有这些答复（路径、JSON 交替）的替身后台应答，用来测服务器的错误答复 */
-	private void answerFrom(String... pathsAndAnswers) throws Exception {
-		File folder = new File("target/shop-jobs-errors/" + System.nanoTime());
-		for (int i = 0; i < pathsAndAnswers.length; i += 2) {
-			File file = new File(folder, pathsAndAnswers[i] + ".json");
-			file.getParentFile().mkdirs();
-			Files.write(file.toPath(), pathsAndAnswers[i + 1].getBytes(StandardCharsets.UTF_8));
-		}
-		stopRefusing();
-		refusing = new BackendStandIn(folder);
-		System.setProperty("welvenix.backend", refusing.baseUrl());
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private static void awaitText(final Activity activity, final int id, final String expected) throws Exception {
-		await(() -> expected.equals(text(activity, id)));
-	}
-
-	private static void type(Activity activity, int id, String value) {
-		((EditText) activity.findViewById(id)).setText(value);
-	}
 
 	private static AdapterView<?> list(Activity activity, int id) {
 		return (AdapterView<?>) activity.findViewById(id);
@@ -83,15 +45,6 @@ public class ShopJobsTest extends ScreenTestBase {
 	/** 像用户那样点列表的第 position 行 */
 	private static void tapRow(AdapterView<?> list, int position) {
 		list.performItemClick(row(list, position), position, position);
-	}
-
-	private static String className(Intent intent) {
-		return intent.getComponent().getClassName();
-	}
-
-	private static String dialogMessage() {
-		android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		return dialog == null ? "" : shadowOf(dialog).getMessage().toString();
 	}
 
 	// ---- 商城 ----
@@ -863,7 +816,7 @@ public class ShopJobsTest extends ScreenTestBase {
 		ShoppingDetails details = start(ShoppingDetails.class, extras("id", "501"));
 		awaitText(details, R.id.works_goods_name, "投资金条10克");
 		awaitText(details, R.id.works_goods_title_cart_nums, "3");
-		answerFrom("api/shoping/Addcart", "{\"status\":\"100300\",\"message\":\"该商品已下架\"}");
+		answerWith(false, "api/shoping/Addcart", "{\"status\":\"100300\",\"message\":\"该商品已下架\"}");
 		details.findViewById(R.id.works_goods_add_shoppingCart).performClick();
 		await(() -> "该商品已下架".equals(dialogMessage()));
 		assertEquals("3", text(details, R.id.works_goods_title_cart_nums));
@@ -876,7 +829,7 @@ public class ShopJobsTest extends ScreenTestBase {
 		ShoppingCartActivity cart = start(ShoppingCartActivity.class, null);
 		AdapterView<?> lines = list(cart, R.id.shopping_cart_goods_list_layout);
 		awaitRows(lines, 2);
-		answerFrom("api/shoping/Delcart", "{\"status\":\"0\",\"message\":\"删除失败\"}");
+		answerWith(false, "api/shoping/Delcart", "{\"status\":\"0\",\"message\":\"删除失败\"}");
 		row(lines, 0).findViewById(R.id.list_shopping_cart_delete).performClick();
 		await(() -> "删除失败".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
 		assertEquals(2, lines.getAdapter().getCount());
@@ -892,7 +845,7 @@ public class ShopJobsTest extends ScreenTestBase {
 		awaitText(order, R.id.order_details_default_name, "张三");
 		order.findViewById(R.id.order_details_coupons_add).performClick();
 		assertEquals("0元", text(order, R.id.order_details_total_price));
-		answerFrom("api/coupon/Settlement", "{\"status\":\"100800\",\"message\":\"订单处理中\"}");
+		answerWith(false, "api/coupon/Settlement", "{\"status\":\"100800\",\"message\":\"订单处理中\"}");
 		order.findViewById(R.id.order_details_pay).performClick();
 		Intent orders = awaitStarted(order);
 		assertEquals(OrderTotal.class.getName(), className(orders));
@@ -904,12 +857,12 @@ public class ShopJobsTest extends ScreenTestBase {
 	@Test
 	public void myCouponsShowsTheEmptyPage() throws Exception {
 		String counts = "{\"status\":\"1\",\"typecount1\":\"0\",\"typecount2\":\"0\",\"typecount3\":\"0\"}";
-		answerFrom("api/Coupon/Couponlist", "{\"status\":\"0\",\"errormsg\":\"暂时没有优惠券\"}", "api/Coupon/Couponcount", counts);
+		answerWith(false, "api/Coupon/Couponlist", "{\"status\":\"0\",\"errormsg\":\"暂时没有优惠券\"}", "api/Coupon/Couponcount", counts);
 		MyCoupons coupons = start(MyCoupons.class, null);
 		await(() -> coupons.findViewById(R.id.my_coupons_nodata_tv).getVisibility() == View.VISIBLE);
 		assertEquals(null, org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 
-		answerFrom("api/Coupon/Couponlist", "{\"status\":\"0\",\"errormsg\":\"请先登录\"}", "api/Coupon/Couponcount", counts);
+		answerWith(false, "api/Coupon/Couponlist", "{\"status\":\"0\",\"errormsg\":\"请先登录\"}", "api/Coupon/Couponcount", counts);
 		coupons.findViewById(R.id.my_coupons_overdue_layout).performClick();
 		await(() -> "请先登录".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
 		assertEquals(View.GONE, coupons.findViewById(R.id.my_coupons_nodata_tv).getVisibility());

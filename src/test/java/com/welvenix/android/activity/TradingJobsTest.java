@@ -10,7 +10,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -87,18 +86,6 @@ public class TradingJobsTest extends ScreenTestBase {
 		}
 	}
 
-	private static void type(Activity activity, int id, String text) {
-		((EditText) activity.findViewById(id)).setText(text);
-	}
-
-	private static void click(Activity activity, int id) {
-		activity.findViewById(id).performClick();
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	/** 视图及其子视图里所有文字，以 | 相连 */
 	private static String texts(View view) {
 		if (view instanceof TextView) {
@@ -118,30 +105,9 @@ public class TradingJobsTest extends ScreenTestBase {
 		return texts(list.getAdapter().getView(position, null, list));
 	}
 
-	private static String dialogMessage() {
-		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-	}
-
-	private static void awaitDialog() throws Exception {
-		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-	}
-
 	private static void confirmDialog() throws Exception {
 		awaitDialog();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-	}
-
-	private boolean requested(String path) {
-		for (backend.BackendStandIn.Request request : backend.requests()) {
-			if (request.path.equals(path)) {
-				return true;
-			}
-		}
-		return false;
-	}
-
-	private static String className(Intent intent) {
-		return intent.getComponent().getClassName();
 	}
 
 	// ------------------------------------------------------------------ 工行账户与交易密码
@@ -168,7 +134,7 @@ public class TradingJobsTest extends ScreenTestBase {
 
 	@Test
 	public void icbcLoginRefusedShowsTheServersMessage() throws Exception {
-		answering("api/icbc/Login.json", "{\"status\":\"0\",\"errormsg\":\"交易密码错误\"}");
+		answerWith(true, "api/icbc/Login", "{\"status\":\"0\",\"errormsg\":\"交易密码错误\"}");
 		ICBCLoginAt screen = open(ICBCLoginAt.class, null);
 		type(screen, R.id.icbc_login_at_name_et, "0330100012345678");
 		type(screen, R.id.icbc_login_at_pwd_et, "87654321");
@@ -320,27 +286,7 @@ public class TradingJobsTest extends ScreenTestBase {
 	 * 其数据是 stubs/backend-data 的副本，只有 Getcidnew 答已开户和客户号
 	 */
 	private void withOpenedAccount() throws Exception {
-		answering("api/icbc/Getcidnew.json", "{\"status\":\"1\",\"type\":\"1\",\"data\":{\"client_id\":\"0330100012345678\"}}");
-	}
-
-	/** 换一个替身后台：数据是 stubs/backend-data 的副本，只有 file 答 json */
-	private void answering(String file, String json) throws Exception {
-		java.nio.file.Path from = java.nio.file.Paths.get("stubs/backend-data");
-		java.nio.file.Path to = java.nio.file.Paths.get("target/trading-" + file.replaceAll("\\W", "-"));
-		java.util.List<java.nio.file.Path> files = new java.util.ArrayList<java.nio.file.Path>();
-		java.nio.file.Files.walk(from).forEach(files::add);
-		for (java.nio.file.Path each : files) {
-			java.nio.file.Path target = to.resolve(from.relativize(each).toString());
-			if (java.nio.file.Files.isDirectory(each)) {
-				java.nio.file.Files.createDirectories(target);
-			} else {
-				java.nio.file.Files.copy(each, target, java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-			}
-		}
-		java.nio.file.Files.write(to.resolve(file), json.getBytes("UTF-8"));
-		backend.stop();
-		backend = new backend.BackendStandIn(to.toFile());
-		System.setProperty("welvenix.backend", backend.baseUrl());
+		answerWith(true, "api/icbc/Getcidnew", "{\"status\":\"1\",\"type\":\"1\",\"data\":{\"client_id\":\"0330100012345678\"}}");
 	}
 
 	/** 已开户的用户登录后打开递延金，首页有了行情再返回 */
@@ -962,7 +908,7 @@ public class TradingJobsTest extends ScreenTestBase {
 
 	@Test
 	public void buyOnceRefusedShowsTheServersMessage() throws Exception {
-		answering("jicaijin/index/Buycheck.json", "{\"status\":\"100404\",\"errormsg\":\"超出单日积存限额\"}");
+		answerWith(true, "jicaijin/index/Buycheck", "{\"status\":\"100404\",\"errormsg\":\"超出单日积存限额\"}");
 		login();
 		ZhuDongJCBuyActivity screen = open(ZhuDongJCBuyActivity.class, null);
 		type(screen, R.id.zhudong_jicun_gold_buy_at_jc_money_et, "2.5");
