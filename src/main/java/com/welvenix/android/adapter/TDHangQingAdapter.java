@@ -15,6 +15,7 @@ import com.welvenix.android.bean.TDProInfo;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * Quote list adapter. getCount and getView read only proAL, regardless of which constructor was
@@ -49,6 +50,16 @@ public class TDHangQingAdapter extends BaseAdapter {
         this.type = type;
         this.datas = datas;
         this.datasOld = datasOld;
+    }
+
+    /** 每个合约一行（contract_id、price、up_down、up_down_rate），type "1" 刚更新、"2" 平常，如 TDQuotationFragment 所填 */
+    public TDHangQingAdapter fill(JSONArray data, String type) {
+        for (int i = 0; i < data.length(); i++) {
+            JSONObject row = data.optJSONObject(i);
+            proAL.add(new TDProInfo(row.optString("contract_id"), row.optString("price"),
+                    row.optString("up_down"), row.optString("up_down_rate"), "0", type));
+        }
+        return this;
     }
 
     @Override

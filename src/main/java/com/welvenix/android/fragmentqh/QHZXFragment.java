@@ -20,7 +20,6 @@ import com.welvenix.android.Utils;
 import com.welvenix.android.activity.Browser;
 import com.welvenix.android.activity.td_activity.TDDetailsAt;
 import com.welvenix.android.adapter.TDHangQingAdapter;
-import com.welvenix.android.bean.TDProInfo;
 import com.welvenix.android.pipe.SinhaPipeClient;
 import com.welvenix.android.pipe.SinhaPipeMethod;
 
@@ -270,14 +269,14 @@ public class QHZXFragment extends BaseFragment {
 												|| data.length() <= 0) {
 										} else {
 
-											newAdapter = filled("1");
+											newAdapter = new TDHangQingAdapter(myContext).fill(data, "1");
 											oneList.setAdapter(newAdapter);
 
 											new Handler().postDelayed(
 													new Runnable() {
 														@Override
 														public void run() {
-															newAdapter = filled("2");
+															newAdapter = new TDHangQingAdapter(myContext).fill(data, "2");
 															oneList.setAdapter(newAdapter);
 														}
 													}, 500);
@@ -320,16 +319,5 @@ public class QHZXFragment extends BaseFragment {
 			bundle.putString("url", urlStr);
 			goActivity(Browser.class, bundle);
 		}
-	}
-
-	/** 行情列表的行：每个合约一行，type "1" 刚更新、"2" 平常，如 TDQuotationFragment 所填 */
-	private TDHangQingAdapter filled(String type) {
-		TDHangQingAdapter adapter = new TDHangQingAdapter(myContext);
-		for (int i = 0; i < data.length(); i++) {
-			JSONObject row = data.optJSONObject(i);
-			adapter.proAL.add(new TDProInfo(row.optString("contract_id"), row.optString("price"),
-					row.optString("up_down"), row.optString("up_down_rate"), "0", type));
-		}
-		return adapter;
 	}
 }
