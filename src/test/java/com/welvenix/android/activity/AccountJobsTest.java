@@ -376,10 +376,6 @@ public class AccountJobsTest extends ScreenTestBase {
 		return list;
 	}
 
-	private static View row(android.widget.ListView list, int position) {
-		return list.getAdapter().getView(position, null, list);
-	}
-
 	/** 地址列表显示两条地址；设为默认发送该地址的 id，删除发送其 aid 并重新加载 */
 	@Test
 	public void manageAddressListsSetsDefaultAndDeletes() throws Exception {

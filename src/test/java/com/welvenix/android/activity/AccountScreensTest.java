@@ -36,11 +36,6 @@ public class AccountScreensTest extends ScreenTestBase {
 		return (ListView) activity.findViewById(id);
 	}
 
-	/** 列表第 position 行的视图（经其 adapter 生成），用来点行内按钮 */
-	private static View row(ListView list, int position) {
-		return list.getAdapter().getView(position, null, list);
-	}
-
 	/** RequestInfo 以 action "sb" 选卡：点一张卡以结果码 11 返回卡的信息 */
 	@Test
 	public void manageBanksReturnsTheChosenCard() throws Exception {

@@ -25,17 +25,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(AppTestRunner.class)
 public class BuybackJobsTest extends ScreenTestBase {
 
-	/** 列表第 position 行的视图（经其 adapter 生成） */
-	private static View row(ListView list, int position) {
-		return list.getAdapter().getView(position, null, list);
-	}
-
 	private static ListView list(Activity activity, int id) {
 		return (ListView) activity.findViewById(id);
-	}
-
-	private static void awaitRows(ListView list, int count) throws Exception {
-		await(() -> list.getAdapter() != null && list.getAdapter().getCount() == count);
 	}
 
 	private static void confirmDialog() {

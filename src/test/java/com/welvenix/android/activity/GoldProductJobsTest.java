@@ -28,16 +28,6 @@ public class GoldProductJobsTest extends ScreenTestBase {
 		return (TextView) activity.findViewById(id);
 	}
 
-	/** 点列表第 position 行（行视图经其 adapter 生成） */
-	private static void tapRow(ListView list, int position) {
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-	}
-
-	/** 列表第 position 行的视图（经其 adapter 生成），用来点行内按钮 */
-	private static View rowView(ListView list, int position) {
-		return list.getAdapter().getView(position, null, list);
-	}
-
 	private static TextView textView(View view, int id) {
 		return (TextView) view.findViewById(id);
 	}
@@ -183,26 +173,26 @@ public class GoldProductJobsTest extends ScreenTestBase {
 		ListView bars = (ListView) cart.findViewById(R.id.shopping_cart_goods_list_layout);
 		ListView others = (ListView) cart.findViewById(R.id.shopping_cart_goods_list_layout2);
 		await(() -> bars.getAdapter().getCount() == 2 && others.getAdapter().getCount() == 1);
-		assertEquals("投资金条5克", textView(rowView(bars, 1), R.id.list_shopping_cart_goods_name).getText().toString());
+		assertEquals("投资金条5克", textView(row(bars, 1), R.id.list_shopping_cart_goods_name).getText().toString());
 
 		cart.findViewById(R.id.shopping_cart_submit_calculate).performClick();
 		assertEquals("请选择商品", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 
 		// 行内按钮经 Handler 传消息，每点一下让主线程处理完再生成行视图
 		for (int id : new int[] {R.id.list_shopping_cart_edit, R.id.list_shopping_cart_goods_add, R.id.list_shopping_cart_ok}) {
-			rowView(bars, 1).findViewById(id).performClick();
+			row(bars, 1).findViewById(id).performClick();
 			shadowOf(android.os.Looper.getMainLooper()).idle();
 		}
 		await(() -> requested("/api/shoping/NewUpCart/"));
 		assertEquals("802", request("/api/shoping/NewUpCart/").params.get("rec_id"));
 		assertEquals("3", request("/api/shoping/NewUpCart/").params.get("quantity"));
 
-		rowView(others, 0).findViewById(R.id.list_shopping_cart_delete).performClick();
+		row(others, 0).findViewById(R.id.list_shopping_cart_delete).performClick();
 		await(() -> requested("/api/shoping/Delcart/"));
 		assertEquals("803", request("/api/shoping/Delcart/").params.get("cid"));
 
 		await(() -> bars.getAdapter().getCount() == 2);
-		rowView(bars, 0).findViewById(R.id.list_shopping_cart_isSelected).performClick();
+		row(bars, 0).findViewById(R.id.list_shopping_cart_isSelected).performClick();
 		await(() -> textView(cart, R.id.shopping_cart_goods_total_price).getText().toString().equals("4553.60"));
 		cart.findViewById(R.id.shopping_cart_submit_calculate).performClick();
 		assertEquals(View.VISIBLE, cart.findViewById(R.id.yi_bar_cart_include).getVisibility());

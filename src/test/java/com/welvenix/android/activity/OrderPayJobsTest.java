@@ -30,24 +30,24 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(AppTestRunner.class)
 public class OrderPayJobsTest extends ScreenTestBase {
 
-	/** 列表自己的适配器（去掉刷新头和加载尾） */
+	/** 列表自己的适配器（去掉刷新头和加载尾）：下面的 awaitItems、itemRow、tapItem 按它数行，不把头尾算进去 */
 	private static Adapter items(AdapterView<?> list) {
 		Adapter adapter = list.getAdapter();
 		return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
 	}
 
-	private static void awaitRows(final AdapterView<?> list, final int count) throws Exception {
+	private static void awaitItems(final AdapterView<?> list, final int count) throws Exception {
 		await(() -> list.getAdapter() != null && items(list).getCount() == count);
 	}
 
-	private static View row(AdapterView<?> list, int i) {
+	private static View itemRow(AdapterView<?> list, int i) {
 		return items(list).getView(i, null, list);
 	}
 
 	/** 像用户点第 i 行那样：行视图交给列表的点击监听 */
-	private static void tapRow(AdapterView<?> list, int i) {
+	private static void tapItem(AdapterView<?> list, int i) {
 		int headers = list instanceof ListView ? ((ListView) list).getHeaderViewsCount() : 0;
-		list.performItemClick(row(list, i), i + headers, i);
+		list.performItemClick(itemRow(list, i), i + headers, i);
 	}
 
 	private static void assertOpens(Intent intent, Class<?> screen) {
@@ -59,22 +59,22 @@ public class OrderPayJobsTest extends ScreenTestBase {
 	public void orderTotalTabsListOrdersAndOpenTheirDetails() throws Exception {
 		OrderTotal total = start(OrderTotal.class, extras("choose", "11"));
 		ListView list = (ListView) total.findViewById(R.id.act_ordertotal_lv);
-		awaitRows(list, 2);
-		assertEquals("原料金", text(row(list, 0), R.id.allordermaijin3_item_title));
-		assertEquals("易存金", text(row(list, 1), R.id.allordermaijin3_item_title));
+		awaitItems(list, 2);
+		assertEquals("原料金", text(itemRow(list, 0), R.id.allordermaijin3_item_title));
+		assertEquals("易存金", text(itemRow(list, 1), R.id.allordermaijin3_item_title));
 		assertEquals("1", request("/api/account/Orderall/").params.get("p"));
 
-		tapRow(list, 0);
+		tapItem(list, 0);
 		Intent detail = shadowOf(total).getNextStartedActivity();
 		assertOpens(detail, YYGoldOrderDetails.class);
 		assertEquals("2301", detail.getStringExtra("id"));
-		tapRow(list, 1);
+		tapItem(list, 1);
 		assertOpens(shadowOf(total).getNextStartedActivity(), YiGoldRecordsDetails.class);
 
 		total.findViewById(R.id.act_ordertotal_tixian_rl5).performClick();
-		awaitRows(list, 2);
-		assertEquals("提取金条", text(row(list, 0), R.id.tixian_item_tixian_tv));
-		tapRow(list, 1);
+		awaitItems(list, 2);
+		assertEquals("提取金条", text(itemRow(list, 0), R.id.tixian_item_tixian_tv));
+		tapItem(list, 1);
 		Intent withdraw = shadowOf(total).getNextStartedActivity();
 		assertOpens(withdraw, TixianOrderDetails.class);
 		assertEquals("W10", withdraw.getStringExtra("id"));
@@ -85,30 +85,30 @@ public class OrderPayJobsTest extends ScreenTestBase {
 	public void orderTotalOtherTabsOpenTheirDetails() throws Exception {
 		OrderTotal total = start(OrderTotal.class, extras("action", "5"));
 		ListView list = (ListView) total.findViewById(R.id.act_ordertotal_lv);
-		awaitRows(list, 2);
-		assertEquals("1001", text(row(list, 0), R.id.designer_record_order_number));
-		row(list, 0).findViewById(R.id.designer_record_order_details).performClick();
+		awaitItems(list, 2);
+		assertEquals("1001", text(itemRow(list, 0), R.id.designer_record_order_number));
+		itemRow(list, 0).findViewById(R.id.designer_record_order_details).performClick();
 		Intent order = awaitStarted(total);
 		assertOpens(order, OrderDetails.class);
 		assertEquals("1001", order.getStringExtra("order_id"));
 
 		total.findViewById(R.id.act_ordertotal_mj_rl2).performClick();
 		await(() -> list.getAdapter() != null && items(list).getCount() == 2 && items(list) instanceof com.welvenix.android.adapter.AllOrderMaijin3Adapter);
-		assertEquals("已卖出", text(row(list, 0), R.id.allordermaijin3_item_status));
-		tapRow(list, 0);
+		assertEquals("已卖出", text(itemRow(list, 0), R.id.allordermaijin3_item_status));
+		tapItem(list, 0);
 		Intent sale = shadowOf(total).getNextStartedActivity();
 		assertOpens(sale, SellgoldRecordsDetails.class);
 		assertEquals("3001", sale.getStringExtra("id"));
 
 		total.findViewById(R.id.act_ordertotal_jk_rl4).performClick();
 		await(() -> items(list) instanceof com.welvenix.android.adapter.DingzhiListAdapter && items(list).getCount() == 2);
-		assertEquals("订单编号：88", text(row(list, 0), R.id.list_dingzhi_detials_item_date));
-		tapRow(list, 0);
+		assertEquals("订单编号：88", text(itemRow(list, 0), R.id.list_dingzhi_detials_item_date));
+		tapItem(list, 0);
 		assertEquals("88", shadowOf(total).getNextStartedActivity().getStringExtra("id"));
 
 		total.findViewById(R.id.act_ordertotal_tixian_rl6).performClick();
 		await(() -> items(list) instanceof com.welvenix.android.adapter.TiqianAdapter && items(list).getCount() == 2);
-		row(list, 1).findViewById(R.id.list_predepend_record_item_sellbar_tv).performClick();
+		itemRow(list, 1).findViewById(R.id.list_predepend_record_item_sellbar_tv).performClick();
 		Intent sell = awaitStarted(total);
 		assertOpens(sell, AdvanceSpendSellActivity.class);
 		assertEquals("43", new org.json.JSONObject(sell.getStringExtra("data")).getString("id"));
@@ -121,7 +121,7 @@ public class OrderPayJobsTest extends ScreenTestBase {
 		OrderList orders = controller.get();
 		ListView list = (ListView) orders.findViewById(R.id.order_list_container);
 		await(() -> items(list).getCount() == 2);
-		assertEquals("单号：S1001", text(row(list, 0), R.id.order_list_filter_listitem_ordernumber));
+		assertEquals("单号：S1001", text(itemRow(list, 0), R.id.order_list_filter_listitem_ordernumber));
 
 		orders.findViewById(R.id.order_list_title_filter_button).performClick();
 		OrderListFilter filter = start(OrderListFilter.class, null);
@@ -137,8 +137,8 @@ public class OrderPayJobsTest extends ScreenTestBase {
 		controller.pause();
 		shadowOf(orders).receiveResult(asked, 110, shadowOf(filter).getResultIntent());
 		controller.resume();
-		await(() -> items(list).getCount() == 2 && text(row(list, 0), R.id.order_list_filter_listitem_ordernumber).equals("序号：3001"));
-		assertEquals("450.00元/克", text(row(list, 0), R.id.order_list_filter_listitem_unit_price));
+		await(() -> items(list).getCount() == 2 && text(itemRow(list, 0), R.id.order_list_filter_listitem_ordernumber).equals("序号：3001"));
+		assertEquals("450.00元/克", text(itemRow(list, 0), R.id.order_list_filter_listitem_unit_price));
 		assertEquals("400", request("/api/account/Repo/").params.get("start_much"));
 		assertEquals("1000", request("/api/account/Repo/").params.get("end_much"));
 	}
@@ -157,14 +157,14 @@ public class OrderPayJobsTest extends ScreenTestBase {
 	public void buyBarsOrderCancelsAndPaysOrders() throws Exception {
 		BuyBarsOrder orders = start(BuyBarsOrder.class, null);
 		ListView list = (ListView) orders.findViewById(R.id.designer_order_content);
-		awaitRows(list, 2);
-		assertEquals("P20240009", text(row(list, 0), R.id.designer_record_order_number));
+		awaitItems(list, 2);
+		assertEquals("P20240009", text(itemRow(list, 0), R.id.designer_record_order_number));
 
-		row(list, 1).findViewById(R.id.designer_record_cancel_order).performClick();
-		await(() -> "5".equals(text(row(list, 1), R.id.designer_record_order_state)));
+		itemRow(list, 1).findViewById(R.id.designer_record_cancel_order).performClick();
+		await(() -> "5".equals(text(itemRow(list, 1), R.id.designer_record_order_state)));
 		assertEquals("P20240010", request("/api/account/Cancelorder/").params.get("pid"));
 
-		row(list, 0).findViewById(R.id.designer_record_pay_order).performClick();
+		itemRow(list, 0).findViewById(R.id.designer_record_pay_order).performClick();
 		Intent pay = awaitStarted(orders);
 		assertOpens(pay, PayChoose.class);
 		assertEquals("P20240009", pay.getStringExtra("ordernum"));
@@ -238,12 +238,12 @@ public class OrderPayJobsTest extends ScreenTestBase {
 		GoldBarsPayChooseActivity bars = start(GoldBarsPayChooseActivity.class,
 				extras("totalMoney", "8000", "title", "选择金条", "fromwhere", "goldbar", "gid", "501"));
 		AdapterView<?> grid = (AdapterView<?>) bars.findViewById(R.id.goldbar_box_sell_gv);
-		awaitRows(grid, 2);
+		awaitItems(grid, 2);
 		bars.findViewById(R.id.goldbar_box_xiayibu_bt).performClick();
 		assertEquals("未选择金条", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(bars).getNextStartedActivity());
 
-		tapRow(grid, 0);
+		tapItem(grid, 0);
 		bars.findViewById(R.id.goldbar_box_xiayibu_bt).performClick();
 		Intent sure = shadowOf(bars).getNextStartedActivity();
 		assertOpens(sure, GoldPaySure.class);
@@ -318,12 +318,12 @@ public class OrderPayJobsTest extends ScreenTestBase {
 	public void selectWeightOrdersTheChosenWeight() throws Exception {
 		SelectWeight select = start(SelectWeight.class, extras("typeStr", "2", "url", "https://www.shop.example/agreement"));
 		AdapterView<?> grid = (AdapterView<?>) select.findViewById(R.id.select_weight_gridview);
-		awaitRows(grid, 3);
+		awaitItems(grid, 3);
 		await(() -> text(select, R.id.select_grams_show_grams).equals("工商银行"));
 		select.findViewById(R.id.select_weight_sure).performClick();
 		assertEquals("请选择克数", dialogMessage());
 
-		tapRow(grid, 1);
+		tapItem(grid, 1);
 		select.findViewById(R.id.select_weight_sure).performClick();
 		assertEquals("20", text(select, R.id.select_grams_weight));
 		select.findViewById(R.id.select_weight_select_ok).performClick();
@@ -339,10 +339,10 @@ public class OrderPayJobsTest extends ScreenTestBase {
 	public void newRecordsOpenDetailsThatSwitchRenewal() throws Exception {
 		NewRecords records = start(NewRecords.class, null);
 		ListView list = (ListView) records.findViewById(R.id.new_records_list);
-		awaitRows(list, 2);
-		assertEquals("新手专享金", text(row(list, 0), R.id.special_records_list_item_name));
-		assertEquals("452.00元", text(row(list, 0), R.id.special_records_list_item_amounts));
-		tapRow(list, 1);
+		awaitItems(list, 2);
+		assertEquals("新手专享金", text(itemRow(list, 0), R.id.special_records_list_item_name));
+		assertEquals("452.00元", text(itemRow(list, 0), R.id.special_records_list_item_amounts));
+		tapItem(list, 1);
 		Intent detail = shadowOf(records).getNextStartedActivity();
 		assertOpens(detail, NewRecordsDetails.class);
 		assertEquals("2502", detail.getStringExtra("id"));
@@ -352,7 +352,7 @@ public class OrderPayJobsTest extends ScreenTestBase {
 		assertEquals("存入金库", text(details, R.id.new_records_details_deal_ways));
 		assertEquals("3.50元", text(details, R.id.new_records_details_expect_earns));
 		details.findViewById(R.id.new_records_details_again).performClick();
-		await(() -> backend.requests().stream().anyMatch(r -> r.path.equals("/api/Novicegold/Uprenewal")));
+		await(() -> requested("/api/Novicegold/Uprenewal"));
 		assertEquals("2", request("/api/Novicegold/Uprenewal").params.get("ifrenewal"));
 		assertEquals("2501", request("/api/Novicegold/Uprenewal").params.get("id"));
 	}
@@ -362,9 +362,9 @@ public class OrderPayJobsTest extends ScreenTestBase {
 	public void specialRecordsOpenTheirDetails() throws Exception {
 		SpecialRecords records = start(SpecialRecords.class, null);
 		ListView list = (ListView) records.findViewById(R.id.special_records_list);
-		awaitRows(list, 2);
-		assertEquals("900.00元", text(row(list, 0), R.id.special_records_list_item_amounts));
-		tapRow(list, 0);
+		awaitItems(list, 2);
+		assertEquals("900.00元", text(itemRow(list, 0), R.id.special_records_list_item_amounts));
+		tapItem(list, 0);
 		assertEquals("2601", shadowOf(records).getNextStartedActivity().getStringExtra("id"));
 
 		SpecialRecordsDetails details = start(SpecialRecordsDetails.class, extras("id", "2601"));
@@ -380,10 +380,10 @@ public class OrderPayJobsTest extends ScreenTestBase {
 	public void yyGoldOrdersOpenDetailsThatChangeReinvesting() throws Exception {
 		YYGoldOrderList orders = start(YYGoldOrderList.class, null);
 		ListView list = (ListView) orders.findViewById(R.id.yy_gold_order_list_list);
-		awaitRows(list, 2);
+		awaitItems(list, 2);
 		assertEquals("1356.00", text(orders, R.id.yy_gold_order_list_amounts));
-		assertEquals("月盈金60天", text(row(list, 1), R.id.yy_gold_order_list_item_name));
-		tapRow(list, 1);
+		assertEquals("月盈金60天", text(itemRow(list, 1), R.id.yy_gold_order_list_item_name));
+		tapItem(list, 1);
 		assertEquals("2302", shadowOf(orders).getNextStartedActivity().getStringExtra("id"));
 
 		YYGoldOrderDetails details = start(YYGoldOrderDetails.class, extras("id", "2301"));
@@ -391,7 +391,7 @@ public class OrderPayJobsTest extends ScreenTestBase {
 		assertEquals("5.60元", text(details, R.id.yy_gold_order_details_expect_earns));
 		details.findViewById(R.id.yy_gold_records_choose_bt).performClick();
 		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		await(() -> backend.requests().stream().anyMatch(r -> r.path.equals("/api/Rawgold/Addagain")));
+		await(() -> requested("/api/Rawgold/Addagain"));
 		assertEquals("2301", request("/api/Rawgold/Addagain").params.get("id"));
 		assertEquals("2", request("/api/Rawgold/Addagain").params.get("ifdelay"));
 	}
@@ -401,10 +401,10 @@ public class OrderPayJobsTest extends ScreenTestBase {
 	public void yiGoldRecordsOpenTheirDetails() throws Exception {
 		YiGoldOrderRecords records = start(YiGoldOrderRecords.class, null);
 		ListView list = (ListView) records.findViewById(R.id.yi_gold_order_records_list);
-		awaitRows(list, 2);
+		awaitItems(list, 2);
 		assertEquals("3.500", text(records, R.id.yi_gold_order_records_amounts));
-		assertEquals("易存金180天", text(row(list, 1), R.id.yy_gold_order_list_item_name));
-		tapRow(list, 0);
+		assertEquals("易存金180天", text(itemRow(list, 1), R.id.yy_gold_order_list_item_name));
+		tapItem(list, 0);
 		assertEquals("2401", shadowOf(records).getNextStartedActivity().getStringExtra("id"));
 
 		YiGoldRecordsDetails details = start(YiGoldRecordsDetails.class, extras("id", "2401"));
@@ -438,7 +438,7 @@ public class OrderPayJobsTest extends ScreenTestBase {
 		assertOpens(payments, DingqimaiPayRecords.class);
 		DingqimaiPayRecords records = Robolectric.buildActivity(DingqimaiPayRecords.class, payments).setup().get();
 		ListView list = (ListView) records.findViewById(R.id.dingqimai_records_pay_list);
-		awaitRows(list, 2);
+		awaitItems(list, 2);
 		assertEquals("D1001", request("/api/account/Trandetailsdlist/").params.get("id"));
 	}
 
@@ -447,30 +447,30 @@ public class OrderPayJobsTest extends ScreenTestBase {
 	public void xingfujinOrderTabsOpenTheirDetails() throws Exception {
 		XingfujinOrder orders = start(XingfujinOrder.class, null);
 		ListView list = (ListView) orders.findViewById(R.id.xingfujin_ordertotal_lv);
-		awaitRows(list, 2);
-		assertEquals("订单编号:621", text(row(list, 0), R.id.xiaosuijin_list_item_title));
-		assertEquals("金额:452.00元", text(row(list, 0), R.id.xiaosuijin_list_item_amounts));
-		tapRow(list, 0);
+		awaitItems(list, 2);
+		assertEquals("订单编号:621", text(itemRow(list, 0), R.id.xiaosuijin_list_item_title));
+		assertEquals("金额:452.00元", text(itemRow(list, 0), R.id.xiaosuijin_list_item_amounts));
+		tapItem(list, 0);
 		Intent buy = shadowOf(orders).getNextStartedActivity();
 		assertOpens(buy, XiaosuijinRecordsDetails.class);
 		assertEquals("621", buy.getStringExtra("id"));
 
 		orders.findViewById(R.id.xingfujin_ordertotal_tixian_rl5).performClick();
-		await(() -> items(list).getCount() == 2 && text(row(list, 1), R.id.xiaosuijin_list_item_title).equals("订单编号:632"));
-		tapRow(list, 1);
+		await(() -> items(list).getCount() == 2 && text(itemRow(list, 1), R.id.xiaosuijin_list_item_title).equals("订单编号:632"));
+		tapItem(list, 1);
 		assertOpens(shadowOf(orders).getNextStartedActivity(), XiaosuijinSellRecordsDetails.class);
 
 		orders.findViewById(R.id.xingfujin_ordertotal_sc_rl3).performClick();
-		await(() -> items(list).getCount() == 2 && text(row(list, 0), R.id.allordermaijin3_item_weight).equals("5.000克"));
-		tapRow(list, 0);
+		await(() -> items(list).getCount() == 2 && text(itemRow(list, 0), R.id.allordermaijin3_item_weight).equals("5.000克"));
+		tapItem(list, 0);
 		Intent take = shadowOf(orders).getNextStartedActivity();
 		assertOpens(take, XingfujinTiquOrderDetailActivity.class);
 		assertEquals("611", take.getStringExtra("id"));
 
 		orders.findViewById(R.id.xingfujin_ordertotal_pay_rl).performClick();
-		await(() -> items(list).getCount() == 2 && text(row(list, 0), R.id.goldzhifu_item_goldbarname_tv).equals("投资金条10克"));
-		assertEquals("0.500克随手攒", text(row(list, 1), R.id.goldzhifu_item_goldbarname_tv));
-		tapRow(list, 0);
+		await(() -> items(list).getCount() == 2 && text(itemRow(list, 0), R.id.goldzhifu_item_goldbarname_tv).equals("投资金条10克"));
+		assertEquals("0.500克随手攒", text(itemRow(list, 1), R.id.goldzhifu_item_goldbarname_tv));
+		tapItem(list, 0);
 		Intent pay = shadowOf(orders).getNextStartedActivity();
 		assertOpens(pay, GoldbarPayDetailActivity.class);
 		assertEquals("suishouzan", pay.getStringExtra("fromeWhere"));
@@ -503,9 +503,9 @@ public class OrderPayJobsTest extends ScreenTestBase {
 	public void goldBarPayListOpensThePaymentDetail() throws Exception {
 		GoldBarPayListActivity payments = start(GoldBarPayListActivity.class, null);
 		ListView list = (ListView) payments.findViewById(R.id.goldbarpaylist_lv);
-		awaitRows(list, 2);
-		assertEquals("投资金条5克", text(row(list, 1), R.id.goldzhifu_item_goldbarname_tv));
-		tapRow(list, 0);
+		awaitItems(list, 2);
+		assertEquals("投资金条5克", text(itemRow(list, 1), R.id.goldzhifu_item_goldbarname_tv));
+		tapItem(list, 0);
 		Intent detail = shadowOf(payments).getNextStartedActivity();
 		assertEquals("651", detail.getStringExtra("id"));
 
@@ -531,9 +531,9 @@ public class OrderPayJobsTest extends ScreenTestBase {
 	public void payOksShowsCouponsAndGoesToTheOrders() throws Exception {
 		PayOks ok = start(PayOks.class, extras("action", "5", "keshu", "11"));
 		ListView coupons = (ListView) ok.findViewById(R.id.tanchaung_coupons_list);
-		awaitRows(coupons, 2);
+		awaitItems(coupons, 2);
 		assertEquals(View.VISIBLE, ok.findViewById(R.id.pay_result_quan_tankuang).getVisibility());
-		await(() -> backend.requests().stream().anyMatch(r -> r.path.equals("/api/coupon/Uptoviewcou")));
+		await(() -> requested("/api/coupon/Uptoviewcou"));
 
 		ok.findViewById(R.id.pay_result_order_details).performClick();
 		Intent orders = shadowOf(ok).getNextStartedActivity();
@@ -567,9 +567,9 @@ public class OrderPayJobsTest extends ScreenTestBase {
 		ApartSale apart = Robolectric.buildActivity(ApartSale.class, lots).setup().get();
 		apart.findViewById(R.id.apart_sale_over).performClick();
 		ListView list = (ListView) apart.findViewById(R.id.apart_sale_list);
-		awaitRows(list, 2);
-		row(list, 0).findViewById(R.id.apart_sale_list_item_select).performClick();
-		row(list, 1).findViewById(R.id.apart_sale_list_item_select).performClick();
+		awaitItems(list, 2);
+		itemRow(list, 0).findViewById(R.id.apart_sale_list_item_select).performClick();
+		itemRow(list, 1).findViewById(R.id.apart_sale_list_item_select).performClick();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		apart.findViewById(R.id.apart_sale_submit).performClick();
 		Intent chosen = shadowOf(apart).getResultIntent();
@@ -632,7 +632,7 @@ public class OrderPayJobsTest extends ScreenTestBase {
 	public void yiBarOrderDetailsOrdersWithTheBalance() throws Exception {
 		YiBarOrderDetails order = start(YiBarOrderDetails.class, extras("rec", "801", "allPrice", "4553.60"));
 		ListView goods = (ListView) order.findViewById(R.id.yi_bar_order_details_goods_list);
-		awaitRows(goods, 1);
+		awaitItems(goods, 1);
 		await(() -> text(order, R.id.yi_bar_order_details_default_name).equals("张三"));
 		await(() -> text(order, R.id.yi_bar_order_details_yuezhifu_tv).equals("可用余额：100.00元"));
 		order.findViewById(R.id.yi_bar_order_details_pay).performClick();
@@ -672,9 +672,9 @@ public class OrderPayJobsTest extends ScreenTestBase {
 
 		GoldKuListAt list = start(GoldKuListAt.class, null);
 		ListView rows = (ListView) list.findViewById(R.id.act_ordertotal_lv);
-		awaitRows(rows, 2);
-		assertEquals("+2.000克", text(row(rows, 0), R.id.maimai_gold_list_item_weiht_tv));
-		assertEquals("-1.000克", text(row(rows, 1), R.id.maimai_gold_list_item_weiht_tv));
+		awaitItems(rows, 2);
+		assertEquals("+2.000克", text(itemRow(rows, 0), R.id.maimai_gold_list_item_weiht_tv));
+		assertEquals("-1.000克", text(itemRow(rows, 1), R.id.maimai_gold_list_item_weiht_tv));
 	}
 
 	/** 实物订单页的历史黄金带上用户的金额；收益列表显示累计收益和每日收益 */
@@ -682,7 +682,7 @@ public class OrderPayJobsTest extends ScreenTestBase {
 	public void historyGoldAndIncomeShowTheUsersFigures() throws Exception {
 		login();
 		ShiwuDingdanAt orders = start(ShiwuDingdanAt.class, null);
-		await(() -> backend.requests().stream().anyMatch(r -> r.path.equals("/api/passport/getuser/")));
+		await(() -> requested("/api/passport/getuser/"));
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		await(() -> {
 			orders.findViewById(R.id.shiwudingdan_at_lishi_tv).performClick();
@@ -697,9 +697,9 @@ public class OrderPayJobsTest extends ScreenTestBase {
 
 		ShouYiListAt income = start(ShouYiListAt.class, null);
 		ListView rows = (ListView) income.findViewById(R.id.act_ordertotal_lv);
-		awaitRows(rows, 2);
+		awaitItems(rows, 2);
 		assertEquals("12.50", text(income, R.id.shouyilist_at_total_shouyi_tv));
-		assertEquals("+6.20元", text(row(rows, 0), R.id.shouyi_list_item_shouyi_tv));
+		assertEquals("+6.20元", text(itemRow(rows, 0), R.id.shouyi_list_item_shouyi_tv));
 	}
 
 	/** 买入记录：随手买与定期买两个标签，按周筛选时带上时段 */
@@ -707,11 +707,11 @@ public class OrderPayJobsTest extends ScreenTestBase {
 	public void sellRecordsListBothKindsAndFilterByPeriod() throws Exception {
 		SellRecords records = start(SellRecords.class, extras("action", "5"));
 		ListView list = (ListView) records.findViewById(R.id.sell_records_show_content);
-		awaitRows(list, 2);
-		assertEquals("序号：S1001", text(row(list, 0), R.id.order_list_filter_listitem_ordernumber));
+		awaitItems(list, 2);
+		assertEquals("序号：S1001", text(itemRow(list, 0), R.id.order_list_filter_listitem_ordernumber));
 
 		records.findViewById(R.id.sell_records_fixed_records).performClick();
-		await(() -> items(list).getCount() == 2 && text(row(list, 0), R.id.order_list_filter_listitem_ordernumber).equals("序号：D1001"));
+		await(() -> items(list).getCount() == 2 && text(itemRow(list, 0), R.id.order_list_filter_listitem_ordernumber).equals("序号：D1001"));
 		records.findViewById(R.id.sell_records_filter_week).performClick();
 		await(() -> "7".equals(request("/api/account/Castsurely").params.get("times")));
 	}
@@ -721,9 +721,9 @@ public class OrderPayJobsTest extends ScreenTestBase {
 	public void saleRecordsListSalesAndFilterByPrice() throws Exception {
 		SaleRecords records = start(SaleRecords.class, null);
 		ListView list = (ListView) records.findViewById(R.id.sale_records_show_content);
-		awaitRows(list, 2);
-		assertEquals("黄金卖出", text(row(list, 0), R.id.order_list_filter_listitem_name));
-		assertEquals("序号：3002", text(row(list, 1), R.id.order_list_filter_listitem_ordernumber));
+		awaitItems(list, 2);
+		assertEquals("黄金卖出", text(itemRow(list, 0), R.id.order_list_filter_listitem_name));
+		assertEquals("序号：3002", text(itemRow(list, 1), R.id.order_list_filter_listitem_ordernumber));
 
 		records.findViewById(R.id.include_title_right).performClick();
 		type(records, R.id.sale_records_filter_start_price, "100");
@@ -738,9 +738,9 @@ public class OrderPayJobsTest extends ScreenTestBase {
 	public void produceGoldOrderListsTheOrders() throws Exception {
 		ProduceGoldOrder orders = start(ProduceGoldOrder.class, extras("action", "create_gold"));
 		ListView list = (ListView) orders.findViewById(R.id.produce_gold_order_list);
-		awaitRows(list, 2);
-		assertEquals("编号：F1001", text(row(list, 0), R.id.produce_order_list_item_num));
-		assertEquals("5克", text(row(list, 1), R.id.produce_order_list_item_weights));
+		awaitItems(list, 2);
+		assertEquals("编号：F1001", text(itemRow(list, 0), R.id.produce_order_list_item_num));
+		assertEquals("5克", text(itemRow(list, 1), R.id.produce_order_list_item_weights));
 	}
 
 	/** 买金条记录去付款：换得流水号后交给银联；银联替身答未付，订单状态不变 */
@@ -748,8 +748,8 @@ public class OrderPayJobsTest extends ScreenTestBase {
 	public void buyBarsOrderStaysUnpaidWhenUnionPayDoesNotPay() throws Exception {
 		BuyBarsOrder orders = start(BuyBarsOrder.class, null);
 		ListView list = (ListView) orders.findViewById(R.id.designer_order_content);
-		awaitRows(list, 2);
-		row(list, 0).findViewById(R.id.designer_record_paying).performClick();
+		awaitItems(list, 2);
+		itemRow(list, 0).findViewById(R.id.designer_record_paying).performClick();
 		await(() -> shadowOf(orders).peekNextStartedActivityForResult() != null);
 		Intent unionPay = shadowOf(orders).getNextStartedActivityForResult().intent;
 		assertEquals("TN20240009", unionPay.getStringExtra("tn"));
@@ -758,7 +758,7 @@ public class OrderPayJobsTest extends ScreenTestBase {
 
 		com.unionpay.uppay.PayActivity sdk = Robolectric.buildActivity(com.unionpay.uppay.PayActivity.class, unionPay).create().get();
 		shadowOf(orders).receiveResult(unionPay, shadowOf(sdk).getResultCode(), shadowOf(sdk).getResultIntent());
-		assertEquals("1", text(row(list, 0), R.id.designer_record_order_state));
+		assertEquals("1", text(itemRow(list, 0), R.id.designer_record_order_state));
 		assertFalse(orders.isFinishing());
 	}
 
@@ -954,8 +954,8 @@ public class OrderPayJobsTest extends ScreenTestBase {
 		answerWith(true, "/api/Repogold/Addorder", "{\"status\":\"0\",\"errormsg\":\"该渠道暂停回购\"}");
 		SelectWeight select = start(SelectWeight.class, extras("typeStr", "2"));
 		AdapterView<?> grid = (AdapterView<?>) select.findViewById(R.id.select_weight_gridview);
-		awaitRows(grid, 3);
-		tapRow(grid, 0);
+		awaitItems(grid, 3);
+		tapItem(grid, 0);
 		select.findViewById(R.id.select_weight_sure).performClick();
 		select.findViewById(R.id.select_weight_select_ok).performClick();
 		await(() -> "该渠道暂停回购".equals(dialogMessage()));
@@ -968,10 +968,10 @@ public class OrderPayJobsTest extends ScreenTestBase {
 		answerWith(true, "/api/account/Cancelorder", "{\"status\":\"100500\",\"message\":\"订单已发货\"}");
 		BuyBarsOrder orders = start(BuyBarsOrder.class, null);
 		ListView list = (ListView) orders.findViewById(R.id.designer_order_content);
-		awaitRows(list, 2);
-		row(list, 1).findViewById(R.id.designer_record_cancel_order).performClick();
+		awaitItems(list, 2);
+		itemRow(list, 1).findViewById(R.id.designer_record_cancel_order).performClick();
 		await(() -> "订单已发货".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals("2", text(row(list, 1), R.id.designer_record_order_state));
+		assertEquals("2", text(itemRow(list, 1), R.id.designer_record_order_state));
 	}
 
 	/** 分期付款走银联：后台要求在线支付时换流水号交给银联；替身答未付，按未付离开去订单总表 */
@@ -1011,9 +1011,9 @@ public class OrderPayJobsTest extends ScreenTestBase {
 		GoldBarsPayChooseActivity bars = start(GoldBarsPayChooseActivity.class,
 				extras("totalMoney", "4000", "title", "选择金条", "fromwhere", "goldbar", "gid", "501"));
 		AdapterView<?> grid = (AdapterView<?>) bars.findViewById(R.id.goldbar_box_sell_gv);
-		awaitRows(grid, 2);
-		tapRow(grid, 0);
-		tapRow(grid, 1);
+		awaitItems(grid, 2);
+		tapItem(grid, 0);
+		tapItem(grid, 1);
 		assertEquals("所选金条已足够", ShadowToast.getTextOfLatestToast());
 		assertEquals("4533.6元", text(bars, R.id.goldbar_box_sell_kezhong_num_tv));
 	}
@@ -1046,10 +1046,10 @@ public class OrderPayJobsTest extends ScreenTestBase {
 	public void yiBarOrderDetailsWantsAnAddress() throws Exception {
 		answerWith(true, "/api/account/getdaddress", "{\"status\":\"0\",\"errormsg\":\"暂无地址\"}");
 		YiBarOrderDetails order = start(YiBarOrderDetails.class, extras("rec", "801", "allPrice", "4553.60"));
-		await(() -> backend.requests().stream().anyMatch(r -> r.path.equals("/api/account/getdaddress/")));
+		await(() -> requested("/api/account/getdaddress/"));
 		await(() -> order.findViewById(R.id.yi_bar_order_details_add_layout).getVisibility() == View.VISIBLE);
 		order.findViewById(R.id.yi_bar_order_details_pay).performClick();
 		assertEquals("地址不能为空", dialogMessage());
-		assertFalse(backend.requests().stream().anyMatch(r -> r.path.equals("/api/shoping/Settlement/")));
+		assertFalse(requested("/api/shoping/Settlement/"));
 	}
 }

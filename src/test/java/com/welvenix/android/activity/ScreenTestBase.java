@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -157,6 +158,24 @@ public abstract class ScreenTestBase {
 		await(new Callable<Boolean>() {
 			public Boolean call() {
 				return expected.equals(text(activity, id));
+			}
+		});
+	}
+
+	/** 列表第 position 行的视图（经其 adapter 生成），用来读行内文字、点行内按钮 */
+	protected static View row(AdapterView<?> list, int position) {
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	/** 像用户那样点列表的第 position 行 */
+	protected static void tapRow(AdapterView<?> list, int position) {
+		list.performItemClick(row(list, position), position, position);
+	}
+
+	protected static void awaitRows(final AdapterView<?> list, final int count) throws Exception {
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter() != null && list.getAdapter().getCount() == count;
 			}
 		});
 	}

@@ -29,22 +29,8 @@ public class ShopJobsTest extends ScreenTestBase {
 		return (AdapterView<?>) activity.findViewById(id);
 	}
 
-	private static void awaitRows(final AdapterView<?> list, final int count) throws Exception {
-		await(() -> list.getAdapter() != null && list.getAdapter().getCount() == count);
-	}
-
-	/** 列表第 position 行的视图（经其 adapter 生成） */
-	private static View row(AdapterView<?> list, int position) {
-		return list.getAdapter().getView(position, null, list);
-	}
-
 	private static String rowText(AdapterView<?> list, int position, int id) {
 		return ((TextView) row(list, position).findViewById(id)).getText().toString();
-	}
-
-	/** 像用户那样点列表的第 position 行 */
-	private static void tapRow(AdapterView<?> list, int position) {
-		list.performItemClick(row(list, position), position, position);
 	}
 
 	// ---- 商城 ----
@@ -154,7 +140,7 @@ public class ShopJobsTest extends ScreenTestBase {
 		row(lines, 1).findViewById(R.id.list_shopping_cart_goods_add).performClick();
 		await(() -> "3".equals(rowText(lines, 1, R.id.list_shopping_cart_goods_showNum)));
 		row(lines, 1).findViewById(R.id.list_shopping_cart_ok).performClick();
-		await(() -> backend.requests().stream().anyMatch(r -> r.path.equals("/api/shoping/NewUpCart/")));
+		await(() -> requested("/api/shoping/NewUpCart/"));
 		assertEquals("802", request("/api/shoping/NewUpCart/").params.get("rec_id"));
 		assertEquals("3", request("/api/shoping/NewUpCart/").params.get("quantity"));
 
@@ -246,7 +232,7 @@ public class ShopJobsTest extends ScreenTestBase {
 		assertEquals("3001", more.getStringExtra("uid"));
 
 		info.findViewById(R.id.designers_info_add_attention).performClick();
-		await(() -> backend.requests().stream().anyMatch(r -> r.path.equals("/api/shoping/Addfans/")));
+		await(() -> requested("/api/shoping/Addfans/"));
 		assertEquals("3001", request("/api/shoping/Addfans/").params.get("buid"));
 		await(() -> backend.requests().stream().filter(r -> r.path.equals("/api/shoping/Shopuserlist/")).count() == 2);
 	}
@@ -268,7 +254,7 @@ public class ShopJobsTest extends ScreenTestBase {
 
 		type(products, R.id.dingzhi_sjs_pro_at_minweight_et, "10");
 		products.findViewById(R.id.dingzhi_sjs_pro_at_queding_tv).performClick();
-		await(() -> backend.requests().stream().anyMatch(r -> r.path.equals("/api/Custom/Getinfo/zl_mi/10")));
+		await(() -> requested("/api/Custom/Getinfo/zl_mi/10"));
 	}
 
 	/** 定制详情：选克重显示工费，确认后带所选克重去选金条 */
@@ -358,11 +344,11 @@ public class ShopJobsTest extends ScreenTestBase {
 		assertEquals("904.00", pay.getStringExtra("amounts"));
 
 		row(rows, 1).findViewById(R.id.designer_record_cancel_order).performClick();
-		await(() -> backend.requests().stream().anyMatch(r -> r.path.equals("/api/account/Cancelorder/")));
+		await(() -> requested("/api/account/Cancelorder/"));
 		assertEquals("P20240009", request("/api/account/Cancelorder/").params.get("pid"));
 
 		row(rows, 1).findViewById(R.id.designer_record_paying).performClick();
-		await(() -> backend.requests().stream().anyMatch(r -> r.path.equals("/api/shoping/anzhuo")));
+		await(() -> requested("/api/shoping/anzhuo"));
 		assertEquals("P20240009", request("/api/shoping/GoPay2/").params.get("oid"));
 		assertEquals("P20240011", request("/api/shoping/anzhuo").params.get("payid"));
 	}
@@ -374,12 +360,12 @@ public class ShopJobsTest extends ScreenTestBase {
 		AdapterView<?> rows = list(orders, R.id.designer_record_listview);
 		await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() >= 3);
 		row(rows, 2).findViewById(R.id.designer_record_pay_order).performClick();
-		await(() -> backend.requests().stream().anyMatch(r -> r.path.equals("/api/shoping/anzhuo")));
+		await(() -> requested("/api/shoping/anzhuo"));
 		assertEquals("P20240010", request("/api/account/Gopay/").params.get("payid"));
 		assertEquals("P20240012", request("/api/shoping/anzhuo").params.get("payid"));
 
 		row(rows, 1).findViewById(R.id.designer_record_cancel_order).performClick();
-		await(() -> backend.requests().stream().anyMatch(r -> r.path.equals("/api/account/Cancelorder/")));
+		await(() -> requested("/api/account/Cancelorder/"));
 		assertEquals("P20240009", request("/api/account/Cancelorder/").params.get("pid"));
 	}
 
@@ -577,7 +563,7 @@ public class ShopJobsTest extends ScreenTestBase {
 		assertEquals("王五", rowText(catchers, 2, R.id.luck_gold_detail_listitem_catcher_text));
 
 		detail.findViewById(R.id.luck_gold_detail_catch_more_button).performClick();
-		await(() -> backend.requests().stream().anyMatch(r -> r.path.equals("/api/lucky/Robfriend/")));
+		await(() -> requested("/api/lucky/Robfriend/"));
 		await(() -> "抢到0.1克黄金".equals(dialogMessage()));
 		assertEquals("L1", request("/api/lucky/Robfriend/").params.get("num1"));
 		assertEquals("13800000000", request("/api/lucky/Robfriend/").params.get("phone"));
@@ -624,7 +610,7 @@ public class ShopJobsTest extends ScreenTestBase {
 		assertTrue(backend.requests().stream().noneMatch(r -> r.path.startsWith("/api/account/verific")));
 
 		send.findViewById(R.id.luck_gold_send_verify_get_code).performClick();
-		await(() -> backend.requests().stream().anyMatch(r -> r.path.equals("/api/account/Sensms/")));
+		await(() -> requested("/api/account/Sensms/"));
 		assertEquals("13800000000", request("/api/account/Sensms/").params.get("phone"));
 		type(send, R.id.luck_gold_send_verify_input_code, "123456");
 		send.findViewById(R.id.luck_gold_send_put_button).performClick();
