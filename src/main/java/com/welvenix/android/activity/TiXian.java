@@ -93,7 +93,7 @@ public class TiXian extends BaseActivity{
 			cid=b.getString("cardID");
 			bankNameStr=b.getString("bankName");
 			bankinfoTV.setText(bankNameStr+" "+cardNum);
-			totalTV.setText(b.getString("yueTotal"));
+			totalTV.setText(b.getString("total"));
 		}else {
 			bankinfoTV.setText("");
 			totalTV.setText("0.00");

@@ -186,7 +186,7 @@ public class BuybackJobsTest extends ScreenTestBase {
 	/** ZhangHuYuE 传卡和余额：提现信息到后输入金额，实到金额扣手续费，确认带金额和卡提交 */
 	@Test
 	public void tiXianWithdrawsTypedAmount() throws Exception {
-		TiXian tixian = start(TiXian.class, extras("bankName", "工商银行", "cardNum", "6222****7890", "cardID", "3", "yueTotal", "100.00"));
+		TiXian tixian = start(TiXian.class, extras("bankName", "工商银行", "cardNum", "6222****7890", "cardID", "3", "total", "100.00"));
 		awaitText(tixian, R.id.tixian_at_shouxufei_tv, "2.00元");
 		type(tixian, R.id.tixian_at_tiqu_et, "50");
 		assertEquals("48.00元", text(tixian, R.id.tixian_at_infact_tv));
@@ -199,12 +199,24 @@ public class BuybackJobsTest extends ScreenTestBase {
 
 	@Test
 	public void tiXianRefusesAmountBelowFive() throws Exception {
-		TiXian tixian = start(TiXian.class, extras("bankName", "工商银行", "cardNum", "6222****7890", "cardID", "3", "yueTotal", "100.00"));
+		TiXian tixian = start(TiXian.class, extras("bankName", "工商银行", "cardNum", "6222****7890", "cardID", "3", "total", "100.00"));
 		awaitText(tixian, R.id.tixian_at_shouxufei_tv, "2.00元");
 		type(tixian, R.id.tixian_at_tiqu_et, "3");
 		click(tixian, R.id.tixian_at_sure_bt);
 		assertEquals("提取的金额不能小于5元", awaitDialog());
 		assertFalse(requested("/api/Withdrawal/Withdrawalgo"));
+	}
+
+	/** ZhangHuYuE 选卡后去提现：余额栏先显示它带来的余额，不等提现信息的答复 */
+	@Test
+	public void tiXianShowsTheBalanceItsCallerPasses() throws Exception {
+		answerWith(false, "/api/Withdrawal/Info", "{\"status\":\"1\",\"data\":{\"balance\":\"2345.60\"}}");
+		ZhangHuYuE yue = start(ZhangHuYuE.class, null);
+		awaitText(yue, R.id.zhanghuyue_yuetotal_tv, "2345.60");
+		answerWith(false);
+		shadowOf(yue).callOnActivityResult(1, ManageBanks.RESULT_CARD, new Intent().putExtra("cardID", "3").putExtra("cardNum", "6222****7890").putExtra("bankName", "工商银行"));
+		TiXian tixian = start(TiXian.class, awaitStarted(yue).getExtras());
+		assertEquals("2345.60", text(tixian, R.id.tixian_at_total_tv));
 	}
 
 	/** 余额明细传提现单 id：名称、实到金额和说明 */
@@ -1193,7 +1205,7 @@ public class BuybackJobsTest extends ScreenTestBase {
 	public void tiXianShowsRefusal() throws Exception {
 		answerWith(false, "/api/Withdrawal/Info", stored("/api/Withdrawal/Info"),
 				"/api/Withdrawal/Withdrawalgo", "{\"status\":\"0\",\"errormsg\":\"今日提现次数已用完\"}");
-		TiXian tixian = start(TiXian.class, extras("bankName", "工商银行", "cardNum", "6222****7890", "cardID", "3", "yueTotal", "100.00"));
+		TiXian tixian = start(TiXian.class, extras("bankName", "工商银行", "cardNum", "6222****7890", "cardID", "3", "total", "100.00"));
 		awaitText(tixian, R.id.tixian_at_shouxufei_tv, "2.00元");
 		type(tixian, R.id.tixian_at_tiqu_et, "50");
 		click(tixian, R.id.tixian_at_sure_bt);
