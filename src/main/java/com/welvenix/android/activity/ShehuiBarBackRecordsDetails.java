@@ -368,6 +368,10 @@ public class ShehuiBarBackRecordsDetails extends BaseActivity {
 									JSONObject orderObj = object.optJSONObject("order");
 									JSONObject tuihuoObj = object.optJSONObject("return");
 									JSONObject tuihuodizhi = object.optJSONObject("returnaddress");
+									adapter = new ShehuiBarBackStatusAdapter(ShehuiBarBackRecordsDetails.this);
+									list.setAdapter(adapter);
+									adapter.data = orderObj.optJSONArray("datalist");
+									adapter.notifyDataSetChanged();
 									Log.i("order_test", "====" + tuihuoObj);
 									// The return section is shown only when "return" is a JSON
 									// object. If it is absent or not an object, both the section

@@ -207,6 +207,12 @@ public class ShehuiBarBackRecordsDetails2 extends BaseActivity {
                         if (ReturnObj != null) {
                             try {
                                 JSONObject jsonObj = new JSONObject(ReturnObj.toString());
+                                if (jsonObj.optString("status").equals("1")) {
+                                    adapter = new ShehuiBarBackStatusAdapter(ShehuiBarBackRecordsDetails2.this);
+                                    list.setAdapter(adapter);
+                                    adapter.data = jsonObj.optJSONObject("data").optJSONObject("order").optJSONArray("datalist");
+                                    adapter.notifyDataSetChanged();
+                                }
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }

@@ -782,6 +782,17 @@ public class BuybackJobsTest extends ScreenTestBase {
 		assertOpened(AKuaidiAT.class, shadowOf(details).getNextStartedActivity());
 	}
 
+	/** SheHuiBarBackRecords 传 id：两种回收单详情都打开在状态页，列出回收单的各步 */
+	@Test
+	public void shehuiRecordsDetailsListOrderSteps() throws Exception {
+		ListView steps = list(start(ShehuiBarBackRecordsDetails.class, extras("id", "31")), R.id.bar_back_records_details_order_status_list);
+		awaitRows(steps, 2);
+		assertEquals("已收货", text(row(steps, 1), R.id.bar_back_records_details_order_status_list_item_two_status));
+		ListView steps2 = list(start(ShehuiBarBackRecordsDetails2.class, extras("id", "31")), R.id.bar_back_records_details_order_status_list);
+		awaitRows(steps2, 2);
+		assertEquals("检测完成，待确认", text(row(steps2, 0), R.id.bar_back_records_details_order_status_list_item_one_status));
+	}
+
 	/** 回收单详情取消：带 id 取消，成功后关闭 */
 	@Test
 	public void shehuiRecordsDetails2Cancels() throws Exception {
