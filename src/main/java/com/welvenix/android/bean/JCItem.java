@@ -5,15 +5,14 @@ package com.welvenix.android.bean;
  */
 public class JCItem {
 
-	private String idStr;
 	private String applnum;
 	private String name;
 	private String time;
 	private String amounts;
 	private String weight;
 
+	/** The first argument (the row's uid or created_at) is not kept; the row's id is its applnum. */
 	public JCItem(String idStr, String applnum, String name, String time, String amounts, String weight) {
-		this.idStr = idStr;
 		this.applnum = applnum;
 		this.name = name;
 		this.time = time;
@@ -22,7 +21,7 @@ public class JCItem {
 	}
 
 	public String getIdStr() {
-		return idStr;
+		return applnum;
 	}
 
 	public String getName() {

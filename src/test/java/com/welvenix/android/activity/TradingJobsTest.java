@@ -881,6 +881,18 @@ public class TradingJobsTest extends ScreenTestBase {
 	}
 
 	@Test
+	public void tappedRecordOpensItsOwnOrder() throws Exception {
+		login();
+		JCRecordListAt screen = open(JCRecordListAt.class, null);
+		ListView records = (ListView) screen.findViewById(R.id.jc_record_list_at_lv);
+		awaitRows(records, 2);
+		tapRow(records, 1);
+		open(JCRecordDetailActivity.class, awaitStarted(screen).getExtras());
+		await(() -> requested("/jicaijin/index/Orderinfo"));
+		assertEquals("JO20261205000150", request("/jicaijin/index/Orderinfo").params.get("applnum"));
+	}
+
+	@Test
 	public void recordDetailShowsTheOrder() throws Exception {
 		JCRecordDetailActivity screen = open(JCRecordDetailActivity.class,
 				extras("oid", "JO20261210000190", "uid", "1001", "name", "主动积存"));
