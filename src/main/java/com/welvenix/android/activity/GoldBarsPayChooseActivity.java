@@ -357,9 +357,7 @@ public class GoldBarsPayChooseActivity extends BaseActivity {
 				Bundle budBundle = new Bundle();
 				budBundle.putString("fromwhere","goldbar");
 				budBundle.putString("totalMoney", "" + str_result);
-				// The deduction here is the constant 2.0. The on-screen total uses the server's
-				// sellrate.
-				budBundle.putString("maichuMoney", "" + Utils.getDoubleFormate("" + (jintiaoPriceD - 2.0) * double1));
+				budBundle.putString("maichuMoney", "" + Utils.getDoubleFormate("" + (jintiaoPriceD - jintiaofeilvD) * double1));
 				budBundle.putString("maichuKeshu", "" + double1);
 				budBundle.putString("IDsStr", idsStr);
 				budBundle.putString("gid", gidStr);

@@ -1018,6 +1018,26 @@ public class OrderPayJobsTest extends ScreenTestBase {
 		assertEquals("4533.6元", text(bars, R.id.goldbar_box_sell_kezhong_num_tv));
 	}
 
+	/** 金条付款按后台的卖出费率 3：交给确认页的卖出金额就是页上显示的黄金价值 */
+	@Test
+	public void goldBarsPayPassesTheValueShownWithTheServersSellRate() throws Exception {
+		answerWith(true, "/api/Safekeeping/index", "{\"status\":\"1\",\"sellrate\":\"3\",\"jintiaojinprice\":\"512.40\",\"data\":["
+				+ "{\"id\":\"711\",\"goods_name\":\"投资金条15克\",\"weight\":\"15\",\"quantity\":\"1\",\"price\":\"7686.00\",\"goods_image\":\"uploads/bar10.jpg\"},"
+				+ "{\"id\":\"712\",\"goods_name\":\"投资金条8克\",\"weight\":\"8\",\"quantity\":\"1\",\"price\":\"4099.20\",\"goods_image\":\"uploads/bar5.jpg\"}]}");
+		GoldBarsPayChooseActivity bars = start(GoldBarsPayChooseActivity.class,
+				extras("totalMoney", "20000", "title", "选择金条", "fromwhere", "goldbar", "gid", "501"));
+		AdapterView<?> grid = (AdapterView<?>) bars.findViewById(R.id.goldbar_box_sell_gv);
+		awaitItems(grid, 2);
+		tapItem(grid, 0);
+		tapItem(grid, 1);
+		double shown = Double.parseDouble(text(bars, R.id.goldbar_box_sell_kezhong_num_tv).replace("元", ""));
+		assertEquals(11716.20, shown, 0.005);
+		bars.findViewById(R.id.goldbar_box_xiayibu_bt).performClick();
+		Intent sure = shadowOf(bars).getNextStartedActivity();
+		assertOpens(sure, GoldPaySure.class);
+		assertEquals(shown, Double.parseDouble(sure.getStringExtra("maichuMoney")), 0.005);
+	}
+
 	/** 卖出金条要电子发票：发票页交回的抬头和邮箱随卖出请求一起提交 */
 	@Test
 	public void sellGoldBarSendsTheInvoiceChosen() throws Exception {
