@@ -90,6 +90,16 @@ public class GoldProductJobsTest extends ScreenTestBase {
 		assertEquals("21", request("/api/Rawgold/Addorder").params.get("id"));
 	}
 
+	/** 月盈金购买：余额未到时输入金额，合计按余额 0 算 */
+	@Test
+	public void yiGoldListTotalsBeforeTheBalanceArrives() throws Exception {
+		answerWith(true, "/api/Withdrawal/Info", "{\"status\":\"0\",\"errormsg\":\"余额查询失败\"}");
+		YiGoldList buy = start(YiGoldList.class, extras("id", "21", "limit", "1000", "earns", "6.5"));
+		assertEquals("余额查询失败", awaitDialog());
+		type(buy, R.id.yy_gold_buy_input_amounts, "1350");
+		assertEquals("￥1350.00", text(buy, R.id.yy_gold_buy_hejipay_tv));
+	}
+
 	/** 买金赠金主页显示活动，登录后“立即认购”带金价和活动 id 去认购 */
 	@Test
 	public void yiGoldHomeShowsTheOfferAndGoesToBuy() throws Exception {
