@@ -389,12 +389,14 @@ public class AccountJobsTest extends ScreenTestBase {
 		second.findViewById(R.id.manage_address_listitem_set_default).performClick();
 		assertEquals("设置成功", awaitDialog());
 		assertEquals("10", request("/api/account/Updefault").params.get("id"));
+		await(() -> manage.findViewById(R.id.loading).getVisibility() == View.GONE);
 
 		ShadowAlertDialog.reset();
 		second.findViewById(R.id.manage_address_listitem_delete_button).performClick();
 		assertEquals("删除成功", awaitDialog());
 		assertEquals("10", request("/api/account/Deladdress/").params.get("aid"));
-		await(() -> backend.requests().stream().filter(r -> r.path.equals("/api/account/getaddress/")).count() >= 2);
+		await(() -> backend.requests().stream().filter(r -> r.path.equals("/api/account/getaddress/")).count() >= 3
+				&& manage.findViewById(R.id.loading).getVisibility() == View.GONE);
 	}
 
 	/** 新增地址：选好省市、填写后提交到新增接口 */
@@ -511,8 +513,9 @@ public class AccountJobsTest extends ScreenTestBase {
 
 	/** 证件号不合规则：提示并不发送 */
 	@Test
-	public void authenticateIDCardRefusesABadNumber() {
+	public void authenticateIDCardRefusesABadNumber() throws Exception {
 		AuthenticateIDCard auth = start(AuthenticateIDCard.class, null);
+		awaitText(auth, R.id.authentic_name_show_name, "张三");
 		type(auth, R.id.authentic_name_input_name, "张三");
 		type(auth, R.id.authentic_name_input_id, "110105");
 		click(auth, R.id.authentic_name_sure);
@@ -696,8 +699,9 @@ public class AccountJobsTest extends ScreenTestBase {
 
 	/** 补充信息的手机号不对：提示并不发送 */
 	@Test
-	public void supplementInfoWantsAMobileNumber() {
+	public void supplementInfoWantsAMobileNumber() throws Exception {
 		SupplementInfo info = start(SupplementInfo.class, extras("id", "32"));
+		awaitText(info, R.id.supplement_info_input_phone, "13800000000");
 		type(info, R.id.supplement_info_input_name, "张三");
 		type(info, R.id.supplement_info_input_phone, "1380000");
 		type(info, R.id.supplement_info_input_address, "北京市");
@@ -759,8 +763,9 @@ public class AccountJobsTest extends ScreenTestBase {
 
 	/** 银行信息缺开户城市：提示并不发送 */
 	@Test
-	public void bankInfoWantsTheCity() {
+	public void bankInfoWantsTheCity() throws Exception {
 		BankInfo bank = start(BankInfo.class, extras("num", "S2025001"));
+		await(() -> bank.findViewById(R.id.loading).getVisibility() == View.GONE);
 		type(bank, R.id.bank_info_name_input, "张三");
 		type(bank, R.id.bank_info_bank_input, "中国建设银行");
 		type(bank, R.id.bank_info_bank_part_input, "上海分行");
