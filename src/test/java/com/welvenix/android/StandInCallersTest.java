@@ -13,6 +13,7 @@ import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -72,14 +73,6 @@ public class StandInCallersTest {
         }
     }
 
-    /** Lets a reply already sent reach its callback. */
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     private interface Condition {
         boolean holds();
     }
@@ -87,11 +80,10 @@ public class StandInCallersTest {
     /** Opens a paper invoice of 120 and submits it with the given pay button. */
     private InvoiceDetails submitInvoice(ActivityController<InvoiceDetails> controller, int payButton)
             throws InterruptedException {
-        InvoiceDetails screen = controller.setup().get();
+        final InvoiceDetails screen = controller.setup().get();
         waitFor(new Condition() {
-            public boolean holds() { return requested("/api/account/getdaddress/"); }
+            public boolean holds() { return "张三".equals(((TextView) screen.findViewById(R.id.invoice_details_default_name)).getText().toString()); }
         });
-        settle();
         screen.findViewById(R.id.invoice_details_pager_invoice).performClick();
         screen.findViewById(payButton).performClick();
         screen.findViewById(R.id.invoice_details_submit).performClick();
@@ -124,11 +116,10 @@ public class StandInCallersTest {
     @Test
     public void unifiedAlipayRequestPaysNothingAndReturnsToTheHistory() throws Exception {
         ActivityController<InvoiceDetails> controller = invoiceScreen();
-        InvoiceDetails screen = submitInvoice(controller, R.id.invoice_details_ali_pay);
+        final InvoiceDetails screen = submitInvoice(controller, R.id.invoice_details_ali_pay);
         waitFor(new Condition() {
-            public boolean holds() { return requested("/api/pay/Gopayjuhe/typeurl/2"); }
+            public boolean holds() { return requested("/api/pay/Gopayjuhe/typeurl/2") && screen.findViewById(R.id.loading).getVisibility() == View.GONE; }
         });
-        settle();
 
         // No pay app was opened and no success shown; coming back shows the server's record.
         ShadowActivity shadow = shadowOf(screen);

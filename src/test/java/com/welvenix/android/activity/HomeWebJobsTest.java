@@ -17,6 +17,7 @@ import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageButton;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -79,8 +80,12 @@ public class HomeWebJobsTest extends ScreenTestBase {
 		assertOpened(clickToOpen(home, R.id.frag_td_home_one_pro1_ll), TDDetailsAt.class, "quotation_no", "mAu(T+D)");
 		assertOpened(clickToOpen(home, R.id.appxinhome_at_gold_shiwu_tv), AppShiwuGoldHomeAT.class);
 		assertOpened(clickToOpen(home, R.id.appxinhome_at_tiqianhua_iv), Login.class);
-		// 资讯页带上替身给的 uuid
-		awaitAnswered("/api/account/Getuuid");
+		// 资讯页带上替身给的 uuid：等回应把它存进 uuidStr（屏幕上不显示）
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return !"none".equals(org.robolectric.util.ReflectionHelpers.getField(home, "uuidStr"));
+			}
+		});
 		assertOpened(clickToOpen(home, R.id.appxinhome_at_zx_tv), Browser.class,
 				"url", "https://yl2.jnlc.com?clientId=YOUR_CLIENT_ID&path=infoList&broker=1003&inplusId=a1b2c3d4e5f6");
 	}
@@ -102,7 +107,12 @@ public class HomeWebJobsTest extends ScreenTestBase {
 	@Test
 	public void loggedOutHomeShowsTheDailyAdPopupWhoseButtonAsksForLogin() throws Exception {
 		final AppXinHomeAT home = start(AppXinHomeAT.class, null);
-		awaitAnswered("/api/coupon/Ifadvertising");
+		// 回应填好广告时按钮换上其图（地址为空时是占位图）
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((ImageView) home.findViewById(R.id.one_jindan_go)).getDrawable() != null;
+			}
+		});
 		assertEquals(View.VISIBLE, home.findViewById(R.id.one_jindan_layout).getVisibility());
 		// 广告的链接是 #native://newGold，未登录时先登录
 		assertOpened(clickToOpen(home, R.id.one_jindan_go), Login.class);
@@ -177,7 +187,11 @@ public class HomeWebJobsTest extends ScreenTestBase {
 	public void priceRemindShowsTheServersSettingAndTurnsItOff() throws Exception {
 		final PriceRemind screen = start(PriceRemind.class, extras("push", "1"));
 		final ImageButton toggle = (ImageButton) screen.findViewById(R.id.price_remind_change);
-		awaitAnswered("/api/passport/Getpush");
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return screen.findViewById(R.id.loading).getVisibility() == View.GONE;
+			}
+		});
 		assertEquals(R.drawable.switch_open, shadowOf(toggle.getDrawable()).getCreatedFromResId());
 		toggle.performClick();
 		await(new Callable<Boolean>() {
@@ -234,8 +248,7 @@ public class HomeWebJobsTest extends ScreenTestBase {
 		login();
 		final MainActivity main = start(MainActivity.class, null);
 		main.findViewById(R.id.main_tab_four).performClick();
-		awaitAnswered("/api/passport/getuser/");
-		assertEquals("张三", text(main, R.id.four_logined_user_name));
+		awaitText(main, R.id.four_logined_user_name, "张三");
 		assertEquals("0个", text(main, R.id.four_logined_user_beans_numer));
 		assertOpened(clickToOpen(main, R.id.four_checkin), SignInCalendarActivity.class);
 		main.findViewById(R.id.four_gold_price_remind).performClick();
@@ -442,19 +455,6 @@ public class HomeWebJobsTest extends ScreenTestBase {
 		assertEquals("https://www.goldshop.example/partner/activity/downandroid/source/appup", download.getDataString());
 		assertTrue(prompt.isShowing());
 		assertEquals("2", request("/api/passport/Verify_version").params.get("equipment"));
-	}
-
-	/** 等到请求发出，再让它的回应到达回调 */
-	private void awaitAnswered(final String path) throws Exception {
-		await(new Callable<Boolean>() {
-			public Boolean call() {
-				return requested(path);
-			}
-		});
-		for (int i = 0; i < 20; i++) {
-			Thread.sleep(25);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
 	}
 
 }
