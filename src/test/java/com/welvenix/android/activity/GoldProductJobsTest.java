@@ -198,10 +198,10 @@ public class GoldProductJobsTest extends ScreenTestBase {
 		assertEquals("3", request("/api/shoping/NewUpCart/").params.get("quantity"));
 
 		row(others, 0).findViewById(R.id.list_shopping_cart_delete).performClick();
-		await(() -> requested("/api/shoping/Delcart/"));
+		await(() -> others.getAdapter().getCount() == 0);
 		assertEquals("803", request("/api/shoping/Delcart/").params.get("cid"));
 
-		await(() -> bars.getAdapter().getCount() == 2);
+		await(() -> bars.getAdapter().getCount() == 2 && others.getAdapter().getCount() == 1);
 		row(bars, 0).findViewById(R.id.list_shopping_cart_isSelected).performClick();
 		await(() -> textView(cart, R.id.shopping_cart_goods_total_price).getText().toString().equals("4553.60"));
 		cart.findViewById(R.id.shopping_cart_submit_calculate).performClick();
@@ -223,11 +223,8 @@ public class GoldProductJobsTest extends ScreenTestBase {
 		assertEquals("501", request("/api/Coupon/Goodsone").params.get("id"));
 		await(() -> textView(details, R.id.works_goods_title_cart_nums).getText().toString().equals("3"));
 
-		await(() -> {
-			details.findViewById(R.id.buy_gold_bars_buy).performClick();
-			details.findViewById(R.id.buy_gold_bars_sure_submit).performClick();
-			return requested("/api/shoping/Addcart/");
-		});
+		details.findViewById(R.id.buy_gold_bars_buy).performClick();
+		details.findViewById(R.id.buy_gold_bars_sure_submit).performClick();
 		Intent order = awaitStarted(details);
 		assertEquals(ShoppingList.class.getName(), className(order));
 		assertEquals("804", order.getStringExtra("rec"));
@@ -301,8 +298,9 @@ public class GoldProductJobsTest extends ScreenTestBase {
 		login();
 		LittleGoldActivity little = start(LittleGoldActivity.class, null);
 		await(() -> textView(little, R.id.little_gold_today_price).getText().toString().equals("452"));
-		await(() -> requested("/api/product/Ifcanoperate"));
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		java.lang.reflect.Field flag = LittleGoldActivity.class.getDeclaredField("flag");
+		flag.setAccessible(true);
+		await(() -> flag.getBoolean(little));
 		type(little, R.id.little_gold_buy_count, "0.05");
 		little.findViewById(R.id.little_gold_submit_deal).performClick();
 		assertEquals(little.getString(R.string.dialog_form_check_err_unit), dialogMessage());
@@ -470,8 +468,9 @@ public class GoldProductJobsTest extends ScreenTestBase {
 		XingfujinTiquDetailActivity tiqu = start(XingfujinTiquDetailActivity.class, null);
 		await(() -> textView(tiqu, R.id.xinfujin_tiqu_detail_goods_name).getText().toString().equals("随手攒金条1克"));
 		await(() -> textView(tiqu, R.id.xinfujin_tiqu_detail_address_default_phone).getText().toString().equals("13800000000"));
-		await(() -> requested("/api/pay/Goldinfo"));
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		java.lang.reflect.Field ifPayPWD = XingfujinTiquDetailActivity.class.getDeclaredField("ifPayPWD");
+		ifPayPWD.setAccessible(true);
+		await(() -> "1".equals(ifPayPWD.get(tiqu)));
 		tiqu.findViewById(R.id.xinfujin_tiqu_detail_address_pay).performClick();
 		java.lang.reflect.Field field = XingfujinTiquDetailActivity.class.getDeclaredField("payPWDPOP");
 		field.setAccessible(true);
