@@ -869,9 +869,9 @@ public class TradingJobsTest extends ScreenTestBase {
 		login();
 		JCRecordListAt screen = open(JCRecordListAt.class, null);
 		ListView records = (ListView) screen.findViewById(R.id.jc_record_list_at_lv);
-		await(() -> records.getAdapter() != null && records.getAdapter().getCount() == 2 && requested("/api/passport/getuser/"));
-		Thread.sleep(300);
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		awaitRows(records, 2);
+		// 行带上的 uid 是 getuser 的应答存在 uuidStr 里的，屏幕上不显示
+		await(() -> !"".equals(org.robolectric.util.ReflectionHelpers.getField(screen, "uuidStr")));
 		assertTrue(row(records, 0).contains("主动积存"));
 		assertTrue(row(records, 1).contains("赎回"));
 		records.performItemClick(null, 0, 0);
