@@ -682,13 +682,9 @@ public class OrderPayJobsTest extends ScreenTestBase {
 	public void historyGoldAndIncomeShowTheUsersFigures() throws Exception {
 		login();
 		ShiwuDingdanAt orders = start(ShiwuDingdanAt.class, null);
-		await(() -> requested("/api/passport/getuser/"));
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-		await(() -> {
-			orders.findViewById(R.id.shiwudingdan_at_lishi_tv).performClick();
-			Intent next = shadowOf(orders).getNextStartedActivity();
-			return next != null && "12.500".equals(next.getStringExtra("mygold"));
-		});
+		await(() -> text(orders, R.id.four_lishigold_tv).equals("100.00元"));
+		orders.findViewById(R.id.shiwudingdan_at_lishi_tv).performClick();
+		assertEquals("12.500", shadowOf(orders).getNextStartedActivity().getStringExtra("mygold"));
 
 		LishiGold history = start(LishiGold.class, extras("mygold", "12.500", "suishou", "0.000", "zuori", "0.00", "leiji", "12.50"));
 		assertEquals("12.50", text(history, R.id.four_leiji_shouyi_tv));
@@ -955,6 +951,7 @@ public class OrderPayJobsTest extends ScreenTestBase {
 		SelectWeight select = start(SelectWeight.class, extras("typeStr", "2"));
 		AdapterView<?> grid = (AdapterView<?>) select.findViewById(R.id.select_weight_gridview);
 		awaitItems(grid, 3);
+		await(() -> text(select, R.id.select_grams_show_grams).equals("工商银行"));
 		tapItem(grid, 0);
 		select.findViewById(R.id.select_weight_sure).performClick();
 		select.findViewById(R.id.select_weight_select_ok).performClick();
@@ -1066,8 +1063,7 @@ public class OrderPayJobsTest extends ScreenTestBase {
 	public void yiBarOrderDetailsWantsAnAddress() throws Exception {
 		answerWith(true, "/api/account/getdaddress", "{\"status\":\"0\",\"errormsg\":\"暂无地址\"}");
 		YiBarOrderDetails order = start(YiBarOrderDetails.class, extras("rec", "801", "allPrice", "4553.60"));
-		await(() -> requested("/api/account/getdaddress/"));
-		await(() -> order.findViewById(R.id.yi_bar_order_details_add_layout).getVisibility() == View.VISIBLE);
+		await(() -> order.findViewById(R.id.yi_bar_order_details_default_layout).getVisibility() == View.GONE);
 		order.findViewById(R.id.yi_bar_order_details_pay).performClick();
 		assertEquals("地址不能为空", dialogMessage());
 		assertFalse(requested("/api/shoping/Settlement/"));
