@@ -57,7 +57,8 @@ public class ShopJobsTest extends ScreenTestBase {
 		AdapterView<?> filter = list(works, R.id.all_works_filter_layout);
 		awaitRows(filter, 2);
 		tapRow(filter, 1);
-		await(() -> "12".equals(request("/api/shoping/Shoplist/").params.get("gcategory")));
+		await(() -> "12".equals(request("/api/shoping/Shoplist/").params.get("gcategory"))
+				&& works.findViewById(R.id.loading).getVisibility() == View.GONE);
 
 		tapRow(grid, 0);
 		Intent details = shadowOf(works).getNextStartedActivity();
@@ -140,7 +141,7 @@ public class ShopJobsTest extends ScreenTestBase {
 		row(lines, 1).findViewById(R.id.list_shopping_cart_goods_add).performClick();
 		await(() -> "3".equals(rowText(lines, 1, R.id.list_shopping_cart_goods_showNum)));
 		row(lines, 1).findViewById(R.id.list_shopping_cart_ok).performClick();
-		await(() -> requested("/api/shoping/NewUpCart/"));
+		await(() -> row(lines, 1).findViewById(R.id.list_shopping_cart_edit).getVisibility() == View.VISIBLE);
 		assertEquals("802", request("/api/shoping/NewUpCart/").params.get("rec_id"));
 		assertEquals("3", request("/api/shoping/NewUpCart/").params.get("quantity"));
 
@@ -449,7 +450,8 @@ public class ShopJobsTest extends ScreenTestBase {
 		assertEquals("所需金豆：800颗", rowText(gifts, 1, R.id.my_beans_list_item_beans_num));
 
 		beans.findViewById(R.id.my_beans_checkin).performClick();
-		await(() -> "签到成功，获得5颗金豆".equals(dialogMessage()));
+		await(() -> "签到成功，获得5颗金豆".equals(dialogMessage())
+				&& beans.findViewById(R.id.loading).getVisibility() == View.GONE);
 		assertEquals("已签到", text(beans, R.id.my_beans_checkin));
 
 		tapRow(gifts, 1);
@@ -829,6 +831,7 @@ public class ShopJobsTest extends ScreenTestBase {
 		bundle.putInt("num", 1);
 		ShoppingList order = start(ShoppingList.class, bundle);
 		awaitText(order, R.id.order_details_default_name, "张三");
+		awaitText(order, R.id.order_details_total_price, "200.00元");
 		order.findViewById(R.id.order_details_coupons_add).performClick();
 		assertEquals("0元", text(order, R.id.order_details_total_price));
 		answerWith(false, "api/coupon/Settlement", "{\"status\":\"100800\",\"message\":\"订单处理中\"}");
@@ -846,6 +849,7 @@ public class ShopJobsTest extends ScreenTestBase {
 		answerWith(false, "api/Coupon/Couponlist", "{\"status\":\"0\",\"errormsg\":\"暂时没有优惠券\"}", "api/Coupon/Couponcount", counts);
 		MyCoupons coupons = start(MyCoupons.class, null);
 		await(() -> coupons.findViewById(R.id.my_coupons_nodata_tv).getVisibility() == View.VISIBLE);
+		awaitText(coupons, R.id.my_coupons_unused_nums, "未使用(0)");
 		assertEquals(null, org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 
 		answerWith(false, "api/Coupon/Couponlist", "{\"status\":\"0\",\"errormsg\":\"请先登录\"}", "api/Coupon/Couponcount", counts);
