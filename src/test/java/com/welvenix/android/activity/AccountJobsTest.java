@@ -24,7 +24,6 @@ import com.welvenix.android.Welvenix;
 
 import org.json.JSONObject;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -41,15 +40,6 @@ public class AccountJobsTest extends ScreenTestBase {
 	private static void confirmDialog() {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** 让已发出的请求在本测试里答完、回调跑完，免得落到下一个测试的主线程上 */
-	@After
-	public void settleRequests() throws Exception {
-		for (long end = System.currentTimeMillis() + 300; System.currentTimeMillis() < end;) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
 	}
 
 	private void awaitRequest(String path) throws Exception {

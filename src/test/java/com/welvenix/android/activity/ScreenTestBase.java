@@ -22,11 +22,15 @@ import java.util.stream.Stream;
 
 import backend.BackendStandIn;
 
+import com.welvenix.android.pipe.SinhaPipeMethod;
+import com.welvenix.android.test.OKHttpManager;
+
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** 屏幕测试的共同部分：本机的替身后台，按调用方的参数启动屏幕，等待请求的回调 */
 public abstract class ScreenTestBase {
@@ -39,9 +43,31 @@ public abstract class ScreenTestBase {
 	}
 
 	@After
-	public void stopBackend() {
+	public void stopBackend() throws Exception {
+		awaitRepliesHandled();
 		System.clearProperty("welvenix.backend");
 		backend.stop();
+	}
+
+	/** 等屏幕在途的请求都已应答、其回调已在主线程处理完，免得回调落进关闭后的屏幕或下一个测试 */
+	protected static void awaitRepliesHandled() throws Exception {
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				for (java.util.Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+					// SinhaPipeMethod 的请求线程：刚启动时栈还是空的
+					if (thread.getValue().length == 0 && thread.getKey().getName().startsWith("Thread-")) {
+						return false;
+					}
+					for (StackTraceElement frame : thread.getValue()) {
+						if (frame.getClassName().startsWith(SinhaPipeMethod.class.getName())) {
+							return false;
+						}
+					}
+				}
+				okhttp3.OkHttpClient okHttp = ReflectionHelpers.getField(OKHttpManager.getInstance(), "client");
+				return okHttp.dispatcher().runningCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle();
+			}
+		});
 	}
 
 	protected static <T extends Activity> T start(Class<T> cls, Bundle extras) {

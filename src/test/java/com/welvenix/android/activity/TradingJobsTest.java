@@ -76,7 +76,8 @@ public class TradingJobsTest extends ScreenTestBase {
 	}
 
 	@org.junit.After
-	public void closeScreens() {
+	public void closeScreens() throws Exception {
+		awaitRepliesHandled();
 		for (org.robolectric.android.controller.ActivityController<?> controller : opened) {
 			try {
 				controller.pause().stop().destroy();
