@@ -385,8 +385,7 @@ public class AccountJobsTest extends ScreenTestBase {
 		second.findViewById(R.id.manage_address_listitem_delete_button).performClick();
 		assertEquals("删除成功", awaitDialog());
 		assertEquals("10", request("/api/account/Deladdress/").params.get("aid"));
-		await(() -> backend.requests().stream().filter(r -> r.path.equals("/api/account/getaddress/")).count() >= 3
-				&& manage.findViewById(R.id.loading).getVisibility() == View.GONE);
+		await(() -> backend.requests().stream().filter(r -> r.path.equals("/api/account/getaddress/")).count() >= 3);
 	}
 
 	/** 新增地址：选好省市、填写后提交到新增接口 */

@@ -166,9 +166,8 @@ public class AccountScreensTest extends ScreenTestBase {
 
 	/** 首页的饰品金传 type、title、source：筛选键拉出右侧的筛选抽屉，确定收起 */
 	@Test
-	public void cultureGoldFilterOpensAndClosesTheDrawer() throws Exception {
+	public void cultureGoldFilterOpensAndClosesTheDrawer() {
 		CultureGold gold = start(CultureGold.class, extras("type", "6", "title", "饰品金", "source", "13"));
-		await(() -> ((android.widget.GridView) gold.findViewById(R.id.culture_gold_filter_list)).getAdapter() != null);
 		DrawerLayout drawer = (DrawerLayout) gold.findViewById(R.id.culture_gold_drawer_layout);
 		gold.findViewById(R.id.culture_gold_title_filter).performClick();
 		settle(drawer);

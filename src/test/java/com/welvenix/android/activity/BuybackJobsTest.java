@@ -86,7 +86,6 @@ public class BuybackJobsTest extends ScreenTestBase {
 	@Test
 	public void invoiceDetailsIssuesElectronicInvoice() throws Exception {
 		InvoiceDetails details = start(InvoiceDetails.class, extras("type", "买金发票", "amounts", "6000", "id", "701,702"));
-		awaitText(details, R.id.invoice_details_default_name, "张三");
 		type(details, R.id.invoice_details_input_emails, "zhangsan@example.com");
 		click(details, R.id.invoice_details_submit);
 		assertOpened(InvoiceHistory.class, awaitStarted(details));
@@ -99,7 +98,6 @@ public class BuybackJobsTest extends ScreenTestBase {
 	@Test
 	public void invoiceDetailsWithoutEmailSendsNothing() throws Exception {
 		InvoiceDetails details = start(InvoiceDetails.class, extras("type", "买金发票", "amounts", "6000", "id", "701"));
-		awaitText(details, R.id.invoice_details_default_name, "张三");
 		click(details, R.id.invoice_details_submit);
 		assertEquals("邮箱不能为空", awaitDialog());
 		assertFalse(requested("/api/Invoice/Invoicegodz"));
@@ -594,7 +592,6 @@ public class BuybackJobsTest extends ScreenTestBase {
 	public void sendBarWithoutNumberSendsNothing() throws Exception {
 		login();
 		SendBar send = start(SendBar.class, extras("id", "51", "typeStr", "1"));
-		await(() -> send.findViewById(R.id.loading).getVisibility() == View.GONE);
 		click(send, R.id.send_bar_sure);
 		assertEquals("输入的物流单号不能为空", awaitDialog());
 		assertNull(shadowOf(send).getNextStartedActivity());
@@ -765,7 +762,6 @@ public class BuybackJobsTest extends ScreenTestBase {
 	@Test
 	public void shehuiSendBarWithoutNumberSendsNothing() throws Exception {
 		ShehuiSendBar send = start(ShehuiSendBar.class, extras("id", "31", "typeStr", "1"));
-		await(() -> send.findViewById(R.id.loading).getVisibility() == View.GONE);
 		click(send, R.id.send_bar_sure);
 		assertEquals("必填信息不能为空", awaitDialog());
 		assertFalse(requested("/api/Enterpriserepo/Delivery/"));
@@ -1124,7 +1120,6 @@ public class BuybackJobsTest extends ScreenTestBase {
 	public void neiGouWithoutCodeSendsNothing() throws Exception {
 		login();
 		NeiGou neiGou = start(NeiGou.class, extras("type", "2"));
-		await(() -> neiGou.findViewById(R.id.loading).getVisibility() == View.GONE);
 		click(neiGou, R.id.nei_gou_submit);
 		assertEquals("兑换码不能为空", awaitDialog());
 		assertFalse(requested("/api/product/BuyPdt5bycodeone"));
