@@ -83,7 +83,7 @@ public class DormeNixLivebodyActivity extends Activity implements Camera.Preview
      * Allows at most one DetectRunnable at a time. It is cleared at the end of each run and by
      * startPreview.
      */
-    private boolean detecting;
+    private volatile boolean detecting;
 
     private Thread detectThread;
     private String token = null;
@@ -414,7 +414,7 @@ public class DormeNixLivebodyActivity extends Activity implements Camera.Preview
         setContentView(R.layout.dormenix_livebody_act);
 
         if (Build.VERSION.SDK_INT >= 23) {
-            int result = ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE);
+            int result = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
 
             if (result != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, permissions, permissionRequestCode);
