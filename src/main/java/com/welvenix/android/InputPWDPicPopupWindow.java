@@ -108,7 +108,7 @@ public class InputPWDPicPopupWindow extends PopupWindow{
 		super.dismiss();
 		WindowManager.LayoutParams lp = context.getWindow().getAttributes();
 		lp.alpha = 1f;
-		context.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+		context.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 		context.getWindow().setAttributes(lp);
 	}
 
