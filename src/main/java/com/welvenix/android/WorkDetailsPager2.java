@@ -45,6 +45,8 @@ public class WorkDetailsPager2 extends FrameLayout {
 
 	private Handler handler;
 
+	private Thread autoScrollThread;
+
 	/**
 	 * Index of the next page the auto-scroll thread will post. It wraps to 0 once it reaches the
 	 * page count.
@@ -127,10 +129,11 @@ public class WorkDetailsPager2 extends FrameLayout {
 	}
 
 	public void setAutoScroll() {
+		stopAutoScroll();
 		if (autoScroll) {
-			new Thread(new Runnable() {
+			autoScrollThread = new Thread(new Runnable() {
 				public void run() {
-					while (true) {
+					while (!Thread.currentThread().isInterrupted()) {
 						if (pageViews.length > 0) {
 							if (curIndex >= pageViews.length) {
 								curIndex = 0;
@@ -146,14 +149,37 @@ public class WorkDetailsPager2 extends FrameLayout {
 								// switch comes 3 s after the thread starts.
 								Thread.sleep(3000);
 							} catch (InterruptedException e) {
-								e.printStackTrace();
+								return;
 							}
 							handler.sendMessage(msg);
 						}
 					}
 				};
-			}).start();
+			});
+			autoScrollThread.start();
 		}
+	}
+
+	private void stopAutoScroll() {
+		if (autoScrollThread != null) {
+			autoScrollThread.interrupt();
+			autoScrollThread = null;
+		}
+		handler.removeCallbacksAndMessages(null);
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (autoScroll && pageViews.length > 0 && autoScrollThread == null) {
+			setAutoScroll();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		stopAutoScroll();
+		super.onDetachedFromWindow();
 	}
 
 	/**
@@ -208,10 +234,10 @@ public class WorkDetailsPager2 extends FrameLayout {
 				if (position != i) {
 					// 给其余点设置为暗点
 					dotViews[i].setBackgroundResource(R.drawable.circle_normal_background2);
-					Message message = Welvenix.yiBarHandler.obtainMessage(1, position);
-					Welvenix.yiBarHandler.sendMessage(message);
 				}
 			}
+			Message message = Welvenix.yiBarHandler.obtainMessage(1, position);
+			Welvenix.yiBarHandler.sendMessage(message);
 		}
 
 	}
@@ -228,6 +254,11 @@ public class WorkDetailsPager2 extends FrameLayout {
 
 		public int getCount() {
 			return pageViews.length;
+		}
+
+		@Override
+		public int getItemPosition(Object object) {
+			return POSITION_NONE;
 		}
 
 		/**
