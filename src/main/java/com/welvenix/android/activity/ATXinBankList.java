@@ -151,6 +151,7 @@ public class ATXinBankList extends BaseActivity {
 						if (error == SinhaPipeClient.ERR_GET_ERR) {
 							showMessage = R.string.dialog_network_error_getdata;
 						}
+						Utils.ShowToast(ATXinBankList.this, showMessage);
 					}
 				}
 			}).start();
