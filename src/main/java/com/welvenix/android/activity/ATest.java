@@ -56,7 +56,7 @@ public class ATest extends BaseActivity {
         zantingBT = (Button) findViewById(R.id.atest_bt);
         zantingBT.setOnClickListener(this);
         // The path is set before start, so playback begins as soon as the screen is created.
-        myVV.setVideoPath("http://v.weishi.qq.com/tjg_326480022_1047_5e42bb9626f9495ca96ab488e234vide.f20.mp4?dis_k=YOUR_DIS_K&amp;dis_t=1558491007&amp;guid=YOUR_GUID&amp;pver=5.4.4&amp;fromtag=0&amp;personid=h5&amp;&amp;wsadapt=h5_0522101007_982507628_8.53.195_2_2_2_0_0_0_0");
+        myVV.setVideoPath("http://v.weishi.qq.com/tjg_326480022_1047_5e42bb9626f9495ca96ab488e234vide.f20.mp4?dis_k=YOUR_DIS_K&dis_t=1558491007&guid=YOUR_GUID&pver=5.4.4&fromtag=0&personid=h5&&wsadapt=h5_0522101007_982507628_8.53.195_2_2_2_0_0_0_0");
         myVV.requestFocus();
         myVV.start();
     }
@@ -171,6 +171,7 @@ public class ATest extends BaseActivity {
                         if (error == SinhaPipeClient.ERR_GET_ERR) {
                             showMessage = R.string.dialog_network_error_getdata;
                         }
+                        Utils.ShowToast(ATest.this, showMessage);
                     }
                 }
             }).start();
