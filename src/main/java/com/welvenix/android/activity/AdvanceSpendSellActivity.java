@@ -106,8 +106,8 @@ public class AdvanceSpendSellActivity extends BaseActivity{
 						try {
 							JSONObject result = new JSONObject(data.toString());
 
-							// Only status "1" gives feedback. Any other status leaves the screen
-							// unchanged.
+							// Status "1" shows the success dialog. Any other status shows the
+							// server's errormsg.
 							if(result.optString("status").equals("1")){
 								new AlertDialog.Builder(AdvanceSpendSellActivity.this)
 								.setTitle("提示")
@@ -129,7 +129,9 @@ public class AdvanceSpendSellActivity extends BaseActivity{
 								     } 
 								})
 								.show();
-							}	
+							}else{
+								Utils.Dialog(AdvanceSpendSellActivity.this, getString(R.string.Maijin_tip), result.optString("errormsg"));
+							}
 
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -296,6 +298,10 @@ public class AdvanceSpendSellActivity extends BaseActivity{
 
 		if(v == sureBt){
 
+			if(idStr == null){
+				Utils.ShowToast(this, R.string.dialog_network_error_getdata);
+				return;
+			}
 			// The confirm button submits the sale directly, with no agreement step.
 			getPreSell();
 
