@@ -52,6 +52,7 @@ public class AllWorks extends BaseActivity{
 	private DesignerWorksAdapter myAdapter;
 	private boolean isSubmiting = false;
 	private boolean showLoading = false;
+	private int loadingCount = 0;
 	private String str_gcategory = null;
 	/**
 	 * Index into gcateList of the selected category; -1 means nothing has been selected yet.
@@ -140,8 +141,8 @@ public class AllWorks extends BaseActivity{
 	}
 
 	/**
-	 * Each request toggles the loading overlay once before it starts and once in its callback, so
-	 * the pair leaves the overlay as it was. With no network, neither toggle happens.
+	 * Each request shows the loading overlay before it starts and releases it in its callback; the
+	 * overlay hides once every running request has finished. With no network, neither happens.
 	 */
 	private void loadAllWorks() {
 		if (Utils.CheckNetwork()) {
@@ -158,7 +159,7 @@ public class AllWorks extends BaseActivity{
 					new SinhaPipeMethod.MethodCallback() {
 						@Override
 						public void CallFinished(String error, Object data) {
-							showLoading();
+							hideLoading();
 							isSubmiting = false;
 							if (error == null) {
 								// Cleared only on success, so after an error the chosen category
@@ -226,7 +227,7 @@ public class AllWorks extends BaseActivity{
 
 						@Override
 						public void CallFinished(String error, Object data) {
-							showLoading();
+							hideLoading();
 							if (error == null) {
 								loadCart((String) data);
 							} else {
@@ -300,10 +301,23 @@ public class AllWorks extends BaseActivity{
 	}
 	
 	/**
-	 * Flips the state on every call, so calls must come in pairs for the overlay to end hidden.
+	 * Counts one running request and shows the overlay; each call is matched by hideLoading().
 	 */
 	private void showLoading() {
-		Utils.animView(layoutLoading, !showLoading);
-		showLoading = !showLoading;
+		loadingCount++;
+		if (!showLoading) {
+			Utils.animView(layoutLoading, true);
+			showLoading = true;
+		}
+	}
+
+	private void hideLoading() {
+		if (loadingCount > 0) {
+			loadingCount--;
+		}
+		if (loadingCount == 0 && showLoading) {
+			Utils.animView(layoutLoading, false);
+			showLoading = false;
+		}
 	}
 }
