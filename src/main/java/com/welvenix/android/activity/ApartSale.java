@@ -62,6 +62,7 @@ public class ApartSale extends BaseActivity {
 
 	private SelectYearAdapter yearAdapter;
 	private SelectMonthAdapter monthAdapter;
+	private Handler handler;
 
 	private boolean scrolling = false;
 	private int startyear = 2014, startmonth = 1;// 保存选择的起始时间
@@ -158,7 +159,7 @@ public class ApartSale extends BaseActivity {
 
 		}
 
-		Welvenix.apartSaleHandler = new Handler() {
+		Welvenix.apartSaleHandler = handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
@@ -186,7 +187,7 @@ public class ApartSale extends BaseActivity {
 						weight = b1.subtract(b2).doubleValue();
 						// strID keeps every selected id with a leading comma, for example ",5,9".
 						// Deselecting removes the ",id" piece again.
-						strID = strID.replaceAll("," + overLists.get(id).getId(), "");
+						strID = removeId(strID, overLists.get(id).getId());
 
 						// The amount for a row is its weight times its gold price. Subtracting the
 						// same product on deselect returns amounts to its earlier value.
@@ -211,7 +212,7 @@ public class ApartSale extends BaseActivity {
 						BigDecimal b2 = new BigDecimal(Double.toString(Double.valueOf(lessLists.get(id).getBuyweight())));
 
 						weight = b1.subtract(b2).doubleValue();
-						strID = strID.replaceAll("," + lessLists.get(id).getId(), "");
+						strID = removeId(strID, lessLists.get(id).getId());
 
 						amounts = amounts - Double.valueOf(lessLists.get(id).getBuyweight()) * Double.valueOf(lessLists.get(id).getGoldprice());
 					} else {
@@ -237,7 +238,7 @@ public class ApartSale extends BaseActivity {
 						BigDecimal b2 = new BigDecimal(Double.toString(Double.valueOf(otherLists.get(id).getBuyweight())));
 
 						weight = b1.subtract(b2).doubleValue();
-						strID = strID.replaceAll("," + otherLists.get(id).getId(), "");
+						strID = removeId(strID, otherLists.get(id).getId());
 					} else {
 						otherLists.get(id).setifSelect(true);
 
@@ -254,6 +255,20 @@ public class ApartSale extends BaseActivity {
 		};
 		// 默认选中第一个选项卡
 		over.performClick();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (Welvenix.apartSaleHandler == handler) {
+			Welvenix.apartSaleHandler = new Handler();
+		}
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
+	private String removeId(String ids, String id) {
+		String s = (ids + ",").replace("," + id + ",", ",");
+		return s.substring(0, s.length() - 1);
 	}
 
 	private void initUI() {
