@@ -328,8 +328,8 @@ public class AuthenticateIDCard extends BaseActivity {
                         }
                     });
                     String urlF = cards.getString("fan");
-                    DiskCacheUtils.removeFromCache(urlZ, Welvenix.imageLoader.getDiscCache());
-                    MemoryCacheUtils.removeFromCache(urlZ, Welvenix.imageLoader.getMemoryCache());
+                    DiskCacheUtils.removeFromCache(urlF, Welvenix.imageLoader.getDiscCache());
+                    MemoryCacheUtils.removeFromCache(urlF, Welvenix.imageLoader.getMemoryCache());
                     Welvenix.imageLoader.displayImage(urlF, showImgF, Welvenix.imageLoaderOptions, new ImageLoadingListener() {
                         
                         @Override
@@ -406,7 +406,7 @@ public class AuthenticateIDCard extends BaseActivity {
                 Utils.Dialog(this, R.string.dialog_normal_title, R.string.dialog_cardID_date_error_null);
                 return flag;
             }
-            if (!str_Date.matches(".{8,8}")) {
+            if (!str_Date.matches("\\d{8}")) {
                 Utils.Dialog(this, "\u53cb\u60c5\u63d0\u793a", "\u65e5\u671f\u683c\u5f0f\u4e0d\u6b63\u786e");
                 return flag;
             }
@@ -433,22 +433,22 @@ public class AuthenticateIDCard extends BaseActivity {
                 Utils.Dialog(this, "\u53cb\u60c5\u63d0\u793a", "\u8eab\u4efd\u8bc1\u5230\u671f\u6708\u4efd\u4e0d\u6b63\u786e");
                 return flag;
             }
-            if ("1,3,5,7,8,10,12".contains(month)) {
+            if (",1,3,5,7,8,10,12,".contains("," + Integer.valueOf(month) + ",")) {
                 if (Integer.valueOf(day) >= 1 && Integer.valueOf(day) <= 31) {
 
                 } else {
                     Utils.Dialog(this, "\u53cb\u60c5\u63d0\u793a", "\u8eab\u4efd\u8bc1\u5230\u671f\u65e5\u6570\u4e0d\u6b63\u786e");
                     return flag;
                 }
-            } else if ("4,6,8,9,11".contains(month)) {
+            } else if (",4,6,8,9,11,".contains("," + Integer.valueOf(month) + ",")) {
                 if (Integer.valueOf(day) >= 1 && Integer.valueOf(day) <= 30) {
 
                 } else {
                     Utils.Dialog(this, "\u53cb\u60c5\u63d0\u793a", "\u8eab\u4efd\u8bc1\u5230\u671f\u65e5\u6570\u4e0d\u6b63\u786e");
                     return flag;
                 }
-            } else if (month.equals("2")) {
-                if (String.valueOf(((Integer.valueOf(year)) / 4)).contains(".")) {
+            } else if (Integer.valueOf(month) == 2) {
+                if (Integer.valueOf(year) % 4 != 0 || (Integer.valueOf(year) % 100 == 0 && Integer.valueOf(year) % 400 != 0)) {
                     if (Integer.valueOf(day) >= 1 && Integer.valueOf(day) <= 28) {
 
                     } else {
@@ -615,6 +615,10 @@ public class AuthenticateIDCard extends BaseActivity {
                     {
                         String filePath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
                         modifyAvatar(filePath);
+                    }
+                    if (cursor != null)
+                    {
+                        cursor.close();
                     }
                 }
                 break;
