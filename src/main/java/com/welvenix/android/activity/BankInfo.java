@@ -73,6 +73,7 @@ public class BankInfo extends Activity implements View.OnClickListener, View.OnT
 
 	private String finalNO = "";
 	private SelectBankAdapter bankAdapter;
+	private boolean bankListenersAdded = false;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -207,6 +208,7 @@ public class BankInfo extends Activity implements View.OnClickListener, View.OnT
 			showLoading();
 			// The flag is also raised while the bank list loads, so tapping submit during that
 			// load shows the "submitting" dialog instead of sending the form.
+			final boolean wasSubmiting = isSubmiting;
 			isSubmiting = true;
 			SinhaPipeClient httpClient = new SinhaPipeClient();
 			httpClient.Config("get", "https://www.shop.example/api/account/Getcard/", null, false);
@@ -215,7 +217,8 @@ public class BankInfo extends Activity implements View.OnClickListener, View.OnT
 				@Override
 				public void CallFinished(String errCode, Object getResult) {
 					showLoading();
-					isSubmiting = false;
+					if (!wasSubmiting)
+						isSubmiting = false;
 					if (errCode == null)
 						LoadBanks((String) getResult);
 					else {
@@ -245,6 +248,8 @@ public class BankInfo extends Activity implements View.OnClickListener, View.OnT
 					// its items from the new list.
 					bankAdapter.banks = ordernum.optJSONArray("bank");
 					this.selectBank.setViewAdapter(bankAdapter);
+					if (!bankListenersAdded) {
+					bankListenersAdded = true;
 					this.selectBank.addScrollingListener(new OnWheelScrollListener() {
 
 						@Override
@@ -272,6 +277,7 @@ public class BankInfo extends Activity implements View.OnClickListener, View.OnT
 							}
 						}
 					});
+					}
 				} else {
 					Utils.Dialog(this, getString(R.string.dialog_tip), obj.optString("errormsg"));
 				}
