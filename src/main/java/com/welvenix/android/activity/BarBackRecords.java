@@ -45,6 +45,7 @@ public class BarBackRecords extends BaseActivity {
      * Index of the row named by the last handler message; -1 until a message arrives.
      */
     private int position = -1;
+    private Handler handler;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -68,6 +69,15 @@ public class BarBackRecords extends BaseActivity {
         loadList();
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        if (Welvenix.barBackHandler == handler) {
+            Welvenix.barBackHandler = new Handler();
+        }
+        super.onDestroy();
+    }
+
     private void initUI() {
         noRecordTV = (TextView) findViewById(R.id.act_bar_back_norecord_tv);
         loadingLayout = (RelativeLayout) findViewById(R.id.loading);
@@ -82,8 +92,9 @@ public class BarBackRecords extends BaseActivity {
         list = (ListView) findViewById(R.id.bar_back_records_list);
 
         // The handler sits in a static field so other screens can post to it. Each new instance of
-        // this screen replaces it.
-        Welvenix.barBackHandler = new Handler(){
+        // this screen replaces it, and a destroyed instance puts a plain Handler back if the field
+        // still holds its own.
+        Welvenix.barBackHandler = handler = new Handler(){
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
@@ -92,11 +103,13 @@ public class BarBackRecords extends BaseActivity {
                 // whose text is an integer.
                 position = Integer.valueOf(msg.obj.toString());
                 switch (msg.what){
-                    // Forwards the same position to whatever handler the static field holds at
-                    // that moment, then closes this screen.
+                    // Forwards the same position to whatever other handler the static field
+                    // holds at that moment, then closes this screen.
                     case -1:
-                        Message mg = Welvenix.barBackHandler.obtainMessage(-1,position);
-                        Welvenix.barBackHandler.sendMessage(mg);
+                        if (Welvenix.barBackHandler != this) {
+                            Message mg = Welvenix.barBackHandler.obtainMessage(-1,position);
+                            Welvenix.barBackHandler.sendMessage(mg);
+                        }
                         BarBackRecords.this.finish();
                         break;
                     case 1://查看回收详情
