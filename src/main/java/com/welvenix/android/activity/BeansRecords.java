@@ -46,12 +46,24 @@ public class BeansRecords extends BaseActivity {
      */
     private String type = "1";//1为收入，2为支出
     private BeansRecordsAdapter adapter;
+    private Handler recordsHandler;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.beans_records);
         initUI();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (Welvenix.beansRecordsHandler == recordsHandler) {
+            Welvenix.beansRecordsHandler = new Handler();
+        }
+        if (recordsHandler != null) {
+            recordsHandler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
     }
 
     /**
@@ -78,7 +90,7 @@ public class BeansRecords extends BaseActivity {
         income.performClick();
         // A static handler that is replaced each time this screen is initialised. msg.obj must be
         // non-null, and its text is forwarded as "tid" to the exchange-details screen.
-        Welvenix.beansRecordsHandler = new Handler() {
+        Welvenix.beansRecordsHandler = recordsHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
@@ -98,11 +110,15 @@ public class BeansRecords extends BaseActivity {
             Utils.animView(loadingLayout, true);
             final SinhaPipeClient httpClient = new SinhaPipeClient();
             List<NameValuePair> commonParams = new ArrayList<>();
-            commonParams.add(new BasicNameValuePair("type", type));
+            final String requestType = type;
+            commonParams.add(new BasicNameValuePair("type", requestType));
             httpClient.Config("get", "https://www.goldshop.example/api/account/Beanslist/", commonParams, false);
             new SinhaPipeMethod(httpClient, new SinhaPipeMethod.MethodCallback() {
                 @Override
                 public void CallFinished(String err, Object result) {
+                    if (!requestType.equals(type)) {
+                        return;
+                    }
                     Utils.animView(loadingLayout, false);
                     if (err == null) {
                         if (result == null) {
@@ -114,7 +130,7 @@ public class BeansRecords extends BaseActivity {
                                 // The adapter is rebuilt for the current type before the data is
                                 // checked. With no records the list stays hidden and only a toast
                                 // is shown.
-                                adapter = new BeansRecordsAdapter(BeansRecords.this, type);
+                                adapter = new BeansRecordsAdapter(BeansRecords.this, requestType);
                                 lists.setAdapter(adapter);
                                 if (sladbJson.optJSONArray("datas").length() > 0) {
                                     adapter.datas = sladbJson.optJSONArray("datas");
