@@ -194,6 +194,8 @@ public class BillsDetails extends BaseActivity {
                                     }
                                     adapter = new BillDetailsAdapter(BillsDetails.this,array);
                                     lists.setAdapter(adapter);
+                                    lists.setVisibility(View.VISIBLE);
+                                    noRecords.setVisibility(View.GONE);
                                     adapter.notifyDataSetChanged();
                                 }else{
                                     // 没有交易记录,暂无账单显示
@@ -238,7 +240,7 @@ public class BillsDetails extends BaseActivity {
         if(v==repayment){// 还款，仅当有剩余还款时才跳转
             // remainamounts is non-null only after a successful load, so tapping before that shows
             // the dialog instead.
-            if(remainamounts!=null){
+            if(remainamounts!=null && Double.parseDouble(remainamounts)>0){
                 goActivity(Repayment.class);
             }else{
                 Utils.Dialog(BillsDetails.this,getString(R.string.Maijin_tip),"");
