@@ -142,9 +142,12 @@ public class BorrowMoney extends BaseActivity {
                     // "borrowing_list" is missing, optJSONObject returns null and this line
                     // throws, which the JSONException catch does not handle.
                     dcost = Float.valueOf(jsonObject3.optString("averagedaily"));
-                    // Integer.valueOf throws NumberFormatException for empty or decimal text, and
-                    // that is not caught here.
-                    max = Integer.valueOf(jsonObject.optString("weitht"));
+                    // Decimal text is truncated to whole grams; unreadable text leaves max at 0.
+                    try {
+                        max = (int) Double.parseDouble(jsonObject.optString("weitht"));
+                    } catch (NumberFormatException e) {
+                        max = 0;
+                    }
                     myVault.setText(jsonObject.optJSONObject("borrowing_list_buy")
                             .optString("allgold_usable")+ "克");
                     // 免费克重
@@ -192,7 +195,11 @@ public class BorrowMoney extends BaseActivity {
             final String str = s==null?null:s.toString();
             if(s!=null&&s.length()!=0){
                 //判断所输入的框的值的克数是否大于可质押克数，如果大于则清value为0
-                weight = Integer.valueOf(str);
+                try {
+                    weight = Integer.valueOf(str);
+                } catch (NumberFormatException e) {
+                    weight = Integer.MAX_VALUE;
+                }
                 // A weight equal to max is accepted.
                 if(weight>max){
                     Utils.Dialog(BorrowMoney.this,getString(R.string.Maijin_tip),"超过最大可质押克数");
