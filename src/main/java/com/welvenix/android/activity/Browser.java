@@ -102,7 +102,7 @@ public class Browser extends BaseActivity implements OnClickListener {
         // 隐藏虚拟按键，并且全屏
         if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
             View v = this.getWindow().getDecorView();
-            v.setSystemUiVisibility(View.GONE);
+            v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         } else if (Build.VERSION.SDK_INT >= 19) {
             // for new api versions.
             View decorView = getWindow().getDecorView();
@@ -307,6 +307,14 @@ public class Browser extends BaseActivity implements OnClickListener {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (timerWeb != null) {
+            timerWeb.cancel();
+        }
+        super.onDestroy();
+    }
+
     /**
      * 加载链接
      */
@@ -348,6 +356,9 @@ public class Browser extends BaseActivity implements OnClickListener {
 
                     public void onPageStarted(WebView view, String url, Bitmap favicon) {
                         super.onPageStarted(view, url, favicon);
+                        if (timerWeb != null) {
+                            timerWeb.cancel();
+                        }
                         timerWeb = new Timer();
                         TimerTask task = new TimerTask() {
                             public void run() {
@@ -364,7 +375,7 @@ public class Browser extends BaseActivity implements OnClickListener {
                                 });
                             }
                         };
-                        timerWeb.schedule(task, 30000, 1);
+                        timerWeb.schedule(task, 30000);
 
                         Utils.animView(layoutLoading, true);
                     }
@@ -625,6 +636,8 @@ public class Browser extends BaseActivity implements OnClickListener {
                             }
                             Utils.animView(layoutLoading, false);
                         } catch (Exception e) {
+                            e.printStackTrace();
+                            Utils.animView(layoutLoading, false);
                         }
                     }
 
