@@ -109,7 +109,7 @@ public class BrowserFumin extends BaseActivity implements View.OnClickListener {
 		// 隐藏虚拟按键，并且全屏
 		if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) {
 			View v = this.getWindow().getDecorView();
-			v.setSystemUiVisibility(View.GONE);
+			v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 		} else if (Build.VERSION.SDK_INT >= 19) {
 
 			View decorView = getWindow().getDecorView();
@@ -276,6 +276,7 @@ public class BrowserFumin extends BaseActivity implements View.OnClickListener {
 				public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType) {
 					if (!WBH5FaceVerifySDK.getInstance().
 							recordVideoForApiBelow21(uploadMsg, acceptType, BrowserFumin.this)) {
+						uploadMessage = uploadMsg;
 						takePicture();
 					}
 				}
@@ -283,6 +284,7 @@ public class BrowserFumin extends BaseActivity implements View.OnClickListener {
 				public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
 					if (!WBH5FaceVerifySDK.getInstance().
 							recordVideoForApiBelow21(uploadMsg, acceptType, BrowserFumin.this)) {
+						uploadMessage = uploadMsg;
 						takePicture();
 					}
 				}
@@ -328,6 +330,7 @@ public class BrowserFumin extends BaseActivity implements View.OnClickListener {
 	}
 	private static final int PHOTO_REQUEST = 0x50;
 	private ValueCallback<Uri[]> valueCallback = null;
+	private ValueCallback<Uri> uploadMessage = null;
 	private Uri cameraUri = null;
 
 	@TargetApi(Build.VERSION_CODES.LOLLIPOP)
@@ -339,6 +342,13 @@ public class BrowserFumin extends BaseActivity implements View.OnClickListener {
 			return;
 		}
 		if (requestCode == PHOTO_REQUEST) {
+			if (resultCode != RESULT_OK && cameraUri != null) {
+				getContentResolver().delete(cameraUri, null, null);
+			}
+			if (uploadMessage != null) {
+				uploadMessage.onReceiveValue(resultCode == RESULT_OK ? cameraUri : null);
+				uploadMessage = null;
+			}
 			if (valueCallback == null) {
 				cameraUri = null;
 				return;
