@@ -180,11 +180,19 @@ public class BrowserZhibo extends BaseActivity implements OnClickListener {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (timerWeb != null) {
+            timerWeb.cancel();
+        }
+        super.onDestroy();
+    }
+
     protected void hideBottomUIMenu() {
         //隐藏虚拟按键，并且全屏
         if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
             View v = this.getWindow().getDecorView();
-            v.setSystemUiVisibility(View.GONE);
+            v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         } else if (Build.VERSION.SDK_INT >= 19) {
             //for new api versions.
             View decorView = getWindow().getDecorView();
@@ -233,14 +241,17 @@ public class BrowserZhibo extends BaseActivity implements OnClickListener {
 
         });
         try{
-        // Every onPageStarted makes a new Timer and overwrites timerWeb. The cancel calls
-        // elsewhere reach only the most recent one.
+        // Every onPageStarted cancels the previous Timer, then makes a new one in timerWeb. The
+        // cancel calls elsewhere reach the only live one.
         viewWeb.setWebViewClient(new WebViewClient() {
 
             @Override
             public void onPageStarted(WebView view, final String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
                 // after 30 seconds, report a page that is still loading and stop the timer
+                if (timerWeb != null) {
+                    timerWeb.cancel();
+                }
                 timerWeb = new Timer();
                 TimerTask tttWeb = new TimerTask() {
                     @Override
@@ -271,8 +282,8 @@ public class BrowserZhibo extends BaseActivity implements OnClickListener {
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                // Any exception in these checks is swallowed, and the loading view then stays
-                // visible.
+                // Any exception in these checks skips the remaining steps; the loading view is
+                // hidden in the catch.
                 try {
                     urlStrMother = url;
                     timerWeb.cancel();
@@ -296,8 +307,7 @@ public class BrowserZhibo extends BaseActivity implements OnClickListener {
                             // The weight is taken from between the last "/" and the last ",", and
                             // plantAB from after the last ",". For example, ".../#order/10,2"
                             // gives kezhong "10" and plantAB "2". Without a comma, substring
-                            // throws and the catch below skips the remaining steps, including
-                            // hiding the loading view.
+                            // throws and the catch below skips the remaining steps.
                             String kezhong = url.substring(url.lastIndexOf("/") + 1, url.lastIndexOf(","));//kezhong
                             String plantAB = url.substring(url.lastIndexOf(",") + 1);//plantAB
                             Bundle khong = new Bundle();
@@ -331,6 +341,8 @@ public class BrowserZhibo extends BaseActivity implements OnClickListener {
                     Utils.animView(layoutLoading, false);
 
                 } catch (Exception e) {
+                    e.printStackTrace();
+                    Utils.animView(layoutLoading, false);
                 }
             }
 
