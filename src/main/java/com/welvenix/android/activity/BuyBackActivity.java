@@ -298,8 +298,12 @@ public class BuyBackActivity extends Activity implements View.OnClickListener{
 				saleCount = 0;
 			}
 
-			// saleCount is taken from the field's current text, and an empty field counts as 0.
-			saleCount = !TextUtils.isEmpty(sale_count.getText().toString())?Double.valueOf(sale_count.getText().toString()):0.0;
+			// saleCount is taken from the field's current text; an empty or unparsable field counts as 0.
+			try {
+				saleCount = !TextUtils.isEmpty(sale_count.getText().toString())?Double.valueOf(sale_count.getText().toString()):0.0;
+			} catch (NumberFormatException e) {
+				saleCount = 0;
+			}
 			calculateTotal();
 		}
 		@Override
@@ -436,6 +440,8 @@ public class BuyBackActivity extends Activity implements View.OnClickListener{
 				regionCityAdapter = new RegionCityAdapter(BuyBackActivity.this);
 				regionCityAdapter.regions = regionProvAdapter.regions.optJSONObject(selectRegionProv.getCurrentItem()).optJSONArray("sub");
 				selectRegionCity.setViewAdapter(regionCityAdapter); 		
+				selectRegionCity.setCurrentItem(0);
+				selectRegionCity.setTag(regionCityAdapter.regions.optJSONObject(0).optString("name", ""));
 			}
 		});
 		selectRegionProv.addChangingListener(new OnWheelChangedListener() {
@@ -450,6 +456,8 @@ public class BuyBackActivity extends Activity implements View.OnClickListener{
 					regionCityAdapter = new RegionCityAdapter(BuyBackActivity.this);
 					regionCityAdapter.regions = regionProvAdapter.regions.optJSONObject(newValue).optJSONArray("sub");
 					selectRegionCity.setViewAdapter(regionCityAdapter);
+					selectRegionCity.setCurrentItem(0);
+					selectRegionCity.setTag(regionCityAdapter.regions.optJSONObject(0).optString("name", ""));
 				}
 			}
 		});
