@@ -103,6 +103,7 @@ public class BuyGoldBars extends BaseActivity
      */
     private int typetwo=1;//标识是否购买-1：购买
 	TextView[] tv = new TextView[5];
+	private Handler barHandler;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -120,6 +121,15 @@ public class BuyGoldBars extends BaseActivity
 		// made elsewhere.
 		loadCart();
 		getNianhua();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (Welvenix.yiBarHandler == barHandler) {
+			Welvenix.yiBarHandler = new Handler();
+		}
+		barHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	private void initUI()
@@ -220,7 +230,7 @@ public class BuyGoldBars extends BaseActivity
 		title.setText("金条款式");
 		// The handler is stored in a static field, so messages posted to it switch the shown bar.
 		// msg.obj carries the index of the bar in goodslist.
-		Welvenix.yiBarHandler = new Handler()
+		Welvenix.yiBarHandler = barHandler = new Handler()
 		{
 			@SuppressWarnings({ "deprecation", "rawtypes" })
 			@Override
@@ -230,6 +240,7 @@ public class BuyGoldBars extends BaseActivity
 
 				// The quantity restarts at 1 for each newly selected bar.
 				nums = 1; // 每次切换商品都重置数量为1
+				goodNum.setText(String.valueOf(nums));
 
 				// msg.obj must print as a decimal integer. Anything else throws
 				// NumberFormatException, which the JSONException catch below does not handle.
@@ -252,6 +263,8 @@ public class BuyGoldBars extends BaseActivity
 							buyGoldBarGVA.data = good.optJSONArray("gcategoryss");
 							if(buyGoldBarGVA.data.length()==0){
 								tubianXQTV.setVisibility(View.GONE);
+							}else{
+								tubianXQTV.setVisibility(View.VISIBLE);
 							}
 							Utils.setListViewHeightBasedOnChildren(buyGoldBarGV);
 							buyGoldBarGVA.notifyDataSetChanged();
@@ -320,11 +333,21 @@ public class BuyGoldBars extends BaseActivity
 							});
 							
 							
+							kezhongD=Double.parseDouble(good.optString("weight"));
+							kezhongTV.setText(Utils.getDoubleFormate3(kezhongD+""));
+							if(kezhongD<50){
+								shouxufeiD=kezhongD*4;
+							}else{
+								shouxufeiD=kezhongD*3;
+							}
+							shouxufeiTV.setText(Utils.getDoubleFormate(shouxufeiD+""));
+							
 							// Bars under 50 g force the plain option "1". The delay options are
 							// shown only from 50 g up.
 							if (Double.valueOf(good.optString("weight"))<50)// 小于50克的金条不需要显示金条提取--直接用默认的1
 							{
 								ifDelay="1";
+								delayLayout.setVisibility(View.GONE);
 							}
 							else
 								delayLayout.setVisibility(View.VISIBLE);
@@ -379,7 +402,7 @@ public class BuyGoldBars extends BaseActivity
 									JSONObject datas = results.optJSONObject("data").optJSONObject("datas");
 									// Nothing is rendered unless the list has at least one bar.
 									// The first bar becomes the default selection.
-									if (datas.optString("goodslist") != null && datas.optJSONArray("goodslist").length() > 0)
+									if (datas.optJSONArray("goodslist") != null && datas.optJSONArray("goodslist").length() > 0)
 									{
 										goodslist = datas.optJSONArray("goodslist");
 										// Pages are built in goodslist order, so a page index
@@ -395,7 +418,7 @@ public class BuyGoldBars extends BaseActivity
 										
 										goodId = goodslist.getJSONObject(0).getString("id");// 默认第一个
 										
-										// Weight and fee are taken from the first bar only.
+										// Weight and fee start from the first bar.
 										kezhongD=Double.parseDouble(goodslist.getJSONObject(0).getString("weight"));
 										kezhongTV.setText(Utils.getDoubleFormate3(kezhongD+""));
 										// The processing fee is 4 per gram below 50 g and 3 per
