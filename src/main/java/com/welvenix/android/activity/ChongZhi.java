@@ -84,9 +84,13 @@ public class ChongZhi extends BaseActivity{
 				if (s.length() - 1 - s.toString().indexOf(".") > 2) {
 					s = s.toString().subSequence(0,
 							s.toString().indexOf(".") + 3);
+					chongzhiET.setText(s);
+					chongzhiET.setSelection(s.length());
 				}
 				if (s.toString().trim().substring(0).equals(".")) {
 					s = "0" + s;
+					chongzhiET.setText(s);
+					chongzhiET.setSelection(2);
 				}
 			}
 			if (s.toString().startsWith("0") && s.toString().trim().length() > 1) {
