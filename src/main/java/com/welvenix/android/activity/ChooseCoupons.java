@@ -217,7 +217,7 @@ public class ChooseCoupons extends BaseActivity {
                                 JSONObject js = new JSONObject(data.toString());
                                 String str = js.optString("status");
                                 if (str.equals("1")) {
-                                    if (js.optString("couponlist") != null) {
+                                    if (js.optJSONArray("couponlist") != null) {
                                         if (js.optJSONArray("couponlist").length() > 0) {
                                             adapters = new MyCouponsAdapter(ChooseCoupons.this);
                                             // Carries the caller's previous choice so the adapter
@@ -226,8 +226,6 @@ public class ChooseCoupons extends BaseActivity {
                                             adapters.data = js.optJSONArray("couponlist");
                                             lists.setVisibility(View.VISIBLE);
                                             lists.setAdapter(adapters);
-
-                                            adapters.data.getJSONObject(1).put("1", "1");
 
                                             noDataTV.setVisibility(View.GONE);
                                         } else {
