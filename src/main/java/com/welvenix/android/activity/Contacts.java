@@ -271,7 +271,7 @@ public class Contacts extends Activity implements View.OnClickListener,AdapterVi
 				boolean exitsPhoneNumber = filterString.matches("\\d+") ? phone.matches("\\d*" + filterString + "+\\d*") : false;
 				
 				if(exitsContactName || exitsPhoneNumber) {
-					String chatName = firstName.substring(0, 1).matches("\\w") ? firstName.substring(0, 1).toUpperCase() : "#";
+					String chatName = firstName.length() > 0 && firstName.substring(0, 1).matches("\\w") ? firstName.substring(0, 1).toUpperCase() : "#";
 					if (Welvenix.displayContacts.get(chatName) != null) {
 						String[] _items = MergeArray(Welvenix.displayContacts.get(chatName), phone, 0);
 						Welvenix.displayContacts.put(chatName, _items);
@@ -283,6 +283,8 @@ public class Contacts extends Activity implements View.OnClickListener,AdapterVi
 			}
 			
 		}else {
+			buttonSelectAll.setVisibility(View.VISIBLE);
+			buttonSelectInvert.setVisibility(View.VISIBLE);
 			// An empty search rebuilds through buildContactData, which also clears
 			// selectedContacts.
 			buildContactData(Welvenix.allContacts);
