@@ -111,6 +111,8 @@ public class CultureGold extends BaseActivity{
 	private double dou_freeWeight = 0d;
 	private double dou_remainWeight = 0d;
 	
+	private Handler cartHandler, itemHandler, filterHandler;
+	
 	/**
 	 * initUI must run first because the handlers and the extras below write to its views. type
 	 * must be read from the extras before loadGoldInfo, because it is sent with that request.
@@ -122,7 +124,7 @@ public class CultureGold extends BaseActivity{
 		initUI();
 		
 		//购物车列表中每一项的加、减、删除操作
-		Welvenix.cultureGoldHandler = new Handler(){
+		Welvenix.cultureGoldHandler = cartHandler = new Handler(){
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
@@ -229,7 +231,7 @@ public class CultureGold extends BaseActivity{
 			}
 		};
 		
-		Welvenix.withdrawRecordsHandler = new Handler(){
+		Welvenix.withdrawRecordsHandler = itemHandler = new Handler(){
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
@@ -419,7 +421,7 @@ public class CultureGold extends BaseActivity{
 		};
 		
 		//筛选
-		Welvenix.goldFilterMessageHandler = new Handler(){
+		Welvenix.goldFilterMessageHandler = filterHandler = new Handler(){
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
@@ -487,6 +489,23 @@ public class CultureGold extends BaseActivity{
 		loadGoldInfo();
 		
 		loadUserInfo();
+	}
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (Welvenix.cultureGoldHandler == cartHandler) {
+			Welvenix.cultureGoldHandler = new Handler();
+		}
+		if (Welvenix.withdrawRecordsHandler == itemHandler) {
+			Welvenix.withdrawRecordsHandler = new Handler();
+		}
+		if (Welvenix.goldFilterMessageHandler == filterHandler) {
+			Welvenix.goldFilterMessageHandler = new Handler();
+		}
+		cartHandler.removeCallbacksAndMessages(null);
+		itemHandler.removeCallbacksAndMessages(null);
+		filterHandler.removeCallbacksAndMessages(null);
 	}
 	
 	private void initUI(){
@@ -633,9 +652,23 @@ public class CultureGold extends BaseActivity{
 									if (json.optString("status").equals("1")) {
 										//正确
 										JSONArray jsonArray = json.optJSONArray("data");
-										// Replacing lists resets every count to zero, but
-										// goldNums, goldAmounts and selectLists are not touched
-										// here.
+										// Replacing lists resets every count to zero, so the
+										// cart is emptied as well.
+										if (selectLists != null) {
+											goldNums = 0;
+											goldAmounts = 0d;
+											selectLists = new ArrayList<CultureGolds>();
+											sgAdapter = new SelectCultureGoldAdapter(CultureGold.this, selectLists);
+											selectedList.setAdapter(sgAdapter);
+											Utils.setListViewHeightBasedOnChildren(selectedList);
+											cart.setBackgroundResource(R.drawable.gray_cart_icon);
+											cart.setEnabled(false);
+											cartNums.setVisibility(View.GONE);
+											cartNums.setText("0");
+											selectedLayot.setVisibility(View.GONE);
+											next.setBackgroundColor(0xffededed);
+											goldPrice.setText(Utils.getDoubleFormate(goldAmounts+"")+"元");
+										}
 										lists = new ArrayList<CultureGolds>();
 										for (int i = 0; i < jsonArray.length(); i++) {
 											String id = jsonArray.getJSONObject(i).optString("id");
@@ -669,7 +702,7 @@ public class CultureGold extends BaseActivity{
 												// example, 4 words give 4 % 3 == 1, so two "-2"
 												// cells are added; the group then takes 3 + 6 = 9
 												// cells, which is 3 rows.
-												if (filterarray.optJSONObject(i).optString("list") != null) {
+												if (filterarray.optJSONObject(i).optJSONArray("list") != null) {
 													filters.add(new GoldFilter(title, true, false));
 													//一行有3个，标题后补两个占位项，使标题独占一行
 													filters.add(new GoldFilter("-1", true, false));
@@ -801,8 +834,9 @@ public class CultureGold extends BaseActivity{
 			break;
 			
 		case R.id.culture_gold_reset:
-			// Reset clears the highlight and selPosition. It does not reload the list.
+			// Reset clears the highlight, selPosition and the keyword. It does not reload the list.
 			tag = false;
+			filterValue = null;
 			if (selPosition != -1) {
 				filters.get(selPosition).setSelect(false);
 				selPosition = -1;
