@@ -138,6 +138,9 @@ public class DesignerWorksActivtiy extends Activity implements View.OnClickListe
 		// Both sort buttons restyle themselves as a pair, with the selected one black, then reload
 		// using the new sort value.
 		if (v == timeButton || v == priceButton) {
+			if (isSubmiting) {
+				return;
+			}
 			if (v == timeButton) {
 				sort = "1";
 				timeButton.setBackgroundColor(Color.parseColor("#000000"));
