@@ -84,7 +84,7 @@ public class DesignersInfo extends BaseActivity implements View.OnClickListener 
 
     private void initUI() {
     	// The "uid" extra is required: getExtras() must not be null. Because tos is static, all
-    	// instances share it and the last one created sets the id sent in every request.
+    	// instances share it and the last one created or resumed sets the id sent in every request.
     	tos = getIntent().getExtras().getString("uid");
     	
         DisplayMetrics dm = new DisplayMetrics();
@@ -151,6 +151,7 @@ public class DesignersInfo extends BaseActivity implements View.OnClickListener 
 
         // Reloads on every resume, so the page is refreshed after returning from Login, the
         // browser or the works screens.
+        tos = getIntent().getExtras().getString("uid");
         loadDesignersInfo();
     }
 
