@@ -105,6 +105,7 @@ public class DingzhiDetails extends BaseActivity {
             "不可食用", "远离大火、高温", "不可用来砸人，砸到花花草草也不好", "以上都是标签，我也是", "纯黄金制作的金条",
             "不可食用", "远离大火、高温", "不可用来砸人，砸到花花草草也不好", "以上都是标签，我也是", "恩~就酱"};
     private int position = 0;
+    private Handler positionHandler;
     private ArrayList<String> imagesList = new ArrayList<>();
     public ImageBrowserConfig.TransformType transformType = ImageBrowserConfig.TransformType.Transform_Default;
     public ImageBrowserConfig.IndicatorType indicatorType = ImageBrowserConfig.IndicatorType.Indicator_Number;
@@ -118,7 +119,7 @@ public class DingzhiDetails extends BaseActivity {
         loadWorksDetails();
 
         // 接收图片浏览的当前位置
-        Welvenix.yiBarHandler = new Handler() {
+        Welvenix.yiBarHandler = positionHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
@@ -191,6 +192,17 @@ public class DingzhiDetails extends BaseActivity {
         // 购物车数量显示
         cartNumbers = 0;
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (Welvenix.yiBarHandler == positionHandler) {
+            Welvenix.yiBarHandler = new Handler();
+        }
+        if (positionHandler != null) {
+            positionHandler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
     }
 
     /**
@@ -423,9 +435,11 @@ public class DingzhiDetails extends BaseActivity {
                 }
             });
         }
-        // Selects the first weight on load, which fills the price labels and chooseJO.
-        // goActivity() reads chooseJO, so this assumes the array has at least one entry.
-        mFlowLayout.getChildAt(0).performClick();
+        // Selects the first weight on load, when there is one, which fills the price labels and
+        // chooseJO. With no weight, chooseJO stays null and goActivity() opens nothing.
+        if (mFlowLayout.getChildCount() > 0) {
+            mFlowLayout.getChildAt(0).performClick();
+        }
     }
 
 
@@ -433,6 +447,9 @@ public class DingzhiDetails extends BaseActivity {
      * 跳转对应的activity
      */
     private void goActivity() {
+        if (chooseJO == null) {
+            return;
+        }
         // Hides the confirm layer before leaving, so it is closed if the user comes back.
         sureLayout.setVisibility(View.GONE);
         Bundle data = new Bundle();
