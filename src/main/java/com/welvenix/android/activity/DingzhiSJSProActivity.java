@@ -190,7 +190,12 @@ public class DingzhiSJSProActivity extends BaseActivity {
             case R.id.dingzhi_sjs_pro_at_chongzhi_tv:
                 // 重置，回到最初状态
                 fxAdapter.datas.clear();
-                fxAdapter.datas = oldArrayList;
+                fxAdapter.datas = new ArrayList<>(oldArrayList);
+                for (DingzhiFenleiInfo group : fxAdapter.datas) {
+                    for (DingzhiFenleiItemInfo option : group.getArrayList()) {
+                        option.setStatus(0);
+                    }
+                }
                 fxAdapter.notifyDataSetChanged();
                 break;
             case R.id.dingzhi_sjs_pro_at_queding_tv:
@@ -443,7 +448,7 @@ public class DingzhiSJSProActivity extends BaseActivity {
                                     // A non-empty data array rebuilds typeArray and the grid
                                     // adapter. An empty one only shows the toast "暂无商品" and leaves
                                     // the previous grid in place.
-                                    if (null != item.optString("data") && item.optJSONArray("data").length() > 0) {
+                                    if (null != item.optJSONArray("data") && item.optJSONArray("data").length() > 0) {
                                         typeArray = new ArrayList<KeyBars>();
                                         JSONArray aJSONArray = item.optJSONArray("data");
                                         for (int i1 = 0; i1 < aJSONArray.length(); i1++) {
@@ -512,7 +517,7 @@ public class DingzhiSJSProActivity extends BaseActivity {
                                         dz.setArrayList(gridDate);
                                         fxAdapter.datas.add(dz);
                                     }
-                                    oldArrayList = fxAdapter.datas;
+                                    oldArrayList = new ArrayList<>(fxAdapter.datas);
                                     // The filter list gets its adapter only here, so it stays
                                     // empty until the Choices response arrives with status "1".
                                     sxLV.setAdapter(fxAdapter);
@@ -534,8 +539,8 @@ public class DingzhiSJSProActivity extends BaseActivity {
 
     private void loadHZPP() {
         if (Utils.CheckNetwork()) {
-            // Type 2 feeds tab 3 and type 1 feeds tab 1. Both fill the same sjsLV, so the response
-            // that arrives last decides what the list shows.
+            // Type 2 feeds tab 3 and type 1 feeds tab 1. Both fill the same sjsLV, so each
+            // response is used only while its own tab is highlighted.
             fragHttpClient.Config("get", "https://www.shop.example/api/Custom/Goodslist/type/2", null, false);
             SinhaPipeMethod mUserMethod;
             mUserMethod = new SinhaPipeMethod(fragHttpClient, new SinhaPipeMethod.MethodCallback() {
@@ -546,7 +551,7 @@ public class DingzhiSJSProActivity extends BaseActivity {
                             JSONObject item;
                             try {
                                 item = new JSONObject((String) extObj);
-                                if (item.optString("status", "").equals("1")) {
+                                if (item.optString("status", "").equals("1") && hzBelowV.getVisibility() == View.VISIBLE) {
                                     sjsListAdapter = new SJSListAdapter(DingzhiSJSProActivity.this, "", item.optJSONArray("data"), gvHandler);
                                     sjsLV.setAdapter(sjsListAdapter);
                                 }
@@ -575,7 +580,7 @@ public class DingzhiSJSProActivity extends BaseActivity {
                             JSONObject item;
                             try {
                                 item = new JSONObject((String) extObj);
-                                if (item.optString("status", "").equals("1")) {
+                                if (item.optString("status", "").equals("1") && ssjBelowV.getVisibility() == View.VISIBLE) {
                                     sjsListAdapter = new SJSListAdapter(DingzhiSJSProActivity.this, "", item.optJSONArray("data"), gvHandler);
                                     sjsLV.setAdapter(sjsListAdapter);
                                 }
@@ -636,7 +641,7 @@ public class DingzhiSJSProActivity extends BaseActivity {
                                     });
 
                                     JSONObject aData = null;
-                                    if (null != item.optString("data") && item.optJSONArray("data").length() > 0) {
+                                    if (null != item.optJSONArray("data") && item.optJSONArray("data").length() > 0) {
                                         typeArray = new ArrayList<KeyBars>();
                                         JSONArray aJSONArray = item.optJSONArray("data");
                                         for (int i1 = 0; i1 < aJSONArray.length(); i1++) {
