@@ -367,6 +367,12 @@ public class ExtractCost extends BaseActivity {
 			e.printStackTrace();
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		countTimer.cancel();
+		super.onDestroy();
+	}
 	
 	@Override
 	public void onClick(View v) {
