@@ -234,7 +234,7 @@ public class FingerActivity extends AppCompatActivity implements View.OnClickLis
 				public void CallFinished(String strErr, Object objVal) {
 
 					JSONObject json=new JSONObject();
-					json=json.optJSONObject(objVal.toString());
+					json=json.optJSONObject(String.valueOf(objVal));
 					Utils.animView(loadingLayout, false);
 
 					if (strErr == null) {
