@@ -102,10 +102,11 @@ public class FingerSet extends BaseActivity {
     }
     /**
      * Sends "1" to switch fingerprint on and "2" to switch it off. The caller has already changed
-     * the local flag, preference and image, so the reply here only decides which toast appears.
+     * the local flag, preference and image; they are restored when the change is not accepted.
      */
     private void changeFingerState(String type) {
-        // Without a network only a toast is shown, but the flip done by the caller is kept.
+        final boolean previous = !"1".equals(type);
+        // Without a network a toast is shown and the flip done by the caller is undone.
         if (Utils.CheckNetwork()) {
             Utils.animView(loadingLayout, true);
             List<NameValuePair> params = new ArrayList<NameValuePair>();//存放要传递的参数
@@ -131,6 +132,7 @@ public class FingerSet extends BaseActivity {
                                     Toast.makeText(FingerSet.this, "设置成功", 0).show();
                                 } else {
                                     Toast.makeText(FingerSet.this, localJSONObject.optString("errormsg"), 0).show();
+                                    setFingerState(previous);
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -142,13 +144,22 @@ public class FingerSet extends BaseActivity {
                         int errMsgID = (errType == SinhaPipeClient.ERR_TIME_OUT) ? R.string.dialog_network_error_timeout : R.string.dialog_system_error_content;
                         errMsgID = (errType == SinhaPipeClient.ERR_GET_ERR) ? R.string.dialog_network_error_getdata : errMsgID;
                         Utils.ShowToast(FingerSet.this, errMsgID);
+                        setFingerState(previous);
                     }
                 }
             }).start();
 
         } else {
             Utils.ShowToast(this, R.string.dialog_network_check_content);
+            setFingerState(previous);
         }
+    }
+
+    private void setFingerState(boolean open) {
+        fingerOpen = open;
+        SharedPreferences prefs = getSharedPreferences("ifOpenFinger", Context.MODE_PRIVATE);
+        prefs.edit().putBoolean("ifOpenFinger", open).commit();
+        fingerSetIB.setImageResource(open ? R.drawable.switch_open : R.drawable.switch_close);
     }
 
     private void checkFingerState() {
