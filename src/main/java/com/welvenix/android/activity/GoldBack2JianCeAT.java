@@ -322,7 +322,7 @@ public class GoldBack2JianCeAT extends BaseActivity {
                         // isChoose is cleared during the loop and is set back to true only when
                         // the "请选择处理方式" dialog's callback runs.
                         if (isChoose){
-                            loadYanhuo(choosiceSrt.substring(0,choosiceSrt.length()-1));
+                            if (choosiceSrt.length()>0) loadYanhuo(choosiceSrt.substring(0,choosiceSrt.length()-1));
                         }else {
                             Utils.Dialog(GoldBack2JianCeAT.this, "提示", "请选择处理方式", new Utils.Callback() {
                                 @Override
@@ -365,7 +365,7 @@ public class GoldBack2JianCeAT extends BaseActivity {
                             Log.i("lsj_test","处理"+choosiceSrt);
                         }
                         if (isChoose){
-                            loadYanhuo(choosiceSrt.substring(0,choosiceSrt.length()-1));
+                            if (choosiceSrt.length()>0) loadYanhuo(choosiceSrt.substring(0,choosiceSrt.length()-1));
                         }else {
                             Utils.Dialog(GoldBack2JianCeAT.this, "提示", "请选择处理方式", new Utils.Callback() {
                                 @Override
@@ -374,7 +374,7 @@ public class GoldBack2JianCeAT extends BaseActivity {
                                 }
                             });;
                         }
-                        Log.i("lsj_test","选中"+choosiceSrt.substring(0,choosiceSrt.length()-1));
+                        Log.i("lsj_test","选中"+choosiceSrt);
 
                     }
                 }, new Utils.Callback() {
@@ -790,6 +790,9 @@ public class GoldBack2JianCeAT extends BaseActivity {
             new SinhaPipeMethod(fragHttpClient, new SinhaPipeMethod.MethodCallback() {
                 @Override
                 public void CallFinished(String errMsg, Object data) {
+                    // Hidden before any reload starts. loadGCList then shows the loading view
+                    // again itself.
+                    Utils.animView(layoutLoading, false);
                     if (errMsg == null) {
                         if (data != null) {
                             try {
@@ -806,9 +809,6 @@ public class GoldBack2JianCeAT extends BaseActivity {
                             }
                         }
                     }
-                    // Hidden even when the reload above has just been started. loadGCList then
-                    // shows the loading view again itself.
-                    Utils.animView(layoutLoading, false);
                 }
             }).start();
         } else {
