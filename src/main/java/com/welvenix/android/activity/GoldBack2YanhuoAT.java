@@ -339,7 +339,7 @@ public class GoldBack2YanhuoAT extends BaseActivity {
                             e.printStackTrace();
                         }
                     } else {
-                        err = err == SinhaPipeClient.ERR_TIME_OUT ? SinhaPipeClient.ERR_TIME_OUT : SinhaPipeClient.ERR_GET_ERR;
+                        Utils.ShowToast(GoldBack2YanhuoAT.this, err == SinhaPipeClient.ERR_TIME_OUT ? R.string.dialog_network_error_timeout : R.string.dialog_network_error_getdata);
                     }
                     // Runs at the end of the callback whatever the outcome, so the overlay shown
                     // at the start is removed after errors and non-"1" statuses too.
@@ -372,22 +372,24 @@ public class GoldBack2YanhuoAT extends BaseActivity {
 
                 @Override
                 public void CallFinished(String err, Object data) {
-
+                    // Hidden first, so that the report reload below keeps its own overlay.
+                    Utils.animView(layoutLoading, false);
                     if (err == null) {
                         try {
                             if (data != null) {
                                 JSONObject json = new JSONObject((String) data);
                                 if (json.optString("status", "").equals("1")) {
                                     loadGCList();
+                                } else {
+                                    Utils.Dialog(GoldBack2YanhuoAT.this, getString(R.string.Maijin_tip), json.optString("errormsg"));
                                 }
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
                     } else {
-                        err = err == SinhaPipeClient.ERR_TIME_OUT ? SinhaPipeClient.ERR_TIME_OUT : SinhaPipeClient.ERR_GET_ERR;
+                        Utils.ShowToast(GoldBack2YanhuoAT.this, err == SinhaPipeClient.ERR_TIME_OUT ? R.string.dialog_network_error_timeout : R.string.dialog_network_error_getdata);
                     }
-                    Utils.animView(layoutLoading, false);
                 }
             }).start();
 
