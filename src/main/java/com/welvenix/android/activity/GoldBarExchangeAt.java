@@ -210,14 +210,17 @@ public class GoldBarExchangeAt extends BaseActivity {
 								}
 
 							} else {
+								Utils.animView(loadingLayout, false);
 								Utils.Dialog(GoldBarExchangeAt.this,
 										getString(R.string.Maijin_tip),
 										jo.optString("errormsg"));
 							}
 						} catch (JSONException e) {
+							Utils.animView(loadingLayout, false);
 							e.printStackTrace();
 						}
 					} else {
+						Utils.animView(loadingLayout, false);
 						int strid = method == SinhaPipeClient.ERR_TIME_OUT ? R.string.dialog_network_error_timeout
 								: R.string.dialog_system_error_content;
 						strid = method == SinhaPipeClient.ERR_GET_ERR ? R.string.dialog_network_error_getdata
