@@ -80,6 +80,14 @@ public class GoldBarIntroduce extends Activity implements View.OnClickListener {
 		initView();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (timerWeb != null) {
+			timerWeb.cancel();
+		}
+		super.onDestroy();
+	}
+
 	public void initView() {
 		layoutLoading = (RelativeLayout) findViewById(R.id.loading);
 		viewTitle = (TextView) findViewById(R.id.gold_bar_introduce_title_text);
@@ -175,7 +183,7 @@ public class GoldBarIntroduce extends Activity implements View.OnClickListener {
 			handlerWeb = new Handler() {
 				public void handleMessage(Message msg) {
 					String[] mArray = (String[]) msg.obj;
-					if (msg.what != 0 && !isAppPage(viewWeb.getUrl())) {
+					if (msg.what != 0 && (isSubmiting || !isAppPage(viewWeb.getUrl()))) {
 						return;
 					}
 					switch (msg.what) {
@@ -222,6 +230,9 @@ public class GoldBarIntroduce extends Activity implements View.OnClickListener {
 						// onPageFinished and onReceivedError cancel the timer and hide the
 						// overlay.
 						super.onPageStarted(view, url, favicon);
+						if (timerWeb != null) {
+							timerWeb.cancel();
+						}
 						timerWeb = new Timer();
 						TimerTask timer = new TimerTask() {
 							@Override
@@ -381,6 +392,7 @@ public class GoldBarIntroduce extends Activity implements View.OnClickListener {
 						if (errorString == SinhaPipeClient.ERR_GET_ERR) {
 							errorRes = R.string.dialog_network_error_getdata;
 						}
+						Utils.ShowToast(GoldBarIntroduce.this, errorRes);
 					}
 				}
 			});
