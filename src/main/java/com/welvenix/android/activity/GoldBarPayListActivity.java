@@ -97,7 +97,6 @@ public class GoldBarPayListActivity extends BaseActivity {
 							// set.
 							JSONObject jsonObject = new JSONObject(responseObject.toString());
 							goldZhifuAdapter = new GoldZhifuAdapter(GoldBarPayListActivity.this);
-							payListLV.setAdapter(goldZhifuAdapter);
 							// Only status "1" counts as success. Any other value shows the
 							// server's errormsg as a toast.
 							if (jsonObject.optString("status").equals("1")) {
@@ -106,6 +105,7 @@ public class GoldBarPayListActivity extends BaseActivity {
 							} else {
 								Toast.makeText(GoldBarPayListActivity.this, jsonObject.optString("errormsg"), Toast.LENGTH_SHORT).show();
 							}
+							payListLV.setAdapter(goldZhifuAdapter);
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
