@@ -27,6 +27,7 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -91,9 +92,19 @@ public class GoldBarsChooseActivity extends BaseActivity
 	protected void onResume()
 	{
 		super.onResume();
-		// The list is fetched again on every resume with type "1". Replacing chooseLArray drops
-		// any earlier selection, and the weight label is reset to match.
+		// The list is fetched again on every resume with type "1". Every bar is unselected, so
+		// even a failed reload keeps no earlier selection, and the weight total and label are
+		// reset to match.
+		for (int i = 0; i < chooseLArray.size(); i++)
+		{
+			chooseLArray.get(i).setSelected(false);
+		}
+		if (chooseGoldBarGAdapter != null)
+		{
+			chooseGoldBarGAdapter.notifyDataSetChanged();
+		}
 		getGoldBoxInfo("1");
+		totalWeightInt = 0;
 		chooseKeshuTV.setText("0.000克");
 	}
 	
@@ -167,10 +178,10 @@ public class GoldBarsChooseActivity extends BaseActivity
 						totalWeightInt = totalWeightInt + Double.parseDouble(chooseLArray.get(i).getSize());
 					}
 				}
-				// The total is a double, so "00克" turns 12.5 into "12.500克" and 0.0 into "0.000克".
+				// The total is shown with three decimals, so 12.5 gives "12.500克" and 0.0 gives "0.000克".
 				// The extract branch in onClick depends on this matching the "0.000克" text set in
 				// onResume.
-				chooseKeshuTV.setText(totalWeightInt + "00克");
+				chooseKeshuTV.setText(String.format(Locale.US, "%.3f克", totalWeightInt));
 			}
 		});
 		
@@ -258,6 +269,8 @@ public class GoldBarsChooseActivity extends BaseActivity
 								// ArrayList.
 								chooseGoldBarGAdapter.data = (ArrayList<ShoppingCart>)chooseLArray;
 								buyGoldBarGV.setAdapter(chooseGoldBarGAdapter);
+								buyGoldBarGV.setVisibility(View.VISIBLE);
+								noBarLL.setVisibility(View.GONE);
 								chooseGoldBarGAdapter.notifyDataSetChanged();
 							}
 							else
@@ -347,6 +360,8 @@ public class GoldBarsChooseActivity extends BaseActivity
 					{
 						String errorMsg = error == SinhaPipeClient.ERR_TIME_OUT ? SinhaPipeClient.ERR_TIME_OUT
 								: SinhaPipeClient.ERR_GET_ERR;
+						Utils.ShowToast(GoldBarsChooseActivity.this, errorMsg == SinhaPipeClient.ERR_TIME_OUT
+								? R.string.dialog_network_error_timeout : R.string.dialog_network_error_getdata);
 					}
 					Utils.animView(loadingLayout, false);
 				}
