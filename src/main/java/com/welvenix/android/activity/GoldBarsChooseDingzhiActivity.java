@@ -92,8 +92,19 @@ public class GoldBarsChooseDingzhiActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Both lists reload on every return to this screen, and the on-screen total restarts at
-		// zero.
+		// Both lists reload on every return to this screen. Every bar and the savings choice are
+		// unselected first, so even a failed reload keeps no earlier choice, and the total
+		// restarts at zero to match.
+		for (int i = 0; i < chooseLArray.size(); i++) {
+			chooseLArray.get(i).setSelected(false);
+		}
+		if(chooseGoldBarGAdapter!=null){
+			chooseGoldBarGAdapter.notifyDataSetChanged();
+		}
+		chooseSSZB = false;
+		chooseIV.setImageResource(R.drawable.weixuanzhong);
+		sszRL.setBackgroundResource(R.drawable.circle_yellow_empty_bg1);
+		totalWeightInt = 0;
 		getGoldBoxInfo("1");
 		// 获取随手赞
 		getXinfuGoldInfo();
@@ -178,7 +189,7 @@ public class GoldBarsChooseDingzhiActivity extends BaseActivity {
 						totalWeightInt += num;
 					}
 				}
-				chooseKeshuTV.setText(totalWeightInt +"00克");
+				chooseKeshuTV.setText(Utils.getDoubleFormate3(totalWeightInt +"")+"克");
 				
 			}
 		});
@@ -248,6 +259,8 @@ public class GoldBarsChooseDingzhiActivity extends BaseActivity {
 										// notifyDataSetChanged without rebuilding the adapter.
 										chooseGoldBarGAdapter.data = (ArrayList) chooseLArray;
 										buyGoldBarGV.setAdapter(chooseGoldBarGAdapter);
+										buyGoldBarGV.setVisibility(View.VISIBLE);
+										noBarLL.setVisibility(View.GONE);
 										chooseGoldBarGAdapter.notifyDataSetChanged();
 									}else{
 										chooseLArray.clear();
@@ -426,7 +439,9 @@ public class GoldBarsChooseDingzhiActivity extends BaseActivity {
 						chooseLArray.get(i).setSelected(false);
 					}
 				}
-				chooseGoldBarGAdapter.notifyDataSetChanged();
+				if(chooseGoldBarGAdapter!=null){
+					chooseGoldBarGAdapter.notifyDataSetChanged();
+				}
 				chooseSSZB = true;
 				chooseIV.setImageResource(R.drawable.xuanzhong);
 				sszRL.setBackgroundResource(R.drawable.circle_yellow_empty_bg);
@@ -471,10 +486,10 @@ public class GoldBarsChooseDingzhiActivity extends BaseActivity {
 				}
 			}
 			
-			// Type "1" is sent whenever the passed title is 选择金条, the list is non-empty and the
-			// weight is positive, whichever mode is active. Type "2" is sent only when that fails
+			// Type "1" is sent when the passed title is 选择金条, bar mode is active and the
+			// weight is positive. Type "2" is sent only when that fails
 			// and savings mode is on with a positive balance.
-			if(titleStr.equals("选择金条")&&chooseLArray.size()>0&&totalWeightStr>0){
+			if("选择金条".equals(titleStr)&&!chooseSSZB&&totalWeightStr>0){
 				Bundle bundle = new Bundle();
 				bundle.putString("type", "1");
 				bundle.putString("data", str_result);
