@@ -73,8 +73,13 @@ public class GoldBarsPayChooseActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Refetches on every resume. The list is rebuilt with every bar unselected, so the total
-		// is reset to match.
+		// Refetches on every resume. Every bar is unselected, so the total is reset to match.
+		for (int i = 0; i < chooseLArray.size(); i++) {
+			chooseLArray.get(i).setSelected(false);
+		}
+		if (chooseGoldBarGAdapter != null) {
+			chooseGoldBarGAdapter.notifyDataSetChanged();
+		}
 		getGoldBoxInfo("1");
 		chooseKeshuTV.setText("0.00元");
 		totalWeightInt = 0.0;
@@ -204,6 +209,7 @@ public class GoldBarsPayChooseActivity extends BaseActivity {
 							// the grid listener are therefore what the adapter draws.
 							chooseGoldBarGAdapter.data = (ArrayList<ShoppingCart>) chooseLArray;
 							buyGoldBarGV.setAdapter(chooseGoldBarGAdapter);
+							buyGoldBarGV.setVisibility(View.VISIBLE);
 							chooseGoldBarGAdapter.notifyDataSetChanged();
 
 						} else {
