@@ -184,6 +184,7 @@ public class GoldBuyBack2Activity extends BaseActivity {
 				} else {
 					int errorMessageID = errorMsg == SinhaPipeClient.ERR_TIME_OUT ? R.string.dialog_network_error_timeout : R.string.dialog_system_error_content;
 					errorMessageID = errorMsg == SinhaPipeClient.ERR_GET_ERR ? R.string.dialog_network_error_getdata : errorMessageID;
+					Utils.ShowToast(GoldBuyBack2Activity.this, errorMessageID);
 				}
 				// The loading overlay is hidden on success and on failure alike.
 				Utils.animView(layoutLoading,false);
