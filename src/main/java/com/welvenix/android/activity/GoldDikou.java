@@ -128,7 +128,7 @@ public class GoldDikou extends BaseActivity {
                     return null;
                 }
                 String dValue = dest.toString();
-                String[] splitArray = dValue.split("//.");
+                String[] splitArray = dValue.split("\\.");
                 if(splitArray.length > 1){
                     String dotValue = splitArray[1];
                     int diff = dotValue.length() + 1 - DECIMAL_DIGITS;
@@ -235,6 +235,7 @@ public class GoldDikou extends BaseActivity {
         } else {
             ifweight = "1";
             if (!isTS) {
+                isTS = true;
                 payPrices = 0;
                 Utils.Dialog(GoldDikou.this, getString(R.string.Maijin_tip), "输入的黄金抵扣价格大于商品价格!");
                 inputWeights.setText(advinceWeight.getText());
