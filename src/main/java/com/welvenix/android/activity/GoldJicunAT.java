@@ -163,7 +163,7 @@ public class GoldJicunAT extends BaseActivity {
                     }
                 }else if(cfAD2.data.get(position).getId().equals("1")){
                     goActivity(CaifuActivity.class);
-                }else if(cfAD2.data.get(position).getId().equals("1")){
+                }else if(cfAD2.data.get(position).getId().equals("2")){
                     goActivity(CaifuActivity.class);
                 }
             }
@@ -284,6 +284,7 @@ public class GoldJicunAT extends BaseActivity {
                         int errTips = (err == fragHttpClient.ERR_TIME_OUT) ? R.string.dialog_network_error_timeout
                                 : (err == fragHttpClient.ERR_GET_ERR) ? R.string.dialog_network_error_getdata
                                 : R.string.dialog_system_error_content;
+                        Utils.ShowToast(GoldJicunAT.this, errTips);
                     }
                 }
             }).start();
@@ -322,6 +323,7 @@ public class GoldJicunAT extends BaseActivity {
                         int errTips = (err == fragHttpClient.ERR_TIME_OUT) ? R.string.dialog_network_error_timeout
                                 : (err == fragHttpClient.ERR_GET_ERR) ? R.string.dialog_network_error_getdata
                                 : R.string.dialog_system_error_content;
+                        Utils.ShowToast(GoldJicunAT.this, errTips);
                     }
                 }
             }).start();
