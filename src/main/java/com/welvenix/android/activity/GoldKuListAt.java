@@ -108,11 +108,11 @@ public class GoldKuListAt extends BaseActivity implements AutoListView.OnRefresh
 							if (object.optString("status").equals("1")) {
 								// The list is only touched when "data" is a non-empty array;
 								// otherwise the current rows stay as they are.
-								if (!object.optString("data").equals("") && object.optJSONArray("data").length() > 0) {
+								if (!object.optString("data").equals("") && object.optJSONArray("data") != null && object.optJSONArray("data").length() > 0) {
 									if (ye == 1) {
 										jsArray5 = object.optJSONArray("data");
 									} else {
-										for (int i = 0; i < object.length(); i++) {
+										for (int i = 0; i < object.optJSONArray("data").length(); i++) {
 											jsArray5.put(object.optJSONArray("data").get(i));
 										}
 									}
@@ -178,7 +178,7 @@ public class GoldKuListAt extends BaseActivity implements AutoListView.OnRefresh
 	@Override
 	public void onLoad() {
 		page += 1;
-		dianji(page);
+		tixianList(page);
 		shouyiLv.onLoadComplete();
 	}
 
