@@ -249,7 +249,7 @@ public class GoldPaySure extends BaseActivity {
 
                         if(totalMoneyD>maichuMoneyD*(20-quanEduD)/10){
                             //超过应付金额  (买出+买出-优惠)
-                            dikouMoneyTV.setText(maichuMoneyD*(20-quanEduD)/10 + "元");
+                            dikouMoneyTV.setText(Utils.getDoubleFormate(""+maichuMoneyD*(20-quanEduD)/10) + "元");
                             shengyuMoneyTV.setText("0.00元");
                             lastPayTV.setText(Utils.getDoubleFormate(""+maichuMoneyD*(20-quanEduD)/10)+"元");
                         }else{
@@ -346,13 +346,13 @@ public class GoldPaySure extends BaseActivity {
     //获取金条价格
     private void getPrice() {
         if (Utils.CheckNetwork()) {
-            Utils.animView(layoutLoading,true);
+            showLoading(layoutLoading,true);
             SinhaPipeClient httpClient = new SinhaPipeClient();
             httpClient.Config("get", "https://www.goldshop.example/api/passport/price", null, false);
             new SinhaPipeMethod(httpClient, new SinhaPipeMethod.MethodCallback() {
                 @Override
                 public void CallFinished(String ErrorMSG, Object data) {
-                    Utils.animView(layoutLoading,false);
+                    showLoading(layoutLoading,false);
                     if (ErrorMSG == null) {
                         try {
                             JSONObject object = new JSONObject(data.toString());
@@ -451,7 +451,7 @@ public class GoldPaySure extends BaseActivity {
     //获取优惠券
     private void loadQuanList(){
         if(Utils.CheckNetwork()){
-            Utils.animView(layoutLoading,true);
+            showLoading(layoutLoading,true);
             SinhaPipeClient httpClient = new SinhaPipeClient();
             List<NameValuePair> pl = new ArrayList<>();
             pl.add(new BasicNameValuePair("howmuch", totalMoneyStr));
@@ -461,7 +461,7 @@ public class GoldPaySure extends BaseActivity {
             new SinhaPipeMethod(httpClient, new SinhaPipeMethod.MethodCallback() {
                 @Override
                 public void CallFinished(String ErrorMSG, Object data) {
-                    Utils.animView(layoutLoading,false);
+                    showLoading(layoutLoading,false);
                     if(ErrorMSG==null){
                         if(data!=null){
                             try {
@@ -475,7 +475,9 @@ public class GoldPaySure extends BaseActivity {
                                         goldQuanTV.setText("无可用优惠券");
                                     }
                                 }else{
-                                    object.optString("errormsg").equals("暂时没有优惠券");
+                                    if(object.optString("errormsg").equals("暂时没有优惠券")){
+                                        goldQuanTV.setText("无可用优惠券");
+                                    }
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -490,6 +492,7 @@ public class GoldPaySure extends BaseActivity {
                         if (ErrorMSG == SinhaPipeClient.ERR_GET_ERR) {
                             errorID = R.string.dialog_network_error_getdata;
                         }
+                        Utils.ShowToast(GoldPaySure.this, errorID);
                     }
                 }
             }).start();
