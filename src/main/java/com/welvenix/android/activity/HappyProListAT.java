@@ -52,7 +52,7 @@ public class HappyProListAT extends BaseActivity {
 		firBTV = (TextView) findViewById(R.id.happy_pro_list_at_fir_btv);
 		secTV = (TextView) findViewById(R.id.happy_pro_list_at_sec_tv);		
 		secBTV = (TextView) findViewById(R.id.happy_pro_list_at_sec_btv);
-		firIV = (ImageView) findViewById(R.id.happy_pro_list_at_sec_iv);		
+		firIV = (ImageView) findViewById(R.id.happy_pro_list_at_fir_iv);		
 		secIV = (ImageView) findViewById(R.id.happy_pro_list_at_sec_iv);
 
 		firBTV.setOnClickListener(this);
