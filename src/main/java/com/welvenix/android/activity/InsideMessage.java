@@ -40,6 +40,7 @@ public class InsideMessage extends BaseActivity {
 
 	private ListView list;
 	private InsideMessageAdapter adapter;
+	private Handler messageHandler;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -80,6 +81,7 @@ public class InsideMessage extends BaseActivity {
 				goActivity(Browser.class, bundle);
 			}
 		};
+		messageHandler = Welvenix.insideMessageHandler;
 	}
 
 	private void loadRead() {
@@ -189,6 +191,18 @@ public class InsideMessage extends BaseActivity {
 		}
 	}
 	private boolean ifgoLogin = true;
+
+	@Override
+	protected void onDestroy() {
+		if (messageHandler != null) {
+			messageHandler.removeCallbacksAndMessages(null);
+			if (Welvenix.insideMessageHandler == messageHandler) {
+				Welvenix.insideMessageHandler = new Handler();
+			}
+			messageHandler = null;
+		}
+		super.onDestroy();
+	}
 
 	@Override
 	public void onClick(View v) {
