@@ -40,6 +40,7 @@ public class InvestGold extends BaseActivity {
 	private InvestGoldAdapter adapter;
 	private String type = "", source = "", titleStr = "";
 	private String goldprice = "0", ifems = "1";
+	private Handler recordsHandler;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -64,7 +65,7 @@ public class InvestGold extends BaseActivity {
 		}
 		title.setText(titleStr);
 
-		Welvenix.withdrawRecordsHandler = new Handler() {
+		Welvenix.withdrawRecordsHandler = recordsHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
@@ -144,6 +145,15 @@ public class InvestGold extends BaseActivity {
 		} else {
 			Utils.ShowToast(this, R.string.dialog_network_check_content);
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (Welvenix.withdrawRecordsHandler == recordsHandler) {
+			Welvenix.withdrawRecordsHandler = new Handler();
+		}
+		recordsHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	@Override
