@@ -95,7 +95,7 @@ public class InvoiceDetails extends BaseActivity {
 	/**
 	 * Set to "1" for paper and "2" for electronic by onClick.
 	 */
-	private String what = "1";// 发票类型
+	private String what = "2";// 发票类型
 	private String str_id = null;
 	/**
 	 * Set to "1" for a person and "2" for a company. Only "1" allows an empty title.
@@ -105,7 +105,7 @@ public class InvoiceDetails extends BaseActivity {
 	/**
 	 * Address id sent as "tid" for a paper invoice. An empty string means no address is chosen.
 	 */
-	private String did = "1";// 地址
+	private String did = "";// 地址
 
 	private String payType = "ali";// 默认支付宝支付
 
@@ -151,6 +151,7 @@ public class InvoiceDetails extends BaseActivity {
 		// isZhifu becomes true only after a unified pay request is sent, so coming back to this
 		// screen after paying opens the invoice history.
 		if(isZhifu){
+			isZhifu = false;
 			goActivity(InvoiceHistory.class);
 		}
 	}
@@ -318,10 +319,9 @@ public class InvoiceDetails extends BaseActivity {
 						receiveName.setText(jsonObject.optString("name", ""));
 						receivePhone.setText(jsonObject.optString("phone", ""));
 						receiveCode.setText(jsonObject.optString("zipcode", ""));
-						// The address text from the address screen is built as province-city plus
-						// street, without the area that loadDefaultAddress(String) adds.
 						receiveDetails.setText(jsonObject.optString("ads_prov", "")
 										+ "-" + jsonObject.optString("ads_city", "")
+										+ jsonObject.optString("ads_area", "")
 										+ jsonObject.optString("ads_street", ""));
 						did = jsonObject.optString("id", "");
 						addLayout.setVisibility(View.GONE);
