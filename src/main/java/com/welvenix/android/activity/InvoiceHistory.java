@@ -106,9 +106,9 @@ public class InvoiceHistory extends BaseActivity {
                                 String status = object.optString("status");
                                 if(status.equals("1")){
                                     JSONArray array = object.optJSONArray("data");
-                                    // With an empty "data" array no adapter is set, so the list
+                                    // With an empty or missing "data" array no adapter is set, so the list
                                     // stays blank and no message is shown.
-                                    if(array.length() > 0) {
+                                    if(array != null && array.length() > 0) {
                                         adapter = new InvoiceHistoryAdapter(InvoiceHistory.this);
 
                                         adapter.data = object.optJSONArray("data");
