@@ -52,6 +52,7 @@ public class InvoiceInfo extends BaseActivity {
                 // Forwards the caller's own extras plus "content", so OpenInvoice receives
                 // everything this screen was started with.
                 Bundle bundle = getIntent().getExtras();
+                if(bundle == null) bundle = new Bundle();
                 if(fapiaoneirongTypeStr.equals("")) {
                     bundle.putString("content","服务费");
                 } else  {
