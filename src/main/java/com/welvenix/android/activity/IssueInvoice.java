@@ -107,6 +107,7 @@ public class IssueInvoice extends BaseActivity {
 
                                     adapter.data = object.optJSONArray("data");
                                     adapter.notifyDataSetChanged();
+                                    setListViewHeightBasedOnChildren(listView);
 
                                 } else {
                                     Utils.Dialog(IssueInvoice.this,getString(R.string.Maijin_tip),object.optString("errormsg"));
