@@ -275,12 +275,12 @@ public class KeyGold extends BaseActivity {
                         if (data != null) {
                             try {
                                 JSONObject dataJson = new JSONObject((String) data);
-                                // A status other than "1", or an empty data array, hides all four
-                                // advert views.
-                                if (dataJson.optString("status").equals("1") && dataJson.optJSONArray("data").length() > 0) {
+                                // A status other than "1", or a missing or empty data array, hides
+                                // all four advert views.
+                                if (dataJson.optString("status").equals("1") && dataJson.optJSONArray("data") != null && dataJson.optJSONArray("data").length() > 0) {
                                     JSONArray array = dataJson.optJSONArray("data");
                                     JSONObject object1 = array.optJSONObject(0);
-                                    if (object1.optString("status").equals("1") && object1.optJSONArray("imglist").length() > 0) {
+                                    if (object1.optString("status").equals("1") && object1.optJSONArray("imglist") != null && object1.optJSONArray("imglist").length() > 0) {
                                         JSONArray array2 = object1.optJSONArray("imglist");
                                         // Every image is loaded into the same two views, so the
                                         // last entry of imglist is the one left showing. With
@@ -340,7 +340,7 @@ public class KeyGold extends BaseActivity {
 
                                     // The second data entry feeds ad4IV and ad2IV, and only its
                                     // first image is used.
-                                    if (array.length() > 1 && array.optJSONObject(1).optString("status").equals("1") && array.optJSONObject(1).optJSONArray("imglist").length() > 0) {
+                                    if (array.length() > 1 && array.optJSONObject(1).optString("status").equals("1") && array.optJSONObject(1).optJSONArray("imglist") != null && array.optJSONObject(1).optJSONArray("imglist").length() > 0) {
                                         JSONArray array2 = array.optJSONObject(1).optJSONArray("imglist");
 
                                             String url = array2.optJSONObject(0).optString("img");
@@ -451,7 +451,7 @@ public class KeyGold extends BaseActivity {
                                 // This endpoint signals success with "100200", unlike the "1"
                                 // checked by the price and advert replies.
                                 if (dataJson.optString("status").equals("100200")) {
-                                    if (dataJson.optString("data") != null && dataJson.optJSONArray("data").length() > 0) {
+                                    if (dataJson.optJSONArray("data") != null && dataJson.optJSONArray("data").length() > 0) {
                                         typeArray = new ArrayList<KeyBars>();
                                         JSONArray array = dataJson.optJSONArray("data");
                                         for (int i=0; i < array.length(); i++) {
