@@ -119,8 +119,8 @@ public class KeyGoldNew extends BaseActivity {
 		weightLayout = (LinearLayout) findViewById(R.id.key_gold_weight_layout);
 		weightGrid = (GridView) findViewById(R.id.key_gold_weight_list);
 
-		// Clicks can only arrive after loadGold has set weightAdapter0, and by then weigtArray0,
-		// weigtArray and both adapters exist.
+		// Clicks can only arrive after loadGold has set weightAdapter0, and by then weigtArray0
+		// exists. weigtArray and weightAdapter may still be null if parsing stopped early.
 		typeGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
@@ -132,10 +132,12 @@ public class KeyGoldNew extends BaseActivity {
 					else
 						weigtArray0.get(i).setSelect(false);
 				}
-				for (int i = 0; i < weigtArray.size(); i++) {
-					weigtArray.get(i).setSelect(false);
+				if (weightAdapter != null) {
+					for (int i = 0; i < weigtArray.size(); i++) {
+						weigtArray.get(i).setSelect(false);
+					}
+					weightAdapter.notifyDataSetChanged();
 				}
-				weightAdapter.notifyDataSetChanged();
 				weightAdapter0.notifyDataSetChanged();
 				Bundle bundle = new Bundle();
 				// The item id is appended to the URL. goldtype "1" marks a click in typeGrid and
@@ -282,11 +284,12 @@ public class KeyGoldNew extends BaseActivity {
 									if (data != null) {
 										JSONObject mainObj = new JSONObject(
 												(String) data);
-										// When the response has status "1" but an empty data
-										// array, this check fails and all four ad views are
-										// hidden.
+										// When the response has status "1" but a missing or
+										// empty data array, this check fails and all four ad
+										// views are hidden.
 										if (mainObj.optString("status")
 												.equals("1")
+												&& mainObj.optJSONArray("data") != null
 												&& mainObj.optJSONArray("data")
 														.length() > 0) {
 											JSONArray dataarray = mainObj
@@ -295,6 +298,8 @@ public class KeyGoldNew extends BaseActivity {
 													.optJSONObject(0);
 											if (ad1obj.optString("status")
 													.equals("1")
+													&& ad1obj.optJSONArray(
+															"imglist") != null
 													&& ad1obj.optJSONArray(
 															"imglist")
 															.length() > 0) {
@@ -388,6 +393,10 @@ public class KeyGoldNew extends BaseActivity {
 															.optJSONObject(1)
 															.optString("status")
 															.equals("1")
+													&& dataarray
+															.optJSONObject(1)
+															.optJSONArray(
+																	"imglist") != null
 													&& dataarray
 															.optJSONObject(1)
 															.optJSONArray(
@@ -567,9 +576,10 @@ public class KeyGoldNew extends BaseActivity {
 												// measured with the new items in place.
 												Utils.setListViewHeightBasedOnChildren(typeGrid);
 
-												JSONArray sub2 = dataarray
-														.optJSONObject(1)
-														.optJSONArray("data");
+												JSONObject cat2 = dataarray
+														.optJSONObject(1);
+												JSONArray sub2 = cat2 == null ? new JSONArray()
+														: cat2.optJSONArray("data");
 												weigtArray = new ArrayList<KeyBars>();
 												for (int i = 0; i < sub2
 														.length(); i++) {
