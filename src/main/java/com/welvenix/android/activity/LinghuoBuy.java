@@ -527,7 +527,7 @@ public class LinghuoBuy extends BaseActivity {
 	private void heji(){
 		if(price*(weight)-Double.parseDouble(yueStr)>0){
 			if(!isUse){
-				hejiTV.setText("￥"+String.valueOf(price * (weight))+".00");
+				hejiTV.setText("￥"+Utils.getDoubleFormate(""+(price * (weight))));
 			}
 			else{
 				hejiTV.setText("￥"+Utils.getDoubleFormate(""+(price*(weight)-Double.parseDouble(yueStr))));
@@ -535,7 +535,7 @@ public class LinghuoBuy extends BaseActivity {
 		}
 		else{
 			if(!isUse){
-				hejiTV.setText("￥"+String.valueOf(price * (weight))+".00");
+				hejiTV.setText("￥"+Utils.getDoubleFormate(""+(price * (weight))));
 			}
 			else{
 				hejiTV.setText("￥"+0+".00");
