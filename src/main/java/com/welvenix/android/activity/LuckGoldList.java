@@ -232,8 +232,8 @@ public class LuckGoldList extends Activity implements View.OnClickListener,
 				JSONObject datagetj = new JSONObject(dataObj);
 				// Views are updated only when status is "1". Any other response leaves the current
 				// text.
-				if (datagetj.optString("status", "").equals("1")) {
-					JSONObject data = datagetj.optJSONObject("datas");
+				JSONObject data = datagetj.optJSONObject("datas");
+				if (datagetj.optString("status", "").equals("1") && data != null) {
 
 					// The headline total follows the mode: sendgold for the sent list, takegold
 					// for the received list.
