@@ -140,6 +140,12 @@ public class LuckGoldSend extends Activity implements View.OnClickListener {
 		loadAllConfig();
 	}
 
+	@Override
+	protected void onDestroy() {
+		countTimer.cancel();
+		super.onDestroy();
+	}
+
 	/**
 	 * 获取所有配置文件
 	 */
@@ -569,6 +575,10 @@ public class LuckGoldSend extends Activity implements View.OnClickListener {
                     Utils.Dialog(LuckGoldSend.this,
             				getString(R.string.dialog_normal_title),
             				getString(R.string.dialog_form_check_err_verfycode));
+                } else if (isSubmiting) {
+                    Utils.Dialog(LuckGoldSend.this,
+            				getString(R.string.dialog_tip),
+            				getString(R.string.dialog_submiting_content));
                 } else {
                     checkCode();
                 }
@@ -614,7 +624,7 @@ public class LuckGoldSend extends Activity implements View.OnClickListener {
 			String char_sequence = (s == null ? null : s.toString());
         	// Text ending in "." is skipped, so the value is only taken once a digit follows the
         	// point.
-        	if (s != null  &&  s.length() != 0  &&  !char_sequence.endsWith(".")) {
+        	if (s != null  &&  !char_sequence.endsWith(".")) {
 				//每当输入框里面的内容发生变化的时候这个函数就会截获到数据。并且实时保存在intAmount变量中。
         		intAmount = (!(TextUtils.isEmpty(inputAmount.getText().toString()))) ? Integer.valueOf(inputAmount.getText().toString()) : 0;
 			}
@@ -651,7 +661,7 @@ public class LuckGoldSend extends Activity implements View.OnClickListener {
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before, int count) {
 			String char_sequence = (s == null ? null : s.toString());
-        	if (s != null  &&  s.length() != 0  &&  !char_sequence.endsWith(".")) {
+        	if (s != null  &&  !char_sequence.endsWith(".")) {
 				//每当输入框里面的内容发生变化的时候这个函数就会截获到数据。并且实时保存在dblUnit变量中。
         		dblUnit = (!(TextUtils.isEmpty(inputUnit.getText().toString()))) ? Double.valueOf(inputUnit.getText().toString()) : 0;
 			}
