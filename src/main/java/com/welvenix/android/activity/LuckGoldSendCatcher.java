@@ -74,7 +74,7 @@ public class LuckGoldSendCatcher extends Activity implements View.OnClickListene
 	private int inputCounter = 0;
 	/**
 	 * catcherCounter and phones hold the result of the last calculateTotal call, which runs on a
-	 * non-empty text change or a delete, not when a row is added.
+	 * text change, a delete or a contacts pick, not when a row is added.
 	 */
 	private int catcherCounter = 0;
 	private String phones = "";
@@ -153,9 +153,8 @@ public class LuckGoldSendCatcher extends Activity implements View.OnClickListene
 	}
 	
 	/**
-	 * Moves the base text into a new row, even when it is empty. Clearing the base hits the
-	 * watcher's empty-text return, so the total is not recomputed, but the moved number is still
-	 * counted in its row.
+	 * Moves the base text into a new row, even when it is empty. Clearing the base recomputes the
+	 * total, so the moved number is counted in its row.
 	 */
 	private void addContact() {
 		addContact(inputBaseContact.getText().toString(), "");
@@ -204,6 +203,7 @@ public class LuckGoldSendCatcher extends Activity implements View.OnClickListene
 		for(String contact : Welvenix.selectedContacts.keySet().toArray(new String[Welvenix.selectedContacts.size()])) {
 			addContact(contact, Welvenix.selectedContacts.get(contact)[0]);
 		}
+		calculateTotal();
 	}
 	
 	private boolean checkForm() {
@@ -364,8 +364,9 @@ public class LuckGoldSendCatcher extends Activity implements View.OnClickListene
 		@Override
 	    public void afterTextChanged(Editable editable) {
 			String temp = editable == null ? null : editable.toString();
-			// An emptied field returns here without recomputing the total.
+			// An emptied field recomputes the total and returns here.
 			if (editable == null || editable.length() == 0) {
+				calculateTotal();
 				return;
 			}
 	    	int pos = temp.length();
