@@ -63,6 +63,8 @@ public class LuckLottery extends Activity implements View.OnClickListener {
 	private Animation set;
 	private ShakeListener mShakeListener = null;
 	private boolean isRequest = true;
+	private final Handler mHandler = new Handler();
+	private boolean isPaused = false;
     @Override  
     protected void onCreate(Bundle savedInstanceState) {  
         super.onCreate(savedInstanceState);
@@ -136,7 +138,7 @@ public class LuckLottery extends Activity implements View.OnClickListener {
 				// cancel at 1000 ms lands in the pause, so the second pulse never plays.
 				startVibrato();//开始震动
 				//隐藏动画
-				 Handler handler = new Handler();
+				 Handler handler = mHandler;
 		            handler.postDelayed(new Runnable(){
 			
 			            @Override
@@ -148,7 +150,9 @@ public class LuckLottery extends Activity implements View.OnClickListener {
 							 img_going.setVisibility(View.VISIBLE);
 							 mVibrator.cancel();
 							 //重新启动摇一摇
-							 mShakeListener.start();
+							 if (!isPaused) {
+								 mShakeListener.start();
+							 }
 							 // Shaking is re-enabled before this request is sent, so a shake while
 							 // it is pending starts another draw.
 							 beginLottery();
@@ -164,11 +168,24 @@ public class LuckLottery extends Activity implements View.OnClickListener {
     }
     
     @Override
+    protected void onPause() {
+        super.onPause();
+        isPaused = true;
+        if (mShakeListener != null) {
+            mShakeListener.stop();
+        }
+    }
+    
+    @Override
     protected void onResume() {
         super.onResume();
         // Refreshes the count whenever the screen returns, for example from BeansRecords or
         // MyBeansActivity.
         loadDnum();
+        isPaused = false;
+        if (mShakeListener != null) {
+            mShakeListener.start();
+        }
     } 
 	//获取剩余抽奖次数
 	public void loadDnum() {
@@ -240,14 +257,10 @@ public class LuckLottery extends Activity implements View.OnClickListener {
 		}
 		showLoading(layoutLoading, true);
 		
-		 try {
-			    new Thread();
-				// Pauses the calling thread for 500 ms after the overlay is shown and before the
-				// request is built.
-				Thread.sleep(500);
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
+		// Waits 500 ms after the overlay is shown before the request is built.
+		mHandler.postDelayed(new Runnable() {
+			@Override
+			public void run() {
 		List<NameValuePair> pPairs = new ArrayList<NameValuePair>();
 		pPairs.add(new BasicNameValuePair("id", "10"));
 		
@@ -274,6 +287,8 @@ public class LuckLottery extends Activity implements View.OnClickListener {
 			}
 		});
 		pipeMethod.start();
+			}
+		}, 500);
 	}
 		
 	//处理返回数据
@@ -405,6 +420,7 @@ public class LuckLottery extends Activity implements View.OnClickListener {
     @Override
     protected void onDestroy() {
     	super.onDestroy();
+    	mHandler.removeCallbacksAndMessages(null);
     	// Stops shake detection when the screen is destroyed.
     	if (mShakeListener != null) {
     		//停止摇一摇
