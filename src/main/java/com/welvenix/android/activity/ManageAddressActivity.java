@@ -37,6 +37,7 @@ public class ManageAddressActivity extends BaseActivity{
 	private boolean showLoading = false;
 	private int resultCode = 0;
 	private String did;
+	private Handler addressHandler;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -69,7 +70,7 @@ public class ManageAddressActivity extends BaseActivity{
 		// Message codes: 99 opens the editor, 999 returns the address to the caller, 9 deletes by
 		// the "id" in a JSON string, and 9999 sets the default. For 99, 9 and 9999, msg.obj must
 		// be a String or the cast fails.
-		Welvenix.manageAddressHandler = new Handler(){
+		Welvenix.manageAddressHandler = addressHandler = new Handler(){
 			@Override
 			public void handleMessage(Message msg) {
 				Bundle bundle = new Bundle();
@@ -133,6 +134,17 @@ public class ManageAddressActivity extends BaseActivity{
 		// The list is reloaded on every resume, so edits made in ModifyAddressActivity show up on
 		// return.
 		loadAddress();
+	}
+	
+	@Override
+	protected void onDestroy() {
+		if (addressHandler != null) {
+			addressHandler.removeCallbacksAndMessages(null);
+			if (Welvenix.manageAddressHandler == addressHandler) {
+				Welvenix.manageAddressHandler = new Handler();
+			}
+		}
+		super.onDestroy();
 	}
 	
 	private void setDefault(String uid){
