@@ -44,6 +44,7 @@ public class ManageBanks extends BaseActivity {
 	private ArrayList<BanksInfo> banks = new ArrayList<BanksInfo>();
 	private BanksListAdapter adapter;
 	private boolean select = false;
+	private Handler banksHandler;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -62,7 +63,7 @@ public class ManageBanks extends BaseActivity {
 		select = b != null && "sb".equals(b.getString("action"));
 		title.setText(select ? "选择银行卡" : "银行卡管理");
 
-		Welvenix.banksHandler = new Handler() {
+		Welvenix.banksHandler = banksHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
@@ -171,6 +172,17 @@ public class ManageBanks extends BaseActivity {
 		} else {
 			Utils.ShowToast(this, R.string.dialog_network_check_content);
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (banksHandler != null) {
+			banksHandler.removeCallbacksAndMessages(null);
+			if (Welvenix.banksHandler == banksHandler) {
+				Welvenix.banksHandler = new Handler();
+			}
+		}
+		super.onDestroy();
 	}
 
 	@Override
