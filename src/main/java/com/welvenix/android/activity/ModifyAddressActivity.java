@@ -160,6 +160,8 @@ public class ModifyAddressActivity extends Activity implements View.OnTouchListe
                 regionCityAdapter = new RegionCityAdapter(ModifyAddressActivity.this);
                 regionCityAdapter.regions = regionProvAdapter.regions.optJSONObject(selectRegionProv.getCurrentItem()).optJSONArray("sub");
                 selectRegionCity.setViewAdapter(regionCityAdapter);
+                selectRegionCity.setCurrentItem(0);
+                selectRegionCity.setTag(regionCityAdapter.regions.optJSONObject(0).optString("name", ""));
             }
         });
         selectRegionProv.addChangingListener(new OnWheelChangedListener() {
@@ -170,6 +172,8 @@ public class ModifyAddressActivity extends Activity implements View.OnTouchListe
                     regionCityAdapter = new RegionCityAdapter(ModifyAddressActivity.this);
                     regionCityAdapter.regions = regionProvAdapter.regions.optJSONObject(newValue).optJSONArray("sub");
                     selectRegionCity.setViewAdapter(regionCityAdapter);
+                    selectRegionCity.setCurrentItem(0);
+                    selectRegionCity.setTag(regionCityAdapter.regions.optJSONObject(0).optString("name", ""));
                 }
             }
         });
