@@ -164,7 +164,7 @@ public class ModifyNameActivity  extends Activity implements View.OnClickListene
 					editor.putString("name", name);
 		            editor.commit();
 		            
-		            getSharedPreferences("NickName", 0).edit();
+		            editor = getSharedPreferences("NickName", 0).edit();
 		            editor.putBoolean("ishow", true);
 		            editor.commit();
 		            
