@@ -146,6 +146,7 @@ public class MortgageGoldHome2 extends BaseActivity {
 
 						public void CallFinished(String errcode, Object rs) {
 
+							Utils.animView(loadingLayout, false);
 							if (errcode == null) {
 								if (rs != null) {
 									try {
@@ -155,12 +156,14 @@ public class MortgageGoldHome2 extends BaseActivity {
 										// Requires status "1" and a non-empty "data" array; only
 										// the first element is used.
 										if (jo.optString("status").equals("1")
+												&& jo.optJSONArray("data") != null
 												&& jo.optJSONArray("data").length() > 0) {
 											JSONObject dataObj = jo.optJSONArray("data").optJSONObject(0);
 
 											// The entry itself must have "status" "1" and at least
 											// one image. The first image's "img" field is the URL.
 											if (dataObj.optString("status").equals("1")
+													&& dataObj.optJSONArray("imglist") != null
 													&& dataObj.optJSONArray("imglist").length() > 0) {
 												String url = dataObj.optJSONArray("imglist").optJSONObject(0).optString("img");
 												Welvenix.imageLoader.displayImage(url, adIV, Welvenix.imageLoaderOptions, new ImageLoadingListener() {
@@ -205,7 +208,6 @@ public class MortgageGoldHome2 extends BaseActivity {
 		} else {
 			Utils.ShowToast(this, R.string.dialog_network_check_content);
 		}
-		Utils.animView(loadingLayout, false);
 	}
 
 	/**
