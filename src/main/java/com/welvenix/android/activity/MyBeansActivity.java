@@ -146,7 +146,7 @@ public class MyBeansActivity extends BaseActivity implements View.OnClickListene
 									beansNums.setText(sumObj.optString("beans") + "颗");
 
 									// When "datas" is empty, the adapter keeps its previous rows.
-									if(jo.optString("datas") != null && jo.optJSONArray("datas").length() > 0  ){
+									if(jo.optJSONArray("datas") != null && jo.optJSONArray("datas").length() > 0  ){
 										adapter.data = jo.optJSONArray("datas");
 										adapter.notifyDataSetChanged();
 									}
