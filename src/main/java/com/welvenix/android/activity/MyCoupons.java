@@ -221,6 +221,7 @@ public class MyCoupons extends BaseActivity {
 			//params 接收类型 优惠券的类型 type 1   2   3
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			params.add(new BasicNameValuePair("type", type));
+			final String requestType = type;
 			client.Config("get", "https://www.app-server.example/api/Coupon/Couponlist", params, false);
 			new SinhaPipeMethod(client, new SinhaPipeMethod.MethodCallback() {
 
@@ -229,6 +230,9 @@ public class MyCoupons extends BaseActivity {
 					// The overlay is hidden first, so every branch below, including a parse
 					// failure, ends with it off.
 					Utils.animView(loadingLayout, false);
+					if (!requestType.equals(type)) {
+						return;
+					}
 					if (err == null) {
 						if (rs != null) {
 							try {
@@ -237,6 +241,7 @@ public class MyCoupons extends BaseActivity {
 									//有数据时
 									if(object.optJSONArray("couponlist")==null||object.optJSONArray("couponlist").length()<=0){
 										//暂时没有可用的优惠券时显示的数据
+										lists.setVisibility(View.GONE);
 										noDataTV.setVisibility(View.VISIBLE);
 									}else{
 										adapters = new MyCouponsAdapter(MyCoupons.this);
@@ -253,6 +258,7 @@ public class MyCoupons extends BaseActivity {
 								}else{
 									//接口返回失败时
 									if(object.optString("errormsg").equals("暂时没有优惠券")){
+										lists.setVisibility(View.GONE);
 										noDataTV.setVisibility(View.VISIBLE);
 									}else{
 										noDataTV.setVisibility(View.GONE);
