@@ -327,7 +327,7 @@ public class NewBuy extends BaseActivity {
 			params.add(new BasicNameValuePair("nid", nid));
 			params.add(new BasicNameValuePair("weight", inputWeight.getText().toString()));
 			params.add(new BasicNameValuePair("type", type));
-			params.add(new BasicNameValuePair("renewal", "2"));
+			params.add(new BasicNameValuePair("renewal", renewal));
 			if (isUse) {
 				params.add(new BasicNameValuePair("balance", yueStr));
 			} else {
