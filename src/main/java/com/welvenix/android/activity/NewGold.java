@@ -50,8 +50,7 @@ public class NewGold extends BaseActivity {
 	private String url = null;
 	private String rulesurl = null;
 	/**
-	 * These stay null until loadInfo() succeeds; tapping buy before then passes null extras, and
-	 * NewBuy then keeps a price of 0.
+	 * These stay null until loadInfo() succeeds; tapping buy before then does nothing.
 	 */
 	private String limit = null;
 	private String goldprice = null;
@@ -196,7 +195,7 @@ public class NewGold extends BaseActivity {
 		}
 
 		//购买
-		if (v == buy) {
+		if (v == buy && "1".equals(canbuy)) {
 			// NewBuy reads the "title", "price", "nid" and "rulesurl" keys, so their names must
 			// match there.
 			Bundle bundle = new Bundle();
