@@ -127,6 +127,7 @@ public class NewRecords extends BaseActivity {
 
 											if (!json.optString("data").equals(
 													"")
+													&& json.optJSONArray("data") != null
 													&& json.optJSONArray(
 															"data").length() > 0) {
 												adapter.datas = json
