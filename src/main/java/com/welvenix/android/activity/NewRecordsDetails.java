@@ -160,9 +160,9 @@ public class NewRecordsDetails extends BaseActivity {
 											if (j.optString("type").equals("1")) {
 												dealWays.setText("自动卖出");
 												
-												// The sale amount must be numeric; its row appears
-												// only when the amount is above zero.
-												if (Double.valueOf(j.optString("selamount")) > 0) {
+												// The sale amount's row appears only when the
+												// amount is a number above zero.
+												if (j.optDouble("selamount") > 0) {
 													saleAmounts.setText(j.optString("selamount") + "元");
 													saleLayout.setVisibility(View.VISIBLE);
 												} else {
