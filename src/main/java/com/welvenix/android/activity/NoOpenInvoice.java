@@ -19,6 +19,7 @@ import com.welvenix.android.bean.InvoiceList;
 import com.welvenix.android.pipe.SinhaPipeClient;
 import com.welvenix.android.pipe.SinhaPipeMethod;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -82,6 +83,9 @@ public class NoOpenInvoice extends BaseActivity {
 	 */
 	private String str_id = null;
 
+	/** This screen's handler in Welvenix.invoiceHandler, released at destroy */
+	private Handler invoiceHandler;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -135,10 +139,22 @@ public class NoOpenInvoice extends BaseActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (invoiceHandler != null) {
+			invoiceHandler.removeCallbacksAndMessages(null);
+			if (Welvenix.invoiceHandler == invoiceHandler) {
+				Welvenix.invoiceHandler = new Handler();
+			}
+			invoiceHandler = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onResume() {
 		super.onResume();
 		// 发票记录选择反馈
-		Welvenix.invoiceHandler = new Handler() {
+		Welvenix.invoiceHandler = invoiceHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
@@ -151,7 +167,7 @@ public class NoOpenInvoice extends BaseActivity {
 
 					// Checked before the price is subtracted: deselecting one record from a full
 					// selection turns select-all off.
-					if (selectAmounts == allAmounts) {
+					if (selectNums == child.size()) {
 						selectAll
 								.setImageResource(R.drawable.shopping_cart_goods_normal);
 						tag = false;
@@ -169,19 +185,19 @@ public class NoOpenInvoice extends BaseActivity {
 						str_id = null;
 					}
 
-					selectAmounts = selectAmounts
-							- Double.valueOf(child.get(position).getPrice());
+					selectAmounts = BigDecimal.valueOf(selectAmounts).subtract(BigDecimal.valueOf(
+							Double.valueOf(child.get(position).getPrice()))).doubleValue();
 					selectNums = selectNums - 1;
 				} else {
 					child.get(position).setSelect(true);
 
-					selectAmounts = selectAmounts
-							+ Double.valueOf(child.get(position).getPrice());
+					selectAmounts = BigDecimal.valueOf(selectAmounts).add(BigDecimal.valueOf(
+							Double.valueOf(child.get(position).getPrice()))).doubleValue();
 					selectNums = selectNums + 1;
 
-					// Full selection is found by exact equality of the double totals. When it
-					// matches, the count is also set to the full list size.
-					if (selectAmounts == allAmounts) {
+					// Full selection is found when the selected count reaches the list size. When
+					// it matches, the amount is also set to the full total.
+					if (selectNums == child.size()) {
 						selectAll
 								.setImageResource(R.drawable.shopping_cart_goods_selected);
 						tag = true;
