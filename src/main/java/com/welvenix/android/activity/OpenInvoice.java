@@ -194,6 +194,7 @@ public class OpenInvoice extends BaseActivity {
 						receiveCode.setText(jsonObject.optString("zipcode", ""));
 						receiveDetails.setText(jsonObject.optString("ads_prov", "")+"-"+
 								jsonObject.optString("ads_city", "")
+								+jsonObject.optString("ads_area", "")
 								+jsonObject.optString("ads_street", ""));
 						did = jsonObject.optString("id", "");
 						addLayout.setVisibility(View.GONE);
@@ -282,7 +283,9 @@ public class OpenInvoice extends BaseActivity {
 			pagerInvoice.setTextColor(Color.parseColor("#ffd65645"));
 			dzInvoice.setBackgroundResource(R.drawable.invoice_normal_background);
 			dzInvoice.setTextColor(Color.parseColor("#ff000000"));
-			
+			if(type.equals("2")){
+				moreLayout.setVisibility(View.VISIBLE);
+			}
 		}
 		if(v == dzInvoice){
 			what = "2";
