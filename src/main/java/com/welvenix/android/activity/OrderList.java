@@ -62,8 +62,6 @@ public class OrderList extends BaseActivity {
 		buttonFilter = (Button)findViewById(R.id.order_list_title_filter_button);
 		buttonFilter.setOnClickListener(this);
 		viewList = (ListView)findViewById(R.id.order_list_container);
-		
-		loadOrderList();
 	}
 	
 	private void loadOrderList() {
@@ -74,9 +72,9 @@ public class OrderList extends BaseActivity {
 			params.add(new BasicNameValuePair("p", String.valueOf(page)));
 			// Empty filter values are left out of the query entirely.
 			if (!TextUtils.isEmpty(startDate))
-				params.add(new BasicNameValuePair("starttime ", startDate));
+				params.add(new BasicNameValuePair("starttime", startDate));
 			if (!TextUtils.isEmpty(endDate))
-				params.add(new BasicNameValuePair("endtime ", endDate));
+				params.add(new BasicNameValuePair("endtime", endDate));
 			if (!TextUtils.isEmpty(lowPrice))
 				params.add(new BasicNameValuePair("start_much", lowPrice));
 			if (!TextUtils.isEmpty(highPrice))
@@ -202,9 +200,8 @@ public class OrderList extends BaseActivity {
 		}
 		
 		// onActivityResult runs before onResume. After a filter returns, a changed orderType
-		// therefore gets its new adapter before the reload. isSetFilter is never cleared, so every
-		// later resume reloads too.
-		if (isSetFilter)
-			loadOrderList();
+		// therefore gets its new adapter before the reload. Every resume reloads the list into the
+		// fresh adapter.
+		loadOrderList();
 	}
 }
