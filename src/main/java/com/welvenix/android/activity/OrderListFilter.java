@@ -50,7 +50,7 @@ public class OrderListFilter extends BaseActivity {
     private boolean scrolling = false;
     /**
      * JSON text for the day wheel's entries, each keyed "sex". It is rebuilt whenever the year or
-     * month wheel stops. Only the copy built in onCreate is parsed into dayAdapter.
+     * month wheel stops, and each rebuilt copy is parsed into dayAdapter.
      */
     private String str_day="";
     /**
@@ -105,6 +105,7 @@ public class OrderListFilter extends BaseActivity {
 			e.printStackTrace();
 		}
         selectYear.setViewAdapter(yearAdapter);
+        selectYear.setTag(wheelValue(yearAdapter.yearArray, selectYear, "year"));
         selectYear.addScrollingListener(new OnWheelScrollListener() {
               
                 public void onScrollingStarted(AbstractWheel wheel) {
@@ -120,15 +121,15 @@ public class OrderListFilter extends BaseActivity {
                         String[] dateMonth2={"4","6","9","11"};
                         List<String> dateMList = Arrays.asList(dateMonth);
                         List<String> dateMList2 = Arrays.asList(dateMonth2);
-                        // If no month has been chosen yet, the month tag is null and the code
-                        // treats it as "1", which gives 31 days.
+                        // If the month tag is null, the code treats it as "1", which gives
+                        // 31 days.
                         String tmp =selectMonth.getTag()!=null?selectMonth.getTag().toString():"1";
                         if(dateMList.contains(tmp)){
                          str_day="[{\"sex\":\"01\"},{\"sex\":\"02\"},{\"sex\":\"03\"},{\"sex\":\"04\"},{\"sex\":\"05\"},{\"sex\":\"06\"},{\"sex\":\"07\"},{\"sex\":\"08\"},{\"sex\":\"09\"},{\"sex\":\"10\"},{\"sex\":\"11\"},{\"sex\":\"12\"},{\"sex\":\"13\"},{\"sex\":\"14\"},{\"sex\":\"15\"},{\"sex\":\"16\"},{\"sex\":\"17\"},{\"sex\":\"18\"},{\"sex\":\"19\"},{\"sex\":\"20\"},{\"sex\":\"21\"},{\"sex\":\"22\"},{\"sex\":\"23\"},{\"sex\":\"24\"},{\"sex\":\"25\"},{\"sex\":\"26\"},{\"sex\":\"27\"},{\"sex\":\"28\"},{\"sex\":\"29\"},{\"sex\":\"30\"},{\"sex\":\"31\"}]";      
                         }else if(dateMList2.contains(tmp)){
                          str_day ="[{\"sex\":\"01\"},{\"sex\":\"02\"},{\"sex\":\"03\"},{\"sex\":\"04\"},{\"sex\":\"05\"},{\"sex\":\"06\"},{\"sex\":\"07\"},{\"sex\":\"08\"},{\"sex\":\"09\"},{\"sex\":\"10\"},{\"sex\":\"11\"},{\"sex\":\"12\"},{\"sex\":\"13\"},{\"sex\":\"14\"},{\"sex\":\"15\"},{\"sex\":\"16\"},{\"sex\":\"17\"},{\"sex\":\"18\"},{\"sex\":\"19\"},{\"sex\":\"20\"},{\"sex\":\"21\"},{\"sex\":\"22\"},{\"sex\":\"23\"},{\"sex\":\"24\"},{\"sex\":\"25\"},{\"sex\":\"26\"},{\"sex\":\"27\"},{\"sex\":\"28\"},{\"sex\":\"29\"},{\"sex\":\"30\"}]";          
                         }else{
-                        	// If no year has been chosen yet, the code uses 2011. That is not a
+                        	// If the year tag is null, the code uses 2011. That is not a
                         	// leap year, so February gets 28 days.
                         	int year=Integer.valueOf(selectYear.getTag()!=null?selectYear.getTag().toString():"2011");
                             // Gregorian leap rule. 2024 is a leap year, giving 29 days. 1900 is
@@ -140,6 +141,7 @@ public class OrderListFilter extends BaseActivity {
                             	str_day ="[{\"sex\":\"01\"},{\"sex\":\"02\"},{\"sex\":\"03\"},{\"sex\":\"04\"},{\"sex\":\"05\"},{\"sex\":\"06\"},{\"sex\":\"07\"},{\"sex\":\"08\"},{\"sex\":\"09\"},{\"sex\":\"10\"},{\"sex\":\"11\"},{\"sex\":\"12\"},{\"sex\":\"13\"},{\"sex\":\"14\"},{\"sex\":\"15\"},{\"sex\":\"16\"},{\"sex\":\"17\"},{\"sex\":\"18\"},{\"sex\":\"19\"},{\"sex\":\"20\"},{\"sex\":\"21\"},{\"sex\":\"22\"},{\"sex\":\"23\"},{\"sex\":\"24\"},{\"sex\":\"25\"},{\"sex\":\"26\"},{\"sex\":\"27\"},{\"sex\":\"28\"}]";               
                             }
                         }
+                        refreshDays();
                 }
         });
         selectYear.addChangingListener(new OnWheelChangedListener() {
@@ -160,6 +162,7 @@ public class OrderListFilter extends BaseActivity {
 			e.printStackTrace();
 		}
         selectMonth.setViewAdapter(monthAdapter);
+        selectMonth.setTag(wheelValue(monthAdapter.monthArray, selectMonth, "month"));
         selectMonth.addScrollingListener(new OnWheelScrollListener() {
              public void onScrollingStarted(AbstractWheel wheel) {
                   scrolling = true;
@@ -187,6 +190,7 @@ public class OrderListFilter extends BaseActivity {
                             }
                     }
 
+                    refreshDays();
              }
         });
      selectMonth.addChangingListener(new OnWheelChangedListener() {
@@ -205,8 +209,8 @@ public class OrderListFilter extends BaseActivity {
             String[] dateMonth2={"4","6","9","11"};
             List<String> dateMList = Arrays.asList(dateMonth);
             List<String> dateMList2 = Arrays.asList(dateMonth2);
-            // At this point in onCreate no month has been scrolled to. Unless the layout sets a
-            // tag on the wheel, tmp is "1" and the day wheel starts with 31 entries.
+            // At this point in onCreate no month has been scrolled to, so tmp is the month the
+            // wheel starts on.
             String tmp=selectMonth.getTag()!=null?selectMonth.getTag().toString():"1";
          if(dateMList.contains(tmp)){
          	str_day="[{\"sex\":\"01\"},{\"sex\":\"02\"},{\"sex\":\"03\"},{\"sex\":\"04\"},{\"sex\":\"05\"},{\"sex\":\"06\"},{\"sex\":\"07\"},{\"sex\":\"08\"},{\"sex\":\"09\"},{\"sex\":\"10\"},{\"sex\":\"11\"},{\"sex\":\"12\"},{\"sex\":\"13\"},{\"sex\":\"14\"},{\"sex\":\"15\"},{\"sex\":\"16\"},{\"sex\":\"17\"},{\"sex\":\"18\"},{\"sex\":\"19\"},{\"sex\":\"20\"},{\"sex\":\"21\"},{\"sex\":\"22\"},{\"sex\":\"23\"},{\"sex\":\"24\"},{\"sex\":\"25\"},{\"sex\":\"26\"},{\"sex\":\"27\"},{\"sex\":\"28\"},{\"sex\":\"29\"},{\"sex\":\"30\"},{\"sex\":\"31\"}]";      	              
@@ -227,6 +231,7 @@ public class OrderListFilter extends BaseActivity {
 		}
         	
         selectDay.setViewAdapter(dayAdapter);
+        selectDay.setTag(wheelValue(dayAdapter.dayArray, selectDay, "sex"));
         selectDay.addScrollingListener(new OnWheelScrollListener() {
             public void onScrollingStarted(AbstractWheel wheel) {
                   scrolling = true;
@@ -246,6 +251,24 @@ public class OrderListFilter extends BaseActivity {
             }
       });
 	}	
+    
+    private String wheelValue(JSONArray array, AbstractWheel wheel, String key){
+    	JSONObject obj = array.optJSONObject(wheel.getCurrentItem());
+    	return obj != null ? obj.optString(key, "") : "";
+    }
+    
+    private void refreshDays(){
+    	try {
+    		dayAdapter.dayArray = new JSONArray(str_day);
+    	} catch (JSONException e) {
+    		e.printStackTrace();
+    	}
+    	selectDay.setViewAdapter(dayAdapter);
+    	if (selectDay.getCurrentItem() >= dayAdapter.getItemsCount() && dayAdapter.getItemsCount() > 0) {
+    		selectDay.setCurrentItem(dayAdapter.getItemsCount() - 1);
+    	}
+    	selectDay.setTag(wheelValue(dayAdapter.dayArray, selectDay, "sex"));
+    }
     
     /**
      * This shows or removes the check icon at the right of an order-type label.
@@ -387,6 +410,17 @@ public class OrderListFilter extends BaseActivity {
 	}
 	
 	@Override
+	public void onPause() {
+		super.onPause();
+		// The current fields go into this activity's intent, so onResume restores them.
+		bundle.putString("low_price", inputPriceLow.getText().toString());
+		bundle.putString("high_price", inputPriceHigh.getText().toString());
+		bundle.putString("start_date", inputDateStart.getText().toString());
+		bundle.putString("end_date", inputDateEnd.getText().toString());
+		getIntent().putExtras(bundle);
+	}
+	
+	@Override
 	public void onResume() {
 		super.onResume();
 		//restore the checked filter from the intent extras
@@ -395,13 +429,13 @@ public class OrderListFilter extends BaseActivity {
 		if(bundle!=null && bundle.getString("order_type")!=null){
 			String cat = bundle.getString("order_type");
 			if("https://www.goldshop.example/api/account/transaction/".equals(cat)){
-				setSectionChecked(littleGold,true);
+				setSection2(littleGold);
 			}else if("https://www.goldshop.example/api/account/Repo/".equals(cat)){
-				setSectionChecked(buyBack,true);
+				setSection2(buyBack);
 			}else if("https://www.goldshop.example/api/account/Goldmore/".equals(cat)){
-				setSectionChecked(goldMore,true);
+				setSection2(goldMore);
 			}else if("https://www.goldshop.example/api/account/Extaction/".equals(cat)){
-				setSectionChecked(WithdrawGold,true);
+				setSection2(WithdrawGold);
 			}
 		}
 		
