@@ -60,9 +60,12 @@ public class ParentDesignerOrder extends Activity implements View.OnClickListene
 	 */
 	private String new_payid;
 	/**
-	 * lists builds up across pages and is cleared only by a pull-to-refresh.
+	 * lists builds up across pages and is cleared on a pull-to-refresh or when page 1 loads.
 	 */
 	private ArrayList<ParentOrder> lists = new ArrayList<ParentOrder>();
+	/** Handlers this instance placed in the shared static fields. */
+	private Handler recordHandler;
+	private Handler detailsHandler;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -77,7 +80,7 @@ public class ParentDesignerOrder extends Activity implements View.OnClickListene
 
 		// These handlers are stored in shared static fields so other components can post to this
 		// screen. Each new instance overwrites the previous one's. what 1 pays and what 2 cancels.
-		Welvenix.designerRecordHandler = new Handler() {
+		Welvenix.designerRecordHandler = recordHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				// ParentAdapter posts the row's position; payid is that row's order id.
@@ -90,7 +93,7 @@ public class ParentDesignerOrder extends Activity implements View.OnClickListene
 				}
 			}
 		};
-		Welvenix.orderDetailsHandler = new Handler() {
+		Welvenix.orderDetailsHandler = detailsHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				String id = msg.obj.toString();
@@ -111,6 +114,19 @@ public class ParentDesignerOrder extends Activity implements View.OnClickListene
 		// screen.
 		p = 1;
 		load();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (Welvenix.designerRecordHandler == recordHandler) {
+			Welvenix.designerRecordHandler = new Handler();
+			recordHandler.removeCallbacksAndMessages(null);
+		}
+		if (Welvenix.orderDetailsHandler == detailsHandler) {
+			Welvenix.orderDetailsHandler = new Handler();
+			detailsHandler.removeCallbacksAndMessages(null);
+		}
 	}
 
 	@Override
@@ -292,6 +308,7 @@ public class ParentDesignerOrder extends Activity implements View.OnClickListene
 		}
 		String result = data.getExtras().getString("pay_result");
 		if (result.equals("success")) {
+			p = 1;
 			load();
 		}
 	}
@@ -346,6 +363,7 @@ public class ParentDesignerOrder extends Activity implements View.OnClickListene
 					Utils.ShowToast(ParentDesignerOrder.this,
 							json.optString("message"));
 					// 刷新列表
+					p = 1;
 					load();
 				} else {
 					// 提示
@@ -406,6 +424,9 @@ public class ParentDesignerOrder extends Activity implements View.OnClickListene
 			try {
 				JSONObject json = new JSONObject(result);
 				if (json.optString("status", "").equals("100200")) {
+					if (p == 1) {
+						lists.clear();
+					}
 					JSONArray jArray = json.optJSONObject("data").optJSONArray(
 							"datas");
 					for (int i = 0; i < jArray.length(); i++) {
