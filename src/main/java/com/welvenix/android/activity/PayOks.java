@@ -189,13 +189,13 @@ public class PayOks extends BaseActivity {
 														.setText("有效期："
 																+ Utils.StringToDate2(myQuans
 																		.getJSONObject(
-																				0)
+																				1)
 																		.getString(
 																				"begin"))
 																+ "-"
 																+ Utils.StringToDate2(myQuans
 																		.getJSONObject(
-																				0)
+																				1)
 																		.getString(
 																				"end")));
 												twoName.setText(myQuans
@@ -263,7 +263,7 @@ public class PayOks extends BaseActivity {
 										if (responseObj.optString("status")
 												.equals("1")) {
 											if (responseObj
-													.optString("couponlist") != null
+													.optJSONArray("couponlist") != null
 													&& responseObj
 															.optJSONArray(
 																	"couponlist")
@@ -277,9 +277,11 @@ public class PayOks extends BaseActivity {
 														.optJSONArray("couponlist");
 												quanLV.setVisibility(View.VISIBLE);
 												quanLV.setAdapter(adapters);
-												adapters.data
-														.getJSONObject(1)
-														.put("1", "1");
+												if (adapters.data.length() > 1) {
+													adapters.data
+															.getJSONObject(1)
+															.put("1", "1");
+												}
 												// Sent only after the popup is shown, so nothing is
 												// reported when there was no list to display.
 												loadQuanReaded();
