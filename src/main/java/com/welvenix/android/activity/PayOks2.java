@@ -186,13 +186,13 @@ public class PayOks2 extends BaseActivity {
 														.setText("有效期："
 																+ Utils.StringToDate2(myQuans
 																		.getJSONObject(
-																				0)
+																				1)
 																		.getString(
 																				"begin"))
 																+ "-"
 																+ Utils.StringToDate2(myQuans
 																		.getJSONObject(
-																				0)
+																				1)
 																		.getString(
 																				"end")));
 												twoName.setText(myQuans
@@ -260,7 +260,7 @@ public class PayOks2 extends BaseActivity {
 										if (responseObj.optString("status")
 												.equals("1")) {
 											if (responseObj
-													.optString("couponlist") != null
+													.optJSONArray("couponlist") != null
 													&& responseObj
 															.optJSONArray(
 																	"couponlist")
@@ -274,9 +274,11 @@ public class PayOks2 extends BaseActivity {
 														.optJSONArray("couponlist");
 												quanLV.setVisibility(View.VISIBLE);
 												quanLV.setAdapter(adapters);
-												adapters.data
-														.getJSONObject(1)
-														.put("1", "1");
+												if (adapters.data.length() > 1) {
+													adapters.data
+															.getJSONObject(1)
+															.put("1", "1");
+												}
 												// Only reached once the popup is visible, so the
 												// list is reported only when it was actually shown.
 												loadQuanReaded();
