@@ -83,7 +83,7 @@ public class PingjiaActivity extends BaseActivity {
 			case R.id.pingjia_at_bt: {
 				// Only an exactly empty field is skipped; text made only of spaces is still
 				// posted.
-				if (!pingLunET.getText().toString().equals("")) {
+				if (!isSubmitting && !pingLunET.getText().toString().equals("")) {
 					fabiao();
 				}
 				break;
