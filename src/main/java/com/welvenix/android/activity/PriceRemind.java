@@ -79,8 +79,8 @@ public class PriceRemind extends BaseActivity {
     }
 
     /**
-     * Sends the opposite of the current state as "type". Example: while "1" is showing, ifPush
-     * becomes "2" and "2" is sent.
+     * Sends the opposite of the current state as "type". Example: while "1" is showing, "2" is
+     * sent and ifPush becomes "2" once the server accepts it.
      */
     private void submitSign() {
         if (Utils.CheckNetwork()) {
@@ -88,15 +88,17 @@ public class PriceRemind extends BaseActivity {
             Utils.animView(layoutLoading, true);
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 
-            // ifPush already holds the new value when the request leaves; only a status "1" reply
+            // The new value is sent as "type"; only a status "1" reply stores it in ifPush and
             // redraws the icon to match it.
+            String newPush = ifPush;
             if (ifPush.equals("1")) {
-                ifPush = "2";
+                newPush = "2";
             } else if (ifPush.equals("2")) {
-                ifPush = "1";
+                newPush = "1";
             }
+            final String sentPush = newPush;
 
-            nameValuePairs.add(new BasicNameValuePair("type", ifPush));
+            nameValuePairs.add(new BasicNameValuePair("type", sentPush));
 
             final SinhaPipeClient httpClient = new SinhaPipeClient();
             httpClient.Config("get", "https://www.goldshop.example/api/passport/Uppush", nameValuePairs, false);
@@ -112,6 +114,7 @@ public class PriceRemind extends BaseActivity {
                                 // This endpoint reports success as status "1" and puts its error
                                 // text under "errormsg".
                                 if (obj.optString("status").equals("1")) {
+                                    ifPush = sentPush;
                                     changeResource();
                                 } else {
                                     Utils.Dialog(PriceRemind.this, getString(R.string.Maijin_tip), obj.optString("errormsg"));
@@ -121,6 +124,7 @@ public class PriceRemind extends BaseActivity {
                             }
                         }
                     } else {
+                        isSubmiting = false;
                         Utils.ShowToast(PriceRemind.this, resultCode == httpClient.ERR_TIME_OUT ? R.string.dialog_network_error_timeout : (resultCode == httpClient.ERR_GET_ERR ? R.string.dialog_network_error_getdata : R.string.dialog_system_error_content));
                     }
                 }
@@ -140,13 +144,14 @@ public class PriceRemind extends BaseActivity {
             Utils.animView(layoutLoading, true);
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 
+            String type = ifPush;
             if (ifPush.equals("1")) {
-                ifPush = "2";
+                type = "2";
             } else if (ifPush.equals("2")) {
-                ifPush = "1";
+                type = "1";
             }
 
-            nameValuePairs.add(new BasicNameValuePair("type", ifPush));
+            nameValuePairs.add(new BasicNameValuePair("type", type));
 
             final SinhaPipeClient httpClient = new SinhaPipeClient();
             httpClient.Config("get", "https://www.goldshop.example/api/passport/Getpush", null, false);
@@ -179,6 +184,7 @@ public class PriceRemind extends BaseActivity {
                             }
                         }
                     } else {
+                        isSubmiting = false;
                         Utils.ShowToast(PriceRemind.this, resultCode == httpClient.ERR_TIME_OUT ? R.string.dialog_network_error_timeout : (resultCode == httpClient.ERR_GET_ERR ? R.string.dialog_network_error_getdata : R.string.dialog_system_error_content));
                     }
                 }
