@@ -228,7 +228,7 @@ public class ProduceDetails extends BaseActivity {
 								
 								cycle.setText(info.optString("cycle") + "天");
 								
-								currenEarnings = Integer.valueOf(info.optString("earnings"));
+								currenEarnings = Double.valueOf(info.optString("earnings")).intValue();
 										
 								earingsTip.setText("预期年化" + info.optString("earnings") + "%");
 								startTime.setText(infoMain.optString("calculatefinancial"));
@@ -284,6 +284,9 @@ public class ProduceDetails extends BaseActivity {
 	/** 每份预期年化收益 * 份数 = 到期预期收益*/
 	private void calculateTotal(double nums){
 		// For earnings "1.5" and 10 shares this gives "15.0", which is then formatted for display.
+		if(TextUtils.isEmpty(str_earnings)){
+			return;
+		}
 		String dueEarnings = String.valueOf(Double.valueOf(str_earnings) * nums);
 		earingsWeights.setText(Utils.formatString(dueEarnings));
 	}
