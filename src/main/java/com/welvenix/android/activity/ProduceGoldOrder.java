@@ -127,10 +127,12 @@ public class ProduceGoldOrder extends BaseActivity implements AutoListView.OnRef
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								onLoadFailed(resultCode);
 							}
 						}
 					}
 					else {
+						onLoadFailed(resultCode);
 						int resid = httpClient.ERR_TIME_OUT == errorCode ? R.string.dialog_network_error_timeout
 								: R.string.dialog_system_error_content;
 						resid = httpClient.ERR_GET_ERR == errorCode ? R.string.dialog_network_error_getdata
@@ -142,7 +144,19 @@ public class ProduceGoldOrder extends BaseActivity implements AutoListView.OnRef
 			 httpMethod.start();
 		}
 		else{
+			onLoadFailed(resultCode);
 			Utils.Dialog(this, R.string.Maijin_tip, R.string.dialog_network_check_content);
+		}
+	}
+	
+	/** 加载失败时结束刷新或加载更多，加载更多时页码回退 */
+	private void onLoadFailed(int resultCode){
+		if(resultCode == 1){
+			page--;
+			list.onLoadComplete();
+		}
+		else{
+			list.onRefreshComplete();
 		}
 	}
 	
