@@ -81,7 +81,7 @@ public class ProductFixed extends BaseActivity {
 		year = now.get(Calendar.YEAR);
 		month = now.get(Calendar.MONTH) + 1; // 月份加1
 		day = now.get(Calendar.DAY_OF_MONTH);
-		dd = day;
+		dd = day > 25 ? 1 : day;
 
 
 		layoutLoading = (RelativeLayout)findViewById(R.id.loading);
@@ -117,9 +117,9 @@ public class ProductFixed extends BaseActivity {
 		showDate.setOnClickListener(this);
 
 		fixedDate = (TextView) findViewById(R.id.product_fixed_deduct_date);
-		// This starts at today's day of month, which can be 26 to 31, beyond the 1 to 25 that the
+		// This starts at today's day of month, or at 1 when today is past the 1 to 25 that the
 		// date wheel offers.
-		fixedDate.setText(String.valueOf(day));
+		fixedDate.setText(String.valueOf(dd));
 
 		first_pay = (EditText) findViewById(R.id.product_fixed_first_pay_amounts);
 
@@ -234,6 +234,7 @@ public class ProductFixed extends BaseActivity {
 			Bundle bundle = getIntent().getExtras();
 			if (bundle.getString("months") != null) {
 				fixedCycle.setText(bundle.getString("months"));				
+				showDate();
 			}
 			if (bundle.getString("amounts") != null) {
 				inputAmounts.setText(bundle.getString("amounts"));
@@ -407,12 +408,12 @@ public class ProductFixed extends BaseActivity {
 								JSONObject resJsonObject = new JSONObject((String) result);
 								JSONArray dataArr = resJsonObject.optJSONArray("data");
 								// Only the first element of data is read. Status "1" fills the
-								// carousel from imglist; any other status shows the fixed
-								// drawable.
-								JSONObject obj = dataArr.optJSONObject(0);
-								if (obj.optString("status").equals("1")) {
+								// carousel from imglist; any other status, or no entry, shows
+								// the fixed drawable.
+								JSONObject obj = dataArr == null ? null : dataArr.optJSONObject(0);
+								if (obj != null && obj.optString("status").equals("1")) {
 									JSONArray imgList = obj.optJSONArray("imglist");
-									for (int i = 0; i < imgList.length(); i++) {
+									for (int i = 0; imgList != null && i < imgList.length(); i++) {
 										String img = imgList.optJSONObject(i).optString("img");
 										adAL.add(img);
 									}
@@ -733,7 +734,7 @@ public class ProductFixed extends BaseActivity {
 				// This applies the same rule as checkForm, at least 100 and ending in "00", but
 				// parses with Integer.valueOf. A value like "1e00" therefore throws here rather
 				// than showing the dialog.
-				if(Integer.valueOf(inputAmounts.getText().toString()) < 100 || !inputAmounts.getText().toString().substring(inputAmounts.getText().toString().length()-2).equals("00")){
+				if(inputAmounts.getText().toString().contains(".") || Integer.valueOf(inputAmounts.getText().toString()) < 100 || !inputAmounts.getText().toString().substring(inputAmounts.getText().toString().length()-2).equals("00")){
 					Utils.Dialog(ProductFixed.this, getString(R.string.Maijin_tip), "请输入100的倍数，最低为人民币100元！");
 				}else{
 					Bundle bundle = new Bundle();
