@@ -184,6 +184,9 @@ public class Qiyehezuo extends BaseActivity{
 								// shows the server's errormsg in a dialog.
 								if(status.equals("100200")){
 									JSONArray data = object.optJSONArray("data");
+									if(data==null){
+										data = new JSONArray();
+									}
 									// Only entries whose "type2" is "1" are kept. A missing
 									// "type2" defaults to "" and is dropped.
 									dataNew = new JSONArray();
