@@ -43,6 +43,7 @@ public class Repayment extends BaseActivity {
 	private Double remain = 0d, total = 0d, input = 0d;
 	private int pos = -1;
 	private ArrayList<RepaymentBean> array = new ArrayList<RepaymentBean>();
+	private Handler handler;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -66,7 +67,7 @@ public class Repayment extends BaseActivity {
 		submit = (Button) findViewById(R.id.repayment_submit);
 		submit.setOnClickListener(this);
 
-		Welvenix.mortgageHandler = new Handler() {
+		Welvenix.mortgageHandler = handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
@@ -94,6 +95,15 @@ public class Repayment extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		loadInfo();
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		if (Welvenix.mortgageHandler == handler) {
+			Welvenix.mortgageHandler = new Handler();
+		}
+		super.onDestroy();
 	}
 
 	private void loadInfo() {
@@ -288,7 +298,11 @@ public class Repayment extends BaseActivity {
 		public void afterTextChanged(Editable s) {
 			String invistAmounts = s == null ? null : s.toString();
 			if (s != null && s.length() != 0) {
-				input = Double.valueOf(inputAmounts.getText().toString());
+				try {
+					input = Double.valueOf(inputAmounts.getText().toString());
+				} catch (NumberFormatException e) {
+					input = 0d;
+				}
 				if(input>remain) {
 					input=0d;
 					Utils.Dialog(Repayment.this, getString(R.string.Maijin_tip), "输入的金额大于剩余金额");
