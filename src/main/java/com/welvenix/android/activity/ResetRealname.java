@@ -81,7 +81,7 @@ public class ResetRealname extends BaseFragment implements View.OnTouchListener 
 		boolean isOk = true;
 
 		Editable realname = inputNewRealname.getText();
-		if (realname == null) {
+		if (realname == null || realname.length() == 0) {
 			isOk = false;
 			inputNewRealname.requestFocus();
 			Utils.Dialog(getActivity(), getString(R.string.dialog_form_check_title),
