@@ -312,6 +312,10 @@ public class SaleGoldOnLine extends BaseActivity {
 									saleWeight.setText("");
 									earns.setText("0.00%");
 									earnsRate=0;
+									type = "-1";
+									lessweight = 0;
+									overweight = 0;
+									giveweight = 0;
 									// The raw data object is kept and handed to ApartSale when the
 									// sell button is pressed. Until this succeeds, the sell button
 									// does nothing.
@@ -573,11 +577,13 @@ public class SaleGoldOnLine extends BaseActivity {
 								e.printStackTrace();
 							}
 						}
+						gid = gid - overweight;
 						for (int i = 0; i < lessArray.length(); i++) {
 							try {
 								JSONObject json = lessArray.getJSONObject(i);
 								double left = gid - Double.valueOf(json.optString("weight"));
 								if (left >= 0) {
+									gid = left;
 									buyy = buyy
 											+ Double.valueOf(json.optString("price"))
 											* Double.valueOf(json.optString("weight"));
