@@ -126,6 +126,7 @@ public class SaleOnline extends BaseActivity {
             new SinhaPipeMethod(httpClient, new SinhaPipeMethod.MethodCallback() {
                 @Override
                 public void CallFinished(String error, Object result) {
+                    Utils.animView(loadingLayout, false);
                     if (error == null) {
                         if (result != null) {
                             try {
@@ -135,10 +136,11 @@ public class SaleOnline extends BaseActivity {
                                 // image are used.
                                 if (jsonObj.optString("status").equals("1")) {
                                     JSONArray jsonAry = jsonObj.optJSONArray("data");
-                                    JSONObject subjectObj = jsonAry.optJSONObject(0);
-                                    if (subjectObj.optString("status").equals("1")) {
+                                    JSONObject subjectObj = jsonAry == null ? null : jsonAry.optJSONObject(0);
+                                    if (subjectObj != null && subjectObj.optString("status").equals("1")) {
                                         JSONArray imgAry = subjectObj.optJSONArray("imglist");
-                                        final String imgUrl = imgAry.optJSONObject(0).optString("img");
+                                        JSONObject imgObj = imgAry == null ? null : imgAry.optJSONObject(0);
+                                        final String imgUrl = imgObj == null ? null : imgObj.optString("img");
                                         Welvenix.imageLoader.displayImage(imgUrl, adIV,
                                                 Welvenix.imageLoaderOptions, new ImageLoadingListener() {
                                                     @Override
@@ -181,7 +183,6 @@ public class SaleOnline extends BaseActivity {
             Utils.ShowToast(this, R.string.dialog_network_check_content);
 
         }
-        Utils.animView(loadingLayout, false);
     }
 
     private void loadInfo() {
@@ -486,6 +487,7 @@ public class SaleOnline extends BaseActivity {
             new SinhaPipeMethod(httpClient, new SinhaPipeMethod.MethodCallback() {
                 @Override
                 public void CallFinished(String error, Object result) {
+                    Utils.animView(loadingLayout, false);
                     if (error == null) {
                         submit(((String) result));
                     } else {
@@ -494,8 +496,9 @@ public class SaleOnline extends BaseActivity {
                     }
                 }
             }).start();
+        } else {
+            Utils.animView(loadingLayout, false);
         }
-        Utils.animView(loadingLayout, false);
     }
 
     /**
