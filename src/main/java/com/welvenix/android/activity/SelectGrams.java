@@ -63,6 +63,7 @@ public class SelectGrams extends BaseActivity {
 	private SelectGramsAdapter adapter;
 	
 	private boolean scrolling = false;
+	private Handler handler;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -129,21 +130,34 @@ public class SelectGrams extends BaseActivity {
 		super.onResume();
 		// Each resume installs this screen's handler in the shared static field, so messages sent
 		// through Welvenix.barBackHandler reach the screen most recently resumed. A -1 is passed
-		// on through whatever handler the field holds when it arrives, and then this screen
-		// finishes.
-		Welvenix.barBackHandler = new Handler(){
+		// on through whatever handler the field holds when it arrives, unless that is this
+		// handler itself, and then this screen finishes.
+		Welvenix.barBackHandler = handler = new Handler(){
 
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				if(msg.what == -1){
-					Message message = Welvenix.barBackHandler.obtainMessage(-1);
-					Welvenix.barBackHandler.sendMessage(message);
+					if(Welvenix.barBackHandler != this){
+						Message message = Welvenix.barBackHandler.obtainMessage(-1);
+						Welvenix.barBackHandler.sendMessage(message);
+					}
 					finish();
 				}
 			}
 			
 		};
+	}
+	
+	@Override
+	protected void onDestroy(){
+		if(handler != null){
+			handler.removeCallbacksAndMessages(null);
+			if(Welvenix.barBackHandler == handler){
+				Welvenix.barBackHandler = new Handler();
+			}
+		}
+		super.onDestroy();
 	}
 	
 	@Override
@@ -339,8 +353,7 @@ public class SelectGrams extends BaseActivity {
 					// The uid falls back to "" when it is not stored, which gives a path ending in
 					// "/uid/". The Browser result returns through onActivityResult with request
 					// code 2.
-					url = url+"/uid/"+uid;
-					b.putString("url", url);
+					b.putString("url", url+"/uid/"+uid);
 					intent.putExtras(b);
 					startActivityForResult(intent, 2);
 				}else{
