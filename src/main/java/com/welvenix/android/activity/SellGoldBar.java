@@ -153,7 +153,7 @@ public class SellGoldBar extends BaseActivity {
 
 				@Override
 				public void CallFinished(String err, Object data) {
-
+					Utils.animView(loadingLayout, false);
 					if (err == null) {
 						if (data != null) {
 							try {
@@ -179,10 +179,9 @@ public class SellGoldBar extends BaseActivity {
 													+ "元/克");
 
 									// goldprice must be assigned before this call because
-									// calculateTotal reads the field. The fee "how" must be a
-									// whole-number string, since Integer.parseInt rejects
-									// decimals.
-									calculateTotal(Integer.parseInt(obj
+									// calculateTotal reads the field. The fee "how" may have a
+									// decimal part.
+									calculateTotal(Double.parseDouble(obj
 											.optString("how")));
 
 									SharedPreferences sharedPreferences = getSharedPreferences(
@@ -219,10 +218,6 @@ public class SellGoldBar extends BaseActivity {
 		} else {
 			Utils.ShowToast(this, R.string.dialog_network_check_content);
 		}
-
-		// The request runs asynchronously after start(), so this line runs without waiting for the
-		// response and hides the loading view before the callback fires.
-		Utils.animView(loadingLayout, false);
 
 	}
 
@@ -324,7 +319,7 @@ public class SellGoldBar extends BaseActivity {
 	/*
 	 * 计算变卖总价 total=总克数*(今日金价-每克服务费)
 	 */
-	private void calculateTotal(int howshouxufei) {
+	private void calculateTotal(double howshouxufei) {
 		Double temp = saleweight
 				* (goldprice - howshouxufei);
 		saleAmounts.setText(Utils.cutDoubleFormate2(temp + "") + "元");
@@ -488,7 +483,7 @@ public class SellGoldBar extends BaseActivity {
 
 				@Override
 				public void CallFinished(String err, Object data) {
-
+					Utils.animView(loadingLayout, false);
 					if (err == null) {
 						submit((String) data);
 					} else {
@@ -501,10 +496,9 @@ public class SellGoldBar extends BaseActivity {
 
 				}
 			}).start();
+		} else {
+			Utils.animView(loadingLayout, false);
 		}
-		// As in getSellInfo, this runs as soon as the request is started, not after the response
-		// arrives.
-		Utils.animView(loadingLayout, false);
 
 	}
 
