@@ -63,6 +63,7 @@ public class SellRecords extends BaseActivity implements AutoListView.OnRefreshL
 	private int position = 0;
 
 	private GoldRecordsAdapter goldAdapter;
+	private Handler fixedOrderHandler;
 	private ArrayList<GoldRecord> goldLists = new ArrayList<GoldRecord>();
 
 	@Override
@@ -130,7 +131,7 @@ public class SellRecords extends BaseActivity implements AutoListView.OnRefreshL
 		// The handler is stored on the shared Welvenix.APP, so other screens can post to it.
 		// msg.obj must print as an int index into goldLists, and that index is read before either
 		// case runs.
-		Welvenix.APP.fixedOrderHandler = new Handler() {
+		Welvenix.APP.fixedOrderHandler = fixedOrderHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {//退保证金的取消订单的回调
 				super.handleMessage(msg);
@@ -254,13 +255,19 @@ public class SellRecords extends BaseActivity implements AutoListView.OnRefreshL
 	// 校验筛选的价格区间
 	private boolean check() {
 		// The range is only compared when both fields are filled, so a one-sided range passes.
-		// Double.valueOf throws NumberFormatException on text that is not numeric.
+		// Text that Double.valueOf cannot parse is rejected the same way as a reversed range.
 		if (!TextUtils.isEmpty(startPrice.getText().toString())
 				&& !TextUtils.isEmpty(endPrice.getText().toString())) {
 			String startP = startPrice.getText().toString();
 			String endP = endPrice.getText().toString();
 			// Equal prices are rejected too; for example 100 to 100 fails and 100 to 101 passes.
-			if (Double.valueOf(startP) >= Double.valueOf(endP)) {
+			boolean invalid;
+			try {
+				invalid = Double.valueOf(startP) >= Double.valueOf(endP);
+			} catch (NumberFormatException e) {
+				invalid = true;
+			}
+			if (invalid) {
 				Utils.Dialog(SellRecords.this,
 						getString(R.string.Maijin_tip), "输入的起始价格应小于终止价格");
 				return false;
@@ -275,6 +282,10 @@ public class SellRecords extends BaseActivity implements AutoListView.OnRefreshL
 	 * @param what
 	 */
 	private void loadGoldOrderList(final int what) {
+		if (action == null) {
+			loadFailed(what);
+			return;
+		}
 		if (Utils.CheckNetwork()) {
 			if (check()) {
 				final SinhaPipeClient httpClient = new SinhaPipeClient();
@@ -334,6 +345,7 @@ public class SellRecords extends BaseActivity implements AutoListView.OnRefreshL
 										}
 									} catch (JSONException e) {
 										e.printStackTrace();
+										loadFailed(what);
 									}
 								} else {
 									// 有错误时
@@ -344,14 +356,18 @@ public class SellRecords extends BaseActivity implements AutoListView.OnRefreshL
 										msg = R.string.dialog_system_error_content;
 									if (err == httpClient.ERR_GET_ERR)
 										msg = R.string.dialog_network_error_getdata;
+									loadFailed(what);
 									Utils.ShowToast(SellRecords.this, msg);
 								}
 							}
 						});
 				// 开始请求
 				method.start();
+			} else {
+				loadFailed(what);
 			}
 		} else {
+			loadFailed(what);
 			Utils.ShowToast(SellRecords.this,
 					R.string.dialog_network_check_content);
 		}
@@ -399,7 +415,7 @@ public class SellRecords extends BaseActivity implements AutoListView.OnRefreshL
 						String status = array.optJSONObject(i).optString(
 								"status");
 						String annotation = "-1";
-						if (array.optJSONObject(i).optString("annotation") != null) {
+						if (array.optJSONObject(i).has("annotation")) {
 							annotation = array.optJSONObject(i).optString(
 									"annotation");
 						}
@@ -460,6 +476,7 @@ public class SellRecords extends BaseActivity implements AutoListView.OnRefreshL
 			changeSelect(0);
 			page = 1;
 			action = "5";
+			goldLists.clear();
 			goldAdapter = new GoldRecordsAdapter(goldLists, SellRecords.this,
 					"5");
 			myList.setAdapter(goldAdapter);
@@ -514,9 +531,28 @@ public class SellRecords extends BaseActivity implements AutoListView.OnRefreshL
 		// Confirming the panel drops the time filter, so only the price range entered applies.
 		if (v == sure) {
 			howtime = "";
+			page = 1;
 			filterLayout.setVisibility(View.GONE);
 			loadGoldOrderList(0);
 
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (Welvenix.APP.fixedOrderHandler == fixedOrderHandler) {
+			Welvenix.APP.fixedOrderHandler = new Handler();
+		}
+		fixedOrderHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
+	private void loadFailed(int what) {
+		if (what == 0) {
+			myList.onRefreshComplete();
+		} else {
+			page--;
+			myList.onLoadComplete();
 		}
 	}
 
