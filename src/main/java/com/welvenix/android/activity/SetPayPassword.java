@@ -173,7 +173,7 @@ public class SetPayPassword extends BaseActivity implements View.OnClickListener
 			try {
 				JSONObject json = new JSONObject(v);
 				if (json.optString("status", "").equals("1")) {
-					Utils.Dialog(this, getString(R.string.dialog_form_check_title), getString(R.string.shezhipaypwd_sucsess));
+					Utils.ShowToast(this, R.string.shezhipaypwd_sucsess);
 					finish();
 				} else {
 					Utils.Dialog(this, getString(R.string.dialog_form_check_title), json.optString("errormsg",
@@ -232,7 +232,7 @@ public class SetPayPassword extends BaseActivity implements View.OnClickListener
 			Utils.Dialog(this, getString(R.string.dialog_form_check_title),
 					getString(R.string.dialog_form_check_err_verfycode));
 		}
-		if (!Utils.isIDCard18(inputIDNoET.getText().toString())) {
+		if (sure && !Utils.isIDCard18(inputIDNoET.getText().toString())) {
 			sure = false;
 
 			inputIDNoET.requestFocus();
