@@ -39,6 +39,7 @@ public class SheHuiBarBackRecords extends BaseActivity {
 	private RelativeLayout loadingLayout;
 	private ArrayList<BackBar2> arrays = new ArrayList<BackBar2>();
 	private String typeStr = "";
+	private Handler barBackHandler;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -57,7 +58,7 @@ public class SheHuiBarBackRecords extends BaseActivity {
 			typeStr = b.getString("typeStr");
 		}
 
-		Welvenix.barBackHandler = new Handler() {
+		Welvenix.barBackHandler = barBackHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
@@ -137,6 +138,15 @@ public class SheHuiBarBackRecords extends BaseActivity {
 		} else {
 			Utils.ShowToast(this, R.string.dialog_network_check_content);
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		barBackHandler.removeCallbacksAndMessages(null);
+		if (Welvenix.barBackHandler == barBackHandler) {
+			Welvenix.barBackHandler = new Handler();
+		}
+		super.onDestroy();
 	}
 
 	@Override
