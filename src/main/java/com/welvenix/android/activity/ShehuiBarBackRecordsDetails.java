@@ -559,12 +559,11 @@ public class ShehuiBarBackRecordsDetails extends BaseActivity {
 									qujian2TV.setText(recinfoObj.optString("ads_prov") + recinfoObj.optString("ads_city")
 											+ recinfoObj.optString("ads_area") + recinfoObj.optString("ads_street"));
 									// Shows the bank name followed by the last four characters of
-									// the card number, so "12345678" shows as "(5678)". cardnum
-									// must be at least four characters long, or substring throws
-									// StringIndexOutOfBoundsException.
+									// the card number, so "12345678" shows as "(5678)". A cardnum
+									// shorter than four characters is shown whole.
 									String yinhang = object.optJSONObject("card").optString("cardnum");
 									yinhang1TV.setText(object.optJSONObject("card").optString("bankname") + "(" + yinhang
-											.substring(yinhang.length() - 4, yinhang.length()) + ")");
+											.substring(Math.max(0, yinhang.length() - 4), yinhang.length()) + ")");
 									yinhang2TV.setText(object.optJSONObject("card").optString("name"));
 
 									// The image fields hold paths relative to the site root, and
