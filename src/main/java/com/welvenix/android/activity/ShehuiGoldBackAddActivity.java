@@ -229,7 +229,8 @@ public class ShehuiGoldBackAddActivity extends BaseActivity{
 				sureTV.setVisibility(View.VISIBLE);
 				// The tag holds the wheel's current channel name. Only the listeners set up in
 				// loadChannel assign it, so it stays null until that request succeeds.
-				showGrams.setText(selectGrams.getTag().toString());
+				if (selectGrams.getTag() != null)
+					showGrams.setText(selectGrams.getTag().toString());
 				break;
 			case R.id.shehui_goldback_add_at_sell_tv:
 				sellTV.setBackgroundResource(R.drawable.button_yellow2_round_bg);
@@ -587,22 +588,36 @@ public class ShehuiGoldBackAddActivity extends BaseActivity{
 	}
 	private void uploadAvatar(Bitmap bitmap) {
 		if (Utils.CheckNetwork()) {
+			if (bitmap == null)
+				return;
 			Utils.animView(layoutLoading, true);
 			if(bitmap != null){
 				// Each upload gets a new file name from the current time, written as a JPEG at
-				// quality 100. The file field keeps the last file written. When bitmap is null, no
-				// new file is written.
+				// quality 100.
 				file = new File(Environment.getExternalStorageDirectory(), System.currentTimeMillis()+".jpg");
 				FileOutputStream fileOutputStream = null;
 				try {
 					fileOutputStream = new FileOutputStream(file);
-					bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+					if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream))
+						throw new IOException("compress failed");
 					fileOutputStream.flush();
 					fileOutputStream.close();
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					Utils.animView(layoutLoading, false);
+					return;
 				} catch (IOException e) {
 					e.printStackTrace();
+					Utils.animView(layoutLoading, false);
+					return;
+				} finally {
+					if (fileOutputStream != null) {
+						try {
+							fileOutputStream.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
 				}
 			}
 		
@@ -735,6 +750,9 @@ public class ShehuiGoldBackAddActivity extends BaseActivity{
                         // 根据索引值获取图片路径
                         path = cursor.getString(column_index);
                         modifyAvatar(path);
+                    }
+                    if (cursor != null) {
+                        cursor.close();
                     }
                 }
                 break;
