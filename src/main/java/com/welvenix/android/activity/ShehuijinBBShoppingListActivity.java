@@ -75,8 +75,8 @@ public class ShehuijinBBShoppingListActivity extends BaseActivity {
      */
     private String cid;
     /**
-     * Becomes true as soon as any cart row has handling "1". The shown code only ever sets it to
-     * true, so after that every submission goes through bank-card selection first.
+     * Becomes true as soon as any cart row has handling "1". Each cart load resets it before
+     * checking the rows, so submission goes through bank-card selection while such a row exists.
      */
     private boolean isChooseCard = false; // 银行卡管理
 
@@ -124,9 +124,8 @@ public class ShehuijinBBShoppingListActivity extends BaseActivity {
 
         huiyuanMoneyTV = (TextView) findViewById(R.id.shehuijin_bb_shoppingl_at_huiyuan_sell_maoney_total_tv);
         oldMoneTV = (TextView) findViewById(R.id.shehuijin_bb_shoppingl_at_huiyuan_sell_maoney_total_old_tv);
-        // setFlags replaces the paint's whole flag set rather than adding to it, leaving
-        // strike-through as the only flag on this text.
-        oldMoneTV.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        // Strike-through is added to the paint's existing flags, so the others are kept.
+        oldMoneTV.getPaint().setFlags(oldMoneTV.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
         huiyuanRL = (RelativeLayout) findViewById(R.id.shehuijin_bb_shoppingl_at_huiyuan_rl);
         oldRL = (RelativeLayout) findViewById(R.id.shehuijin_bb_shoppingl_at_old_rl);
@@ -270,7 +269,7 @@ public class ShehuijinBBShoppingListActivity extends BaseActivity {
                                 JSONObject obj_flights = new JSONObject((String) obj);
                                 String status = obj_flights.optString("status", "");
                                 if (status.equals("1")) {
-                                    shAdapter.data = null;
+                                    if (shAdapter != null) shAdapter.data = null;
                                     shAdapter = new ShehuiGoldbackListAdapter(ShehuijinBBShoppingListActivity.this,
                                             myHandler, isEdit);
                                     shAdapter.data = obj_flights.getJSONArray("data");
@@ -335,6 +334,7 @@ public class ShehuijinBBShoppingListActivity extends BaseActivity {
                                     shAdapter.notifyDataSetChanged();
                                     // Same rule as in deleteAllShopping: one handling row switches
                                     // submission to bank-card selection.
+                                    isChooseCard = false;
                                     for (int i = 0; i < shAdapter.data.length(); i++) {
                                         if (shAdapter.data.getJSONObject(i).optString("handling").equals("1")) {
                                             isChooseCard = true;
@@ -372,12 +372,12 @@ public class ShehuijinBBShoppingListActivity extends BaseActivity {
                                                                                       // 是
                                         huiyuanRL.setVisibility(View.VISIBLE);
                                         oldRL.setVisibility(View.GONE);
-                                        // 原价:
-                                        huiyuanMoneyTV.setText(Utils.cutDoubleFormate2(obj_info
-                                                .optString("originalmuch")) + "元");
                                         // 优惠后:
-                                        oldMoneTV.setText(Utils.cutDoubleFormate2(obj_info
+                                        huiyuanMoneyTV.setText(Utils.cutDoubleFormate2(obj_info
                                                 .optString("sellmuch")) + "元");
+                                        // 原价:
+                                        oldMoneTV.setText(Utils.cutDoubleFormate2(obj_info
+                                                .optString("originalmuch")) + "元");
                                     } else {// 0 不是
                                         huiyuanMoneyTV.setText(Utils.cutDoubleFormate2(obj_info
                                                 .optString("sellmuch")) + "元");
@@ -388,9 +388,13 @@ public class ShehuijinBBShoppingListActivity extends BaseActivity {
                                     // when their weight parses to exactly zero.
                                     if (Double.parseDouble(obj_info.optString("safekeepingweight")) == 0.0) {
                                         saveLL.setVisibility(View.GONE);
+                                    } else {
+                                        saveLL.setVisibility(View.VISIBLE);
                                     }
                                     if (Double.parseDouble(obj_info.optString("sellweight")) == 0.0) {
                                         sellLL.setVisibility(View.GONE);
+                                    } else {
+                                        sellLL.setVisibility(View.VISIBLE);
                                     }
                                     // With nothing to sell and nothing to keep there are no
                                     // amounts to confirm, so the confirmation prompt is turned
@@ -398,6 +402,8 @@ public class ShehuijinBBShoppingListActivity extends BaseActivity {
                                     if (Double.parseDouble(obj_info.optString("sellweight")) == 0.0
                                             && Double.parseDouble(obj_info.optString("safekeepingweight")) == 0.0) {
                                         isTanB = false;
+                                    } else {
+                                        isTanB = true;
                                     }
                                 }
                             } catch (JSONException e) {
@@ -525,6 +531,7 @@ public class ShehuijinBBShoppingListActivity extends BaseActivity {
             SinhaPipeMethod pipeMethod = new SinhaPipeMethod(fragHttpClient, new SinhaPipeMethod.MethodCallback() {
                 @Override
                 public void CallFinished(String errorMsg, Object obj) {
+                    Utils.animView(layoutLoading, false);
                     if (errorMsg == null) {
                         if (obj != null) {
                             try {
