@@ -110,6 +110,9 @@ public class ShehuijinBuyBackActivity extends BaseActivity {
 		case R.id.shehuijin_buyback_at_shenzhen_huigou_tv:
 			// 回收黄金
 			if (Welvenix.APP.logined) {
+				if (dataArray == null || dataArray.optJSONObject(0) == null) {
+					break;
+				}
 				Bundle b = new Bundle();
 				// Index 0 of dataArray is the company bound to the sz views, and index 1 the
 				// company bound to the qk views. dataArray is only set after a successful load.
@@ -135,6 +138,9 @@ public class ShehuijinBuyBackActivity extends BaseActivity {
 		case R.id.shehuijin_buyback_at_qiankun_huigou_tv:
 			// 回收黄金
 			if (Welvenix.APP.logined) {
+				if (dataArray == null || dataArray.optJSONObject(1) == null) {
+					break;
+				}
 				Bundle b = new Bundle();
 				b.putString("price", dataArray.optJSONObject(1).optString("price"));
 				b.putString("phone", dataArray.optJSONObject(1).optString("phone"));
@@ -155,12 +161,18 @@ public class ShehuijinBuyBackActivity extends BaseActivity {
 
 		case R.id.shehuijin_buyback_at_shenzhen_jieshao_tv:
 			// 工厂介绍
+			if (dataArray == null || dataArray.optJSONObject(0) == null) {
+				break;
+			}
 			Bundle bg1 = new Bundle();
 			bg1.putString("type", "sz");
 			bg1.putString("introduction", dataArray.optJSONObject(0).optString("introduction"));
 			goActivity(ShehuijinGCJJActivity.class, bg1);
 			break;
 		case R.id.shehuijin_buyback_at_qiankun_jieshao_tv:
+			if (dataArray == null || dataArray.optJSONObject(1) == null) {
+				break;
+			}
 			Bundle bg2 = new Bundle();
 			bg2.putString("type", "qk");
 			bg2.putString("introduction", dataArray.optJSONObject(1).optString("introduction"));
@@ -209,6 +221,7 @@ public class ShehuijinBuyBackActivity extends BaseActivity {
 											// dataArray in place.
 											dataArray = jsonobject
 													.getJSONArray("data");
+											if (dataArray.length() > 0) {
 											String priceSZ = dataArray
 													.optJSONObject(0).optString(
 															"price");
@@ -236,6 +249,7 @@ public class ShehuijinBuyBackActivity extends BaseActivity {
 														+ priceQK + "</big></font>元/克";
 												qkGoldPriceTV.setText(Html
 														.fromHtml(qkStr));
+											}
 											}
 										}
 									} catch (JSONException e) {
