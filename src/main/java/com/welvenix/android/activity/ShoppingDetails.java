@@ -95,6 +95,7 @@ public class ShoppingDetails extends BaseActivity {
 	private String works_id = null, size_id = null;
 	private LinearLayout size_layout;
 	private Button add, buy;
+	private Handler pagerHandler;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -123,7 +124,7 @@ public class ShoppingDetails extends BaseActivity {
 		// Replaces the shared static handler on every create. Whoever posts to it sets the image
 		// browser's start page from msg.obj, which must be a numeric string. It also sets nums to
 		// 1, so the quantity stepper is capped at one piece until the goods details load again.
-		Welvenix.yiBarHandler = new Handler(){
+		Welvenix.yiBarHandler = pagerHandler = new Handler(){
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
@@ -172,6 +173,7 @@ public class ShoppingDetails extends BaseActivity {
 		yunfeiTV = (TextView) findViewById(R.id.yi_bar_details_youfei_tv);
 
 		title1 = (TextView) findViewById(R.id.works_goods_title_text);
+		title1.setOnClickListener(this);
 		title2 = (TextView) findViewById(R.id.works_goods_title_text2);
 		title2.setOnClickListener(this);
 		dianjiV1 = findViewById(R.id.works_goods_title_v1);
@@ -206,12 +208,15 @@ public class ShoppingDetails extends BaseActivity {
 		details_layout = (RelativeLayout) findViewById(R.id.works_goods_details_layout);
 		details_layout.setOnClickListener(this);
 		story_layout = (RelativeLayout) findViewById(R.id.works_goods_story_layout);
+		story_layout.setOnClickListener(this);
 		story_tip = (ImageButton) findViewById(R.id.works_goods_story_tip);
 		goods_story = (TextView) findViewById(R.id.works_goods_story);
 		type_layout = (RelativeLayout) findViewById(R.id.works_goods_type_layout);
+		type_layout.setOnClickListener(this);
 		type_tip = (ImageButton) findViewById(R.id.works_goods_type_tip);
 		goods_type = (TextView) findViewById(R.id.works_goods_type);
 		descrile_layout = (RelativeLayout) findViewById(R.id.works_goods_describe_layout);
+		descrile_layout.setOnClickListener(this);
 		descrile_tip = (ImageButton) findViewById(R.id.works_goods_describe_tip);
 		goods_descrile = (TextView) findViewById(R.id.works_goods_describe);
 		total_price = (TextView) findViewById(R.id.yi_bar_details_total_price_tv);
@@ -277,6 +282,15 @@ public class ShoppingDetails extends BaseActivity {
 		loadCart();
 		// Details reload on every resume, e.g. to show the like state after returning from login.
 		loadWorksDetails();
+	}
+
+	@Override
+	protected void onDestroy() {
+		pagerHandler.removeCallbacksAndMessages(null);
+		if (Welvenix.yiBarHandler == pagerHandler) {
+			Welvenix.yiBarHandler = new Handler();
+		}
+		super.onDestroy();
 	}
 
 
@@ -674,11 +688,10 @@ public class ShoppingDetails extends BaseActivity {
 						if (code == null) {
 							try {
 								JSONObject dataObj = new JSONObject(data.toString());
-								// Updates the badge before the status check. It adds the stepper
-								// quantity only when the status is "100202", the success status
-								// for adding to the cart.
-								addShoppingCart(dataObj.toString());
+								// Updates the badge by the stepper quantity when the status is
+								// "100202", the success status for adding to the cart.
 								if (dataObj.optString("status").equals("100202")) {
+									addShoppingCart(dataObj.toString());
 									Utils.ShowToast(ShoppingDetails.this, dataObj.optString("message"));
 									// tag is set by the buy/add buttons in onClick. The plain cart
 									// button leaves it at its last value, but it passes 0, so it
@@ -1090,8 +1103,8 @@ public class ShoppingDetails extends BaseActivity {
 		}
 
 		if (v == reduceNum) {
-			// The confirm panel counter has a floor of 1 and no stock cap. It is kept apart from
-			// goodsNumbers.
+			// The confirm panel counter has a floor of 1 and no stock cap. It is copied into
+			// goodsNumbers only when the panel is submitted.
 			if (numss < 2) {
 				Utils.ShowToast(ShoppingDetails.this, "商品数量最少为1");
 			} else {
@@ -1134,6 +1147,8 @@ public class ShoppingDetails extends BaseActivity {
 			if (ifDelay == null) {
 				Utils.Dialog(ShoppingDetails.this, getString(R.string.Maijin_tip), "请选着是否延期提金");
 			} else {
+				goodsNumbers = numss;
+				numbers.setText(String.valueOf(numss));
 				addShoppingCart(1);
 			}
 		}
