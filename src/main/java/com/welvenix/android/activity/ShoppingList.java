@@ -310,7 +310,7 @@ public class ShoppingList extends BaseActivity implements View.OnClickListener {
 	}
 	
 	/**
-	 * Keeps cart lines whose rec_id occurs anywhere inside rec, by substring rather than whole id.
+	 * Keeps cart lines whose rec_id appears in rec as a whole id.
 	 * gid ends as the last matched line's gid. Only status "100200" adds lines, but the adapter is
 	 * set either way, so a failure shows an empty list.
 	 */
@@ -327,7 +327,7 @@ public class ShoppingList extends BaseActivity implements View.OnClickListener {
 					{
 						temp_js  = datas.optJSONObject(i);
 						String rec_id= temp_js.optString("rec_id");
-						if(rec.indexOf(rec_id)!=-1)
+						if(containsId(rec, rec_id))
 						{
 							gid = temp_js.optString("gid");
 							String name = temp_js.optString("name");
@@ -349,6 +349,19 @@ public class ShoppingList extends BaseActivity implements View.OnClickListener {
 				e.printStackTrace();
 			}
 		}
+	}
+
+	private boolean containsId(String ids, String id) {
+		int i = ids.indexOf(id);
+		while (i >= 0 && i < ids.length()) {
+			int end = i + id.length();
+			if ((i == 0 || !Character.isLetterOrDigit(ids.charAt(i - 1)))
+					&& (end == ids.length() || !Character.isLetterOrDigit(ids.charAt(end)))) {
+				return true;
+			}
+			i = ids.indexOf(id, i + 1);
+		}
+		return false;
 	}
 
 	private void loadDefaultAddress() {
@@ -522,7 +535,7 @@ public class ShoppingList extends BaseActivity implements View.OnClickListener {
 						defaultName_text.setText(data_result.optString("name", ""));
 						defaultPhone_text.setText(data_result.optString("phone", ""));
 						defaultZipcode_text.setText(data_result.optString("zipcode", ""));
-						defaultDetails_text.setText(data_result.optString("ads_prov", "").concat("-").concat(data_result.optString("ads_city", "")).concat(data_result.optString("ads_street","")));
+						defaultDetails_text.setText(data_result.optString("ads_prov", "").concat("-").concat(data_result.optString("ads_city", "")).concat(data_result.optString("ads_area", "")).concat(data_result.optString("ads_street","")));
 						defaultId = data_result.optString("id", "");
 						System.out.println("da="+defaultId);
 					} catch (JSONException e) {
@@ -777,12 +790,12 @@ public class ShoppingList extends BaseActivity implements View.OnClickListener {
 				useNums.setText(String.valueOf(usecoupons));
 				
 				if (goodstype.equals("1")){//说明是现金券
-					// Undoing a cash coupon adds its 100 back; undoing an exchange coupon restores
-					// the full order price.
+					// Undoing a cash coupon adds its 100 back; undoing the last exchange coupon
+					// restores the full order price.
 					dou_all_price = dou_all_price + 100;
 					totalPrice_text.setText((String.valueOf(dou_all_price))+"元");
 					inputAllPrice = String.valueOf(dou_all_price);
-				}else if (goodstype.equals("2")) {
+				}else if (goodstype.equals("2") && usecoupons == 0) {
 					totalPrice_text.setText("0元");
 					totalPrice_text.setText(orderPrice+"元");
 					inputAllPrice = orderPrice;
@@ -793,7 +806,7 @@ public class ShoppingList extends BaseActivity implements View.OnClickListener {
 		if (v == add) {
 			// Checks run in order: the usage cap, then coupons owned, then the rule for the coupon
 			// type. The counter changes only when every check passes.
-			if(usecoupons<limit+1){
+			if(usecoupons<limit){
 				if (usecoupons<allcoupons) {
 					if (goodstype.equals("1")) {
 						// Each cash coupon takes 100 off, and count times 100 may not exceed the
