@@ -179,7 +179,7 @@ public class ShouYiListAt extends BaseActivity implements AutoListView.OnRefresh
 	@Override
 	public void onLoad() {
 		page ++;
-		dianji(page);
+		tixianList(page);
 		shouyiLv.onLoadComplete();
 	}
 
