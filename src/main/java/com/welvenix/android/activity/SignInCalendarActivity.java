@@ -175,6 +175,7 @@ public class SignInCalendarActivity extends BaseActivity{
 			(new SinhaPipeMethod(fragHttpClient, new SinhaPipeMethod.MethodCallback() {
 				@Override
 				public void CallFinished(String errinfo, Object data) {
+					Utils.animView(layoutLoading,false);
 					if(errinfo == null){
 						try {
 							if(data == null)return;
@@ -234,6 +235,14 @@ public class SignInCalendarActivity extends BaseActivity{
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
+					}else{
+						int errRes = R.string.dialog_system_error_content;
+						if (errinfo == SinhaPipeClient.ERR_TIME_OUT) {
+							errRes = R.string.dialog_network_error_timeout;
+						} else if (errinfo == SinhaPipeClient.ERR_GET_ERR) {
+							errRes = R.string.dialog_network_error_getdata;
+						}
+						Utils.ShowToast(SignInCalendarActivity.this, errRes);
 					}
 
 				}
