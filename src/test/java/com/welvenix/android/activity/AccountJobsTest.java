@@ -408,6 +408,19 @@ public class AccountJobsTest extends ScreenTestBase {
 		assertEquals("李四", shadowOf(add).getResultIntent().getStringExtra("name"));
 	}
 
+	/** 选了城市再换省份、不动城市滚轮就确定：地区是新省份的第一个城市，不留旧省份的城市 */
+	@Test
+	public void modifyAddressTakesTheCityOfTheNewProvince() {
+		ModifyAddressActivity add = start(ModifyAddressActivity.class, new Bundle());
+		click(add, R.id.modify_address_region_show);
+		com.welvenix.android.spinnerwheel.AbstractWheel prov = (com.welvenix.android.spinnerwheel.AbstractWheel) add.findViewById(R.id.modify_address_select_region_prov_view);
+		prov.setCurrentItem(2);
+		((com.welvenix.android.spinnerwheel.AbstractWheel) add.findViewById(R.id.modify_address_select_region_city_view)).setCurrentItem(1);
+		prov.setCurrentItem(3);
+		click(add, R.id.modify_address_select_region_ok_button);
+		assertEquals("山西省-太原市", text(add, R.id.modify_address_region_input));
+	}
+
 	/** 地址列表点“编辑”打开修改页（带该地址）：改街道后提交到修改接口，带着地址 id */
 	@Test
 	public void modifyAddressEditsTheChosenAddress() throws Exception {
@@ -512,6 +525,22 @@ public class AccountJobsTest extends ScreenTestBase {
 		assertFalse(requested("/api/account/unproved/"));
 	}
 
+	/** 有效期不是 8 位数字或是没有的日子（平年的 2 月 29 日）：提示并不发送 */
+	@Test
+	public void authenticateIDCardRefusesImpossibleDates() throws Exception {
+		AuthenticateIDCard auth = start(AuthenticateIDCard.class, null);
+		awaitText(auth, R.id.authentic_name_show_name, "张三");
+		type(auth, R.id.authentic_name_input_name, "张三");
+		type(auth, R.id.authentic_name_input_id, "11010519491231002X");
+		type(auth, R.id.authentic_name_input_date, "2036-1-1");
+		click(auth, R.id.authentic_name_sure);
+		assertEquals("日期格式不正确", dialogMessage());
+		type(auth, R.id.authentic_name_input_date, "20370229");
+		click(auth, R.id.authentic_name_sure);
+		assertEquals("身份证到期日数不正确", dialogMessage());
+		assertFalse(requested("/api/account/unproved/"));
+	}
+
 	// ---------------------------------------------------------------- 余额、明细、账单、充值
 
 	/** 列表各行里 id 视图的文字（跳过列表的头尾） */
@@ -560,6 +589,18 @@ public class AccountJobsTest extends ScreenTestBase {
 		assertEquals("500", request("/api/Withdrawal/Top_up").params.get("howmuch"));
 	}
 
+	/** 充值金额多于两位小数：输入框截成两位，按截过的金额下单 */
+	@Test
+	public void topUpCutsTheAmountToTwoDecimals() throws Exception {
+		login();
+		ChongZhi top = start(ChongZhi.class, null);
+		type(top, R.id.chongzhi_at_total_et, "500.125");
+		assertEquals("500.12", text(top, R.id.chongzhi_at_total_et));
+		click(top, R.id.chongzhi_at_sure_bt);
+		awaitRequest("/api/Withdrawal/Top_up");
+		assertEquals("500.12", request("/api/Withdrawal/Top_up").params.get("howmuch"));
+	}
+
 	/** 我的账单列出借款；点一行打开该笔的账单详情 */
 	@Test
 	public void billsListAndOpenTheDetails() throws Exception {
@@ -583,6 +624,23 @@ public class AccountJobsTest extends ScreenTestBase {
 		assertEquals("ID:21", text(details, R.id.bills_details_id));
 		assertEquals(3, ((android.widget.ListView) details.findViewById(R.id.bills_details_lists)).getAdapter().getCount());
 		assertEquals("21", request("/api/Borrowing/Buylist").params.get("id"));
+	}
+
+	/** 头一次加载还没有还款记录；回到屏幕重新加载时有了：列表显示出来，“暂无”隐去 */
+	@Test
+	public void billDetailsShowTheRepaymentsOfAReload() throws Exception {
+		answerWith(true, "/api/Borrowing/Buylist", "{\"status\":\"1\",\"one\":{\"name\":\"10.000克\",\"time\":\"1735689600\","
+				+ "\"endtime\":\"1743465600\",\"howmuch\":\"1000.00\",\"interest\":\"12.50\",\"alreadyalsomoney\":\"0.00\",\"howalsomoney\":\"1012.50\"},\"list\":[]}");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), BillsDetails.class).putExtra("id", "21");
+		org.robolectric.android.controller.ActivityController<BillsDetails> controller = org.robolectric.Robolectric.buildActivity(BillsDetails.class, intent).setup();
+		BillsDetails details = controller.get();
+		android.widget.ListView list = (android.widget.ListView) details.findViewById(R.id.bills_details_lists);
+		await(() -> list.getVisibility() == View.GONE);
+		answerWith(true);
+		controller.pause().resume();
+		awaitRows(list, 3);
+		assertEquals(View.VISIBLE, list.getVisibility());
+		assertEquals(View.GONE, details.findViewById(R.id.bills_details_no_list).getVisibility());
 	}
 
 	// ---------------------------------------------------------------- 消息
@@ -669,6 +727,18 @@ public class AccountJobsTest extends ScreenTestBase {
 		await(() -> "关闭成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
 	}
 
+	/** 后台不接受开关的改变：提示后台的话，开关与记下的设置回到原样 */
+	@Test
+	public void fingerSetKeepsTheSwitchTheServerRefuses() throws Exception {
+		answerWith(true, "/api/Passport/fingerprintlog", "{\"status\":\"0\",\"errormsg\":\"设置失败\"}");
+		FingerSet set = start(FingerSet.class, null);
+		Context app = RuntimeEnvironment.getApplication();
+		await(() -> app.getSharedPreferences("ifOpenFinger", Context.MODE_PRIVATE).getBoolean("ifOpenFinger", false));
+		click(set, R.id.finger_set_finger_ib);
+		await(() -> "设置失败".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+		assertTrue(app.getSharedPreferences("ifOpenFinger", Context.MODE_PRIVATE).getBoolean("ifOpenFinger", false));
+	}
+
 	// ---------------------------------------------------------------- 补充信息与企业合作
 
 	/** 回收记录打开补充信息（带 id）：填入后台已有的寄件信息，改后提交并在确认后关闭 */
@@ -713,6 +783,16 @@ public class AccountJobsTest extends ScreenTestBase {
 		grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
 		assertEquals("https://www.shop.example/api/apphtml/enterprise/uid/1001",
 				shadowOf(qiye).getNextStartedActivity().getStringExtra("url"));
+	}
+
+	/** 后台答成功却没带 data（没有合作项）：格子是空的，屏幕照常 */
+	@Test
+	public void enterpriseCooperationWithoutItemsShowsAnEmptyGrid() throws Exception {
+		answerWith(true, "/api/Fborrowing/Oncelist", "{\"status\":\"100200\"}");
+		Qiyehezuo qiye = start(Qiyehezuo.class, null);
+		android.widget.GridView grid = (android.widget.GridView) qiye.findViewById(R.id.qiyehezuo_gv);
+		await(() -> grid.getAdapter() != null);
+		assertEquals(0, grid.getAdapter().getCount());
 	}
 
 	// ---------------------------------------------------------------- 银行卡与代扣
@@ -968,5 +1048,14 @@ public class AccountJobsTest extends ScreenTestBase {
 		await(() -> activity.isFinishing());
 		assertEquals("张小三", request("/api/passport/edituser/").params.get("name"));
 		assertEquals("张小三", activity.getSharedPreferences("Realname", Context.MODE_PRIVATE).getString("name", null));
+	}
+
+	/** 重设实名时新姓名为空：提示并不发送 */
+	@Test
+	public void resetRealnameFragmentWantsAName() throws Exception {
+		android.support.v4.app.FragmentActivity activity = host(new ResetRealname());
+		click(activity, R.id.reset_realname_submit_button);
+		assertEquals(activity.getString(R.string.dialog_form_check_err_name), dialogMessage());
+		assertFalse(requested("/api/passport/edituser/"));
 	}
 }
