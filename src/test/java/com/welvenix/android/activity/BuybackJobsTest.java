@@ -474,6 +474,15 @@ public class BuybackJobsTest extends ScreenTestBase {
 		assertNull(shadowOf(buyBack).getNextStartedActivity());
 	}
 
+	/** 回购克数框只输入小数点：按 0 克算回购款，屏幕照常 */
+	@Test
+	public void buyBackTakesLoneDecimalPointAsZero() throws Exception {
+		BuyBackActivity buyBack = start(BuyBackActivity.class, null);
+		awaitText(buyBack, R.id.buy_back_free_count, "12.500");
+		type(buyBack, R.id.buy_back_sale_count, ".");
+		assertEquals("0", text(buyBack, R.id.buy_back_sale_price));
+	}
+
 	/** 线下回购：选省市后查询门店，带所选省市查询，有门店时显示成功提示 */
 	@Test
 	public void buyBackQueriesStoresInRegion() throws Exception {
@@ -492,6 +501,20 @@ public class BuybackJobsTest extends ScreenTestBase {
 		assertEquals(View.VISIBLE, buyBack.findViewById(R.id.buy_back_success_tip_layout).getVisibility());
 		assertEquals("江苏省", request("/api/shoping/Chackwhere/").params.get("ads_prov"));
 		assertEquals("无锡市", request("/api/shoping/Chackwhere/").params.get("ads_city"));
+	}
+
+	/** 选了省市后换省：城市回到新省的第一个，不留旧省的城市 */
+	@Test
+	public void buyBackRegionFollowsProvinceChange() throws Exception {
+		BuyBackActivity buyBack = start(BuyBackActivity.class, null);
+		click(buyBack, R.id.buy_back_offline_layout);
+		click(buyBack, R.id.buy_back_offline_region_show);
+		com.welvenix.android.spinnerwheel.AbstractWheel prov = (com.welvenix.android.spinnerwheel.AbstractWheel) buyBack.findViewById(R.id.buy_back_select_region_prov_view);
+		prov.setCurrentItem(9);
+		((com.welvenix.android.spinnerwheel.AbstractWheel) buyBack.findViewById(R.id.buy_back_select_region_city_view)).setCurrentItem(1);
+		prov.setCurrentItem(10);
+		click(buyBack, R.id.buy_back_select_region_ok_button);
+		assertEquals("浙江省-杭州市", text(buyBack, R.id.buy_back_offline_region_input));
 	}
 
 	/** 随手攒卖出：可卖克重和金价，输入克数算服务费；签协议回来后带克数提交，去申请成功页 */
@@ -561,6 +584,32 @@ public class BuybackJobsTest extends ScreenTestBase {
 		assertEquals("51", request("/api/Repogold/Cancelorder").params.get("id"));
 	}
 
+	/** 从回收记录去发货，成功后点返回首页：回收记录收到 -1 就关闭，不再把 -1 发给自己 */
+	@Test
+	public void barBackRecordsClosesWhenSendBarGoesHome() throws Exception {
+		login();
+		BarBackRecords records = start(BarBackRecords.class, extras("typeStr", "1"));
+		ListView rows = list(records, R.id.bar_back_records_list);
+		awaitRows(rows, 2);
+		row(rows, 0).findViewById(R.id.bar_back_records_list_item_send).performClick();
+		SendBar send = start(SendBar.class, awaitStarted(records).getExtras());
+		await(() -> send.findViewById(R.id.loading).getVisibility() == View.GONE);
+		type(send, R.id.send_bar_post_num, "SF1234567890");
+		click(send, R.id.send_bar_sure);
+		shadowOf(send).receiveResult(shadowOf(send).getNextStartedActivity(), Activity.RESULT_OK, new Intent());
+		assertEquals("发货成功了", awaitDialog());
+		confirmDialog();
+		org.robolectric.shadows.ShadowLooper main = shadowOf(android.os.Looper.getMainLooper());
+		for (int i = 0; i < 100 && !main.isIdle(); i++) {
+			main.runOneTask();
+		}
+		boolean settled = main.isIdle();
+		// 不停自发的消息时停下它，好让测试结束
+		com.welvenix.android.Welvenix.barBackHandler.removeCallbacksAndMessages(null);
+		assertTrue(settled);
+		assertTrue(records.isFinishing());
+	}
+
 	/** BarBackRecords 传 id：回收单的检测结果和金额 */
 	@Test
 	public void barBackRecordsDetailsShowsOrder() throws Exception {
@@ -626,6 +675,21 @@ public class BuybackJobsTest extends ScreenTestBase {
 		assertEquals("438.50", add.getStringExtra("price"));
 	}
 
+	/** 没有营业的回收工厂（空列表）：屏幕照常，点两家的回收和介绍都不打开下一屏 */
+	@Test
+	public void shehuijinBuyBackWithoutFactoriesStays() throws Exception {
+		login();
+		answerWith(true, "/api/Enterpriserepo/Enterpriselist", "{\"status\":\"1\",\"data\":[]}");
+		ShehuijinBuyBackActivity factories = start(ShehuijinBuyBackActivity.class, null);
+		await(() -> requested("/api/Enterpriserepo/Enterpriselist"));
+		awaitRepliesHandled();
+		for (int id : new int[] { R.id.shehuijin_buyback_at_shenzhen_huigou_tv, R.id.shehuijin_buyback_at_shenzhen_jieshao_tv,
+				R.id.shehuijin_buyback_at_qiankun_huigou_tv, R.id.shehuijin_buyback_at_qiankun_jieshao_tv }) {
+			click(factories, id);
+		}
+		assertNull(shadowOf(factories).getNextStartedActivity());
+	}
+
 	/** ShehuijinBuyBackActivity 传工厂：拍正反面照片上传，填件数、克重和渠道后带照片名去填信息 */
 	@Test
 	public void shehuiGoldBackAddUploadsPhotosAndHandsOn() throws Exception {
@@ -679,6 +743,17 @@ public class BuybackJobsTest extends ScreenTestBase {
 		click(add, R.id.shehui_goldback_add_at_sure_tv);
 		assertEquals("请上传商品图片", awaitDialog());
 		assertNull(shadowOf(add).getNextStartedActivity());
+	}
+
+	/** 渠道列表取不到时打开渠道选择并确定：屏幕照常，渠道仍空 */
+	@Test
+	public void shehuiGoldBackAddChannelOkWithoutChannels() throws Exception {
+		answerWith(false);
+		ShehuiGoldBackAddActivity add = start(ShehuiGoldBackAddActivity.class, extras("eid", "5", "price", "438.50"));
+		awaitRepliesHandled();
+		click(add, R.id.shehui_goldback_add_at_channel_rl);
+		click(add, R.id.select_grams_select_ok);
+		assertEquals("", text(add, R.id.shehui_goldback_add_at_choose_tv));
 	}
 
 	/** 点上传：确认后先去选收款卡 */
@@ -782,6 +857,15 @@ public class BuybackJobsTest extends ScreenTestBase {
 		assertOpened(AKuaidiAT.class, shadowOf(details).getNextStartedActivity());
 	}
 
+	/** 回收单的收款卡号为空：详情照常显示，卡栏只有银行名 */
+	@Test
+	public void shehuiRecordsDetailsShowsOrderWithoutCardNumber() throws Exception {
+		answerWith(true, "/api/Buybackgold/Orderdec", stored("/api/Buybackgold/Orderdec").replace("6222021234567890", ""));
+		ShehuiBarBackRecordsDetails details = start(ShehuiBarBackRecordsDetails.class, extras("id", "31"));
+		awaitText(details, R.id.shehui_bar_back_records_details_yihangka_tv, "工商银行()");
+		assertEquals("8727.24元", text(details, R.id.shehui_bar_back_records_details_barback_shiji_tv));
+	}
+
 	/** SheHuiBarBackRecords 传 id：两种回收单详情都打开在状态页，列出回收单的各步 */
 	@Test
 	public void shehuiRecordsDetailsListOrderSteps() throws Exception {
@@ -839,6 +923,18 @@ public class BuybackJobsTest extends ScreenTestBase {
 		click(report, R.id.shehuijin_buyback_at_shenzhen_huigou_tv);
 		confirmDialog();
 		await(() -> "请选择处理方式".equals(dialogMessage()));
+		assertFalse(requested("/api/Buybackgold/Updetection"));
+	}
+
+	/** 检测报告取不到（列表为空）时确认提交：屏幕照常，不提交 */
+	@Test
+	public void goldBack2JianCeWithoutBarsSendsNothing() throws Exception {
+		answerWith(false);
+		GoldBack2JianCeAT report = start(GoldBack2JianCeAT.class, extras("id", "31"));
+		awaitRepliesHandled();
+		click(report, R.id.shehuijin_buyback_at_shenzhen_huigou_tv);
+		confirmDialog();
+		awaitRepliesHandled();
 		assertFalse(requested("/api/Buybackgold/Updetection"));
 	}
 
@@ -963,6 +1059,18 @@ public class BuybackJobsTest extends ScreenTestBase {
 		assertEquals("42", request("/api/Advancesell/sellgo").params.get("id"));
 	}
 
+	/** 金价取不到时点卖出：不发出没有订单 id 的卖出请求 */
+	@Test
+	public void advanceSpendSellWithoutPriceSendsNothing() throws Exception {
+		answerWith(false);
+		String order = new org.json.JSONObject(stored("/api/Advancesell/getone")).optJSONObject("data").toString();
+		AdvanceSpendSellActivity sell = start(AdvanceSpendSellActivity.class, extras("data", order));
+		awaitRepliesHandled();
+		click(sell, R.id.at_advance_sell_sellbt);
+		awaitRepliesHandled();
+		assertFalse(requested("/api/Advancesell/sellgo"));
+	}
+
 	/** 提前花借款页（MortgageGoldHome 传产品信息）：输入克数得借款额、日息和到期合计，申请带它们去填资料 */
 	@Test
 	public void borrowMoneyComputesAndApplies() throws Exception {
@@ -984,6 +1092,14 @@ public class BuybackJobsTest extends ScreenTestBase {
 		click(borrow, R.id.borrow_money_apply);
 		assertEquals("请输入要质押黄金的克数", awaitDialog());
 		assertNull(shadowOf(borrow).getNextStartedActivity());
+	}
+
+	/** 产品信息的最大质押克数带小数：借款页照常打开并计算 */
+	@Test
+	public void borrowMoneyTakesDecimalMaximum() throws Exception {
+		BorrowMoney borrow = start(BorrowMoney.class, extras("data", advanceInfo().replace("\"weitht\":\"300\"", "\"weitht\":\"300.500\"")));
+		type(borrow, R.id.borrow_money_mortgage_weight, "10");
+		assertEquals("2260.00", text(borrow, R.id.borrow_money_mortgage_amounts));
 	}
 
 	/** 金条借款（选金条后传克重和借款信息）：借款额为金价乘克重之半，申请带金条 id 去填资料 */
@@ -1021,6 +1137,15 @@ public class BuybackJobsTest extends ScreenTestBase {
 		assertOpened(Repayment.class, shadowOf(home).getNextStartedActivity());
 	}
 
+	/** 广告项没有图片列表：质押首页照常显示，只隐藏广告图 */
+	@Test
+	public void mortgageGoldHome2HidesAdvertWithoutImages() throws Exception {
+		answerWith(true, "/api/Passport/Getadvertising", "{\"status\":\"1\",\"data\":[{\"status\":\"1\"}]}");
+		MortgageGoldHome2 home = start(MortgageGoldHome2.class, null);
+		await(() -> home.findViewById(R.id.mortgage_gold_home_ad_iv).getVisibility() == View.GONE);
+		awaitText(home, R.id.mortgage_gold_home_mortgage_weight, "300");
+	}
+
 	/** 还款：两笔借款，默认第一笔，输入金额后带借款 id 和金额下单去支付 */
 	@Test
 	public void repaymentPaysFirstLoan() throws Exception {
@@ -1043,6 +1168,16 @@ public class BuybackJobsTest extends ScreenTestBase {
 		click(repayment, R.id.repayment_submit);
 		assertEquals("输入的金额不能为空", awaitDialog());
 		assertFalse(requested("/api/Borrowing/Universal"));
+	}
+
+	/** 还款金额框只输入小数点：按 0 算，之后照常计算 */
+	@Test
+	public void repaymentTakesLoneDecimalPoint() throws Exception {
+		Repayment repayment = start(Repayment.class, null);
+		awaitRows(list(repayment, R.id.repayment_lists), 2);
+		type(repayment, R.id.repayment_input_amounts, ".");
+		type(repayment, R.id.repayment_input_amounts, "500");
+		assertEquals("500.00元", text(repayment, R.id.repayment_remain_total));
 	}
 
 	/** 非常运借款：金价、可借额；已实名者确认后签协议，回来后下单并显示结果 */
@@ -1132,6 +1267,17 @@ public class BuybackJobsTest extends ScreenTestBase {
 		type(dikou, R.id.gold_dikou_input_dikou_weight, "13");
 		assertEquals("可用黄金克数不足！", dialogMessage());
 		assertEquals("", text(dikou, R.id.gold_dikou_input_dikou_weight));
+	}
+
+	/** 建议克数四舍五入后略超订单额：输入过多时改回建议克数，只提示一次 */
+	@Test
+	public void goldDikouCapsAtRoundedSuggestion() {
+		GoldDikou dikou = start(GoldDikou.class, extras("gid", "87", "action", "order", "orderTotalPrice", "908.5", "todayPrice", "452",
+				"myGoldStr", "12.5", "myFrozenGold", "0"));
+		assertEquals("2.01", text(dikou, R.id.gold_dikou_advince_dikou_weight));
+		type(dikou, R.id.gold_dikou_input_dikou_weight, "3");
+		assertEquals("2.01", text(dikou, R.id.gold_dikou_input_dikou_weight));
+		assertEquals("908.52", text(dikou, R.id.gold_dikou_input_dikou_amounts));
 	}
 
 	/** 提金记录：按类型选第一类，列出提金单，取消未付款的一单 */
