@@ -103,6 +103,18 @@ public class BuybackJobsTest extends ScreenTestBase {
 		assertFalse(requested("/api/Invoice/Invoicegodz"));
 	}
 
+	/** 没有默认地址时，纸质发票不提交 */
+	@Test
+	public void invoiceDetailsPaperWithoutAddressSendsNothing() throws Exception {
+		answerWith(true, "api/account/getdaddress", "{\"status\":\"0\"}");
+		InvoiceDetails details = start(InvoiceDetails.class, extras("type", "买金发票", "amounts", "6000", "id", "701"));
+		await(() -> requested("/api/account/getdaddress/") && details.findViewById(R.id.loading).getVisibility() == View.GONE);
+		click(details, R.id.invoice_details_pager_invoice);
+		click(details, R.id.invoice_details_submit);
+		assertEquals("地址不能为空,请填写！", awaitDialog());
+		assertFalse(requested("/api/Invoice/Invoicego"));
+	}
+
 	/** IssueInvoice 的历史入口：纸质发票一行打开纸质发票详情，带发票 id */
 	@Test
 	public void invoiceHistoryOpensPaperInvoice() throws Exception {
