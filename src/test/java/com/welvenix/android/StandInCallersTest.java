@@ -131,6 +131,21 @@ public class StandInCallersTest {
     }
 
     @Test
+    public void backFromTheHistoryAfterPayingStaysOnTheInvoice() throws Exception {
+        ActivityController<InvoiceDetails> controller = invoiceScreen();
+        final InvoiceDetails screen = submitInvoice(controller, R.id.invoice_details_ali_pay);
+        waitFor(new Condition() {
+            public boolean holds() { return requested("/api/pay/Gopayjuhe/typeurl/2") && screen.findViewById(R.id.loading).getVisibility() == View.GONE; }
+        });
+        ShadowActivity shadow = shadowOf(screen);
+        controller.pause().resume();
+        assertEquals(InvoiceHistory.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+        // Backing out of the history resumes this screen again: it stays.
+        controller.pause().resume();
+        assertNull(shadow.getNextStartedActivity());
+    }
+
+    @Test
     public void inspectionPhotoOpensFullScreenOnThatImage() throws Exception {
         Intent intent = new Intent().putExtra("id", "5");
         final GoldBack2YanhuoAT screen = Robolectric.buildActivity(GoldBack2YanhuoAT.class, intent).setup().get();
