@@ -127,6 +127,15 @@ public class BuybackJobsTest extends ScreenTestBase {
 		assertEquals("91", paper.getStringExtra("id"));
 	}
 
+	/** 没有记录时 data 为 null：列表留空 */
+	@Test
+	public void invoiceHistoryWithoutRecordsStaysEmpty() throws Exception {
+		answerWith(false, "api/Invoice/Invoicelist", "{\"status\":\"1\",\"data\":null}");
+		InvoiceHistory history = start(InvoiceHistory.class, null);
+		await(() -> requested("/api/Invoice/Invoicelist") && history.findViewById(R.id.loading).getVisibility() == View.GONE);
+		assertNull(list(history, R.id.invoice_history_list).getAdapter());
+	}
+
 	/** InvoiceHistory 传 id：纸质发票的物流、收件人和金额 */
 	@Test
 	public void pagerInvoiceShowsShipping() throws Exception {
