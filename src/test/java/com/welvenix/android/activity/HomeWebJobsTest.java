@@ -203,6 +203,39 @@ public class HomeWebJobsTest extends ScreenTestBase {
 	}
 
 	@Test
+	public void priceRemindKeepsItsSettingWithoutTheServersAndSendsARefusedChangeAgain() throws Exception {
+		// Getpush 无应答，Uppush 拒绝
+		answerWith(false, "api/passport/Uppush", "{\"status\":\"0\",\"errormsg\":\"设置失败\"}");
+		final PriceRemind screen = start(PriceRemind.class, extras("push", "1"));
+		final ImageButton toggle = (ImageButton) screen.findViewById(R.id.price_remind_change);
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return requested("/api/passport/Getpush") && screen.findViewById(R.id.loading).getVisibility() == View.GONE;
+			}
+		});
+		// 调用方给的设置仍显示，点一下照样发出
+		assertEquals(R.drawable.switch_open, shadowOf(toggle.getDrawable()).getCreatedFromResId());
+		toggle.performClick();
+		assertEquals("设置失败", awaitDialog());
+		// 被拒后设置不变，再点仍要求同一改动
+		assertEquals(R.drawable.switch_open, shadowOf(toggle.getDrawable()).getCreatedFromResId());
+		toggle.performClick();
+		final List<String> sent = new CopyOnWriteArrayList<String>();
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				sent.clear();
+				for (backend.BackendStandIn.Request request : backend.requests()) {
+					if (request.path.equals("/api/passport/Uppush")) {
+						sent.add(request.params.get("type"));
+					}
+				}
+				return sent.size() == 2;
+			}
+		});
+		assertEquals("[2, 2]", sent.toString());
+	}
+
+	@Test
 	public void mainHomeAndProductTabsShowTheirDataAndOpenTheirEntries() throws Exception {
 		final MainActivity main = start(MainActivity.class, null);
 		awaitText(main, R.id.one_remind_text, "455.36");
