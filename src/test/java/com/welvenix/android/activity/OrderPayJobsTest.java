@@ -152,6 +152,27 @@ public class OrderPayJobsTest extends ScreenTestBase {
 		assertFalse(filter.isFinishing());
 	}
 
+	/** 筛选页的日期滚轮：不动滚轮就确定，填入滚轮停着的日期；月份滚到二月后，31 日落到二月的最后一天 */
+	@Test
+	public void orderListFilterFillsTheDateOnTheWheels() {
+		OrderListFilter filter = start(OrderListFilter.class, null);
+		filter.findViewById(R.id.order_list_filter_start_button).performClick();
+		filter.findViewById(R.id.order_list_filter_sure).performClick();
+		assertEquals("2011-1-01", text(filter, R.id.order_list_filter_start_date));
+
+		((com.welvenix.android.spinnerwheel.AbstractWheel) filter.findViewById(R.id.order_list_filter_day)).setCurrentItem(30);
+		View month = filter.findViewById(R.id.order_list_filter_month);
+		float item = 40 * filter.getResources().getDisplayMetrics().density;
+		long now = android.os.SystemClock.uptimeMillis();
+		for (int[] step : new int[][] { { android.view.MotionEvent.ACTION_DOWN, 0 }, { android.view.MotionEvent.ACTION_MOVE, 1 },
+				{ android.view.MotionEvent.ACTION_UP, 1 } }) {
+			month.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, step[0], 10, 2 * item - step[1] * item, 0));
+		}
+		filter.findViewById(R.id.order_list_filter_end_button).performClick();
+		filter.findViewById(R.id.order_list_filter_sure).performClick();
+		assertEquals("2011-2-28", text(filter, R.id.order_list_filter_end_date));
+	}
+
 	/** 买金条记录：取消一笔订单后其状态改为已取消（5）；去支付带上订单号和金额 */
 	@Test
 	public void buyBarsOrderCancelsAndPaysOrders() throws Exception {
@@ -282,6 +303,16 @@ public class OrderPayJobsTest extends ScreenTestBase {
 		assertNull(shadowOf(sale).getNextStartedActivityForResult());
 	}
 
+	/** 在线卖金的广告答复里没有广告：不显示广告图，可卖克数照常显示 */
+	@Test
+	public void saleOnlineHidesAnEmptyAd() throws Exception {
+		answerWith(true, "/api/Passport/Getadvertising", "{\"status\":\"1\",\"data\":[]}");
+		SaleOnline sale = start(SaleOnline.class, null);
+		awaitText(sale, R.id.sale_online_free_weight, "12.500克");
+		awaitRepliesHandled();
+		assertEquals(View.GONE, sale.findViewById(R.id.sal_online_ad_iv).getVisibility());
+	}
+
 	/** 卖出所选金条：手续费说明到后，协议页确认即把金条编号交给后台，进入申请成功页 */
 	@Test
 	public void sellGoldBarSellsTheChosenBars() throws Exception {
@@ -297,6 +328,17 @@ public class OrderPayJobsTest extends ScreenTestBase {
 		assertOpens(ok, SelledShenqingOK.class);
 		assertEquals("33", ok.getStringExtra("choose"));
 		assertEquals("701,702", request("/api/Safekeeping/Sell").params.get("id"));
+	}
+
+	/** 卖出金条的每克服务费带小数：卖得金额按金价减去这笔服务费算 */
+	@Test
+	public void sellGoldBarTakesAFeeWithDecimals() throws Exception {
+		answerWith(true, "/api/Safekeeping/sellinfo", "{\"status\":\"1\",\"errormsg\":\"\",\"data\":{\"how\":\"0.5\",\"price\":\"455.36\","
+				+ "\"urls\":\"https://www.goldshop.example/index/agreement/sellbar\"}}");
+		SellGoldBar sell = start(SellGoldBar.class, extras("totalWeightStr", "15", "IDsStr", "701,702"));
+		awaitText(sell, R.id.sell_goldbar_online_shouxufei_tv, "卖出的黄金每克将扣除0.5元的服务费");
+		awaitRepliesHandled();
+		assertEquals("6822.90元", text(sell, R.id.sell_goldbar_sale_amounts));
 	}
 
 	/** 申请成功页：确定后去订单总表（或随手攒订单） */
@@ -542,6 +584,21 @@ public class OrderPayJobsTest extends ScreenTestBase {
 		assertTrue(ok.isFinishing());
 	}
 
+	/** 支付结果页：成功的答复里没有券列表时不报已看过，屏幕照常；只有一张券时照样列出并报已看过 */
+	@Test
+	public void payOksTakesNoCouponListOrASingleCoupon() throws Exception {
+		answerWith(true, "/api/coupon/Toviewcou", "{\"status\":\"1\",\"errormsg\":\"\"}");
+		start(PayOks.class, extras("action", "5"));
+		awaitRepliesHandled();
+		assertFalse(requested("/api/coupon/Uptoviewcou"));
+
+		answerWith(true, "/api/coupon/Toviewcou", "{\"status\":\"1\",\"errormsg\":\"\",\"couponlist\":[{\"id\":\"61\",\"title\":\"黄金抵扣券\","
+				+ "\"num\":\"20\",\"status\":\"1\",\"type\":\"1\",\"full_reduction\":\"500\",\"limit\":\"满500可用\"}]}");
+		PayOks ok = start(PayOks.class, extras("action", "5"));
+		awaitItems((ListView) ok.findViewById(R.id.tanchaung_coupons_list), 1);
+		await(() -> requested("/api/coupon/Uptoviewcou"));
+	}
+
 	/** 回购无忧的支付结果页：登录的用户查看订单时打开其回购订单 */
 	@Test
 	public void payOks2OpensTheUsersBuybackOrders() throws Exception {
@@ -609,6 +666,23 @@ public class OrderPayJobsTest extends ScreenTestBase {
 		assertFalse(apart.isFinishing());
 	}
 
+	/** 按账户卖金：卖出的克数超过赠金和回购前的批次时，之后的批次只按余下的克数计成本；换起止时间重新加载后算得一样 */
+	@Test
+	public void saleGoldOnLineCostsOnlyTheRestOfTheLaterLots() throws Exception {
+		login();
+		SaleGoldOnLine sale = start(SaleGoldOnLine.class, null);
+		await(() -> text(sale, R.id.sale_gold_online_free_weight).equals("12.500克"));
+		type(sale, R.id.sale_gold_online_sale_weight, "10");
+		assertEquals("272.93元/克", text(sale, R.id.sale_gold_online_buy_average));
+
+		sale.findViewById(R.id.sale_gold_online_select_date).performClick();
+		sale.findViewById(R.id.sale_gold_online_select_ok).performClick();
+		await(() -> text(sale, R.id.sale_gold_online_sale_weight).isEmpty());
+		assertEquals("2019-05", request("/api/account/Buybacknew").params.get("endtime"));
+		type(sale, R.id.sale_gold_online_sale_weight, "10");
+		assertEquals("272.93元/克", text(sale, R.id.sale_gold_online_buy_average));
+	}
+
 	/** 选渠道：渠道到后确认协议，协议页返回时按克重和渠道下回购单 */
 	@Test
 	public void selectGramsOrdersAfterTheAgreement() throws Exception {
@@ -625,6 +699,30 @@ public class OrderPayJobsTest extends ScreenTestBase {
 		assertEquals("5101", submit.getStringExtra("id"));
 		assertEquals("10", request("/api/Repogold/Addorder").params.get("weight"));
 		assertEquals("2", request("/api/Repogold/Addorder").params.get("type"));
+	}
+
+	/** 选渠道：再点确认时协议地址只带一次 uid；提交页回首页时本屏关闭，-1 不再发回给自己 */
+	@Test
+	public void selectGramsOpensTheAgreementAgainAndClosesOnceForHome() throws Exception {
+		login();
+		SelectGrams select = start(SelectGrams.class, extras("weight", "10", "typeStr", "2", "url", "https://www.shop.example/agreement"));
+		await(() -> text(select, R.id.select_grams_show_grams).equals("工商银行"));
+		select.findViewById(R.id.select_grams_sure).performClick();
+		shadowOf(select).getNextStartedActivity();
+		select.findViewById(R.id.select_grams_sure).performClick();
+		assertEquals("https://www.shop.example/agreement/uid/1001", shadowOf(select).getNextStartedActivity().getStringExtra("url"));
+
+		android.os.Handler grams = com.welvenix.android.Welvenix.barBackHandler;
+		BackSubmit submit = start(BackSubmit.class, extras("id", "5101", "typeStr", "2"));
+		submit.findViewById(R.id.include_title_back).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		for (int i = 0; i < 100 && !select.isFinishing(); i++) {
+			shadowOf(android.os.Looper.getMainLooper()).runOneTask();
+		}
+		assertTrue(select.isFinishing());
+		boolean sentAgain = grams.hasMessages(-1);
+		grams.removeMessages(-1);
+		assertFalse(sentAgain);
 	}
 
 	/** 金条结算：购物车里所选的金条和默认地址到后，用余额下单，带订单去抵扣页 */
@@ -657,6 +755,41 @@ public class OrderPayJobsTest extends ScreenTestBase {
 		assertEquals("1", list.getStringExtra("dealwith"));
 		assertEquals("301", list.getStringExtra("gid"));
 		assertEquals("7", request("/api/giving/Productdetails/").params.get("type"));
+	}
+
+	/** 单品兑换券：最多用到上限张数；用了两张再退一张，价格仍为 0，结算按所用张数提交 */
+	@Test
+	public void shoppingListKeepsExchangeCouponsWithinTheLimit() throws Exception {
+		login();
+		Bundle bundle = extras("sb", "1", "limit", "2", "type", "2", "allPrice", "200", "gid", "501", "action", "order");
+		bundle.putInt("num", 3);
+		ShoppingList order = start(ShoppingList.class, bundle);
+		awaitText(order, R.id.order_details_default_name, "张三");
+		awaitText(order, R.id.order_details_total_price, "200.00元");
+		for (int i = 0; i < 3; i++) {
+			order.findViewById(R.id.order_details_coupons_add).performClick();
+		}
+		assertEquals("超过优惠券使用上限", dialogMessage());
+		assertEquals("2", text(order, R.id.order_details_use_nums));
+		order.findViewById(R.id.order_details_coupons_reduce).performClick();
+		assertEquals("0元", text(order, R.id.order_details_total_price));
+		order.findViewById(R.id.order_details_pay).performClick();
+		awaitStarted(order);
+		assertEquals("1", request("/api/coupon/Settlement").params.get("coupon"));
+	}
+
+	/** 购物车下单只列所选的行：所选编号里含着另一行的编号（80 在 801 里）时，那一行不列出 */
+	@Test
+	public void shoppingListListsOnlyTheChosenCartLines() throws Exception {
+		login();
+		answerWith(true, "/api/shoping/Getcart", "{\"status\":\"100200\",\"message\":\"\",\"data\":["
+				+ "{\"rec_id\":\"80\",\"gid\":\"502\",\"name\":\"投资金条5克\",\"quantity\":\"2\",\"price\":\"2276.80\",\"priceall\":\"4553.60\"},"
+				+ "{\"rec_id\":\"801\",\"gid\":\"501\",\"name\":\"投资金条10克\",\"quantity\":\"1\",\"price\":\"4553.60\",\"priceall\":\"4553.60\"}]}");
+		ShoppingList order = start(ShoppingList.class, extras("rec", "801", "allPrice", "4553.60", "action", "order"));
+		ListView lines = (ListView) order.findViewById(R.id.order_details_goods_list);
+		await(() -> lines.getAdapter() != null);
+		assertEquals(1, items(lines).getCount());
+		assertEquals("投资金条10克", text(itemRow(lines, 0), R.id.order_details_list_goods_name));
 	}
 
 	/** 金库：显示金价和各项克重，实物金记录列出买卖 */
@@ -698,6 +831,24 @@ public class OrderPayJobsTest extends ScreenTestBase {
 		assertEquals("+6.20元", text(itemRow(rows, 0), R.id.shouyi_list_item_shouyi_tv));
 	}
 
+	/** 收益详情：一整页之后滑到底，加载第 2 页并接在后面 */
+	@Test
+	public void shouYiListLoadsTheNextPageAtTheEnd() throws Exception {
+		StringBuilder rows = new StringBuilder();
+		for (int day = 1; day <= 10; day++) {
+			rows.append(day == 1 ? "" : ",").append("{\"timeline\":\"2024-05-").append(day < 10 ? "0" + day : day).append("\",\"interest\":\"6.20\"}");
+		}
+		answerWith(true, "/api/passport/Rebatelist", "{\"status\":\"1\",\"errormsg\":\"\",\"rebateall\":\"62.00\",\"data\":[" + rows + "]}");
+		ShouYiListAt income = start(ShouYiListAt.class, null);
+		com.welvenix.android.views.AutoListView list = (com.welvenix.android.views.AutoListView) income.findViewById(R.id.act_ordertotal_lv);
+		awaitItems(list, 10);
+		list.setSelection(list.getCount() - 2);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		list.onScrollStateChanged(list, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		awaitItems(list, 20);
+		assertEquals("2", request("/api/passport/Rebatelist").params.get("p"));
+	}
+
 	/** 买入记录：随手买与定期买两个标签，按周筛选时带上时段 */
 	@Test
 	public void sellRecordsListBothKindsAndFilterByPeriod() throws Exception {
@@ -710,6 +861,23 @@ public class OrderPayJobsTest extends ScreenTestBase {
 		await(() -> items(list).getCount() == 2 && text(itemRow(list, 0), R.id.order_list_filter_listitem_ordernumber).equals("序号：D1001"));
 		records.findViewById(R.id.sell_records_filter_week).performClick();
 		await(() -> "7".equals(request("/api/account/Castsurely").params.get("times")));
+	}
+
+	/** 买入记录：从定期买换到随手买而随手买没能加载时，不再列出定期买的记录；价格区间填了个点时提示，不出错 */
+	@Test
+	public void sellRecordsDropTheOtherTabsRowsAndRefuseABrokenPrice() throws Exception {
+		SellRecords records = start(SellRecords.class, extras("action", "7"));
+		ListView list = (ListView) records.findViewById(R.id.sell_records_show_content);
+		await(() -> items(list).getCount() == 2 && text(itemRow(list, 0), R.id.order_list_filter_listitem_ordernumber).equals("序号：D1001"));
+		answerWith(false);
+		records.findViewById(R.id.sell_records_buy_records).performClick();
+		awaitRepliesHandled();
+		assertEquals(0, items(list).getCount());
+
+		type(records, R.id.sell_records_filter_start_price, ".");
+		type(records, R.id.sell_records_filter_end_price, "500");
+		records.findViewById(R.id.sell_records_filter_ok).performClick();
+		assertEquals("输入的起始价格应小于终止价格", dialogMessage());
 	}
 
 	/** 卖金记录：列出卖单，按价格区间筛选时带上区间 */

@@ -77,6 +77,16 @@ public class OrderScreensTest extends ScreenTestBase {
 		assertEquals("6", deduct.getStringExtra("cycle"));
 	}
 
+	/** 黄金定投的每月金额带小数（100.00）时点扣款明细：提示填 100 的倍数，不打开明细 */
+	@Test
+	public void productFixedWantsWholeHundredsForTheDeductions() {
+		ProductFixed fixed = start(ProductFixed.class, null);
+		view(fixed, R.id.product_fixed_fixed_amounts).setText("100.00");
+		fixed.findViewById(R.id.product_fixed_deduct_show).performClick();
+		assertEquals("请输入100的倍数，最低为人民币100元！", dialogMessage());
+		org.junit.Assert.assertNull(shadowOf(fixed).getNextStartedActivity());
+	}
+
 	/** ProductFixed 传每期金额、期数和扣款日：每期一行，总额为金额乘期数 */
 	@Test
 	public void fixedDeductListsEveryPeriod() {
