@@ -668,7 +668,8 @@ public class ShopJobsTest extends ScreenTestBase {
 			Thread.sleep(100);
 			shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
 		}
-		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1000));
+		// 摇动 1 秒后开始转动，再过 500 毫秒发出抽奖请求（等待不阻塞主线程）
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1500));
 		android.widget.ImageView hint = (android.widget.ImageView) lottery.findViewById(R.id.luck_lottery_layout_ImageView_hint);
 		await(() -> hint.getDrawable() != null
 				&& shadowOf(hint.getDrawable()).getCreatedFromResId() == R.drawable.luck_lottery_jindou_one);
