@@ -101,6 +101,17 @@ public class ShopJobsTest extends ScreenTestBase {
 		assertEquals("501", request("/api/account/Commentlist").params.get("gid"));
 	}
 
+	/** 商品详情：看过评价后点第一个标题回到商品详情 */
+	@Test
+	public void shoppingDetailsGoesBackFromTheReviews() throws Exception {
+		ShoppingDetails details = start(ShoppingDetails.class, extras("id", "501"));
+		awaitText(details, R.id.works_goods_name, "投资金条10克");
+		details.findViewById(R.id.works_goods_title_text2).performClick();
+		details.findViewById(R.id.works_goods_title_text).performClick();
+		assertEquals(View.VISIBLE, details.findViewById(R.id.yi_bar_details_shopping_ssv).getVisibility());
+		assertEquals(View.GONE, details.findViewById(R.id.yi_bar_details_lv).getVisibility());
+	}
+
 	/** 作品详情：打折后的价格和购物车件数；加入购物车后带返回的购物车行去下单 */
 	@Test
 	public void worksDetailsAddsToCartAndOrders() throws Exception {
