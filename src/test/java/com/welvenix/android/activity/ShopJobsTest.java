@@ -249,6 +249,21 @@ public class ShopJobsTest extends ScreenTestBase {
 		await(() -> backend.requests().stream().filter(r -> r.path.equals("/api/shoping/Shopuserlist/")).count() == 2);
 	}
 
+	/** 从第二位设计师的主页返回第一位的主页：重新加载的仍是第一位设计师 */
+	@Test
+	public void designersInfoKeepsItsDesignerOnReturn() throws Exception {
+		Intent first = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), DesignersInfo.class).putExtra("uid", "3001");
+		org.robolectric.android.controller.ActivityController<DesignersInfo> firstPage =
+				org.robolectric.Robolectric.buildActivity(DesignersInfo.class, first).setup();
+		awaitText(firstPage.get(), R.id.designers_info_title_name, "金匠工作室");
+		DesignersInfo second = start(DesignersInfo.class, extras("uid", "3002"));
+		await(() -> "3002".equals(request("/api/shoping/Shopuserlist/").params.get("tos")));
+		awaitRepliesHandled();
+		second.finish();
+		firstPage.pause().resume();
+		await(() -> "3001".equals(request("/api/shoping/Shopuserlist/").params.get("tos")));
+	}
+
 	/** 饰品定制：设计师作品列表；工厂直供的作品格子点开定制详情；筛选按所填克重查询 */
 	@Test
 	public void dingzhiProductsListFilterAndOpen() throws Exception {
