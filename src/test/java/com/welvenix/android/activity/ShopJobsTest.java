@@ -284,6 +284,20 @@ public class ShopJobsTest extends ScreenTestBase {
 		await(() -> requested("/api/Custom/Getinfo/zl_mi/10"));
 	}
 
+	/** 筛选的重置：选项都还在，且都不再选中 */
+	@Test
+	public void dingzhiProductsFilterResetKeepsTheOptions() throws Exception {
+		DingzhiSJSProActivity products = start(DingzhiSJSProActivity.class, null);
+		AdapterView<?> filters = list(products, R.id.dingzhi_sjs_pro_at_sx_lv);
+		awaitRows(filters, 2);
+		tapRow((AdapterView<?>) row(filters, 0).findViewById(R.id.sjs_list_item_gv), 0);
+		products.findViewById(R.id.dingzhi_sjs_pro_at_chongzhi_tv).performClick();
+		assertEquals(2, filters.getAdapter().getCount());
+		products.findViewById(R.id.dingzhi_sjs_pro_at_queding_tv).performClick();
+		await(() -> requested("/api/Custom/Getinfo"));
+		assertTrue(backend.requests().stream().noneMatch(r -> r.path.contains("/brand/")));
+	}
+
 	/** 定制详情：选克重显示工费，确认后带所选克重去选金条 */
 	@Test
 	public void dingzhiDetailsChoosesAWeight() throws Exception {
