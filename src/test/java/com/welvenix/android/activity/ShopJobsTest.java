@@ -317,6 +317,18 @@ public class ShopJobsTest extends ScreenTestBase {
 		assertEquals("12", new org.json.JSONObject(choose.getStringExtra("data")).getString("id"));
 	}
 
+	/** 没有可选克重的定制品：详情照常显示，确认不打开选金条 */
+	@Test
+	public void dingzhiDetailsWithoutWeights() throws Exception {
+		login();
+		answerWith(true, "api/Custom/Details", "{\"status\":\"100200\",\"data\":{\"goods\":{\"id\":\"7\",\"name\":\"定制金条\","
+				+ "\"weight\":\"\",\"contenturl\":\"\",\"img\":\"uploads/custom/7.jpg\"},\"weight\":[],\"goodsimage\":[]}}");
+		DingzhiDetails details = start(DingzhiDetails.class, extras("id", "7"));
+		awaitText(details, R.id.dingzhi_details_goods_name, "定制金条");
+		details.findViewById(R.id.dingzhi_details_sure_submit).performClick();
+		assertEquals(null, shadowOf(details).getNextStartedActivity());
+	}
+
 	/** 选保管箱的金条兑换定制品：没选时提示；选一根后带金条 id 和克重去兑换 */
 	@Test
 	public void goldBarsChooseDingzhiPicksABar() throws Exception {
