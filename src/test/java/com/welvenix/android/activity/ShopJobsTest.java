@@ -350,6 +350,25 @@ public class ShopJobsTest extends ScreenTestBase {
 		assertEquals("10.0", exchange.getStringExtra("totalWeightStr"));
 	}
 
+	/** 首次加载金条失败、买了金条回来后加载成功：金条格显示，无金条提示隐去 */
+	@Test
+	public void goldBarsChooseDingzhiShowsTheBarsOnReturn() throws Exception {
+		answerWith(true, "api/Safekeeping/index", "{\"status\":\"0\",\"errormsg\":\"暂无金条\"}");
+		Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), GoldBarsChooseDingzhiActivity.class)
+				.putExtra("title", "选择金条").putExtra("type", "10").putExtra("data", "{\"id\":\"11\",\"cid\":\"3\",\"weight\":\"10\"}");
+		org.robolectric.android.controller.ActivityController<GoldBarsChooseDingzhiActivity> controller =
+				org.robolectric.Robolectric.buildActivity(GoldBarsChooseDingzhiActivity.class, intent).setup();
+		GoldBarsChooseDingzhiActivity choose = controller.get();
+		await(() -> choose.findViewById(R.id.act_ordertotal_norecord_ll).getVisibility() == View.VISIBLE);
+		awaitRepliesHandled();
+
+		answerWith(true);
+		controller.pause().resume();
+		awaitRows(list(choose, R.id.goldbar_box_sell_gv), 2);
+		assertEquals(View.VISIBLE, choose.findViewById(R.id.goldbar_box_sell_gv).getVisibility());
+		assertEquals(View.GONE, choose.findViewById(R.id.act_ordertotal_norecord_ll).getVisibility());
+	}
+
 	/** 金条兑换：剩余金条要选处理方式才去提交；选卖出后带预算结果去确认 */
 	@Test
 	public void goldBarExchangeNeedsALeftoverChoice() throws Exception {
