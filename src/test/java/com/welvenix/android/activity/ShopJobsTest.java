@@ -388,6 +388,18 @@ public class ShopJobsTest extends ScreenTestBase {
 		assertEquals("1", request("/api/Custom/Orderinfo").params.get("dealwith"));
 	}
 
+	/** 兑换预算被拒：显示服务器的话，加载层隐去 */
+	@Test
+	public void goldBarExchangeHidesTheLoadingOnARefusal() throws Exception {
+		answerWith(true, "api/Custom/Orderinfo", "{\"status\":\"100300\",\"errormsg\":\"金条不足\"}");
+		GoldBarExchangeAt exchange = start(GoldBarExchangeAt.class, extras("IDsStr", "701,702", "totalWeightStr", "15.0",
+				"data", "{\"id\":\"12\",\"cid\":\"3\",\"weight\":\"10\"}"));
+		exchange.findViewById(R.id.at_goldbar_exchange_sell_bt).performClick();
+		exchange.findViewById(R.id.at_goldbar_exchange_sure_bt).performClick();
+		await(() -> "金条不足".equals(dialogMessage()));
+		assertEquals(View.GONE, exchange.findViewById(R.id.loading).getVisibility());
+	}
+
 	/** 金条保管箱：总克数、根数和金条；可使用页按类型 1 加载 */
 	@Test
 	public void goldBarBoxListsBars() throws Exception {
