@@ -453,6 +453,21 @@ public class ShopJobsTest extends ScreenTestBase {
 		assertEquals("P20240009", request("/api/account/Cancelorder/").params.get("pid"));
 	}
 
+	/** 从别的屏幕回到定制订单记录：重新加载的第一页不重复列出 */
+	@Test
+	public void parentDesignerOrderListsEachOrderOnceOnReturn() throws Exception {
+		Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), ParentDesignerOrder.class);
+		org.robolectric.android.controller.ActivityController<ParentDesignerOrder> controller =
+				org.robolectric.Robolectric.buildActivity(ParentDesignerOrder.class, intent).setup();
+		AdapterView<?> rows = list(controller.get(), R.id.designer_record_listview);
+		await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() >= 3);
+		int count = rows.getAdapter().getCount();
+		controller.pause().resume();
+		await(() -> backend.requests().stream().filter(r -> r.path.equals("/api/account/Orderlist/")).count() == 2);
+		awaitRepliesHandled();
+		assertEquals(count, rows.getAdapter().getCount());
+	}
+
 	/** 订单评价：空内容不发送；填写后带商品和订单 id 发表并关闭 */
 	@Test
 	public void pingjiaPostsAComment() throws Exception {
