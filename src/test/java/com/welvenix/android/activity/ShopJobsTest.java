@@ -504,6 +504,22 @@ public class ShopJobsTest extends ScreenTestBase {
 		await(() -> "2".equals(request("/api/Coupon/Couponlist").params.get("type")));
 	}
 
+	/** 回到优惠券页时该页已没有券：旧的券不再列出，只显示空页 */
+	@Test
+	public void myCouponsHidesTheOldCouponsWhenTheTabEmpties() throws Exception {
+		Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), MyCoupons.class);
+		org.robolectric.android.controller.ActivityController<MyCoupons> controller =
+				org.robolectric.Robolectric.buildActivity(MyCoupons.class, intent).setup();
+		MyCoupons coupons = controller.get();
+		awaitRows(list(coupons, R.id.my_coupons_list), 2);
+		awaitRepliesHandled();
+
+		answerWith(true, "api/Coupon/Couponlist", "{\"status\":\"0\",\"errormsg\":\"暂时没有优惠券\"}");
+		controller.pause().resume();
+		await(() -> coupons.findViewById(R.id.my_coupons_nodata_tv).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, coupons.findViewById(R.id.my_coupons_list).getVisibility());
+	}
+
 	/** GoldPaySure 选优惠券：按金额和商品列出可用的券，点一张以结果码 88 返回它 */
 	@Test
 	public void chooseCouponsReturnsTheChosenCoupon() throws Exception {
