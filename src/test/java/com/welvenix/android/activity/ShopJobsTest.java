@@ -627,6 +627,16 @@ public class ShopJobsTest extends ScreenTestBase {
 		awaitText(calendar, R.id.sign_calendar_qiandao_tv, "已签到");
 		assertTrue(calendar.findViewById(R.id.signin_calendar_tanchuang).getVisibility() == View.VISIBLE);
 	}
+
+	/** 签到信息被拒：加载层隐去，不挡住屏幕 */
+	@Test
+	public void signInCalendarHidesTheLoadingOnARefusal() throws Exception {
+		answerWith(true, "api/account/Signinfo", "{\"status\":\"0\",\"errormsg\":\"请先登录\"}");
+		SignInCalendarActivity calendar = start(SignInCalendarActivity.class, null);
+		await(() -> requested("/api/account/Signinfo"));
+		awaitRepliesHandled();
+		assertEquals(View.GONE, calendar.findViewById(R.id.loading).getVisibility());
+	}
 	// ---- 黄金红包 ----
 
 	/** LuckGold 的“发出的红包”：发出总克数和红包行，点一行打开其详情 */
