@@ -719,6 +719,22 @@ public class ShopJobsTest extends ScreenTestBase {
 		assertEquals("恭喜发财", put.params.get("msg"));
 	}
 
+	/** 填过红包个数又清空：不按旧的个数发出红包 */
+	@Test
+	public void luckGoldSendForgetsAClearedCount() throws Exception {
+		login();
+		Bundle friends = new Bundle();
+		friends.putInt("mode", 2);
+		LuckGoldSend send = start(LuckGoldSend.class, friends);
+		await(() -> com.welvenix.android.Welvenix.globalInfoLimit != null);
+		type(send, R.id.luck_gold_send_amount_input, "2");
+		type(send, R.id.luck_gold_send_unit_input, "3");
+		type(send, R.id.luck_gold_send_amount_input, "");
+		send.findViewById(R.id.luck_gold_send_put_button).performClick();
+		assertEquals(send.getString(R.string.dialog_form_check_err_luck_gold_unit), dialogMessage());
+		assertTrue(backend.requests().stream().noneMatch(r -> r.path.startsWith("/api/lucky")));
+	}
+
 	/** 短信红包满 5 克要验证码：位数不对时提示不发送；取码、验证后带总克数去选领取人 */
 	@Test
 	public void luckGoldSendChecksTheCodeForFiveGrams() throws Exception {
