@@ -786,6 +786,21 @@ public class ShopJobsTest extends ScreenTestBase {
 		assertEquals("6.0", request("/api/lucky/ToSend/").params.get("weight"));
 	}
 
+	/** 填了号码又删掉：不发给删掉的号码 */
+	@Test
+	public void luckGoldSendCatcherForgetsAnErasedNumber() throws Exception {
+		Bundle packet = extras("msg", "恭喜发财");
+		packet.putInt("mode", 1);
+		packet.putInt("amount", 2);
+		packet.putDouble("unit", 6.0);
+		LuckGoldSendCatcher catcher = start(LuckGoldSendCatcher.class, packet);
+		type(catcher, R.id.luck_gold_send_catcher_base_contact_input, "13900000001");
+		type(catcher, R.id.luck_gold_send_catcher_base_contact_input, "");
+		catcher.findViewById(R.id.luck_gold_send_catcher_next_button).performClick();
+		assertEquals(catcher.getString(R.string.dialog_form_check_err_luck_gold_select_catcher), dialogMessage());
+		assertTrue(backend.requests().stream().noneMatch(r -> r.path.startsWith("/api/lucky")));
+	}
+
 	// ---- 抽奖、砸金蛋、挖矿和活动 ----
 
 	/** 摇一摇抽奖：剩余次数；摇动手机后抽奖，抽中金豆显示金豆提示 */
