@@ -831,6 +831,32 @@ public class ShopJobsTest extends ScreenTestBase {
 		assertEquals(View.VISIBLE, lottery.findViewById(R.id.luck_lottery_layout_ImageView_check).getVisibility());
 	}
 
+	/** 摇一摇页被别的屏幕盖住时摇动手机：不抽奖 */
+	@Test
+	public void luckLotteryIgnoresShakesWhilePaused() throws Exception {
+		android.hardware.SensorManager sensors = (android.hardware.SensorManager) org.robolectric.RuntimeEnvironment
+				.getApplication().getSystemService(android.content.Context.SENSOR_SERVICE);
+		android.hardware.Sensor accelerometer = org.robolectric.shadows.ShadowSensor.newInstance(
+				android.hardware.Sensor.TYPE_ACCELEROMETER);
+		shadowOf(sensors).addSensor(accelerometer);
+		Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), LuckLottery.class);
+		org.robolectric.android.controller.ActivityController<LuckLottery> controller =
+				org.robolectric.Robolectric.buildActivity(LuckLottery.class, intent).setup();
+		await(() -> requested("/api/sweep/getnum/"));
+		awaitRepliesHandled();
+		controller.pause();
+
+		for (float x : new float[] {0f, 40f}) {
+			shadowOf(sensors).sendSensorEventToListeners(org.robolectric.shadows.SensorEventBuilder
+					.newBuilder(accelerometer, new float[] {x, 0f, 0f}).build());
+			Thread.sleep(100);
+			shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+		}
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1500));
+		awaitRepliesHandled();
+		assertTrue(backend.requests().stream().noneMatch(r -> r.path.equals("/api/sweep/start/")));
+	}
+
 	/** 砸金蛋：登录后砸蛋，显示抽中的金豆数 */
 	@Test
 	public void throwEggsWinsBeans() throws Exception {
