@@ -920,6 +920,19 @@ public class ShopJobsTest extends ScreenTestBase {
 		assertTrue(backend.requests().stream().noneMatch(r -> r.path.startsWith("/api/shoping/Addcart")));
 	}
 
+	/** 确认购买时加了件数：按确认框的件数加入购物车 */
+	@Test
+	public void shoppingDetailsOrdersTheConfirmedQuantity() throws Exception {
+		login();
+		ShoppingDetails details = start(ShoppingDetails.class, extras("id", "501"));
+		awaitText(details, R.id.works_goods_name, "投资金条10克");
+		details.findViewById(R.id.buy_gold_bars_sure_add).performClick();
+		details.findViewById(R.id.buy_gold_bars_delay_open).performClick();
+		details.findViewById(R.id.buy_gold_bars_sure_submit).performClick();
+		await(() -> requested("/api/shoping/Addcart/"));
+		assertEquals("2", request("/api/shoping/Addcart/").params.get("num"));
+	}
+
 	/** 购物车没选商品时结算只提示 */
 	@Test
 	public void shoppingCartRefusesToSettleNothing() throws Exception {
