@@ -753,6 +753,7 @@ public class ShopJobsTest extends ScreenTestBase {
 
 		send.findViewById(R.id.luck_gold_send_verify_get_code).performClick();
 		await(() -> requested("/api/account/Sensms/"));
+		awaitRepliesHandled();
 		assertEquals("13800000000", request("/api/account/Sensms/").params.get("phone"));
 		type(send, R.id.luck_gold_send_verify_input_code, "123456");
 		send.findViewById(R.id.luck_gold_send_put_button).performClick();
