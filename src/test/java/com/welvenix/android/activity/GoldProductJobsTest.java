@@ -158,6 +158,32 @@ public class GoldProductJobsTest extends ScreenTestBase {
 		assertEquals("1", request("/api/shoping/Addcart/").params.get("typetwo"));
 	}
 
+	/** 购金条翻到另一根：数量回到 1，克重与加工费按这根算，下单发这根的 id 和数量；翻回 50 克以下时收起延期选项 */
+	@Test
+	public void buyGoldBarsSwitchesToTheShownBar() throws Exception {
+		login();
+		BuyGoldBars bars = start(BuyGoldBars.class, extras("id", "501", "title", "购金条"));
+		await(() -> text(bars, R.id.buy_gold_bars_name_tv).equals("投资金条10克"));
+		click(bars, R.id.buy_gold_bars_buy);
+		click(bars, R.id.buy_gold_bars_sure_add);
+		click(bars, R.id.buy_gold_bars_sure_layout);
+		android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) bars.findViewById(R.id.sinha_paper_layout);
+		pager.setCurrentItem(1);
+		await(() -> text(bars, R.id.buy_gold_bars_name_tv).equals("投资金条50克"));
+		assertEquals("1", text(bars, R.id.buy_gold_bars_sure_nums));
+		click(bars, R.id.buy_gold_bars_buy);
+		assertEquals("50.000", text(bars, R.id.buy_gold_bars_kezhong_tv));
+		assertEquals("150.00", text(bars, R.id.buy_gold_bars_shouxufei_tv));
+		click(bars, R.id.buy_gold_bars_sure_submit);
+		awaitStarted(bars);
+		assertEquals("503", request("/api/shoping/Addcart/").params.get("gid"));
+		assertEquals("1", request("/api/shoping/Addcart/").params.get("num"));
+
+		pager.setCurrentItem(0);
+		await(() -> text(bars, R.id.buy_gold_bars_name_tv).equals("投资金条10克"));
+		assertEquals(View.GONE, bars.findViewById(R.id.buy_gold_bars_delay_layout).getVisibility());
+	}
+
 	/** 首页的购金条：点一种金条列出其克重，点克重带其 id 去购买 */
 	@Test
 	public void keyGoldOpensTheChosenWeight() throws Exception {
@@ -173,6 +199,14 @@ public class GoldProductJobsTest extends ScreenTestBase {
 		Intent buy = shadowOf(key).getNextStartedActivity();
 		assertEquals(BuyGoldBars.class.getName(), className(buy));
 		assertEquals("503", buy.getStringExtra("id"));
+	}
+
+	/** 购金条的种类回复成功却没有列表时提示暂无商品 */
+	@Test
+	public void keyGoldWithoutTypesSaysNoGoods() throws Exception {
+		answerWith(true, "/api/shoping/Typelist", "{\"status\":\"100200\"}");
+		start(KeyGold.class, extras("vid", "0", "title", "购金条"));
+		await(() -> org.robolectric.shadows.ShadowToast.showedToast("暂无商品"));
 	}
 
 	/** 金条购物车：分组列出商品；改数量、删除各发其请求；只选金条时经提金方式面板去下单 */
@@ -249,6 +283,39 @@ public class GoldProductJobsTest extends ScreenTestBase {
 		assertEquals(ShoppingList.class.getName(), className(order));
 		assertEquals("605,606", order.getStringExtra("rec"));
 		assertEquals("51:1,52:1,", request("/api/shoping/Addcartwenhua/").params.get("gid"));
+	}
+
+	/** 饰品金：没有词表的筛选组也能载入；搜索重载后购物车随列表清空；重置所选的词后确定不再按它筛选 */
+	@Test
+	public void cultureGoldReloadStartsAFreshCart() throws Exception {
+		answerWith(true, "/api/account/Cashgoldculture", "{\"status\":\"1\",\"data\":["
+				+ "{\"id\":\"51\",\"name\":\"足金手镯\",\"img\":\"uploads/bangle.jpg\",\"repertory\":\"3\",\"logo\":\"热销\",\"price\":\"6800.00\",\"urles\":\"0\"},"
+				+ "{\"id\":\"52\",\"name\":\"足金吊坠\",\"img\":\"uploads/pendant.jpg\",\"repertory\":\"5\",\"logo\":\"新品\",\"price\":\"1500.00\",\"urles\":\"0\"}],"
+				+ "\"screening\":[{\"word\":\"品类\"},{\"word\":\"克重\",\"list\":[{\"word\":\"10克以下\"}]}]}");
+		login();
+		CultureGold gold = start(CultureGold.class, extras("type", "6", "title", "饰品金", "source", "13"));
+		android.widget.GridView grid = (android.widget.GridView) gold.findViewById(R.id.culture_gold_grid);
+		awaitRows(grid, 2);
+		row(grid, 0).findViewById(R.id.invest_gold_show_item_select_layout).performClick();
+		row(grid, 1).findViewById(R.id.invest_gold_show_item_select_layout).performClick();
+		awaitText(gold, R.id.culture_gold_withdraw_price, "8300.00元");
+
+		android.widget.ListAdapter before = grid.getAdapter();
+		type(gold, R.id.culture_gold_input_search_content, "手镯");
+		click(gold, R.id.culture_gold_search);
+		await(() -> grid.getAdapter() != before);
+		assertEquals("手镯", request("/api/account/Cashgoldculture").params.get("keywords"));
+		row(grid, 0).findViewById(R.id.invest_gold_show_item_select_layout).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals("6800.00元", text(gold, R.id.culture_gold_withdraw_price));
+
+		android.widget.GridView filters = (android.widget.GridView) gold.findViewById(R.id.culture_gold_filter_list);
+		row(filters, 3).findViewById(R.id.withdraw_gold_filter_item_title).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		click(gold, R.id.culture_gold_reset);
+		click(gold, R.id.culture_gold_sure);
+		awaitRepliesHandled();
+		assertEquals("手镯", request("/api/account/Cashgoldculture").params.get("keywords"));
 	}
 
 	/** 购买页经协议页（请求码 2）返回后才下单：取其后打开的协议页，带数据返回 */
@@ -340,6 +407,22 @@ public class GoldProductJobsTest extends ScreenTestBase {
 		assertEquals("81", list2.getStringExtra("id"));
 	}
 
+	/** 月生金详情：没载入产品时填份数不出错；年化带小数的产品照常载入并按份数算收益 */
+	@Test
+	public void produceDetailsTakesSharesWithoutAndWithFractionalRates() throws Exception {
+		answerWith(true, "/api/product/Financialde", "{\"status\":\"0\",\"errormsg\":\"产品已下架\"}");
+		ProduceDetails refused = start(ProduceDetails.class, extras("id", "81"));
+		assertEquals("产品已下架", awaitDialog());
+		type(refused, R.id.produce_details_input_nums, "2");
+
+		answerWith(true, "/api/product/Financialde", new String(java.nio.file.Files.readAllBytes(
+				java.nio.file.Paths.get("stubs/backend-data/api/product/Financialde.json")), "UTF-8").replace("\"earnings\":\"4\"", "\"earnings\":\"6.5\""));
+		ProduceDetails details = start(ProduceDetails.class, extras("id", "81"));
+		awaitText(details, R.id.produce_details_earnings, "预期年化6.5%");
+		type(details, R.id.produce_details_input_nums, "2");
+		assertEquals("0.30", text(details, R.id.produce_details_due_earnings));
+	}
+
 	/** 月生金下单页载入默认地址，支付带产品、份数和地址下单，去选择支付方式 */
 	@Test
 	public void proDuceListPaysWithTheDefaultAddress() throws Exception {
@@ -376,6 +459,33 @@ public class GoldProductJobsTest extends ScreenTestBase {
 		assertEquals(Licaidingdan.class.getName(), className(order));
 		assertEquals("XS1001", order.getStringExtra("ordernum"));
 		assertEquals("2", request("/api/Novicegold/BuyPdt5").params.get("weight"));
+	}
+
+	/** 新手金详情未能载入时，购买不打开购买页 */
+	@Test
+	public void newGoldBuysOnlyALoadedProduct() throws Exception {
+		answerWith(true, "/api/Novicegold/Novicegoldone", "{\"status\":\"0\",\"errormsg\":\"活动未开始\"}");
+		login();
+		NewGold gold = start(NewGold.class, null);
+		assertEquals("活动未开始", awaitDialog());
+		click(gold, R.id.new_gold_buy);
+		org.junit.Assert.assertNull(shadowOf(gold).getNextStartedActivity());
+	}
+
+	/** 新手金购买：打开自动续期后下单，发出所选的续期 */
+	@Test
+	public void newBuySendsTheChosenRenewal() throws Exception {
+		login();
+		NewGold gold = start(NewGold.class, null);
+		awaitText(gold, R.id.new_gold_limit_weight, "10克");
+		click(gold, R.id.new_gold_buy);
+		NewBuy buy = start(NewBuy.class, shadowOf(gold).getNextStartedActivity().getExtras());
+		click(buy, R.id.new_buy_again);
+		type(buy, R.id.new_buy_input_weight, "2");
+		click(buy, R.id.new_buy_go_buy);
+		agreeOnAgreementPage(buy);
+		awaitStarted(buy);
+		assertEquals("1", request("/api/Novicegold/BuyPdt5").params.get("renewal"));
 	}
 
 	/** 特价金：列表点行打开其详情；详情显示减价后的金价；购买克数须是 10 的倍数，同意协议后下单 */
@@ -551,6 +661,49 @@ public class GoldProductJobsTest extends ScreenTestBase {
 		assertEquals("701", request("/api/Enterpriserepo/Addcartall/").params.get("oid"));
 	}
 
+	/** 选金条：先无金条、回到页面时有金条则显示金条；所选克数按三位小数显示 */
+	@Test
+	public void goldBarsChooseShowsBarsLoadedOnReturn() throws Exception {
+		login();
+		answerWith(true, "/api/Safekeeping/index", "{\"status\":\"0\",\"errormsg\":\"暂无金条\"}");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), GoldBarsChooseActivity.class)
+				.putExtras(extras("title", "选择回收金条", "eid", "E1", "price", "452", "name", "张三", "phone", "13800000000"));
+		org.robolectric.android.controller.ActivityController<GoldBarsChooseActivity> controller =
+				Robolectric.buildActivity(GoldBarsChooseActivity.class, intent).setup();
+		GoldBarsChooseActivity choose = controller.get();
+		await(() -> choose.findViewById(R.id.act_ordertotal_norecord_ll).getVisibility() == View.VISIBLE);
+
+		answerWith(true, "/api/Safekeeping/index", "{\"status\":\"1\",\"data\":["
+				+ "{\"id\":\"701\",\"goods_name\":\"投资金条10克\",\"weight\":\"10\",\"quantity\":\"1\",\"price\":\"4553.60\",\"goods_image\":\"uploads/bar10.jpg\"},"
+				+ "{\"id\":\"703\",\"goods_name\":\"投资金条2.25克\",\"weight\":\"2.25\",\"quantity\":\"1\",\"price\":\"1024.56\",\"goods_image\":\"uploads/bar5.jpg\"}]}");
+		controller.pause().resume();
+		android.widget.GridView grid = (android.widget.GridView) choose.findViewById(R.id.goldbar_box_sell_gv);
+		awaitRows(grid, 2);
+		assertEquals(View.VISIBLE, grid.getVisibility());
+		assertEquals(View.GONE, choose.findViewById(R.id.act_ordertotal_norecord_ll).getVisibility());
+		grid.performItemClick(null, 0, 0);
+		grid.performItemClick(null, 1, 1);
+		assertEquals("12.250克", text(choose, R.id.goldbar_box_sell_kezhong_num_tv));
+	}
+
+	/** 回收清单：会员优惠时显示优惠后的金额、划掉原价；删除一行不成功时收起载入层 */
+	@Test
+	public void shehuijinShoppingListShowsTheDiscountedSum() throws Exception {
+		answerWith(true, "/api/Enterpriserepo/delcart/id", "{\"status\":\"0\",\"errormsg\":\"删除失败\"}");
+		login();
+		ShehuijinBBShoppingListActivity cart = start(ShehuijinBBShoppingListActivity.class,
+				extras("eid", "E1", "price", "452", "name", "张三", "phone", "13800000000"));
+		awaitText(cart, R.id.shehuijin_bb_shoppingl_at_sell_weight_total_tv, "20.05克");
+		assertEquals("8791.93元", text(cart, R.id.shehuijin_bb_shoppingl_at_huiyuan_sell_maoney_total_tv));
+		assertEquals("8835.88元", text(cart, R.id.shehuijin_bb_shoppingl_at_huiyuan_sell_maoney_total_old_tv));
+
+		ListView rows = (ListView) cart.findViewById(R.id.shehuijin_bb_shoppingl_at_lv);
+		row(rows, 1).findViewById(R.id.shehui_goldback_list_item_delete_iv).performClick();
+		await(() -> requested("/api/Enterpriserepo/delcart/id/82"));
+		awaitRepliesHandled();
+		assertEquals(View.GONE, cart.findViewById(R.id.loading).getVisibility());
+	}
+
 	/** 协议页的“授权”经页面脚本提交，发出所填的信息 */
 	@Test
 	public void goldBarIntroduceSubmitsTheProxyAgreement() throws Exception {
@@ -564,6 +717,24 @@ public class GoldProductJobsTest extends ScreenTestBase {
 		await(() -> requested("/api/product/checkagreementa/"));
 		assertEquals("张三", request("/api/product/checkagreementa/").params.get("username"));
 		assertEquals("6222000012345678", request("/api/product/checkagreementa/").params.get("bankid"));
+	}
+
+	/** 页面脚本连点两次“授权”：协议只提交一次 */
+	@Test
+	public void goldBarIntroduceSubmitsTheAgreementOnce() throws Exception {
+		login();
+		GoldBarIntroduce intro = start(GoldBarIntroduce.class,
+				extras("action", "agreement_proxy", "url", "https://www.goldshop.example/api/apphtml/proxy"));
+		Object page = shadowOf((android.webkit.WebView) intro.findViewById(R.id.gold_bar_introduce_content_view)).getJavascriptInterface("naticeMethod");
+		java.lang.reflect.Method submit = page.getClass().getMethod("submitAgreementProxy", String.class, String.class, String.class,
+				String.class, String.class, String.class, String.class, String.class);
+		for (int i = 0; i < 2; i++) {
+			submit.invoke(page, "张三", "上海", "110105199001011234", "13800000000", "中国工商银行", "6222000012345678", "身份证", "1");
+		}
+		await(() -> requested("/api/product/checkagreementa/"));
+		awaitRepliesHandled();
+		long sent = backend.requests().stream().filter(r -> r.path.equals("/api/product/checkagreementa/")).count();
+		assertEquals(1, sent);
 	}
 
 	/** 验金：提交所填编号，显示查验结果 */
@@ -604,6 +775,21 @@ public class GoldProductJobsTest extends ScreenTestBase {
 		assertEquals("2", page.getStringExtra("goldtype"));
 	}
 
+	/** 新版购金条：回复只有一组克重，或第二组有坏项时，第一组照常显示并可点 */
+	@Test
+	public void keyGoldNewShowsTheFirstGroupAlone() throws Exception {
+		String first = "{\"title\":\"投资金条\",\"data\":[{\"id\":\"501\",\"weight\":\"10克\",\"describe\":\"投资金条\"}]}";
+		for (String second : new String[] {"", ",{\"title\":\"生肖金条\",\"data\":[\"坏项\"]}"}) {
+			answerWith(true, "/api/shoping/Typelistnew", "{\"status\":\"100200\",\"data\":[" + first + second + "]}");
+			KeyGoldNew key = start(KeyGoldNew.class, extras("vid", "0", "title", "购金条"));
+			android.widget.GridView types = (android.widget.GridView) key.findViewById(R.id.key_gold_type_list);
+			awaitRows(types, 1);
+			types.performItemClick(null, 0, 0);
+			Intent page = shadowOf(key).getNextStartedActivity();
+			assertTrue(page.getStringExtra("url").endsWith("/mallprolist/id/501"));
+		}
+	}
+
 	/** 首页的赚黄金：可加入的项目带 id 打开月盈金详情，已关闭的提示 */
 	@Test
 	public void zhiGoldRowsOpenOpenProjects() throws Exception {
@@ -633,6 +819,17 @@ public class GoldProductJobsTest extends ScreenTestBase {
 		GoldJicunAT jicun = start(GoldJicunAT.class, null);
 		android.widget.GridView grid = (android.widget.GridView) jicun.findViewById(R.id.goldjicun_at_gv);
 		await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+		grid.performItemClick(null, 0, 0);
+		assertEquals(CaifuActivity.class.getName(), className(shadowOf(jicun).getNextStartedActivity()));
+	}
+
+	/** 黄金财富：只有图的格子里 id 为 2 的入口也打开财富页 */
+	@Test
+	public void goldJicunOpensTheImageEntryTwo() throws Exception {
+		answerWith(true, "/api/account/hzinfo", "{\"status\":\"1\",\"data\":{\"data\":[[],[{\"id\":\"2\",\"img\":\"\",\"ifshow\":\"1\"}]]}}");
+		GoldJicunAT jicun = start(GoldJicunAT.class, null);
+		android.widget.GridView grid = (android.widget.GridView) jicun.findViewById(R.id.goldjicun_at_gv2);
+		awaitRows(grid, 1);
 		grid.performItemClick(null, 0, 0);
 		assertEquals(CaifuActivity.class.getName(), className(shadowOf(jicun).getNextStartedActivity()));
 	}
