@@ -143,6 +143,29 @@ public class OrderPayJobsTest extends ScreenTestBase {
 		assertEquals("1000", request("/api/account/Repo/").params.get("end_much"));
 	}
 
+	/** 订单列表：从别的页回来时重新加载，列表不空；按日期筛选时把起止日期交给后台 */
+	@Test
+	public void orderListReloadsOnReturnAndSendsTheDates() throws Exception {
+		ActivityController<OrderList> controller = Robolectric.buildActivity(OrderList.class).setup();
+		OrderList orders = controller.get();
+		ListView list = (ListView) orders.findViewById(R.id.order_list_container);
+		await(() -> items(list).getCount() == 2);
+		controller.pause().stop().restart().start().resume();
+		await(() -> items(list).getCount() == 2);
+
+		orders.findViewById(R.id.order_list_title_filter_button).performClick();
+		OrderListFilter filter = start(OrderListFilter.class, null);
+		filter.findViewById(R.id.order_list_filter_little_buy).performClick();
+		type(filter, R.id.order_list_filter_start_date, "2024-5-01");
+		type(filter, R.id.order_list_filter_end_date, "2024-5-31");
+		filter.findViewById(R.id.order_list_filter_submit_button).performClick();
+		controller.pause();
+		shadowOf(orders).receiveResult(shadowOf(orders).getNextStartedActivityForResult().intent, 110, shadowOf(filter).getResultIntent());
+		controller.resume();
+		await(() -> "2024-5-31".equals(request("/api/account/transaction/").params.get("endtime")));
+		assertEquals("2024-5-01", request("/api/account/transaction/").params.get("starttime"));
+	}
+
 	/** 筛选页不选订单类型就提交：提示而不返回 */
 	@Test
 	public void orderListFilterWantsAType() {
@@ -251,6 +274,29 @@ public class OrderPayJobsTest extends ScreenTestBase {
 		assertEquals(44, shadowOf(sure).getResultCode());
 		assertEquals("4533.6", shadowOf(sure).getResultIntent().getStringExtra("dikouMoney"));
 		assertEquals("701", shadowOf(sure).getResultIntent().getStringExtra("IDsStr"));
+	}
+
+	/** 金条抵扣用 9.5 折券：抵扣金额按两位小数显示并交回 */
+	@Test
+	public void goldPaySureRoundsTheDeductionWithADiscountCoupon() throws Exception {
+		answerWith(true, "/api/coupon/UseCouponlist", "{\"status\":\"1\",\"errormsg\":\"\",\"couponlist\":[{\"id\":\"63\",\"title\":\"黄金折扣券\","
+				+ "\"num\":\"9.5\",\"uselife\":\"2024-12-31\",\"status\":\"1\",\"astrict\":\"88\",\"type\":\"6\",\"full_reduction\":\"0\",\"limit\":\"无门槛\"}]}");
+		GoldPaySure sure = start(GoldPaySure.class, extras("totalMoney", "8000", "fromwhere", "goldbar", "gid", "501",
+				"maichuMoney", "4533.6", "maichuKeshu", "10.0", "IDsStr", "701"));
+		await(() -> text(sure, R.id.goldpaysure_dikoumoney_tv).equals("4533.6元"));
+		await(() -> text(sure, R.id.goldpaysure_at_youhuiquan_tv).equals("有可用优惠券"));
+		sure.findViewById(R.id.goldpaysure_at_youhuiquan_rl).performClick();
+		Intent coupons = shadowOf(sure).getNextStartedActivityForResult().intent;
+		ChooseCoupons choose = Robolectric.buildActivity(ChooseCoupons.class, coupons).setup().get();
+		ListView rows = (ListView) choose.findViewById(R.id.my_coupons_list);
+		awaitItems(rows, 1);
+		tapItem(rows, 0);
+		shadowOf(sure).receiveResult(coupons, shadowOf(choose).getResultCode(), shadowOf(choose).getResultIntent());
+
+		assertEquals("4760.28元", text(sure, R.id.goldpaysure_dikoumoney_tv));
+		sure.findViewById(R.id.goldpaysure_at_sure_bt).performClick();
+		assertEquals("4760.28", shadowOf(sure).getResultIntent().getStringExtra("dikouMoney"));
+		assertEquals("63", shadowOf(sure).getResultIntent().getStringExtra("goldquanID"));
 	}
 
 	/** 金条付款：选中的金条克数、编号和卖出金额交给确认页；一根不选时提示 */
@@ -397,6 +443,21 @@ public class OrderPayJobsTest extends ScreenTestBase {
 		await(() -> requested("/api/Novicegold/Uprenewal"));
 		assertEquals("2", request("/api/Novicegold/Uprenewal").params.get("ifrenewal"));
 		assertEquals("2501", request("/api/Novicegold/Uprenewal").params.get("id"));
+	}
+
+	/** 新手金记录：后台的 data 为 null 时提示暂无记录；自动卖出的记录还没有卖出金额时详情照常显示 */
+	@Test
+	public void newRecordsBearAnEmptyListAndAMissingSaleAmount() throws Exception {
+		answerWith(true, "/api/Novicegold/Orderlist", "{\"status\":\"1\",\"errormsg\":\"\",\"data\":null}",
+				"/api/Novicegold/Orderone", "{\"status\":\"1\",\"errormsg\":\"\",\"data\":{\"id\":\"2503\",\"title\":\"新手专享金\","
+				+ "\"weight\":\"1.000\",\"time\":\"2024-05-06\",\"endtime\":\"2024-06-05\",\"interest\":\"3.50\",\"type\":\"1\","
+				+ "\"selamount\":\"\",\"ifcanrenewal\":\"1\",\"renewal\":\"1\"}}");
+		start(NewRecords.class, null);
+		await(() -> "暂无记录".equals(ShadowToast.getTextOfLatestToast()));
+
+		NewRecordsDetails details = start(NewRecordsDetails.class, extras("id", "2503"));
+		await(() -> text(details, R.id.new_records_details_deal_ways).equals("自动卖出"));
+		assertEquals("1.000", text(details, R.id.new_records_details_amounts));
 	}
 
 	/** 专场金记录：列出订单，点一行打开详情，详情显示状态、金价和克重 */
@@ -683,6 +744,24 @@ public class OrderPayJobsTest extends ScreenTestBase {
 		assertEquals("272.93元/克", text(sale, R.id.sale_gold_online_buy_average));
 	}
 
+	/** 按批次卖金：选批次 5 和 51 后再取消 5，交回的编号只剩 51 */
+	@Test
+	public void apartSaleDeselectsALotWhoseIdStartsAnother() throws Exception {
+		ApartSale apart = start(ApartSale.class, extras("start", "2018-01", "end", "2019-05", "data",
+				"{\"startyears\":\"2018\",\"startmonth\":\"01\",\"endyears\":\"2019\",\"endmonth\":\"05\",\"befrolist\":["
+				+ "{\"id\":\"5\",\"timeline\":\"1517443200\",\"weight\":\"2.000\",\"price\":\"270.00\"},"
+				+ "{\"id\":\"51\",\"timeline\":\"1522540800\",\"weight\":\"3.000\",\"price\":\"275.00\"}]}"));
+		ListView list = (ListView) apart.findViewById(R.id.apart_sale_list);
+		awaitItems(list, 2);
+		itemRow(list, 0).findViewById(R.id.apart_sale_list_item_select).performClick();
+		itemRow(list, 1).findViewById(R.id.apart_sale_list_item_select).performClick();
+		itemRow(list, 0).findViewById(R.id.apart_sale_list_item_select).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		apart.findViewById(R.id.apart_sale_submit).performClick();
+		assertEquals(",51", shadowOf(apart).getResultIntent().getStringExtra("id"));
+		assertEquals("3.0", shadowOf(apart).getResultIntent().getStringExtra("weight"));
+	}
+
 	/** 选渠道：渠道到后确认协议，协议页返回时按克重和渠道下回购单 */
 	@Test
 	public void selectGramsOrdersAfterTheAgreement() throws Exception {
@@ -808,6 +887,18 @@ public class OrderPayJobsTest extends ScreenTestBase {
 		awaitItems(rows, 2);
 		assertEquals("+2.000克", text(itemRow(rows, 0), R.id.maimai_gold_list_item_weiht_tv));
 		assertEquals("-1.000克", text(itemRow(rows, 1), R.id.maimai_gold_list_item_weiht_tv));
+	}
+
+	/** 实物金交易记录：滑到底加载下一页，接在已有的行后面 */
+	@Test
+	public void goldKuListLoadsTheNextPage() throws Exception {
+		GoldKuListAt list = start(GoldKuListAt.class, null);
+		ListView rows = (ListView) list.findViewById(R.id.act_ordertotal_lv);
+		awaitItems(rows, 2);
+		list.onLoad();
+		awaitItems(rows, 4);
+		assertEquals("2", request("/api/passport/Olist").params.get("p"));
+		assertEquals("-1.000克", text(itemRow(rows, 3), R.id.maimai_gold_list_item_weiht_tv));
 	}
 
 	/** 实物订单页的历史黄金带上用户的金额；收益列表显示累计收益和每日收益 */
@@ -1201,6 +1292,33 @@ public class OrderPayJobsTest extends ScreenTestBase {
 		Intent sure = shadowOf(bars).getNextStartedActivity();
 		assertOpens(sure, GoldPaySure.class);
 		assertEquals(shown, Double.parseDouble(sure.getStringExtra("maichuMoney")), 0.005);
+	}
+
+	/** 金条付款：回到页上时所选清空，重新加载失败也不交出看不见的选择；缺货后再有货，金条又显示出来 */
+	@Test
+	public void goldBarsPayStartsOverOnReturn() throws Exception {
+		Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), GoldBarsPayChooseActivity.class)
+				.putExtras(extras("totalMoney", "8000", "title", "选择金条", "fromwhere", "goldbar", "gid", "501"));
+		ActivityController<GoldBarsPayChooseActivity> controller = Robolectric.buildActivity(GoldBarsPayChooseActivity.class, intent).setup();
+		GoldBarsPayChooseActivity bars = controller.get();
+		AdapterView<?> grid = (AdapterView<?>) bars.findViewById(R.id.goldbar_box_sell_gv);
+		awaitItems(grid, 2);
+		tapItem(grid, 0);
+		answerWith(false);
+		controller.pause().resume();
+		awaitRepliesHandled();
+		assertEquals("0.00元", text(bars, R.id.goldbar_box_sell_kezhong_num_tv));
+		bars.findViewById(R.id.goldbar_box_xiayibu_bt).performClick();
+		assertEquals("未选择金条", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(bars).getNextStartedActivity());
+
+		answerWith(false, "/api/Safekeeping/index", "{\"status\":\"0\",\"errormsg\":\"暂无可售金条\"}");
+		controller.pause().resume();
+		await(() -> "暂无可售金条".equals(ShadowToast.getTextOfLatestToast()));
+		answerWith(true);
+		controller.pause().resume();
+		awaitItems(grid, 2);
+		assertEquals(View.VISIBLE, grid.getVisibility());
 	}
 
 	/** 卖出金条要电子发票：发票页交回的抬头和邮箱随卖出请求一起提交 */
