@@ -74,6 +74,7 @@ public class WithdrawRecords extends BaseActivity implements AutoListView.OnRefr
 	private String source;
 	private int select_position = 0;
 	private int len;
+	private Handler withdrawRecordsHandler, designerRecordHandler, orderDetailsHandler, withtypeMessageHandler;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -91,6 +92,27 @@ public class WithdrawRecords extends BaseActivity implements AutoListView.OnRefr
 			}
 		}
 		load();
+	}
+
+	@Override
+	protected void onDestroy() {
+		withdrawRecordsHandler.removeCallbacksAndMessages(null);
+		if (Welvenix.withdrawRecordsHandler == withdrawRecordsHandler) {
+			Welvenix.withdrawRecordsHandler = new Handler();
+		}
+		designerRecordHandler.removeCallbacksAndMessages(null);
+		if (Welvenix.designerRecordHandler == designerRecordHandler) {
+			Welvenix.designerRecordHandler = new Handler();
+		}
+		orderDetailsHandler.removeCallbacksAndMessages(null);
+		if (Welvenix.orderDetailsHandler == orderDetailsHandler) {
+			Welvenix.orderDetailsHandler = new Handler();
+		}
+		withtypeMessageHandler.removeCallbacksAndMessages(null);
+		if (Welvenix.withtypeMessageHandler == withtypeMessageHandler) {
+			Welvenix.withtypeMessageHandler = new Handler();
+		}
+		super.onDestroy();
 	}
 
 	/*
@@ -253,7 +275,7 @@ public class WithdrawRecords extends BaseActivity implements AutoListView.OnRefr
 		
 		// These handlers are static fields on Welvenix. Assigning them here replaces any set by
 		// an earlier instance, so messages reach the most recently created screen.
-		Welvenix.withdrawRecordsHandler = new Handler(){
+		Welvenix.withdrawRecordsHandler = withdrawRecordsHandler = new Handler(){
 			public void handleMessage(Message message) {
 				super.handleMessage(message);
 				// The message object is a row index into withdrawLists. It is stored together with
@@ -290,7 +312,7 @@ public class WithdrawRecords extends BaseActivity implements AutoListView.OnRefr
 		};
 		
 		
-		Welvenix.designerRecordHandler = new Handler() {
+		Welvenix.designerRecordHandler = designerRecordHandler = new Handler() {
 			public void handleMessage(Message message) {
 				// Here position indexes designerLists, not withdrawLists. The later cancel and
 				// payment results write back to that row.
@@ -328,7 +350,7 @@ public class WithdrawRecords extends BaseActivity implements AutoListView.OnRefr
 				}
 			}
 		};
-		Welvenix.orderDetailsHandler = new Handler() {
+		Welvenix.orderDetailsHandler = orderDetailsHandler = new Handler() {
 			public void handleMessage(Message message) {
 				String str = message.obj.toString();
 				Intent intent = new Intent(WithdrawRecords.this,
@@ -343,7 +365,7 @@ public class WithdrawRecords extends BaseActivity implements AutoListView.OnRefr
 		/*
 		 * 选择器的响应事件
 		 */
-		Welvenix.withtypeMessageHandler = new Handler() {
+		Welvenix.withtypeMessageHandler = withtypeMessageHandler = new Handler() {
 
 			public void handleMessage(Message msg) {
 
