@@ -63,6 +63,7 @@ public class BuyBarsOrder extends BaseActivity implements AutoListView.OnRefresh
      * payid that loadOrder searches for in the server list after a successful payment.
      */
     private String payingOrder = "";
+    private Handler designerRecordHandler, orderDetailsHandler;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -70,6 +71,18 @@ public class BuyBarsOrder extends BaseActivity implements AutoListView.OnRefresh
         initUI();
         // Mode 0 replaces the list contents instead of appending.
         loadData(0);
+    }
+    @Override
+    protected void onDestroy() {
+        designerRecordHandler.removeCallbacksAndMessages(null);
+        if (Welvenix.designerRecordHandler == designerRecordHandler) {
+            Welvenix.designerRecordHandler = new Handler();
+        }
+        orderDetailsHandler.removeCallbacksAndMessages(null);
+        if (Welvenix.orderDetailsHandler == orderDetailsHandler) {
+            Welvenix.orderDetailsHandler = new Handler();
+        }
+        super.onDestroy();
     }
     @SuppressWarnings("static-access")
     private void initUI() {
@@ -85,7 +98,7 @@ public class BuyBarsOrder extends BaseActivity implements AutoListView.OnRefresh
         // This handler is a static field on Welvenix, so it is replaced every time this screen
         // is built. msg.obj must be a decimal row index inside designerLists, and msg.what picks
         // the action.
-        Welvenix.designerRecordHandler = new Handler() {
+        Welvenix.designerRecordHandler = designerRecordHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 // Stored before any action so that the later async response updates this row. Any
@@ -114,7 +127,7 @@ public class BuyBarsOrder extends BaseActivity implements AutoListView.OnRefresh
             }
         };
         // msg.obj is passed unchanged to OrderDetails as "order_id".
-        Welvenix.orderDetailsHandler = new Handler() {
+        Welvenix.orderDetailsHandler = orderDetailsHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 String orderid = msg.obj.toString();
