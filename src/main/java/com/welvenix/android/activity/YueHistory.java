@@ -64,6 +64,7 @@ public class YueHistory extends BaseActivity implements AutoListView.OnRefreshLi
      * This holds the current tab, 1–5. It starts at 5 to match the default tab.
      */
     private int dianJi = 5;
+    private Handler designerRecordHandler;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -71,6 +72,15 @@ public class YueHistory extends BaseActivity implements AutoListView.OnRefreshLi
 
         setContentView(R.layout.act_ordertotal);
         initUI();
+    }
+
+    @Override
+    protected void onDestroy() {
+        designerRecordHandler.removeCallbacksAndMessages(null);
+        if (Welvenix.designerRecordHandler == designerRecordHandler) {
+            Welvenix.designerRecordHandler = new Handler();
+        }
+        super.onDestroy();
     }
 
     private void initUI() {
@@ -142,7 +152,7 @@ public class YueHistory extends BaseActivity implements AutoListView.OnRefreshLi
         // This handler is stored in a shared static slot, so the adapters can post to this screen.
         // It replaces whatever handler the slot held before. Message 5 opens a detail screen and
         // 99 opens identity verification.
-        Welvenix.designerRecordHandler = new Handler() {
+        Welvenix.designerRecordHandler = designerRecordHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
