@@ -80,12 +80,22 @@ public class XingfujinOrder extends BaseActivity implements AutoListView.OnRefre
 	private RelativeLayout goldPayRL;
 	private TextView goldPayTV;
 	private View redblow6;
+	private Handler designerRecordHandler;
 	
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.xingfujin_ordertotal);
 		initUI();
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		designerRecordHandler.removeCallbacksAndMessages(null);
+		if (Welvenix.designerRecordHandler == designerRecordHandler) {
+			Welvenix.designerRecordHandler = new Handler();
+		}
+		super.onDestroy();
 	}
 	private void initUI() {
 		dianJi=4;
@@ -193,7 +203,7 @@ public class XingfujinOrder extends BaseActivity implements AutoListView.OnRefre
 		
 		// This handler is a static field shared through Welvenix and is replaced each time this
 		// screen runs initUI. Messages reach whichever screen set it last.
-		Welvenix.designerRecordHandler = new Handler() {
+		Welvenix.designerRecordHandler = designerRecordHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
