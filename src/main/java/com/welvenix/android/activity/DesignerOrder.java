@@ -41,6 +41,7 @@ public class DesignerOrder extends BaseActivity implements AutoListView.OnRefres
 	private String new_payid ="";
 	private boolean flag = false;
 	private String payingOrder = "";
+	private Handler designerRecordHandler, orderDetailsHandler;
 	
 	
 	@Override
@@ -49,6 +50,19 @@ public class DesignerOrder extends BaseActivity implements AutoListView.OnRefres
 		setContentView(R.layout.designer_order);
 		initUI();
 		loadData(0);
+	}
+	
+	@Override
+	protected void onDestroy() {
+		designerRecordHandler.removeCallbacksAndMessages(null);
+		if (Welvenix.designerRecordHandler == designerRecordHandler) {
+			Welvenix.designerRecordHandler = new Handler();
+		}
+		orderDetailsHandler.removeCallbacksAndMessages(null);
+		if (Welvenix.orderDetailsHandler == orderDetailsHandler) {
+			Welvenix.orderDetailsHandler = new Handler();
+		}
+		super.onDestroy();
 	}
 	
 	/**
@@ -68,7 +82,7 @@ public class DesignerOrder extends BaseActivity implements AutoListView.OnRefres
 		
 		// msg.obj carries the row index. It is stored in position because the later async replies
 		// (cancel, payment result, reload) all update that row.
-		Welvenix.designerRecordHandler = new Handler(){
+		Welvenix.designerRecordHandler = designerRecordHandler = new Handler(){
 			public void handleMessage(final Message msg)
 			{
 				position = Integer.valueOf(msg.obj.toString());
@@ -100,7 +114,7 @@ public class DesignerOrder extends BaseActivity implements AutoListView.OnRefres
 			}
 		};
 		// Opens OrderDetails for the order id the adapter posts as msg.obj.
-		Welvenix.orderDetailsHandler = new Handler(){
+		Welvenix.orderDetailsHandler = orderDetailsHandler = new Handler(){
 			public void handleMessage(final Message msg)
 			{
 				String parent_id = msg.obj.toString();
