@@ -73,6 +73,7 @@ public class OrderTotal extends BaseActivity implements AutoListView.OnRefreshLi
 	private JSONArray jsArray4;
 	private JSONArray jsArray5;
 	private JSONArray jsArray6;
+	private Handler designerRecordHandler;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -113,6 +114,15 @@ public class OrderTotal extends BaseActivity implements AutoListView.OnRefreshLi
 	protected void onResume() {
 		 super.onResume();
 		 dianji(dianJiInt);
+	}
+
+	@Override
+	protected void onDestroy() {
+		designerRecordHandler.removeCallbacksAndMessages(null);
+		if (Welvenix.designerRecordHandler == designerRecordHandler) {
+			Welvenix.designerRecordHandler = new Handler();
+		}
+		super.onDestroy();
 	}
 	
 	
@@ -236,7 +246,7 @@ public class OrderTotal extends BaseActivity implements AutoListView.OnRefreshLi
 		redblow5 = findViewById(R.id.act_ordertotal_redbelow_v5);
 		redblow6 = findViewById(R.id.act_ordertotal_redbelow_v6);
 		// 点击进入详情
-		Welvenix.designerRecordHandler = new Handler() {
+		Welvenix.designerRecordHandler = designerRecordHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
@@ -429,6 +439,7 @@ public class OrderTotal extends BaseActivity implements AutoListView.OnRefreshLi
 												// non-empty "data" array are handled alike.
 												if (jsostatus.equals("100200")) {
 													if (!jso.optString("data").equals("")
+															&& jso.optJSONArray("data") != null
 															&& jso.optJSONArray("data").length() > 0) {
 
 														// Page 1 replaces jsArray1 and later pages append to
@@ -465,6 +476,7 @@ public class OrderTotal extends BaseActivity implements AutoListView.OnRefreshLi
 													}
 												} else if (!jso.optString("data")
 														.equals("")
+														&& jso.optJSONArray("data") != null
 														&& jso.optJSONArray("data").length() > 0) {
 
 													if (pageNo == 1) {
@@ -558,6 +570,7 @@ public class OrderTotal extends BaseActivity implements AutoListView.OnRefreshLi
 							// "datas". Any other status shows "errormsg" as a toast.
 							if (status.equals("1")) {
 								if (!jsonobject.optString("datas").equals("")
+										&& jsonobject.optJSONArray("datas") != null
 										&& jsonobject.optJSONArray("datas").length() > 0) {
 
 
@@ -775,6 +788,7 @@ public class OrderTotal extends BaseActivity implements AutoListView.OnRefreshLi
 									if (status.equals("1")) {
 										JSONArray jsa = jso.optJSONArray("data");
 										if (!jso.optString("data").equals("")
+												&& jsa != null
 												&& jso.optJSONArray("data").length() > 0) {
 											if (pageNo == 1) {
 												// Page 1 clears lists, and later pages append.
@@ -875,6 +889,7 @@ public class OrderTotal extends BaseActivity implements AutoListView.OnRefreshLi
 							boolean isR = jsb.optString("status").equals("1");
 							if (isR) {
 								if (!jsb.optString("data").equals("")
+										&& jsb.optJSONArray("data") != null
 										&& jsb.optJSONArray("data").length() > 0) {
 									if (pageNo == 1) {
 										jsArray5 = jsb.optJSONArray("data");
@@ -957,6 +972,7 @@ public class OrderTotal extends BaseActivity implements AutoListView.OnRefreshLi
 
 							if (status.equals("1")) {
 								if (!data.optString("data").equals("")
+										&& data.optJSONArray("data") != null
 										&& data.optJSONArray("data").length() > 0) {
 									if (pageNo == 1) {
 										// Handler messages 6 and 7 index into jsArray6, so their
