@@ -90,10 +90,9 @@ public class SpecialRecords extends BaseActivity {
                                     adapter = new SpecialRecordsAdapter(SpecialRecords.this);
                                     list.setAdapter(adapter);
 
-                                    // The && short-circuit means optJSONArray is called only when
-                                    // "data" is present and non-empty. An empty array takes the
-                                    // no-records toast.
-                                    if (!json.optString("data").equals("") && json.optJSONArray("data").length() > 0) {
+                                    // The rows are read only when "data" is present, non-empty and
+                                    // an array. An empty array takes the no-records toast.
+                                    if (!json.optString("data").equals("") && json.optJSONArray("data") != null && json.optJSONArray("data").length() > 0) {
                                         adapter.datas = json.optJSONArray("data");
                                         // This runs after datas is assigned, so the rows it
                                         // measures are the new ones.
