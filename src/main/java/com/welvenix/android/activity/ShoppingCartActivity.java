@@ -51,6 +51,7 @@ public class ShoppingCartActivity extends BaseActivity {
 	private int ok_position = -1;
 	private ArrayList<String> aa = new ArrayList<String>();
 	private ArrayList<String> bb = new ArrayList<String>();
+	private Handler handler;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -72,7 +73,7 @@ public class ShoppingCartActivity extends BaseActivity {
 		// Stored in a static field so the list adapter and the network callbacks can post to it.
 		// Being created on the UI thread, every case below runs on the UI thread. The what codes 1
 		// to 9 are the protocol between them.
-		Welvenix.testHandler = new Handler() {
+		Welvenix.testHandler = handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
@@ -96,7 +97,7 @@ public class ShoppingCartActivity extends BaseActivity {
 							total_price.setText(df.format(payPrice));
 						}
 						// Removes the ",id" segment that was appended when the row was selected.
-						rec_id = rec_id.replaceAll("," + per_id, "");
+						rec_id = removeId(rec_id, per_id);
 					} else {
 						lists.get(ff).setSelected(true);
 						payPrice += price;
@@ -276,6 +277,20 @@ public class ShoppingCartActivity extends BaseActivity {
 		} else {
 			Utils.Dialog(ShoppingCartActivity.this, "友情提示", "您还没有登录");
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		if (Welvenix.testHandler == handler) {
+			Welvenix.testHandler = new Handler();
+		}
+		super.onDestroy();
+	}
+
+	private String removeId(String ids, String id) {
+		String s = (ids + ",").replace("," + id + ",", ",");
+		return s.substring(0, s.length() - 1);
 	}
 
 	public void loadCart() {
