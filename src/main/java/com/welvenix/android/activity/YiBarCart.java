@@ -117,6 +117,7 @@ public class YiBarCart extends BaseActivity {
     private double discountPrice = 0.0d;
     private double youhuiD = 0.0d;
     private double kezhongD = 0.0d;
+    private Handler handler;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -182,7 +183,7 @@ public class YiBarCart extends BaseActivity {
         this.fGoodsList.setAdapter(this.fGoodsAdapter);
         // Messages from the adapters: codes without a repeated digit refer to gold bars (lists),
         // codes with a repeated digit to other goods (fLists). Selection payloads are "position-price=rec_id".
-        Welvenix.testHandler = new Handler() {
+        Welvenix.testHandler = this.handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
@@ -207,9 +208,8 @@ public class YiBarCart extends BaseActivity {
                         } else {
                             YiBarCart.this.total_price.setText(YiBarCart.this.df.format(YiBarCart.this.payPrice));
                         }
-                        // Removing "," + rec undoes the append made on selection. replaceAll reads
-                        // its first argument as a regular expression.
-                        YiBarCart.this.rec_id = YiBarCart.this.rec_id.replaceAll("," + rec, "");
+                        // Removing the whole "," + rec piece undoes the append made on selection.
+                        YiBarCart.this.rec_id = YiBarCart.this.removeId(YiBarCart.this.rec_id, rec);
                     } else {
                         ((ShoppingCart) YiBarCart.this.lists.get(i)).setSelected(true);
                         YiBarCart.this.payPrice += price;
@@ -242,7 +242,7 @@ public class YiBarCart extends BaseActivity {
                         } else {
                             YiBarCart.this.total_price.setText(YiBarCart.this.df.format(YiBarCart.this.payPrice));
                         }
-                        YiBarCart.this.rec_id = YiBarCart.this.rec_id.replaceAll("," + rec2, "");
+                        YiBarCart.this.rec_id = YiBarCart.this.removeId(YiBarCart.this.rec_id, rec2);
                     } else {
                         ((ShoppingCart) YiBarCart.this.fLists.get(i2)).setSelected(true);
                         YiBarCart.this.payPrice += price2;
@@ -545,6 +545,20 @@ public class YiBarCart extends BaseActivity {
             return;
         }
         Utils.Dialog(this, "友情提示", "您还没有登录");
+    }
+
+    @Override
+    protected void onDestroy() {
+        this.handler.removeCallbacksAndMessages(null);
+        if (Welvenix.testHandler == this.handler) {
+            Welvenix.testHandler = new Handler();
+        }
+        super.onDestroy();
+    }
+
+    private String removeId(String ids, String id) {
+        String s = (ids + ",").replace("," + id + ",", ",");
+        return s.substring(0, s.length() - 1);
     }
 
     public void loadCart() {
@@ -981,7 +995,7 @@ public class YiBarCart extends BaseActivity {
                         } else {
                             this.total_price.setText(this.df.format(this.payPrice));
                         }
-                        this.rec_id = this.rec_id.replaceAll("," + this.lists.get(i).getRec_id(), "");
+                        this.rec_id = removeId(this.rec_id, this.lists.get(i).getRec_id());
                     }
                 }
                 for (int i2 = 0; i2 < this.fLists.size(); i2++) {
@@ -993,7 +1007,7 @@ public class YiBarCart extends BaseActivity {
                         } else {
                             this.total_price.setText(this.df.format(this.payPrice));
                         }
-                        this.rec_id = this.rec_id.replaceAll("," + this.fLists.get(i2).getRec_id(), "");
+                        this.rec_id = removeId(this.rec_id, this.fLists.get(i2).getRec_id());
                     }
                 }
             } else {
@@ -1049,7 +1063,7 @@ public class YiBarCart extends BaseActivity {
                         } else {
                             this.total_price.setText(this.df.format(this.payPrice));
                         }
-                        this.rec_id = this.rec_id.replaceAll("," + this.lists.get(i5).getRec_id(), "");
+                        this.rec_id = removeId(this.rec_id, this.lists.get(i5).getRec_id());
                     }
                 }
             } else {
@@ -1083,7 +1097,7 @@ public class YiBarCart extends BaseActivity {
                         } else {
                             this.total_price.setText(this.df.format(this.payPrice));
                         }
-                        this.rec_id = this.rec_id.replaceAll("," + this.fLists.get(i7).getRec_id(), "");
+                        this.rec_id = removeId(this.rec_id, this.fLists.get(i7).getRec_id());
                     }
                 }
             } else {
