@@ -144,6 +144,7 @@ public class YiBarDetails extends BaseActivity {
 	private TextView shuomingTV;
 	private View dianjiV1, dianjiV2, dianjiV3;
 	private RelativeLayout pingjiaRL;
+	private Handler scrollHandler, pagerHandler;
 
 	/**
 	 * The handlers are stored in static Welvenix fields, so messages reach the most recently
@@ -162,7 +163,7 @@ public class YiBarDetails extends BaseActivity {
 		// msg.obj must be an Integer scroll offset. Past 1150 the third tab is marked current,
 		// otherwise the first. dianjiQian clears all three tabs first, so only one stays
 		// highlighted.
-		Welvenix.yibarSCYHandler = new Handler() {
+		Welvenix.yibarSCYHandler = scrollHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
@@ -184,7 +185,7 @@ public class YiBarDetails extends BaseActivity {
 		// msg.obj must parse as an int and becomes the image preview's starting page. Setting nums
 		// to 1 also makes it the stock cap that addNumbers checks, until the next detail load
 		// overwrites it.
-		Welvenix.yiBarHandler = new Handler() {
+		Welvenix.yiBarHandler = pagerHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
@@ -349,6 +350,19 @@ public class YiBarDetails extends BaseActivity {
 		cartNumbers = 0;
 		loadCart();
 		loadWorksDetails();
+	}
+
+	@Override
+	protected void onDestroy() {
+		scrollHandler.removeCallbacksAndMessages(null);
+		if (Welvenix.yibarSCYHandler == scrollHandler) {
+			Welvenix.yibarSCYHandler = new Handler();
+		}
+		pagerHandler.removeCallbacksAndMessages(null);
+		if (Welvenix.yiBarHandler == pagerHandler) {
+			Welvenix.yiBarHandler = new Handler();
+		}
+		super.onDestroy();
 	}
 
 	/**
