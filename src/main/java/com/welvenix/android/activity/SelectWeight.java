@@ -68,6 +68,7 @@ public class SelectWeight extends BaseActivity {
 	 */
 	private String weight = null, strid = null, agreeUrl = null, imgUrl = null, rulesUrl = null, typeStr = "1";
 	private boolean scrolling = false;
+	private Handler handler;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -179,7 +180,7 @@ public class SelectWeight extends BaseActivity {
 		super.onResume();
 		// The shared static handler is replaced on every resume, so the most recently resumed
 		// screen is the one that finishes when a message with what == -1 arrives.
-		Welvenix.barBackHandler = new Handler() {
+		Welvenix.barBackHandler = handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
@@ -188,6 +189,17 @@ public class SelectWeight extends BaseActivity {
 				}
 			}
 		};
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (handler != null) {
+			handler.removeCallbacksAndMessages(null);
+			if (Welvenix.barBackHandler == handler) {
+				Welvenix.barBackHandler = new Handler();
+			}
+		}
+		super.onDestroy();
 	}
 
 	private void loadList() {
