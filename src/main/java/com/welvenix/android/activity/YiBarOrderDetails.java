@@ -422,10 +422,10 @@ public class YiBarOrderDetails extends BaseActivity {
                     for (int i = 0; i < ja.length(); i++) {
                         JSONObject jo = ja.optJSONObject(i);
                         String rec_id = jo.optString("rec_id");
-                        // A cart row is kept only when its rec_id occurs somewhere in the rec
+                        // A cart row is kept only when its rec_id is one of the ids in the rec
                         // string this screen was opened with. gid ends up holding the gid of the
                         // last matching row.
-                        if (rec.indexOf(rec_id) != -1) {
+                        if (containsId(rec, rec_id)) {
                             gid = jo.optString("gid");
                             String name = jo.optString("name");
                             String specification = jo.optString("specification");
@@ -450,6 +450,19 @@ public class YiBarOrderDetails extends BaseActivity {
         }
     }
 
+    private boolean containsId(String ids, String id) {
+        int i = ids.indexOf(id);
+        while (i >= 0 && i < ids.length()) {
+            int end = i + id.length();
+            if ((i == 0 || !Character.isLetterOrDigit(ids.charAt(i - 1)))
+                    && (end == ids.length() || !Character.isLetterOrDigit(ids.charAt(end)))) {
+                return true;
+            }
+            i = ids.indexOf(id, i + 1);
+        }
+        return false;
+    }
+
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
@@ -471,7 +484,7 @@ public class YiBarOrderDetails extends BaseActivity {
                         defaultName_text.setText(json.optString("name", ""));
                         defaultPhone_text.setText(json.optString("phone", ""));
                         defaultZipcode_text.setText(json.optString("zipcode", ""));
-                        defaultDetails_text.setText(json.optString("ads_prov", "") + "-" + json.optString("ads_city", "") + json.optString("ads_street", ""));
+                        defaultDetails_text.setText(json.optString("ads_prov", "") + "-" + json.optString("ads_city", "") + json.optString("ads_area", "") + json.optString("ads_street", ""));
                         defaultId = json.optString("id", "");
                         System.out.println("da=" + defaultId);
                     } catch (JSONException e) {
