@@ -80,6 +80,17 @@ public class OrderPayJobsTest extends ScreenTestBase {
 		assertEquals("W10", withdraw.getStringExtra("id"));
 	}
 
+	/** 订单总表：没有黄金订单时 data 为 null，列表留空、显示暂无记录 */
+	@Test
+	public void orderTotalWithoutOrdersShowsNoRecords() throws Exception {
+		answerWith(false, "/api/account/Orderall", "{\"status\":\"100200\",\"data\":null}");
+		OrderTotal total = start(OrderTotal.class, extras("choose", "11"));
+		await(() -> requested("/api/account/Orderall/"));
+		awaitRepliesHandled();
+		assertEquals(0, items((ListView) total.findViewById(R.id.act_ordertotal_lv)).getCount());
+		assertEquals(View.VISIBLE, total.findViewById(R.id.act_ordertotal_norecord_tv).getVisibility());
+	}
+
 	/** 订单总表的其余标签：商城订单看详情；卖金、定制和提前变现各自打开其详情或操作 */
 	@Test
 	public void orderTotalOtherTabsOpenTheirDetails() throws Exception {
@@ -476,6 +487,14 @@ public class OrderPayJobsTest extends ScreenTestBase {
 		assertEquals("450.00元/克", text(details, R.id.special_records_details_gold_price));
 		assertEquals("2.00克", text(details, R.id.special_records_details_buy_weight));
 		assertEquals("2601", request("/api/Specialgold/Orderone").params.get("oid"));
+	}
+
+	/** 专场金记录：没有记录时 data 为 null，提示暂无记录 */
+	@Test
+	public void specialRecordsWithoutRecordsSaysSo() throws Exception {
+		answerWith(false, "/api/Specialgold/Orderlist", "{\"status\":\"1\",\"data\":null}");
+		start(SpecialRecords.class, null);
+		await(() -> "暂无记录".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	/** 月盈金投资记录：合计与列表，点一行打开详情；详情里取消续期复投 */
