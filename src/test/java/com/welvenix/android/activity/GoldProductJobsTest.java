@@ -248,6 +248,24 @@ public class GoldProductJobsTest extends ScreenTestBase {
 		assertEquals("1", order.getStringExtra("ifsafekeeping"));
 	}
 
+	/** 金条购物车：取消选中的金条 80 不截掉另一选中金条 801 的号，下单带 801 */
+	@Test
+	public void yiBarCartDeselectsABarWhoseIdStartsAnother() throws Exception {
+		login();
+		answerWith(true, "/api/shoping/Getcartnew", new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(
+				"stubs/backend-data/api/shoping/Getcartnew.json")), "UTF-8").replace("\"801\"", "\"80\"").replace("\"802\"", "\"801\""));
+		YiBarCart cart = start(YiBarCart.class, null);
+		ListView bars = (ListView) cart.findViewById(R.id.shopping_cart_goods_list_layout);
+		await(() -> bars.getAdapter().getCount() == 2);
+		for (int position : new int[] {0, 1, 0}) {
+			row(bars, position).findViewById(R.id.list_shopping_cart_isSelected).performClick();
+			shadowOf(android.os.Looper.getMainLooper()).idle();
+		}
+		cart.findViewById(R.id.shopping_cart_submit_calculate).performClick();
+		cart.findViewById(R.id.tanchaung_buygold_sure_submit).performClick();
+		assertEquals("801", shadowOf(cart).getNextStartedActivity().getStringExtra("rec"));
+	}
+
 	/** 金条详情显示调用方所给 id 的商品；立即购买后带购物车记录去下单 */
 	@Test
 	public void yiBarDetailsShowsTheBarAndBuysIt() throws Exception {

@@ -167,6 +167,23 @@ public class ShopJobsTest extends ScreenTestBase {
 		assertEquals("4553.60", order.getStringExtra("allPrice"));
 	}
 
+	/** 购物车：取消选中的行 80 不截掉另一选中行 801 的号，结算带 801 */
+	@Test
+	public void shoppingCartDeselectsALineWhoseIdStartsAnother() throws Exception {
+		login();
+		answerWith(true, "/api/shoping/Getcart", new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(
+				"stubs/backend-data/api/shoping/Getcart.json")), "UTF-8").replace("\"801\"", "\"80\"").replace("\"802\"", "\"801\""));
+		ShoppingCartActivity cart = start(ShoppingCartActivity.class, null);
+		AdapterView<?> lines = list(cart, R.id.shopping_cart_goods_list_layout);
+		awaitRows(lines, 2);
+		for (int position : new int[] {0, 1, 0}) {
+			row(lines, position).findViewById(R.id.list_shopping_cart_isSelected).performClick();
+			shadowOf(android.os.Looper.getMainLooper()).idle();
+		}
+		cart.findViewById(R.id.shopping_cart_submit_calculate).performClick();
+		assertEquals("801", shadowOf(cart).getNextStartedActivity().getStringExtra("rec"));
+	}
+
 	/** 购物车结算后的订单：默认地址和所选购物车行，余额抵扣后付款转到扣款确认 */
 	@Test
 	public void shoppingListChecksOutTheCartWithBalance() throws Exception {
