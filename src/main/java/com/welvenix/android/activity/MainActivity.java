@@ -31,6 +31,7 @@ public class MainActivity extends FragmentActivity implements CompoundButton.OnC
     public static double suishouzanGole;
     public static double paperGold;
 	private Fragment mCurrentFrgment;// 保存当前切换Table
+	private Handler tabHandler;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -50,7 +51,7 @@ public class MainActivity extends FragmentActivity implements CompoundButton.OnC
 
 		initTab();
 		// msg.what is a list index, not a code, and any index outside the list is ignored.
-		Welvenix.tabHandler = new Handler() {
+		Welvenix.tabHandler = tabHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				if(msg.what >= 0 && msg.what < tabs.size())
@@ -147,6 +148,14 @@ protected void onResume()
 protected void onPause()
 {
 	super.onPause();
+}
+protected void onDestroy()
+{
+	tabHandler.removeCallbacksAndMessages(null);
+	if (Welvenix.tabHandler == tabHandler) {
+		Welvenix.tabHandler = new Handler();
+	}
+	super.onDestroy();
 }
 
 /**
