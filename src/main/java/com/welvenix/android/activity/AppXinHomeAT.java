@@ -95,6 +95,7 @@ public class AppXinHomeAT extends BaseActivity implements PullToRefreshLayout.On
     private VerticalViewPager myVVP;
     private TextView jcPriceTV, jcmrTV, jcmcTV;
     private Handler botomHandler2;
+    private Handler mainHandler;
     private ImageView boshiIV;
     private TextView goldBar1NameTV;
     private TextView goldBar2NameTV;
@@ -792,7 +793,7 @@ public class AppXinHomeAT extends BaseActivity implements PullToRefreshLayout.On
         closeza = (ImageView) findViewById(R.id.one_jindan_close);
 
         closeza.setOnClickListener(this);
-        Welvenix.mainHandler = new Handler() {
+        Welvenix.mainHandler = mainHandler = new Handler() {
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
 
@@ -2297,6 +2298,10 @@ public class AppXinHomeAT extends BaseActivity implements PullToRefreshLayout.On
         // Releases the bitmaps gathered in Welvenix.releaseBitmap when this activity is
         // destroyed.
         Welvenix.releaseBitmap.cleanBitmaps();
+        mainHandler.removeCallbacksAndMessages(null);
+        if (Welvenix.mainHandler == mainHandler) {
+            Welvenix.mainHandler = new Handler();
+        }
     }
 
     //显示报价
