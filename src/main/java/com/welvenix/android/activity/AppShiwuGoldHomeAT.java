@@ -104,6 +104,7 @@ public class AppShiwuGoldHomeAT extends BaseActivity implements
     // 广告轮播
     private ImageCycleView mAdView;
     private Handler botomHandler;
+    private Handler mainHandler;
     private ArrayList<ADInfo> infos = new ArrayList<ADInfo>();
     private ArrayList<ADInfo> ADInfos = new ArrayList<ADInfo>();
     private TextSwitcher goldPrice;
@@ -396,7 +397,7 @@ public class AppShiwuGoldHomeAT extends BaseActivity implements
         gozajindou.setOnClickListener(this);
         closeza = (ImageView) findViewById(R.id.one_jindan_close);
         closeza.setOnClickListener(this);
-        Welvenix.mainHandler = new Handler() {
+        Welvenix.mainHandler = mainHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
@@ -1834,5 +1835,9 @@ public class AppShiwuGoldHomeAT extends BaseActivity implements
     public void onDestroy() {
         super.onDestroy();
         Welvenix.releaseBitmap.cleanBitmaps();
+        mainHandler.removeCallbacksAndMessages(null);
+        if (Welvenix.mainHandler == mainHandler) {
+            Welvenix.mainHandler = new Handler();
+        }
     }
 }
