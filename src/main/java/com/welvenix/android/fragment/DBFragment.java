@@ -132,6 +132,7 @@ public class DBFragment extends BaseFragment implements PullToRefreshLayout.OnRe
     private LinearLayout goldPricell;
     private RelativeLayout specialGold;
     private Handler mHandler = new Handler();
+    private Handler mainHandler;
     private boolean flag = true;
     /**
      * Six slots, of which initUI fills only 0 to 3: sb_one, sb_three, sb_four and sb_five, in that
@@ -612,7 +613,7 @@ public class DBFragment extends BaseFragment implements PullToRefreshLayout.OnRe
 
         // A new handler replaces the shared one every time the view is set up, so the one in use
         // always belongs to the latest view.
-        Welvenix.mainHandler = new Handler() {
+        Welvenix.mainHandler = mainHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
@@ -1598,7 +1599,7 @@ public class DBFragment extends BaseFragment implements PullToRefreshLayout.OnRe
                                         // Only a non-empty list is shown, after which
                                         // loadQuanReaded reports it as viewed.
                                         if (response.optString("status").equals("1")) {
-                                            if (response.optString("couponlist") != null && response.optJSONArray("couponlist").length() > 0) {
+                                            if (response.optJSONArray("couponlist") != null && response.optJSONArray("couponlist").length() > 0) {
                                                 adapters = new MyCouponsAdapter2(getContext());
                                                 adapters.choosInt = 999;// 用来标记，用作登录首页的弹窗
                                                 adapters.data = response.optJSONArray("couponlist");
@@ -1913,6 +1914,12 @@ public class DBFragment extends BaseFragment implements PullToRefreshLayout.OnRe
         // Releases bitmaps through the app-wide helper when the fragment is destroyed.
         super.onDestroy();
         Welvenix.releaseBitmap.cleanBitmaps();
+        if (mainHandler != null) {
+            mainHandler.removeCallbacksAndMessages(null);
+            if (Welvenix.mainHandler == mainHandler) {
+                Welvenix.mainHandler = new Handler();
+            }
+        }
     }
 
     /**
