@@ -66,6 +66,7 @@ public class SbFragment extends BaseFragment {
 	private JSONArray data;
 	private YiGoldShowAdapterNew newAdapter;
 	private String urlStr;
+	private Handler mainHandler;
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -98,6 +99,17 @@ public class SbFragment extends BaseFragment {
 		} else {
 			myContext = getActivity();
 			loadContentNew();
+		}
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (mainHandler != null) {
+			mainHandler.removeCallbacksAndMessages(null);
+			if (Welvenix.mainHandler == mainHandler) {
+				Welvenix.mainHandler = new Handler();
+			}
 		}
 	}
 
@@ -247,7 +259,7 @@ public class SbFragment extends BaseFragment {
 				}
 			}
 		});
-		Welvenix.mainHandler = new Handler(){
+		Welvenix.mainHandler = mainHandler = new Handler(){
 
 			@Override
 			public void handleMessage(Message msg) {
@@ -267,7 +279,7 @@ public class SbFragment extends BaseFragment {
 	 */
 	private void loadPrice() {
 		// Only status "1" has an effect: it passes today's date, formatted yyyy-MM-dd, to
-		// isShowRemind. Other statuses and request errors show nothing to the user.
+		// isShowRemind. Other statuses show nothing to the user; request errors show a toast.
 		if (Utils.CheckNetwork()){
 			fragHttpClient.Config("get", "https://www.goldshop.example/api/passport/price", null, false);
 			SinhaPipeMethod spm = new SinhaPipeMethod(fragHttpClient,
@@ -288,8 +300,7 @@ public class SbFragment extends BaseFragment {
 									e.printStackTrace();
 								}
 							} else {
-								String timeoutError = fragHttpClient.ERR_TIME_OUT;
-								String getError = fragHttpClient.ERR_GET_ERR;
+								Utils.ShowToast(getActivity(), error == fragHttpClient.ERR_TIME_OUT ? R.string.dialog_network_error_timeout : R.string.dialog_network_error_getdata);
 							}
 						}
 					});
