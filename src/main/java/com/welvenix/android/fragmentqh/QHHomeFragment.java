@@ -92,6 +92,7 @@ public class QHHomeFragment extends BaseFragment implements
 
     private OKHttpManager okHttpManager;
     private Handler botomHandler;
+    private Handler mainHandler;
     private LinearLayout pro1LL;
     private LinearLayout pro2LL;
     private LinearLayout pro3LL;
@@ -250,7 +251,7 @@ public class QHHomeFragment extends BaseFragment implements
         paper = (SinhaPaper) rootView.findViewById(R.id.one_pager);
         // Replaced with a handler tied to this fragment each time the view is built. Only what ==
         // -1 is looked at.
-        Welvenix.mainHandler = new Handler() {
+        Welvenix.mainHandler = mainHandler = new Handler() {
 
             @Override
             public void handleMessage(Message msg) {
@@ -841,6 +842,12 @@ public class QHHomeFragment extends BaseFragment implements
         super.onDestroy();
         // Shared bitmaps are released when this fragment is destroyed.
         Welvenix.releaseBitmap.cleanBitmaps();
+        if (mainHandler != null) {
+            mainHandler.removeCallbacksAndMessages(null);
+            if (Welvenix.mainHandler == mainHandler) {
+                Welvenix.mainHandler = new Handler();
+            }
+        }
     }
 
 }
