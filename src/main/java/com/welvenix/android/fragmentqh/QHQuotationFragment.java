@@ -56,6 +56,7 @@ public class QHQuotationFragment extends BaseFragment {
 	private Timer mTimer;
 	private TimerTask timerTask;
 	private Handler botomHandler;
+	private Handler mainHandler;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -128,6 +129,17 @@ public class QHQuotationFragment extends BaseFragment {
 	}
 
 	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (mainHandler != null) {
+			mainHandler.removeCallbacksAndMessages(null);
+			if (Welvenix.mainHandler == mainHandler) {
+				Welvenix.mainHandler = new Handler();
+			}
+		}
+	}
+
+	@Override
 	public void onHiddenChanged(boolean hidden) {
 		super.onHiddenChanged(hidden);
 		if (hidden) {
@@ -178,7 +190,7 @@ public class QHQuotationFragment extends BaseFragment {
 			}
 		});
 		// This replaces the app-wide handler, so whichever fragment last ran initUI owns it.
-		Welvenix.mainHandler = new Handler() {
+		Welvenix.mainHandler = mainHandler = new Handler() {
 		    @Override
 		    public void handleMessage(Message msg) {
 		        super.handleMessage(msg);
@@ -233,6 +245,7 @@ public class QHQuotationFragment extends BaseFragment {
 				        	// ERR_GET_ERR overrides the value picked above, so only timeout and
 				        	// get errors get their own message.
 				        	error = status == SinhaPipeClient.ERR_GET_ERR ? R.string.dialog_network_error_getdata : error;
+				        	Utils.ShowToast(getActivity(), error);
 
 				        }
 
