@@ -56,6 +56,7 @@ public class QHZXFragment extends BaseFragment {
 	private Timer mTimer;
 	private TimerTask timerTask;
 	private Handler botomHandler;
+	private Handler mainHandler;
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -127,6 +128,17 @@ public class QHZXFragment extends BaseFragment {
 	}
 	
 	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (mainHandler != null) {
+			mainHandler.removeCallbacksAndMessages(null);
+			if (Welvenix.mainHandler == mainHandler) {
+				Welvenix.mainHandler = new Handler();
+			}
+		}
+	}
+	
+	@Override
 	public void onHiddenChanged(boolean hidden){
 		super.onHiddenChanged(hidden);
 		if (hidden) {
@@ -176,7 +188,7 @@ public class QHZXFragment extends BaseFragment {
 			}
 		});
 		// This replaces the app-wide handler, so whichever fragment last ran initUI owns it.
-		Welvenix.mainHandler = new Handler() {
+		Welvenix.mainHandler = mainHandler = new Handler() {
 		    @Override
 		    public void handleMessage(Message msg) {
 		        super.handleMessage(msg);
@@ -231,6 +243,7 @@ public class QHZXFragment extends BaseFragment {
 				        	// ERR_GET_ERR overrides the earlier choice. Every code other than a
 				        	// timeout or get error maps to the system error text.
 				        	error = status == SinhaPipeClient.ERR_GET_ERR ? R.string.dialog_network_error_getdata : error;
+				        	Utils.ShowToast(getActivity(), error);
 
 				        }
 
