@@ -74,6 +74,7 @@ public class TDHomeFragment extends BaseFragment implements PullToRefreshLayout.
 	private SinhaPaper paper;
 	private ImageButton qr;
 	private Handler botomHandler;
+	private Handler mainHandler;
 	private Handler mHandler = new Handler();
 	private boolean flag = true;
 
@@ -277,7 +278,7 @@ public class TDHomeFragment extends BaseFragment implements PullToRefreshLayout.
 		paper = (SinhaPaper) v.findViewById(R.id.one_pager);
 		// This replaces the app-wide Welvenix.mainHandler, so its messages reach whichever
 		// fragment last ran initUI.
-		Welvenix.mainHandler = new Handler() {
+		Welvenix.mainHandler = mainHandler = new Handler() {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				if (msg.what == -1) {
@@ -971,6 +972,12 @@ public class TDHomeFragment extends BaseFragment implements PullToRefreshLayout.
 		// This clears bitmaps held app-wide in Welvenix.releaseBitmap, not only this fragment's
 		// own.
 		Welvenix.releaseBitmap.cleanBitmaps();
+		if (mainHandler != null) {
+			mainHandler.removeCallbacksAndMessages(null);
+			if (Welvenix.mainHandler == mainHandler) {
+				Welvenix.mainHandler = new Handler();
+			}
+		}
 	}
 
 }
