@@ -61,6 +61,7 @@ public class TDQuotationFragment extends BaseFragment {
 	private TimerTask timerTask;
 
 	private Handler botomHandler;
+	private Handler mainHandler;
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 							 Bundle savedInstanceState) {
@@ -120,6 +121,17 @@ public class TDQuotationFragment extends BaseFragment {
 	}
 
 	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (mainHandler != null) {
+			mainHandler.removeCallbacksAndMessages(null);
+			if (Welvenix.mainHandler == mainHandler) {
+				Welvenix.mainHandler = new Handler();
+			}
+		}
+	}
+
+	@Override
 	public void onHiddenChanged(boolean hidden) {
 		super.onHiddenChanged(hidden);
 		if(hidden) {
@@ -162,7 +174,7 @@ public class TDQuotationFragment extends BaseFragment {
 			}
 		});
 
-		Welvenix.mainHandler = new Handler() {
+		Welvenix.mainHandler = mainHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
