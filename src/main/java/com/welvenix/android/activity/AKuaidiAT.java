@@ -157,6 +157,7 @@ public class AKuaidiAT extends BaseActivity {
 						if (error == SinhaPipeClient.ERR_GET_ERR) {
 							showMessage = R.string.dialog_network_error_getdata;
 						}
+						Utils.ShowToast(AKuaidiAT.this, showMessage);
 					}
 				}
 			}).start();
