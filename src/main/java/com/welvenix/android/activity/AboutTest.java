@@ -233,6 +233,7 @@ public class AboutTest extends BaseActivity {
                     int msg = R.string.dialog_system_error_content;
                     msg = error == SinhaPipeClient.ERR_TIME_OUT ? R.string.dialog_network_error_timeout : msg; // 超时
                     msg = error == SinhaPipeClient.ERR_GET_ERR ? R.string.dialog_network_error_getdata : msg; // 数据获取错误
+                    Utils.ShowToast( AboutTest.this, msg);
                 }
 
             }
