@@ -117,6 +117,7 @@ public class ZouShiHengAt extends BaseActivity {
                         int showText;
                         showText = (err == SinhaPipeClient.ERR_TIME_OUT) ? R.string.dialog_network_error_timeout : R.string.dialog_system_error_content;
                         showText = (err == SinhaPipeClient.ERR_GET_ERR) ? R.string.dialog_network_error_getdata : showText;
+                        Utils.ShowToast(ZouShiHengAt.this, showText);
                     }
                 }
             });
