@@ -116,7 +116,7 @@ public class GoBackSell extends BaseActivity{
 							e.printStackTrace();
 						}
 					} else {
-						err = (err == SinhaPipeClient.ERR_TIME_OUT ? SinhaPipeClient.ERR_TIME_OUT : SinhaPipeClient.ERR_GET_ERR);
+						Utils.ShowToast(GoBackSell.this, err == SinhaPipeClient.ERR_TIME_OUT ? R.string.dialog_network_error_timeout : R.string.dialog_network_error_getdata);
 					}
 				}
 			})).start();
