@@ -368,7 +368,7 @@ public class GameKuang extends BaseActivity{
 							e.printStackTrace();
 						}
 					} else {
-						err = (err == SinhaPipeClient.ERR_TIME_OUT ? SinhaPipeClient.ERR_TIME_OUT : SinhaPipeClient.ERR_GET_ERR);
+						Utils.ShowToast(GameKuang.this, err == SinhaPipeClient.ERR_TIME_OUT ? R.string.dialog_network_error_timeout : R.string.dialog_network_error_getdata);
 					}
 				}
 			})).start();
