@@ -114,8 +114,7 @@ public class BeizhuActivity extends BaseActivity {
                             e.printStackTrace();
                         }
                     } else {
-                        String timeOutError = SinhaPipeClient.ERR_TIME_OUT;
-                        String getDataError = SinhaPipeClient.ERR_GET_ERR;
+                        Utils.ShowToast(BeizhuActivity.this, err == SinhaPipeClient.ERR_TIME_OUT ? R.string.dialog_network_error_timeout : R.string.dialog_network_error_getdata);
                     }
                 }
             }).start();
