@@ -163,8 +163,7 @@ public class CaifuActivity extends BaseActivity {
                             e.printStackTrace();
                         }
                     }else{
-                        String errMsg=fragHttpClient.ERR_TIME_OUT;
-                        errMsg=fragHttpClient.ERR_GET_ERR;
+                        Utils.ShowToast(CaifuActivity.this, error == fragHttpClient.ERR_TIME_OUT ? R.string.dialog_network_error_timeout : R.string.dialog_network_error_getdata);
                     }
                 }
             });
