@@ -128,7 +128,7 @@ public class ZhuDongJCActivity extends BaseActivity {
 							}
 						}
 					} else {
-						String errMsgId = error == fragHttpClient.ERR_TIME_OUT ? fragHttpClient.ERR_TIME_OUT : fragHttpClient.ERR_GET_ERR;
+						Utils.ShowToast(ZhuDongJCActivity.this, error == fragHttpClient.ERR_TIME_OUT ? R.string.dialog_network_error_timeout : R.string.dialog_network_error_getdata);
 
 					}
 					// Runs after both the success and error branches, so the overlay always clears
