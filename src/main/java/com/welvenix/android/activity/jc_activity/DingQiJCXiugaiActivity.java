@@ -369,8 +369,7 @@ public class DingQiJCXiugaiActivity extends BaseActivity {
 									}
 								}
 							} else {
-								String timeOutMsg = fragHttpClient.ERR_TIME_OUT;
-								String getErrMsg = fragHttpClient.ERR_GET_ERR;
+								Utils.ShowToast(DingQiJCXiugaiActivity.this, error == fragHttpClient.ERR_TIME_OUT ? R.string.dialog_network_error_timeout : R.string.dialog_network_error_getdata);
 							}
 							// The spinner is hidden on every path: success, error status, parse
 							// failure and transport error.
@@ -432,8 +431,7 @@ public class DingQiJCXiugaiActivity extends BaseActivity {
 									}
 								}
 							} else {
-								String timeOutMsg = fragHttpClient.ERR_TIME_OUT;
-								String getErrMsg = fragHttpClient.ERR_GET_ERR;
+								Utils.ShowToast(DingQiJCXiugaiActivity.this, error == fragHttpClient.ERR_TIME_OUT ? R.string.dialog_network_error_timeout : R.string.dialog_network_error_getdata);
 							}
 							Utils.animView(layoutLoading, false);
 						}
@@ -488,8 +486,7 @@ public class DingQiJCXiugaiActivity extends BaseActivity {
 									}
 								}
 							} else {
-								String timeOutMsg = fragHttpClient.ERR_TIME_OUT;
-								String getErrMsg = fragHttpClient.ERR_GET_ERR;
+								Utils.ShowToast(DingQiJCXiugaiActivity.this, error == fragHttpClient.ERR_TIME_OUT ? R.string.dialog_network_error_timeout : R.string.dialog_network_error_getdata);
 							}
 							Utils.animView(layoutLoading, false);
 						}
