@@ -260,6 +260,16 @@ public class HomeWebJobsTest extends ScreenTestBase {
 	}
 
 	@Test
+	public void mainHomeTakesACouponReplyWithoutAList() throws Exception {
+		login();
+		answerWith(true, "/api/coupon/Toviewcou", "{\"status\":\"1\",\"errormsg\":\"\"}");
+		start(MainActivity.class, null);
+		await(() -> requested("/api/coupon/Toviewcou"));
+		awaitRepliesHandled();
+		assertFalse(requested("/api/coupon/Uptoviewcou"));
+	}
+
+	@Test
 	public void mainProjectTabOpensTradingAndSceneTabListsTheScenes() throws Exception {
 		final MainActivity main = start(MainActivity.class, null);
 		main.findViewById(R.id.main_tab_three).performClick();
