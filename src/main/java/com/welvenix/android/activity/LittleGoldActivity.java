@@ -348,18 +348,18 @@ public class LittleGoldActivity extends BaseActivity implements
 												.optString("status");
 										// Only the first entry of "data" is read. The ad list is
 										// not cleared here, so it is only filled from onCreate. A
-										// status other than "1" at either level shows the fixed
-										// icon instead.
+										// status other than "1" at either level, or no entry, shows
+										// the fixed icon instead.
 										if (status.equals("1")) {
 											JSONArray jsonArray = jsonobObject
 													.optJSONArray("data");
-											JSONObject jsonObject = jsonArray
+											JSONObject jsonObject = jsonArray == null ? null : jsonArray
 													.optJSONObject(0);
-											if (jsonObject.optString("status")
+											if (jsonObject != null && jsonObject.optString("status")
 													.equals("1")) {
 												JSONArray jsonArray1 = jsonObject
 														.optJSONArray("imglist");
-												for (int i = 0; i < jsonArray1
+												for (int i = 0; jsonArray1 != null && i < jsonArray1
 														.length(); i++) {
 													JSONObject jsonObject2 = jsonArray1
 															.optJSONObject(i);
