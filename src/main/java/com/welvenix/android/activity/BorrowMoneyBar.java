@@ -118,7 +118,12 @@ public class BorrowMoneyBar extends BaseActivity{
 				  
 				  
 				   dcost = Float.valueOf(json3.optString("averagedaily"));
-				   max = Integer.valueOf(json.optString("weitht2"));
+				   // Decimal text is truncated to whole grams; unreadable text leaves max at 0.
+				   try {
+					   max = (int) Double.parseDouble(json.optString("weitht2"));
+				   } catch (NumberFormatException e) {
+					   max = 0;
+				   }
 				   
 				   myVault.setText(json.optJSONObject("borrowing_list_buy").optString("allgold_usable")+"克");
 				   if (json2.optString("allgold_usable").contains(".")) {
