@@ -92,7 +92,7 @@ public class JCRegisterAt extends BaseActivity {
 		shimingTV = (TextView) findViewById(R.id.jc_register_at_smrz_tv);
 		yinhangkaTV = (TextView) findViewById(R.id.jc_register_at_bdyhk_tv);
 		yhxyTV = (TextView) findViewById(R.id.jc_register_at_yhxy_tv);
-		yhxyTV.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); // 下划线
+		yhxyTV.getPaint().setFlags(yhxyTV.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG); // 下划线
 		yhxyTV.setOnClickListener(this);
 
 		TextView title = (TextView) findViewById(R.id.include_title_text);
