@@ -1144,6 +1144,14 @@ public class BuybackJobsTest extends ScreenTestBase {
 		assertNull(shadowOf(borrow).getNextStartedActivity());
 	}
 
+	/** 借款信息的最大质押克数带小数：金条借款页照常打开并计算 */
+	@Test
+	public void borrowMoneyBarTakesDecimalMaximum() throws Exception {
+		BorrowMoneyBar borrow = start(BorrowMoneyBar.class, extras("totalWeightStr", "200", "IDsStr", "11,12",
+				"data", borrowingList().replace("\"weitht2\":\"200\"", "\"weitht2\":\"200.500\"")));
+		assertEquals("45200.00", text(borrow, R.id.borrow_money_mortgage_amounts));
+	}
+
 	/** 黄金质押首页：待还和可质押克数，借款带借款信息去借款页，还款去还款页 */
 	@Test
 	public void mortgageGoldHome2ShowsAndOpensBorrowAndRepay() throws Exception {
@@ -1162,6 +1170,15 @@ public class BuybackJobsTest extends ScreenTestBase {
 	@Test
 	public void mortgageGoldHome2HidesAdvertWithoutImages() throws Exception {
 		answerWith(true, "/api/Passport/Getadvertising", "{\"status\":\"1\",\"data\":[{\"status\":\"1\"}]}");
+		MortgageGoldHome2 home = start(MortgageGoldHome2.class, null);
+		await(() -> home.findViewById(R.id.mortgage_gold_home_ad_iv).getVisibility() == View.GONE);
+		awaitText(home, R.id.mortgage_gold_home_mortgage_weight, "300");
+	}
+
+	/** 广告回复成功却没有广告项：质押首页照常显示，只隐藏广告图 */
+	@Test
+	public void mortgageGoldHome2HidesAdvertWithoutEntries() throws Exception {
+		answerWith(true, "/api/Passport/Getadvertising", "{\"status\":\"1\"}");
 		MortgageGoldHome2 home = start(MortgageGoldHome2.class, null);
 		await(() -> home.findViewById(R.id.mortgage_gold_home_ad_iv).getVisibility() == View.GONE);
 		awaitText(home, R.id.mortgage_gold_home_mortgage_weight, "300");

@@ -209,6 +209,17 @@ public class GoldProductJobsTest extends ScreenTestBase {
 		await(() -> org.robolectric.shadows.ShadowToast.showedToast("暂无商品"));
 	}
 
+	/** 购金条的广告回复成功却没有广告项或图片列表：隐去广告图，不出错 */
+	@Test
+	public void keyGoldHidesAdvertsWithoutImages() throws Exception {
+		for (String ad : new String[] {"{\"status\":\"1\"}", "{\"status\":\"1\",\"data\":[{\"status\":\"1\"},{\"status\":\"1\"}]}"}) {
+			answerWith(true, "/api/Passport/Getadvertising", ad);
+			KeyGold key = start(KeyGold.class, extras("vid", "0", "title", "购金条"));
+			await(() -> key.findViewById(R.id.key_gold_ad1_iv).getVisibility() == View.GONE
+					&& key.findViewById(R.id.key_gold_ad4_iv).getVisibility() == View.GONE);
+		}
+	}
+
 	/** 金条购物车：分组列出商品；改数量、删除各发其请求；只选金条时经提金方式面板去下单 */
 	@Test
 	public void yiBarCartChangesRemovesAndOrders() throws Exception {
@@ -400,6 +411,15 @@ public class GoldProductJobsTest extends ScreenTestBase {
 		assertEquals(Licaidingdan.class.getName(), className(order));
 		assertEquals("P20240009", order.getStringExtra("ordernum"));
 		assertEquals("2.00", request("/api/product/buypdt5/").params.get("weight"));
+	}
+
+	/** 随手买金的广告回复成功却没有广告项：照常载入金价，不出错 */
+	@Test
+	public void littleGoldTakesAnAdvertReplyWithoutEntries() throws Exception {
+		answerWith(true, "/api/Passport/Getadvertising", "{\"status\":\"1\"}");
+		LittleGoldActivity little = start(LittleGoldActivity.class, null);
+		await(() -> textView(little, R.id.little_gold_today_price).getText().toString().equals("452"));
+		awaitRepliesHandled();
 	}
 
 	/** 月生金列表点行带 id 打开详情；详情显示产品，份数为空时提示，填份数后带总价去下单页 */
@@ -704,6 +724,27 @@ public class GoldProductJobsTest extends ScreenTestBase {
 		assertEquals("12.250克", text(choose, R.id.goldbar_box_sell_kezhong_num_tv));
 	}
 
+	/** 选了金条后离开、回来时重新载入失败：所选金条不再留着，确定只提示选择金条 */
+	@Test
+	public void goldBarsChooseDropsTheChoiceWhenTheReloadFails() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), GoldBarsChooseActivity.class)
+				.putExtras(extras("title", "选择回收金条", "eid", "E1", "price", "452", "name", "张三", "phone", "13800000000"));
+		org.robolectric.android.controller.ActivityController<GoldBarsChooseActivity> controller =
+				Robolectric.buildActivity(GoldBarsChooseActivity.class, intent).setup();
+		GoldBarsChooseActivity choose = controller.get();
+		android.widget.GridView grid = (android.widget.GridView) choose.findViewById(R.id.goldbar_box_sell_gv);
+		awaitRows(grid, 2);
+		grid.performItemClick(null, 0, 0);
+		awaitRepliesHandled();
+
+		answerWith(false);
+		controller.pause().resume();
+		awaitRepliesHandled();
+		choose.findViewById(R.id.goldbar_box_xiayibu_bt).performClick();
+		assertEquals("请选择金条", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		assertTrue(!requested("/api/Enterpriserepo/Addcartall/"));
+	}
+
 	/** 回收清单：会员优惠时显示优惠后的金额、划掉原价；删除一行不成功时收起载入层 */
 	@Test
 	public void shehuijinShoppingListShowsTheDiscountedSum() throws Exception {
@@ -805,6 +846,17 @@ public class GoldProductJobsTest extends ScreenTestBase {
 			types.performItemClick(null, 0, 0);
 			Intent page = shadowOf(key).getNextStartedActivity();
 			assertTrue(page.getStringExtra("url").endsWith("/mallprolist/id/501"));
+		}
+	}
+
+	/** 新版购金条的广告回复成功却没有广告项或图片列表：隐去广告图，不出错 */
+	@Test
+	public void keyGoldNewHidesAdvertsWithoutImages() throws Exception {
+		for (String ad : new String[] {"{\"status\":\"1\"}", "{\"status\":\"1\",\"data\":[{\"status\":\"1\"},{\"status\":\"1\"}]}"}) {
+			answerWith(true, "/api/Passport/Getadvertising", ad);
+			KeyGoldNew key = start(KeyGoldNew.class, extras("vid", "0", "title", "购金条"));
+			await(() -> key.findViewById(R.id.key_gold_ad1_iv).getVisibility() == View.GONE
+					&& key.findViewById(R.id.key_gold_ad4_iv).getVisibility() == View.GONE);
 		}
 	}
 

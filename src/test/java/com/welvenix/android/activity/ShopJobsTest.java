@@ -386,6 +386,27 @@ public class ShopJobsTest extends ScreenTestBase {
 		assertEquals(View.GONE, choose.findViewById(R.id.act_ordertotal_norecord_ll).getVisibility());
 	}
 
+	/** 选了金条后离开、回来时重新载入失败：所选金条不再留着，确定只提示选择金条 */
+	@Test
+	public void goldBarsChooseDingzhiDropsTheChoiceWhenTheReloadFails() throws Exception {
+		Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), GoldBarsChooseDingzhiActivity.class)
+				.putExtra("title", "选择金条").putExtra("type", "10").putExtra("data", "{\"id\":\"11\",\"cid\":\"3\",\"weight\":\"10\"}");
+		org.robolectric.android.controller.ActivityController<GoldBarsChooseDingzhiActivity> controller =
+				org.robolectric.Robolectric.buildActivity(GoldBarsChooseDingzhiActivity.class, intent).setup();
+		GoldBarsChooseDingzhiActivity choose = controller.get();
+		AdapterView<?> bars = list(choose, R.id.goldbar_box_sell_gv);
+		awaitRows(bars, 2);
+		tapRow(bars, 0);
+		awaitRepliesHandled();
+
+		answerWith(false);
+		controller.pause().resume();
+		awaitRepliesHandled();
+		choose.findViewById(R.id.goldbar_box_xiayibu_bt).performClick();
+		assertEquals("请选择金条", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		assertEquals(null, shadowOf(choose).getNextStartedActivity());
+	}
+
 	/** 金条兑换：剩余金条要选处理方式才去提交；选卖出后带预算结果去确认 */
 	@Test
 	public void goldBarExchangeNeedsALeftoverChoice() throws Exception {
@@ -566,6 +587,17 @@ public class ShopJobsTest extends ScreenTestBase {
 		assertEquals(88, shadowOf(choose).getResultCode());
 		assertEquals("888", shadowOf(choose).getResultIntent().getStringExtra("position"));
 		assertEquals("0", shadowOf(choose).getResultIntent().getStringExtra("quanEDU"));
+	}
+
+	/** 可用券回复成功却没有券列表：选券页不出错，“不使用”照常返回 */
+	@Test
+	public void chooseCouponsTakesAReplyWithoutCoupons() throws Exception {
+		answerWith(true, "/api/coupon/UseCouponlist", "{\"status\":\"1\"}");
+		ChooseCoupons choose = start(ChooseCoupons.class, extras("choosed", "888", "gid", "501", "howmuch", "4553.60",
+				"fromewhere", "gold"));
+		awaitRepliesHandled();
+		choose.findViewById(R.id.choose_coupons_bushiyong_rl).performClick();
+		assertEquals("888", shadowOf(choose).getResultIntent().getStringExtra("position"));
 	}
 
 	// ---- 金豆和签到 ----
