@@ -297,6 +297,12 @@ public class WithCardAgreement extends BaseActivity{
 		}
 
 	    @Override
+	    protected void onDestroy() {
+	        countTimer.cancel();
+	        super.onDestroy();
+	    }
+
+	    @Override
 	    public void onClick(View arg0)
 	{
 	        super.onClick(arg0);
