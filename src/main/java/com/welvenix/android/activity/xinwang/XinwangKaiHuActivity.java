@@ -548,6 +548,12 @@ public class XinwangKaiHuActivity extends BaseActivity {
 	
 
 	@Override
+	protected void onDestroy() {
+		countTimer.cancel();
+		super.onDestroy();
+	}
+
+	@Override
 	public void onClick(View v) {
 		super.onClick(v);
 
@@ -627,8 +633,8 @@ public class XinwangKaiHuActivity extends BaseActivity {
 			cardNoStr = data.getStringExtra("cardNum");
 			cardBankStr = data.getStringExtra("bankName");
 			// The label is bank name plus the last four characters, e.g. "6222000012345678"
-			// becomes "Bank(5678)". The substring needs a card number of at least four characters.
-			bankcardTV.setText(cardBankStr + "("+ cardNoStr.substring(cardNoStr.length() - 4, cardNoStr.length()) + ")");
+			// becomes "Bank(5678)". A card number shorter than four characters is shown whole.
+			bankcardTV.setText(cardBankStr + "("+ cardNoStr.substring(Math.max(0, cardNoStr.length() - 4), cardNoStr.length()) + ")");
 		
 		}
 	}
