@@ -138,6 +138,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		Uri picture = null;
 		if (resultCode == RESULT_OK) {
 			picture = requestCode == ACTION_CAMERA ? cameraUri : data == null ? null : data.getData();
+		} else if (requestCode == ACTION_CAMERA && cameraUri != null) {
+			getContentResolver().delete(cameraUri, null, null);
 		}
 		sendPicture(picture);
 	}
