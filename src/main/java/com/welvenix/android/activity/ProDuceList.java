@@ -241,8 +241,8 @@ public class ProDuceList extends BaseActivity {
 					}
 				} else {
 					// Any other result code carries the chosen address as JSON; missing fields
-					// become empty strings. This line joins province, "-", city and street,
-					// without the area used by the server path.
+					// become empty strings. This line joins province, "-", city, area and
+					// street.
 					try {
 						JSONObject obj = new JSONObject(data
 								.getStringExtra("data"));
@@ -251,6 +251,7 @@ public class ProDuceList extends BaseActivity {
 						zipCode.setText(obj.optString("zipcode", ""));
 						details.setText(obj.optString("ads_prov", "") + "-"
 								+ obj.optString("ads_city", "")
+								+ obj.optString("ads_area", "")
 								+ obj.optString("ads_street", ""));
 						defaultId = obj.optString("id", "");
 					} catch (JSONException e) {
