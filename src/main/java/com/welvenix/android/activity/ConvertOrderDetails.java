@@ -226,7 +226,7 @@ public class ConvertOrderDetails extends BaseActivity {
 					}
 				} else {
 					// Any other result code is parsed as the chosen address. This format puts "-"
-					// after the province and leaves out the area, unlike the server-loaded text.
+					// after the province, unlike the server-loaded text.
 					JSONObject jo;
 					try {
 						jo = new JSONObject(data.getStringExtra("data"));
@@ -235,6 +235,7 @@ public class ConvertOrderDetails extends BaseActivity {
 						defaultZipcode.setText(jo.optString("zipcode", ""));
 						defaultDetails.setText(jo.optString("ads_prov", "")
 								+ "-" + jo.optString("ads_city", "")
+								+ jo.optString("ads_area", "")
 								+ jo.optString("ads_street", ""));
 						defaultId = jo.optString("id", "");
 					} catch (JSONException e) {
