@@ -238,7 +238,8 @@ public class XingfujinTiquOrderDetailActivity extends BaseActivity implements Vi
 
 				} else {
 					// Any other result code carries the chosen address as JSON. The address text
-					// is province, "-", city, then street, e.g. "A", "B", "C" shows "A-BC".
+					// is province, "-", city, area, then street, e.g. "A", "B", "C", "D" shows
+					// "A-BCD".
 					// Missing keys become "".
 					JSONObject json = null;
 					try {
@@ -248,6 +249,7 @@ public class XingfujinTiquOrderDetailActivity extends BaseActivity implements Vi
 						zipCode_text.setText(json.optString("zipcode", "")); // 邮编
 						details_text.setText(json.optString("ads_prov", "")
 								+ "-" + json.optString("ads_city", "")
+								+ json.optString("ads_area", "")
 								+ json.optString("ads_street", "")); // 收件地址
 						id_text = json.optString("id", "");
 						tag = true;
