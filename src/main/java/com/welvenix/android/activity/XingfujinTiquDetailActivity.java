@@ -313,7 +313,7 @@ public class XingfujinTiquDetailActivity extends BaseActivity implements
 						zipCode_text
 										.setText(so.optString("zipcode", ""));
 						details_text
-								.setText(so.optString("ads_prov", "")+ "-"	+ so.optString("ads_city", "")+ so.optString("ads_street", ""));
+								.setText(so.optString("ads_prov", "")+ "-"	+ so.optString("ads_city", "")+ so.optString("ads_area", "")+ so.optString("ads_street", ""));
 						id_text =  so.optString("id", "");
 						tag = true;
 						aid = so.optString("id", "");
