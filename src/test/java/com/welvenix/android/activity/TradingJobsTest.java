@@ -638,6 +638,15 @@ public class TradingJobsTest extends ScreenTestBase {
 	}
 
 	@Test
+	public void xinwangOpeningShowsAShortCardNumberWhole() throws Exception {
+		XinwangKaiHuActivity screen = open(XinwangKaiHuActivity.class, null);
+		click(screen, R.id.at_xinwang_kaihu_bankcard_rl);
+		shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, 11,
+				new Intent().putExtra("cardNum", "123").putExtra("bankName", "中国工商银行"));
+		assertEquals("中国工商银行(123)", text(screen, R.id.at_xinwang_kaihu_bankcard_tv));
+	}
+
+	@Test
 	public void xinwangOpeningWithoutAgreementShowsItsMessage() throws Exception {
 		XinwangKaiHuActivity screen = open(XinwangKaiHuActivity.class, null);
 		type(screen, R.id.setpaypwd_verfycode_input, "5173");
