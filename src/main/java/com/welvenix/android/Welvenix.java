@@ -110,6 +110,12 @@ public class Welvenix extends MultiDexApplication {
 	public static Handler barBackHandler =new Handler();
 	public static Handler yibarSCYHandler=new Handler();
 
+	/** Clears a screen's own handler at destroy; returns what the static field holds next: a plain Handler if it still held this one. */
+	public static Handler release(Handler field, Handler own) {
+		own.removeCallbacksAndMessages(null);
+		return field == own ? new Handler() : field;
+	}
+
 
 	public static IWeiboShareAPI weiboShareAPI;
 	public static IWXAPI wechatAPI;

@@ -259,10 +259,7 @@ public class ApartSale extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
-		if (Welvenix.apartSaleHandler == handler) {
-			Welvenix.apartSaleHandler = new Handler();
-		}
-		handler.removeCallbacksAndMessages(null);
+		Welvenix.apartSaleHandler = Welvenix.release(Welvenix.apartSaleHandler, handler);
 		super.onDestroy();
 	}
 

@@ -1835,9 +1835,6 @@ public class AppShiwuGoldHomeAT extends BaseActivity implements
     public void onDestroy() {
         super.onDestroy();
         Welvenix.releaseBitmap.cleanBitmaps();
-        mainHandler.removeCallbacksAndMessages(null);
-        if (Welvenix.mainHandler == mainHandler) {
-            Welvenix.mainHandler = new Handler();
-        }
+        Welvenix.mainHandler = Welvenix.release(Welvenix.mainHandler, mainHandler);
     }
 }

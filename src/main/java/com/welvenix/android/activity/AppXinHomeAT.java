@@ -2298,10 +2298,7 @@ public class AppXinHomeAT extends BaseActivity implements PullToRefreshLayout.On
         // Releases the bitmaps gathered in Welvenix.releaseBitmap when this activity is
         // destroyed.
         Welvenix.releaseBitmap.cleanBitmaps();
-        mainHandler.removeCallbacksAndMessages(null);
-        if (Welvenix.mainHandler == mainHandler) {
-            Welvenix.mainHandler = new Handler();
-        }
+        Welvenix.mainHandler = Welvenix.release(Welvenix.mainHandler, mainHandler);
     }
 
     //显示报价

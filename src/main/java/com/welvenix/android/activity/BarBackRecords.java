@@ -71,10 +71,7 @@ public class BarBackRecords extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        handler.removeCallbacksAndMessages(null);
-        if (Welvenix.barBackHandler == handler) {
-            Welvenix.barBackHandler = new Handler();
-        }
+        Welvenix.barBackHandler = Welvenix.release(Welvenix.barBackHandler, handler);
         super.onDestroy();
     }
 

@@ -57,11 +57,8 @@ public class BeansRecords extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        if (Welvenix.beansRecordsHandler == recordsHandler) {
-            Welvenix.beansRecordsHandler = new Handler();
-        }
         if (recordsHandler != null) {
-            recordsHandler.removeCallbacksAndMessages(null);
+            Welvenix.beansRecordsHandler = Welvenix.release(Welvenix.beansRecordsHandler, recordsHandler);
         }
         super.onDestroy();
     }

@@ -74,14 +74,8 @@ public class BuyBarsOrder extends BaseActivity implements AutoListView.OnRefresh
     }
     @Override
     protected void onDestroy() {
-        designerRecordHandler.removeCallbacksAndMessages(null);
-        if (Welvenix.designerRecordHandler == designerRecordHandler) {
-            Welvenix.designerRecordHandler = new Handler();
-        }
-        orderDetailsHandler.removeCallbacksAndMessages(null);
-        if (Welvenix.orderDetailsHandler == orderDetailsHandler) {
-            Welvenix.orderDetailsHandler = new Handler();
-        }
+        Welvenix.designerRecordHandler = Welvenix.release(Welvenix.designerRecordHandler, designerRecordHandler);
+        Welvenix.orderDetailsHandler = Welvenix.release(Welvenix.orderDetailsHandler, orderDetailsHandler);
         super.onDestroy();
     }
     @SuppressWarnings("static-access")

@@ -125,10 +125,7 @@ public class BuyGoldBars extends BaseActivity
 
 	@Override
 	protected void onDestroy() {
-		if (Welvenix.yiBarHandler == barHandler) {
-			Welvenix.yiBarHandler = new Handler();
-		}
-		barHandler.removeCallbacksAndMessages(null);
+		Welvenix.yiBarHandler = Welvenix.release(Welvenix.yiBarHandler, barHandler);
 		super.onDestroy();
 	}
 

@@ -494,18 +494,9 @@ public class CultureGold extends BaseActivity{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (Welvenix.cultureGoldHandler == cartHandler) {
-			Welvenix.cultureGoldHandler = new Handler();
-		}
-		if (Welvenix.withdrawRecordsHandler == itemHandler) {
-			Welvenix.withdrawRecordsHandler = new Handler();
-		}
-		if (Welvenix.goldFilterMessageHandler == filterHandler) {
-			Welvenix.goldFilterMessageHandler = new Handler();
-		}
-		cartHandler.removeCallbacksAndMessages(null);
-		itemHandler.removeCallbacksAndMessages(null);
-		filterHandler.removeCallbacksAndMessages(null);
+		Welvenix.cultureGoldHandler = Welvenix.release(Welvenix.cultureGoldHandler, cartHandler);
+		Welvenix.withdrawRecordsHandler = Welvenix.release(Welvenix.withdrawRecordsHandler, itemHandler);
+		Welvenix.goldFilterMessageHandler = Welvenix.release(Welvenix.goldFilterMessageHandler, filterHandler);
 	}
 	
 	private void initUI(){

@@ -54,14 +54,8 @@ public class DesignerOrder extends BaseActivity implements AutoListView.OnRefres
 	
 	@Override
 	protected void onDestroy() {
-		designerRecordHandler.removeCallbacksAndMessages(null);
-		if (Welvenix.designerRecordHandler == designerRecordHandler) {
-			Welvenix.designerRecordHandler = new Handler();
-		}
-		orderDetailsHandler.removeCallbacksAndMessages(null);
-		if (Welvenix.orderDetailsHandler == orderDetailsHandler) {
-			Welvenix.orderDetailsHandler = new Handler();
-		}
+		Welvenix.designerRecordHandler = Welvenix.release(Welvenix.designerRecordHandler, designerRecordHandler);
+		Welvenix.orderDetailsHandler = Welvenix.release(Welvenix.orderDetailsHandler, orderDetailsHandler);
 		super.onDestroy();
 	}
 	

@@ -196,11 +196,8 @@ public class DingzhiDetails extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        if (Welvenix.yiBarHandler == positionHandler) {
-            Welvenix.yiBarHandler = new Handler();
-        }
         if (positionHandler != null) {
-            positionHandler.removeCallbacksAndMessages(null);
+            Welvenix.yiBarHandler = Welvenix.release(Welvenix.yiBarHandler, positionHandler);
         }
         super.onDestroy();
     }

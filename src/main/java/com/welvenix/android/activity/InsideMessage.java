@@ -195,10 +195,7 @@ public class InsideMessage extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		if (messageHandler != null) {
-			messageHandler.removeCallbacksAndMessages(null);
-			if (Welvenix.insideMessageHandler == messageHandler) {
-				Welvenix.insideMessageHandler = new Handler();
-			}
+			Welvenix.insideMessageHandler = Welvenix.release(Welvenix.insideMessageHandler, messageHandler);
 			messageHandler = null;
 		}
 		super.onDestroy();

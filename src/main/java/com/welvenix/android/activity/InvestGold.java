@@ -149,10 +149,7 @@ public class InvestGold extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
-		if (Welvenix.withdrawRecordsHandler == recordsHandler) {
-			Welvenix.withdrawRecordsHandler = new Handler();
-		}
-		recordsHandler.removeCallbacksAndMessages(null);
+		Welvenix.withdrawRecordsHandler = Welvenix.release(Welvenix.withdrawRecordsHandler, recordsHandler);
 		super.onDestroy();
 	}
 

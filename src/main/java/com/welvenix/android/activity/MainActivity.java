@@ -151,10 +151,7 @@ protected void onPause()
 }
 protected void onDestroy()
 {
-	tabHandler.removeCallbacksAndMessages(null);
-	if (Welvenix.tabHandler == tabHandler) {
-		Welvenix.tabHandler = new Handler();
-	}
+	Welvenix.tabHandler = Welvenix.release(Welvenix.tabHandler, tabHandler);
 	super.onDestroy();
 }
 

@@ -139,10 +139,7 @@ public class ManageAddressActivity extends BaseActivity{
 	@Override
 	protected void onDestroy() {
 		if (addressHandler != null) {
-			addressHandler.removeCallbacksAndMessages(null);
-			if (Welvenix.manageAddressHandler == addressHandler) {
-				Welvenix.manageAddressHandler = new Handler();
-			}
+			Welvenix.manageAddressHandler = Welvenix.release(Welvenix.manageAddressHandler, addressHandler);
 		}
 		super.onDestroy();
 	}

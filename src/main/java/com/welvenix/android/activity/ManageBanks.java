@@ -177,10 +177,7 @@ public class ManageBanks extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		if (banksHandler != null) {
-			banksHandler.removeCallbacksAndMessages(null);
-			if (Welvenix.banksHandler == banksHandler) {
-				Welvenix.banksHandler = new Handler();
-			}
+			Welvenix.banksHandler = Welvenix.release(Welvenix.banksHandler, banksHandler);
 		}
 		super.onDestroy();
 	}

@@ -141,10 +141,7 @@ public class NoOpenInvoice extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		if (invoiceHandler != null) {
-			invoiceHandler.removeCallbacksAndMessages(null);
-			if (Welvenix.invoiceHandler == invoiceHandler) {
-				Welvenix.invoiceHandler = new Handler();
-			}
+			Welvenix.invoiceHandler = Welvenix.release(Welvenix.invoiceHandler, invoiceHandler);
 			invoiceHandler = null;
 		}
 		super.onDestroy();

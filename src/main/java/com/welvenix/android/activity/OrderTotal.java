@@ -118,10 +118,7 @@ public class OrderTotal extends BaseActivity implements AutoListView.OnRefreshLi
 
 	@Override
 	protected void onDestroy() {
-		designerRecordHandler.removeCallbacksAndMessages(null);
-		if (Welvenix.designerRecordHandler == designerRecordHandler) {
-			Welvenix.designerRecordHandler = new Handler();
-		}
+		Welvenix.designerRecordHandler = Welvenix.release(Welvenix.designerRecordHandler, designerRecordHandler);
 		super.onDestroy();
 	}
 	

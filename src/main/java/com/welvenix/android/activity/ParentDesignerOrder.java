@@ -119,14 +119,8 @@ public class ParentDesignerOrder extends Activity implements View.OnClickListene
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (Welvenix.designerRecordHandler == recordHandler) {
-			Welvenix.designerRecordHandler = new Handler();
-			recordHandler.removeCallbacksAndMessages(null);
-		}
-		if (Welvenix.orderDetailsHandler == detailsHandler) {
-			Welvenix.orderDetailsHandler = new Handler();
-			detailsHandler.removeCallbacksAndMessages(null);
-		}
+		Welvenix.designerRecordHandler = Welvenix.release(Welvenix.designerRecordHandler, recordHandler);
+		Welvenix.orderDetailsHandler = Welvenix.release(Welvenix.orderDetailsHandler, detailsHandler);
 	}
 
 	@Override

@@ -99,10 +99,7 @@ public class Repayment extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
-		handler.removeCallbacksAndMessages(null);
-		if (Welvenix.mortgageHandler == handler) {
-			Welvenix.mortgageHandler = new Handler();
-		}
+		Welvenix.mortgageHandler = Welvenix.release(Welvenix.mortgageHandler, handler);
 		super.onDestroy();
 	}
 

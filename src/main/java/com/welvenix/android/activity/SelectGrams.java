@@ -152,10 +152,7 @@ public class SelectGrams extends BaseActivity {
 	@Override
 	protected void onDestroy(){
 		if(handler != null){
-			handler.removeCallbacksAndMessages(null);
-			if(Welvenix.barBackHandler == handler){
-				Welvenix.barBackHandler = new Handler();
-			}
+			Welvenix.barBackHandler = Welvenix.release(Welvenix.barBackHandler, handler);
 		}
 		super.onDestroy();
 	}

@@ -194,10 +194,7 @@ public class SelectWeight extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		if (handler != null) {
-			handler.removeCallbacksAndMessages(null);
-			if (Welvenix.barBackHandler == handler) {
-				Welvenix.barBackHandler = new Handler();
-			}
+			Welvenix.barBackHandler = Welvenix.release(Welvenix.barBackHandler, handler);
 		}
 		super.onDestroy();
 	}

@@ -540,10 +540,7 @@ public class SellRecords extends BaseActivity implements AutoListView.OnRefreshL
 
 	@Override
 	protected void onDestroy() {
-		if (Welvenix.APP.fixedOrderHandler == fixedOrderHandler) {
-			Welvenix.APP.fixedOrderHandler = new Handler();
-		}
-		fixedOrderHandler.removeCallbacksAndMessages(null);
+		Welvenix.APP.fixedOrderHandler = Welvenix.release(Welvenix.APP.fixedOrderHandler, fixedOrderHandler);
 		super.onDestroy();
 	}
 

@@ -142,10 +142,7 @@ public class SheHuiBarBackRecords extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
-		barBackHandler.removeCallbacksAndMessages(null);
-		if (Welvenix.barBackHandler == barBackHandler) {
-			Welvenix.barBackHandler = new Handler();
-		}
+		Welvenix.barBackHandler = Welvenix.release(Welvenix.barBackHandler, barBackHandler);
 		super.onDestroy();
 	}
 

@@ -281,10 +281,7 @@ public class ShoppingCartActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
-		handler.removeCallbacksAndMessages(null);
-		if (Welvenix.testHandler == handler) {
-			Welvenix.testHandler = new Handler();
-		}
+		Welvenix.testHandler = Welvenix.release(Welvenix.testHandler, handler);
 		super.onDestroy();
 	}
 

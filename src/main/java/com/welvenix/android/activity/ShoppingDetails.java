@@ -286,10 +286,7 @@ public class ShoppingDetails extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
-		pagerHandler.removeCallbacksAndMessages(null);
-		if (Welvenix.yiBarHandler == pagerHandler) {
-			Welvenix.yiBarHandler = new Handler();
-		}
+		Welvenix.yiBarHandler = Welvenix.release(Welvenix.yiBarHandler, pagerHandler);
 		super.onDestroy();
 	}
 

@@ -96,22 +96,10 @@ public class WithdrawRecords extends BaseActivity implements AutoListView.OnRefr
 
 	@Override
 	protected void onDestroy() {
-		withdrawRecordsHandler.removeCallbacksAndMessages(null);
-		if (Welvenix.withdrawRecordsHandler == withdrawRecordsHandler) {
-			Welvenix.withdrawRecordsHandler = new Handler();
-		}
-		designerRecordHandler.removeCallbacksAndMessages(null);
-		if (Welvenix.designerRecordHandler == designerRecordHandler) {
-			Welvenix.designerRecordHandler = new Handler();
-		}
-		orderDetailsHandler.removeCallbacksAndMessages(null);
-		if (Welvenix.orderDetailsHandler == orderDetailsHandler) {
-			Welvenix.orderDetailsHandler = new Handler();
-		}
-		withtypeMessageHandler.removeCallbacksAndMessages(null);
-		if (Welvenix.withtypeMessageHandler == withtypeMessageHandler) {
-			Welvenix.withtypeMessageHandler = new Handler();
-		}
+		Welvenix.withdrawRecordsHandler = Welvenix.release(Welvenix.withdrawRecordsHandler, withdrawRecordsHandler);
+		Welvenix.designerRecordHandler = Welvenix.release(Welvenix.designerRecordHandler, designerRecordHandler);
+		Welvenix.orderDetailsHandler = Welvenix.release(Welvenix.orderDetailsHandler, orderDetailsHandler);
+		Welvenix.withtypeMessageHandler = Welvenix.release(Welvenix.withtypeMessageHandler, withtypeMessageHandler);
 		super.onDestroy();
 	}
 

@@ -91,10 +91,7 @@ public class XingfujinOrder extends BaseActivity implements AutoListView.OnRefre
 
 	@Override
 	protected void onDestroy() {
-		designerRecordHandler.removeCallbacksAndMessages(null);
-		if (Welvenix.designerRecordHandler == designerRecordHandler) {
-			Welvenix.designerRecordHandler = new Handler();
-		}
+		Welvenix.designerRecordHandler = Welvenix.release(Welvenix.designerRecordHandler, designerRecordHandler);
 		super.onDestroy();
 	}
 	private void initUI() {

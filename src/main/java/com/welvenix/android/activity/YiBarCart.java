@@ -549,10 +549,7 @@ public class YiBarCart extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        this.handler.removeCallbacksAndMessages(null);
-        if (Welvenix.testHandler == this.handler) {
-            Welvenix.testHandler = new Handler();
-        }
+        Welvenix.testHandler = Welvenix.release(Welvenix.testHandler, this.handler);
         super.onDestroy();
     }
 

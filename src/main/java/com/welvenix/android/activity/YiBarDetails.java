@@ -354,14 +354,8 @@ public class YiBarDetails extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
-		scrollHandler.removeCallbacksAndMessages(null);
-		if (Welvenix.yibarSCYHandler == scrollHandler) {
-			Welvenix.yibarSCYHandler = new Handler();
-		}
-		pagerHandler.removeCallbacksAndMessages(null);
-		if (Welvenix.yiBarHandler == pagerHandler) {
-			Welvenix.yiBarHandler = new Handler();
-		}
+		Welvenix.yibarSCYHandler = Welvenix.release(Welvenix.yibarSCYHandler, scrollHandler);
+		Welvenix.yiBarHandler = Welvenix.release(Welvenix.yiBarHandler, pagerHandler);
 		super.onDestroy();
 	}
 

@@ -76,10 +76,7 @@ public class YueHistory extends BaseActivity implements AutoListView.OnRefreshLi
 
     @Override
     protected void onDestroy() {
-        designerRecordHandler.removeCallbacksAndMessages(null);
-        if (Welvenix.designerRecordHandler == designerRecordHandler) {
-            Welvenix.designerRecordHandler = new Handler();
-        }
+        Welvenix.designerRecordHandler = Welvenix.release(Welvenix.designerRecordHandler, designerRecordHandler);
         super.onDestroy();
     }
 

@@ -1915,10 +1915,7 @@ public class DBFragment extends BaseFragment implements PullToRefreshLayout.OnRe
         super.onDestroy();
         Welvenix.releaseBitmap.cleanBitmaps();
         if (mainHandler != null) {
-            mainHandler.removeCallbacksAndMessages(null);
-            if (Welvenix.mainHandler == mainHandler) {
-                Welvenix.mainHandler = new Handler();
-            }
+            Welvenix.mainHandler = Welvenix.release(Welvenix.mainHandler, mainHandler);
         }
     }
 

@@ -843,10 +843,7 @@ public class QHHomeFragment extends BaseFragment implements
         // Shared bitmaps are released when this fragment is destroyed.
         Welvenix.releaseBitmap.cleanBitmaps();
         if (mainHandler != null) {
-            mainHandler.removeCallbacksAndMessages(null);
-            if (Welvenix.mainHandler == mainHandler) {
-                Welvenix.mainHandler = new Handler();
-            }
+            Welvenix.mainHandler = Welvenix.release(Welvenix.mainHandler, mainHandler);
         }
     }
 

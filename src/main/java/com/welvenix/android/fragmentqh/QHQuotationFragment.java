@@ -132,10 +132,7 @@ public class QHQuotationFragment extends BaseFragment {
 	public void onDestroy() {
 		super.onDestroy();
 		if (mainHandler != null) {
-			mainHandler.removeCallbacksAndMessages(null);
-			if (Welvenix.mainHandler == mainHandler) {
-				Welvenix.mainHandler = new Handler();
-			}
+			Welvenix.mainHandler = Welvenix.release(Welvenix.mainHandler, mainHandler);
 		}
 	}
 

@@ -131,10 +131,7 @@ public class QHZXFragment extends BaseFragment {
 	public void onDestroy() {
 		super.onDestroy();
 		if (mainHandler != null) {
-			mainHandler.removeCallbacksAndMessages(null);
-			if (Welvenix.mainHandler == mainHandler) {
-				Welvenix.mainHandler = new Handler();
-			}
+			Welvenix.mainHandler = Welvenix.release(Welvenix.mainHandler, mainHandler);
 		}
 	}
 	

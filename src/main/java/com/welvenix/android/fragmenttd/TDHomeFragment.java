@@ -973,10 +973,7 @@ public class TDHomeFragment extends BaseFragment implements PullToRefreshLayout.
 		// own.
 		Welvenix.releaseBitmap.cleanBitmaps();
 		if (mainHandler != null) {
-			mainHandler.removeCallbacksAndMessages(null);
-			if (Welvenix.mainHandler == mainHandler) {
-				Welvenix.mainHandler = new Handler();
-			}
+			Welvenix.mainHandler = Welvenix.release(Welvenix.mainHandler, mainHandler);
 		}
 	}
 
