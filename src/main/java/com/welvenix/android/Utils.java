@@ -358,6 +358,26 @@ public class Utils {
 		return 0;
 	}
 
+	/** The comma-led id list without that id, e.g. ",3,12" less "3" gives ",12". */
+	public static String removeId(String ids, String id) {
+		String s = (ids + ",").replace("," + id + ",", ",");
+		return s.substring(0, s.length() - 1);
+	}
+
+	/** Whether id stands whole in the list, e.g. "12" in "3,12" but not in "3,123". */
+	public static boolean containsId(String ids, String id) {
+		int i = ids.indexOf(id);
+		while (i >= 0 && i < ids.length()) {
+			int end = i + id.length();
+			if ((i == 0 || !Character.isLetterOrDigit(ids.charAt(i - 1)))
+					&& (end == ids.length() || !Character.isLetterOrDigit(ids.charAt(end)))) {
+				return true;
+			}
+			i = ids.indexOf(id, i + 1);
+		}
+		return false;
+	}
+
 	// ------------------------------------------------------------------ dates
 
 	/** Seconds since 1970 as "yyyy-MM-dd HH:mm:ss". */

@@ -187,7 +187,7 @@ public class ApartSale extends BaseActivity {
 						weight = b1.subtract(b2).doubleValue();
 						// strID keeps every selected id with a leading comma, for example ",5,9".
 						// Deselecting removes the ",id" piece again.
-						strID = removeId(strID, overLists.get(id).getId());
+						strID = Utils.removeId(strID, overLists.get(id).getId());
 
 						// The amount for a row is its weight times its gold price. Subtracting the
 						// same product on deselect returns amounts to its earlier value.
@@ -212,7 +212,7 @@ public class ApartSale extends BaseActivity {
 						BigDecimal b2 = new BigDecimal(Double.toString(Double.valueOf(lessLists.get(id).getBuyweight())));
 
 						weight = b1.subtract(b2).doubleValue();
-						strID = removeId(strID, lessLists.get(id).getId());
+						strID = Utils.removeId(strID, lessLists.get(id).getId());
 
 						amounts = amounts - Double.valueOf(lessLists.get(id).getBuyweight()) * Double.valueOf(lessLists.get(id).getGoldprice());
 					} else {
@@ -238,7 +238,7 @@ public class ApartSale extends BaseActivity {
 						BigDecimal b2 = new BigDecimal(Double.toString(Double.valueOf(otherLists.get(id).getBuyweight())));
 
 						weight = b1.subtract(b2).doubleValue();
-						strID = removeId(strID, otherLists.get(id).getId());
+						strID = Utils.removeId(strID, otherLists.get(id).getId());
 					} else {
 						otherLists.get(id).setifSelect(true);
 
@@ -261,11 +261,6 @@ public class ApartSale extends BaseActivity {
 	protected void onDestroy() {
 		Welvenix.apartSaleHandler = Welvenix.release(Welvenix.apartSaleHandler, handler);
 		super.onDestroy();
-	}
-
-	private String removeId(String ids, String id) {
-		String s = (ids + ",").replace("," + id + ",", ",");
-		return s.substring(0, s.length() - 1);
 	}
 
 	private void initUI() {

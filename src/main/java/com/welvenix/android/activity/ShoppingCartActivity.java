@@ -97,7 +97,7 @@ public class ShoppingCartActivity extends BaseActivity {
 							total_price.setText(df.format(payPrice));
 						}
 						// Removes the ",id" segment that was appended when the row was selected.
-						rec_id = removeId(rec_id, per_id);
+						rec_id = Utils.removeId(rec_id, per_id);
 					} else {
 						lists.get(ff).setSelected(true);
 						payPrice += price;
@@ -283,11 +283,6 @@ public class ShoppingCartActivity extends BaseActivity {
 	protected void onDestroy() {
 		Welvenix.testHandler = Welvenix.release(Welvenix.testHandler, handler);
 		super.onDestroy();
-	}
-
-	private String removeId(String ids, String id) {
-		String s = (ids + ",").replace("," + id + ",", ",");
-		return s.substring(0, s.length() - 1);
 	}
 
 	public void loadCart() {

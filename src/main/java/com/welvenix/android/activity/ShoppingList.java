@@ -327,7 +327,7 @@ public class ShoppingList extends BaseActivity implements View.OnClickListener {
 					{
 						temp_js  = datas.optJSONObject(i);
 						String rec_id= temp_js.optString("rec_id");
-						if(containsId(rec, rec_id))
+						if(Utils.containsId(rec, rec_id))
 						{
 							gid = temp_js.optString("gid");
 							String name = temp_js.optString("name");
@@ -349,19 +349,6 @@ public class ShoppingList extends BaseActivity implements View.OnClickListener {
 				e.printStackTrace();
 			}
 		}
-	}
-
-	private boolean containsId(String ids, String id) {
-		int i = ids.indexOf(id);
-		while (i >= 0 && i < ids.length()) {
-			int end = i + id.length();
-			if ((i == 0 || !Character.isLetterOrDigit(ids.charAt(i - 1)))
-					&& (end == ids.length() || !Character.isLetterOrDigit(ids.charAt(end)))) {
-				return true;
-			}
-			i = ids.indexOf(id, i + 1);
-		}
-		return false;
 	}
 
 	private void loadDefaultAddress() {

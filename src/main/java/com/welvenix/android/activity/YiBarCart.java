@@ -209,7 +209,7 @@ public class YiBarCart extends BaseActivity {
                             YiBarCart.this.total_price.setText(YiBarCart.this.df.format(YiBarCart.this.payPrice));
                         }
                         // Removing the whole "," + rec piece undoes the append made on selection.
-                        YiBarCart.this.rec_id = YiBarCart.this.removeId(YiBarCart.this.rec_id, rec);
+                        YiBarCart.this.rec_id = Utils.removeId(YiBarCart.this.rec_id, rec);
                     } else {
                         ((ShoppingCart) YiBarCart.this.lists.get(i)).setSelected(true);
                         YiBarCart.this.payPrice += price;
@@ -242,7 +242,7 @@ public class YiBarCart extends BaseActivity {
                         } else {
                             YiBarCart.this.total_price.setText(YiBarCart.this.df.format(YiBarCart.this.payPrice));
                         }
-                        YiBarCart.this.rec_id = YiBarCart.this.removeId(YiBarCart.this.rec_id, rec2);
+                        YiBarCart.this.rec_id = Utils.removeId(YiBarCart.this.rec_id, rec2);
                     } else {
                         ((ShoppingCart) YiBarCart.this.fLists.get(i2)).setSelected(true);
                         YiBarCart.this.payPrice += price2;
@@ -551,11 +551,6 @@ public class YiBarCart extends BaseActivity {
     protected void onDestroy() {
         Welvenix.testHandler = Welvenix.release(Welvenix.testHandler, this.handler);
         super.onDestroy();
-    }
-
-    private String removeId(String ids, String id) {
-        String s = (ids + ",").replace("," + id + ",", ",");
-        return s.substring(0, s.length() - 1);
     }
 
     public void loadCart() {
@@ -992,7 +987,7 @@ public class YiBarCart extends BaseActivity {
                         } else {
                             this.total_price.setText(this.df.format(this.payPrice));
                         }
-                        this.rec_id = removeId(this.rec_id, this.lists.get(i).getRec_id());
+                        this.rec_id = Utils.removeId(this.rec_id, this.lists.get(i).getRec_id());
                     }
                 }
                 for (int i2 = 0; i2 < this.fLists.size(); i2++) {
@@ -1004,7 +999,7 @@ public class YiBarCart extends BaseActivity {
                         } else {
                             this.total_price.setText(this.df.format(this.payPrice));
                         }
-                        this.rec_id = removeId(this.rec_id, this.fLists.get(i2).getRec_id());
+                        this.rec_id = Utils.removeId(this.rec_id, this.fLists.get(i2).getRec_id());
                     }
                 }
             } else {
@@ -1060,7 +1055,7 @@ public class YiBarCart extends BaseActivity {
                         } else {
                             this.total_price.setText(this.df.format(this.payPrice));
                         }
-                        this.rec_id = removeId(this.rec_id, this.lists.get(i5).getRec_id());
+                        this.rec_id = Utils.removeId(this.rec_id, this.lists.get(i5).getRec_id());
                     }
                 }
             } else {
@@ -1094,7 +1089,7 @@ public class YiBarCart extends BaseActivity {
                         } else {
                             this.total_price.setText(this.df.format(this.payPrice));
                         }
-                        this.rec_id = removeId(this.rec_id, this.fLists.get(i7).getRec_id());
+                        this.rec_id = Utils.removeId(this.rec_id, this.fLists.get(i7).getRec_id());
                     }
                 }
             } else {

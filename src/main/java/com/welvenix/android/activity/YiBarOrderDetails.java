@@ -425,7 +425,7 @@ public class YiBarOrderDetails extends BaseActivity {
                         // A cart row is kept only when its rec_id is one of the ids in the rec
                         // string this screen was opened with. gid ends up holding the gid of the
                         // last matching row.
-                        if (containsId(rec, rec_id)) {
+                        if (Utils.containsId(rec, rec_id)) {
                             gid = jo.optString("gid");
                             String name = jo.optString("name");
                             String specification = jo.optString("specification");
@@ -448,19 +448,6 @@ public class YiBarOrderDetails extends BaseActivity {
                 e.printStackTrace();
             }
         }
-    }
-
-    private boolean containsId(String ids, String id) {
-        int i = ids.indexOf(id);
-        while (i >= 0 && i < ids.length()) {
-            int end = i + id.length();
-            if ((i == 0 || !Character.isLetterOrDigit(ids.charAt(i - 1)))
-                    && (end == ids.length() || !Character.isLetterOrDigit(ids.charAt(end)))) {
-                return true;
-            }
-            i = ids.indexOf(id, i + 1);
-        }
-        return false;
     }
 
     @Override
