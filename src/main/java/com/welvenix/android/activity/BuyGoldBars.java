@@ -129,6 +129,22 @@ public class BuyGoldBars extends BaseActivity
 		super.onDestroy();
 	}
 
+	/**
+	 * Shows the bar's weight and its processing fee: 4 per gram below 50 g and 3 per gram from
+	 * 50 g up, the same as the tip text. Example: 20 g gives 80, and 50 g gives 150.
+	 */
+	private void showWeight(double weight)
+	{
+		kezhongD=weight;
+		kezhongTV.setText(Utils.getDoubleFormate3(kezhongD+""));
+		if(kezhongD<50){
+			shouxufeiD=kezhongD*4;
+		}else{
+			shouxufeiD=kezhongD*3;
+		}
+		shouxufeiTV.setText(Utils.getDoubleFormate(shouxufeiD+""));
+	}
+
 	private void initUI()
 	{
 		jintiaoLuojiaTV=(TextView) findViewById(R.id.buy_gold_bars_jintiaoluojia_tv);
@@ -330,14 +346,7 @@ public class BuyGoldBars extends BaseActivity
 							});
 							
 							
-							kezhongD=Double.parseDouble(good.optString("weight"));
-							kezhongTV.setText(Utils.getDoubleFormate3(kezhongD+""));
-							if(kezhongD<50){
-								shouxufeiD=kezhongD*4;
-							}else{
-								shouxufeiD=kezhongD*3;
-							}
-							shouxufeiTV.setText(Utils.getDoubleFormate(shouxufeiD+""));
+							showWeight(Double.parseDouble(good.optString("weight")));
 							
 							// Bars under 50 g force the plain option "1". The delay options are
 							// shown only from 50 g up.
@@ -416,17 +425,7 @@ public class BuyGoldBars extends BaseActivity
 										goodId = goodslist.getJSONObject(0).getString("id");// 默认第一个
 										
 										// Weight and fee start from the first bar.
-										kezhongD=Double.parseDouble(goodslist.getJSONObject(0).getString("weight"));
-										kezhongTV.setText(Utils.getDoubleFormate3(kezhongD+""));
-										// The processing fee is 4 per gram below 50 g and 3 per
-										// gram from 50 g up, the same as the tip text. Example: 20
-										// g gives 80, and 50 g gives 150.
-										if(kezhongD<50){
-											shouxufeiD=kezhongD*4;
-										}else{
-											shouxufeiD=kezhongD*3;
-										}
-										shouxufeiTV.setText(Utils.getDoubleFormate(shouxufeiD+""));
+										showWeight(Double.parseDouble(goodslist.getJSONObject(0).getString("weight")));
 										
 										// Here both "0" and an empty value hide the title prefix
 										// and suffix.

@@ -150,13 +150,7 @@ public class SignInCalendarActivity extends BaseActivity{
 							e.printStackTrace();
 						}
 					}else{
-						int errRes = R.string.dialog_system_error_content;
-						if (errinfo == SinhaPipeClient.ERR_TIME_OUT) {
-							errRes = R.string.dialog_network_error_timeout;
-						} else if (errinfo == SinhaPipeClient.ERR_GET_ERR) {
-							errRes = R.string.dialog_network_error_getdata;
-						}
-						Utils.ShowToast(SignInCalendarActivity.this, errRes);
+						showError(errinfo);
 					}
 
 				}
@@ -236,13 +230,7 @@ public class SignInCalendarActivity extends BaseActivity{
 							e.printStackTrace();
 						}
 					}else{
-						int errRes = R.string.dialog_system_error_content;
-						if (errinfo == SinhaPipeClient.ERR_TIME_OUT) {
-							errRes = R.string.dialog_network_error_timeout;
-						} else if (errinfo == SinhaPipeClient.ERR_GET_ERR) {
-							errRes = R.string.dialog_network_error_getdata;
-						}
-						Utils.ShowToast(SignInCalendarActivity.this, errRes);
+						showError(errinfo);
 					}
 
 				}
@@ -253,6 +241,15 @@ public class SignInCalendarActivity extends BaseActivity{
 
 	}
 
-
+	/** Shows the timeout or get-data text for the client's own error codes, else the system error text. */
+	private void showError(String errinfo) {
+		int errRes = R.string.dialog_system_error_content;
+		if (errinfo == SinhaPipeClient.ERR_TIME_OUT) {
+			errRes = R.string.dialog_network_error_timeout;
+		} else if (errinfo == SinhaPipeClient.ERR_GET_ERR) {
+			errRes = R.string.dialog_network_error_getdata;
+		}
+		Utils.ShowToast(this, errRes);
+	}
 
 }
