@@ -159,8 +159,12 @@ public class SpecialBuy extends BaseActivity {
 			}
 			// onTextChanged runs before afterTextChanged, so the heji() call above still sees the
 			// previous weight. afterTextChanged then recomputes with the weight parsed here.
-			weight = TextUtils.isEmpty(inputWeight.getText().toString()) ? 0
-					: Integer.valueOf(inputWeight.getText().toString());
+			try {
+				weight = TextUtils.isEmpty(inputWeight.getText().toString()) ? 0
+						: Integer.valueOf(inputWeight.getText().toString());
+			} catch (NumberFormatException e) {
+				weight = 0;
+			}
 		}
 
 		@Override
@@ -200,10 +204,11 @@ public class SpecialBuy extends BaseActivity {
 
 			// Only text ending in "0" with a value of at least 10 passes. "10", "20" and "150"
 			// pass. "0" ends in 0 but is below 10, so it gets the invalid-weight message. "15"
-			// gets the multiple-of-10 message.
+			// gets the multiple-of-10 message. The weight parsed by the watcher is 0 for text that
+			// is no int, such as "10.0", which gets the invalid-weight message too.
 			if (tmp.endsWith("0")) {
 
-				int testInt = Integer.valueOf(tmp);
+				int testInt = weight;
 				if (testInt >= 10) {
 					result = true;
 				} else {
