@@ -196,6 +196,18 @@ public class Splash extends Activity implements View.OnClickListener {
         super.onPause();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (countTimer != null) {
+            countTimer.cancel();
+            countTimer = null;
+        }
+        if (nextBT == findViewById(R.id.splash_screen_button)) {
+            nextBT = null;
+        }
+        super.onDestroy();
+    }
+
     class SendVerfyCodeTimer extends CountDownTimer {
 
         public SendVerfyCodeTimer(long millisInFuture, long countDownInterval) {
@@ -263,9 +275,8 @@ public class Splash extends Activity implements View.OnClickListener {
                             errorTip = R.string.dialog_network_error_getdata;
                         }
                         Utils.ShowToast(Splash.this, errorTip);
-                        // Failure still moves on to the home screen, so a failed log request does
-                        // not hold the user on the splash.
-                        goNavigation();
+                        // Failure only shows the toast; the guide pages and consent panel stay
+                        // on screen.
                     }
                 }
             });
