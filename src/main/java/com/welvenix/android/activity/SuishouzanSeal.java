@@ -328,7 +328,8 @@ public class SuishouzanSeal extends BaseActivity {
 				if (types.equals("1")) {
 					invoiceType.setText("纸质发票");
 					// tid and the tax fields are read straight from the Intent, not from the
-					// copied bundle. The tax fields apply only to paper invoices of type "2".
+					// copied bundle. All tax fields apply to paper invoices of type "2"; electronic
+					// invoices of type "2" take only identifynum.
 					tid = data.getStringExtra("tid");
 					if (type.equals("2")) {
 						str_nums = data.getStringExtra("identifynum");
@@ -338,6 +339,9 @@ public class SuishouzanSeal extends BaseActivity {
 				} else if (types.equals("2")) {
 					invoiceType.setText("电子发票");
 					emails = data.getStringExtra("email");
+					if (type.equals("2")) {
+						str_nums = data.getStringExtra("identifynum");
+					}
 				}
 
 			} else if (resultCode == -66) {
@@ -449,6 +453,7 @@ public class SuishouzanSeal extends BaseActivity {
 
 				@Override
 				public void CallFinished(String s, Object data) {
+					Utils.animView(loadingLayout, false);
 					if (s == null) {
 						String sub = (String) data;
 						submit(sub);
@@ -466,8 +471,9 @@ public class SuishouzanSeal extends BaseActivity {
 			});
 
 			method.start();
+		} else {
+			Utils.animView(loadingLayout, false);
 		}
-		Utils.animView(loadingLayout, false);
 	}
 
 	/**
@@ -514,14 +520,14 @@ public class SuishouzanSeal extends BaseActivity {
 		if (v == rulesOverlay) {
 			rulesOverlay.setVisibility(View.GONE);
 		}
-		// Invoicing needs tag true and at least 0.1 g. The amount passed is saleweight * 2, e.g.
-		// 1.5 g gives 3.
+		// Invoicing needs tag true and at least 0.1 g. The amount passed is saleweight * fuwuFeilv,
+		// e.g. 1.5 g at 2 yuan/g gives 3.
 		if (v == invoiceLayout) {
 			if (tag == true) {
 				if (saleweight >= 0.1) {
 					Intent fapioi = new Intent(SuishouzanSeal.this, InvoiceInfo.class);
 					Bundle bundle = new Bundle();
-					bundle.putString("amounts", Utils.formatString(saleweight * 2));
+					bundle.putString("amounts", Utils.formatString(saleweight * fuwuFeilv));
 					fapioi.putExtras(bundle);
 					startActivityForResult(fapioi, 11);
 				} else {
