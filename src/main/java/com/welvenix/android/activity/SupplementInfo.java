@@ -103,11 +103,11 @@ public class SupplementInfo extends BaseActivity {
 										if (json.optString("status").equals("1")) {
 
 											// Prefill values come from data.order in the response.
-											JSONObject sub = json
-													.optJSONObject(
-															"data")
-													.optJSONObject(
-															"order");
+											JSONObject dataObj = json.optJSONObject("data");
+											JSONObject sub = dataObj != null ? dataObj
+													.optJSONObject("order") : null;
+											if (sub == null)
+												sub = new JSONObject();
 											// optString returns "" for a missing key, so only
 											// non-empty server values overwrite a field.
 											if (sub
