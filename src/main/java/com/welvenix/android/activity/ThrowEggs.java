@@ -185,7 +185,7 @@ public class ThrowEggs extends BaseActivity {
      * 显示对应的奖品
      */
     private void showNum(int num) {
-    	for (int i = 0; i < images.length - 1; i++) {
+    	for (int i = 0; i < images.length; i++) {
 			if (i <= num) {
 				images[i].setVisibility(View.VISIBLE);
 			}
