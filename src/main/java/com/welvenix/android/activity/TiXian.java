@@ -230,10 +230,11 @@ public class TiXian extends BaseActivity{
 			helpRL.setVisibility(View.VISIBLE);
 		}
 		if (v==sureBT) {
-			// An empty field leaves tixianD at its previous value, which starts at 0 and so fails
-			// the lower bound below.
+			// An empty field sets tixianD to 0, which fails the lower bound below.
 			if (!"".equals(tixianET.getText().toString())) {
 				tixianD=Double.parseDouble(tixianET.getText().toString());
+			}else {
+				tixianD=0;
 			}
 			// After a successful withdrawal the same button reads 完成 and opens the history page
 			// instead of submitting again.
