@@ -386,7 +386,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 // A new timestamped file is written for each upload at JPEG quality 100, and this
                 // is the file that gets sent.
                 file = new File(Environment.getExternalStorageDirectory(), System.currentTimeMillis()+".jpg");
-                FileOutputStream out;
+                FileOutputStream out = null;
                 try {
                     out = new FileOutputStream(file);
                     bit.compress(Bitmap.CompressFormat.JPEG, 100, out);
@@ -394,9 +394,24 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                     out.close();
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    Utils.ShowToast(UserInfoActivity.this, R.string.dialog_system_error_content);
+                    return;
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Utils.ShowToast(UserInfoActivity.this, R.string.dialog_system_error_content);
+                    return;
+                } finally {
+                    if (out != null) {
+                        try {
+                            out.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
+            } else {
+                Utils.ShowToast(UserInfoActivity.this, R.string.dialog_system_error_content);
+                return;
             }
             new HashMap<String, String>();
             String url = "https://www.shop.example/api/passport/uploadavatar/";
@@ -466,6 +481,9 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                         String path = cursor.getString(column_index);
                         modifyAvatar(path);
                     }
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                 }
                 break;
             // The camera already wrote the full image to imageUri through EXTRA_OUTPUT, so that
@@ -515,7 +533,6 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     注销
      */
     private void zhuxiao() {
-        Toast.makeText(this, "1111", Toast.LENGTH_LONG).show();
         if (Utils.CheckNetwork()) {
             isSubmiting = true;
             showLoading();
@@ -527,14 +544,23 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                     showLoading();
                     isSubmiting = false;
                     if (err == null) {
-                        modifyGender((String) obj);
-                        // Any non-null response body clears the static session and leaves the
-                        // screen, whatever its status value.
-                        if (obj != null) {
+                        JSONObject result = null;
+                        try {
+                            result = obj == null ? null : new JSONObject((String) obj);
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                        // Only a response with status "1" shows its message, clears the static
+                        // session and leaves the screen.
+                        if (result != null && result.optString("status", "").equals("1")) {
+                            Utils.ShowToast(UserInfoActivity.this, result.optString("errormsg"));
                             Welvenix.cookies = null;
                             Welvenix.memberInfo = null;
                             Welvenix.APP.Logout();
                             back.performClick();
+                        } else if (result != null) {
+                            Utils.Dialog(UserInfoActivity.this,
+                                    getString(R.string.dialog_normal_title),result.optString("errormsg", ""));
                         }
                     } else {
                         int errStr = err == SinhaPipeClient.ERR_TIME_OUT ? R.string.dialog_network_error_timeout : R.string.dialog_system_error_content;
@@ -612,8 +638,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
     /**
      * Every branch is a separate if, not else-if, so one view can pass several checks.
-     * cancel_avater goes through the avatar branch and then the hide branch, so it always ends
-     * with the chooser hidden.
+     * cancel_avater goes only through the hide branch, so it always ends with the chooser hidden.
      */
     @Override
     public void onClick(final View v) {
@@ -641,7 +666,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
 
 
-        if (v == this.avaterLayout || v == this.cancel_avater) {
+        if (v == this.avaterLayout) {
             // Avatar actions are refused while a gender or cancellation request is running.
             if (isSubmiting) {
                 Utils.Dialog(this,
@@ -729,12 +754,15 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             // The tag stays empty until the wheel has moved once. OK with no selection therefore
             // does nothing and leaves the panel open.
             if (!TextUtils.isEmpty((String) selectGender.getTag())) {
-                str_gender = selectGender.getTag().toString();
-                if (str_gender.equals("男")) {
+                String picked = selectGender.getTag().toString();
+                if (picked.equals("男")) {
                     sex = "2";
-                } else if (str_gender.equals("女")) {
+                } else if (picked.equals("女")) {
                     sex = "1";
+                } else {
+                    return;
                 }
+                str_gender = picked;
                 modifyGender();
                 genderSelectLayout.setVisibility(View.GONE);
             }
