@@ -527,6 +527,9 @@ public class UserInfoActivity22 extends BaseActivity implements View.OnClickList
                         avater.setImageBitmap(bitmap);
 
                     }
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                 }
             }
             break;
@@ -704,14 +707,14 @@ public class UserInfoActivity22 extends BaseActivity implements View.OnClickList
             }
 
         }
-        // The tag stays null until the wheel first settles, so OK does nothing before then.
-        if (v == ok_gender && !TextUtils.isEmpty((String) selectGender.getTag())) {
+        // The tag stays null until the wheel first settles, so OK does nothing before then, nor
+        // while the wheel rests on the prompt entry.
+        if (v == ok_gender && !TextUtils.isEmpty((String) selectGender.getTag()) && !"选择性别".equals(selectGender.getTag())) {
             str_gender = selectGender.getTag().toString();
 
 
 
-            // Only 男 and 女 assign sex. Any other tag keeps the previous value of sex, which is
-            // then sent.
+            // Only 男 and 女 get here, and each maps to its sex code.
             if (str_gender.equals("男")) {
                 sex = "2";
             } else if (str_gender.equals("女")) {
