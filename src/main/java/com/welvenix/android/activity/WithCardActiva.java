@@ -48,6 +48,7 @@ public class WithCardActiva extends BaseActivity{
 		back=(Button)findViewById(R.id.withcard_activa_title_back);
 		back.setOnClickListener(this);
 		card_id=(TextView)findViewById(R.id.withcard_activa_card_id);//实物货单号
+		card_id.setText(str_id);
 		inputPhone = (EditText) findViewById(R.id.withcard_activa_input_phone); //手机号
 		submit=(Button)findViewById(R.id.withcard_activa_submit); //确认提单
 		submit.setOnClickListener(this);
