@@ -260,12 +260,12 @@ public class WithCardAddress extends BaseActivity{
 			if(requestCode==REQUESTDEFAULTCODE){
 				try {
 					// The management screen returns the chosen address as a JSON string under
-					// "data". Missing fields become "". This text puts "-" after the province and
-					// leaves out ads_area, unlike the default-address text.
+					// "data". Missing fields become "". This text puts "-" after the province,
+					// unlike the default-address text.
 					JSONObject root = new JSONObject(data.getStringExtra("data"));
 					addressName.setText(root.optString("name",""));//姓名
 					addressPhone.setText(root.optString("phone",""));//电话
-					addressDetails.setText(root.optString("ads_prov","")+"-"+root.optString("ads_city","")+root.optString("ads_street",""));//详细地址
+					addressDetails.setText(root.optString("ads_prov","")+"-"+root.optString("ads_city","")+root.optString("ads_area","")+root.optString("ads_street",""));//详细地址
 					address_id=root.optString("id","");
 				} catch (JSONException e) {
 					e.printStackTrace();
