@@ -328,7 +328,7 @@ public class WithDrawAddressActivity extends BaseActivity implements View.OnClic
 						name_text.setText(object.optString("name",""));
 						phone_text.setText(object.optString("phone",""));
 						zipCode_text.setText(object.optString("zipcode",""));
-						details_text.setText(object.optString("ads_prov","")+"-"+object.optString("ads_city","")+object.optString("ads_street",""));
+						details_text.setText(object.optString("ads_prov","")+"-"+object.optString("ads_city","")+object.optString("ads_area","")+object.optString("ads_street",""));
 						id_text=object.optString("id","");
 						tag=true;
 						aid=object.optString("id","");
