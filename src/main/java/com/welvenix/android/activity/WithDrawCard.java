@@ -37,6 +37,7 @@ public class WithDrawCard extends BaseActivity {
 	private boolean showLoading = false;
 	private RelativeLayout layoutLoading;
 	private boolean isSubmiting = false;
+	private String submittedCard;
 	private RelativeLayout detailsLayout;
 	private LinearLayout details;
 	private ImageView detailsImg;
@@ -120,7 +121,8 @@ public class WithDrawCard extends BaseActivity {
 				isSubmiting = true;
 				showLoading();
 				List<NameValuePair> params = new ArrayList<NameValuePair>();
-				params.add(new BasicNameValuePair("number", inputCard.getText().toString()));
+				submittedCard = inputCard.getText().toString();
+				params.add(new BasicNameValuePair("number", submittedCard));
 				final SinhaPipeClient httpClient = new SinhaPipeClient();
 				httpClient.Config("get", "https://www.goldshop.example/api/card/Buy", params, false);
 				new SinhaPipeMethod(httpClient, new SinhaPipeMethod.MethodCallback() {
@@ -150,8 +152,8 @@ public class WithDrawCard extends BaseActivity {
 				// This endpoint reports success as "100200", not "1".
 				if(status.equals("100200")){
 					Bundle bundle = new Bundle();
-					// The number is read from the field again when the reply arrives.
-					bundle.putString("card", inputCard.getText().toString());
+					// The number passed on is the one sent with the request.
+					bundle.putString("card", submittedCard);
 					goActivity(WithCardInfo.class,bundle);
 				}else
 					Utils.Dialog(WithDrawCard.this, getString(R.string.dialog_tip), object.optString("message",""));
