@@ -142,8 +142,8 @@ public class WithdrawRecords extends BaseActivity implements AutoListView.OnRefr
 								JSONArray array2 = object2.optJSONArray("data");
 								// With no source in the launch extras, the first entry of the
 								// returned list becomes the default selection. An empty data array
-								// leaves object null here.
-								if (source == null) {
+								// leaves source null here.
+								if (source == null && array2.length() > 0) {
 									JSONObject object = array2.optJSONObject(0);
 
 									source = object.optString("source");
@@ -687,6 +687,11 @@ private void getSerialNumber(String json) {
 							} else {
 								// A non-"1" status empties both lists, while only the withdrawal
 								// adapter is notified.
+								if (what == 0) {
+									myList.onRefreshComplete();
+								} else {
+									myList.onLoadComplete();
+								}
 								withdrawLists.clear();
 								designerLists.clear();
 								myList.setResultSize(0);
@@ -742,7 +747,7 @@ private void getSerialNumber(String json) {
 								// A count of "0" empties the list here, without going through
 								// handler.
 								if (object2.optString("count").equals("0")) {
-									myList.onRefreshComplete();
+									myList.stopLoading();
 									designerLists.clear();
 									myList.setResultSize(0);
 									designerAdapter.notifyDataSetChanged();
@@ -756,7 +761,7 @@ private void getSerialNumber(String json) {
 								}
 
 							} else {
-								myList.onRefreshComplete();
+								myList.stopLoading();
 								withdrawLists.clear();
 								designerLists.clear();
 								myList.setResultSize(0);
@@ -897,9 +902,9 @@ private void getSerialNumber(String json) {
 			spc.Config("get", "https://www.shop.example/api/account/Cancelmentionorder", params, false);
 			new SinhaPipeMethod(spc, new SinhaPipeMethod.MethodCallback() {
 				public void CallFinished(String err, Object obj) {
+					Utils.animView(layoutLoading, false);
+					isSubmiting = false;
 					if (err == null) {
-						Utils.animView(layoutLoading, false);
-						isSubmiting = false;
 						try {
 							JSONObject object = new JSONObject(obj.toString());
 							if (object.optString("status").equals("1")) {
@@ -1016,9 +1021,9 @@ private void getSerialNumber(String json) {
 					false);
 			new SinhaPipeMethod(spc, new SinhaPipeMethod.MethodCallback() {
 				public void CallFinished(String err, Object obj) {
+					Utils.animView(layoutLoading, false);
+					isSubmiting = false;
 					if (err == null) {
-						Utils.animView(layoutLoading, false);
-						isSubmiting = false;
 						try {
 							JSONObject object = new JSONObject(obj.toString());
 							if (object.optString("status").equals("1")) {
@@ -1059,9 +1064,9 @@ private void getSerialNumber(String json) {
 		page++;
 		// Nothing happens until action is "3" or "999", whether it comes from the launch extras or
 		// from a type selection.
-		if (action.equals("3")) {
+		if ("3".equals(action)) {
 			loadInvestOrderList(1);
-		} else if (action.equals("999")) {
+		} else if ("999".equals(action)) {
 			loadData(1);
 		}
 	}
@@ -1069,9 +1074,9 @@ private void getSerialNumber(String json) {
 	@Override
 	public void onRefresh() {
 		page = 1;
-		if (action.equals("3")) {
+		if ("3".equals(action)) {
 			loadInvestOrderList(0);
-		} else if (action.equals("999")) {
+		} else if ("999".equals(action)) {
 			loadData(0);
 		}
 	}
