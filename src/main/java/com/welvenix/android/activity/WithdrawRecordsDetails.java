@@ -192,7 +192,7 @@ public class WithdrawRecordsDetails extends BaseActivity {
 					if (jdatas.optString("freight").equals("0.00"))
 						shippingPrice.setText("包邮");
 					else
-						shippingPrice.setText("包邮");
+						shippingPrice.setText("\u00a5" + jdatas.optString("freight"));
 					payPrice.setText("\u00a5" + jdatas.optString("total_amount"));
 
 					// Pay and cancel are both offered only while the record's status is "1".
