@@ -497,9 +497,8 @@ public class WithholdEntrust extends BaseActivity  {
                 String statue = json.optString("status", "");
                 if (statue.equals("1")) {
                 	// Only a status of "1" leads on to the order list, and only after the dialog
-                	// is dismissed. getString throws if errormsg is missing, and the catch then
-                	// shows nothing.
-                	Utils.Dialog(this, "代扣结果", json.getString("errormsg"), null, null, new Utils.Callback() {
+                	// is dismissed. A missing errormsg is shown as an empty message.
+                	Utils.Dialog(this, "代扣结果", json.optString("errormsg"), null, null, new Utils.Callback() {
 	                	@Override
 						public void callFinished() {
 	                		Bundle bundle = new Bundle();
@@ -512,7 +511,7 @@ public class WithholdEntrust extends BaseActivity  {
 						}
 	                });
                 } else {
-                    String error = json.getString("errormsg");
+                    String error = json.optString("errormsg");
                     Utils.Dialog(this, "代扣结果", error);
                 }
             } catch (JSONException e) {
