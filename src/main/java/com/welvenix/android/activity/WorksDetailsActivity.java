@@ -53,6 +53,7 @@ public class WorksDetailsActivity extends BaseActivity implements View.OnClickLi
 			goods_story, goods_type, goods_descrile, more, numbers;
 	private ImageView likes;
 	private boolean showLoading = false;
+	private int loadingCount = 0;
 	private int goodsNumbers = 1, cartNumbers = 0;
 	private boolean isSubmiting = false;
 	private String works_id = null;
@@ -129,6 +130,7 @@ public class WorksDetailsActivity extends BaseActivity implements View.OnClickLi
 
 		total_price = (TextView) findViewById(R.id.works_goods_total_price);
 		moreLayout = (RelativeLayout) findViewById(R.id.works_goods_more_layout);
+		moreLayout.setOnClickListener(this);
 		more = (TextView) findViewById(R.id.works_goods_more_tv);
 		add = (Button) findViewById(R.id.works_goods_add_shoppingCart);
 		add.setOnClickListener(this);
@@ -170,7 +172,7 @@ public class WorksDetailsActivity extends BaseActivity implements View.OnClickLi
 					new SinhaPipeMethod.MethodCallback() {
 						@Override
 						public void CallFinished(String err, Object rlt) {
-							showLoading();
+							hideLoading();
 							if (err == null) {
 								loadCart((String) rlt);
 							} else {
@@ -247,7 +249,7 @@ public class WorksDetailsActivity extends BaseActivity implements View.OnClickLi
 						new SinhaPipeMethod.MethodCallback() {
 							@Override
 							public void CallFinished(String err, Object rlt) {
-								showLoading();
+								hideLoading();
 								isSubmiting = false;
 								if (err == null) {
 									loadWorksDetails((String) rlt);
@@ -371,7 +373,7 @@ public class WorksDetailsActivity extends BaseActivity implements View.OnClickLi
 
 	private void loadNums() {
 		if (Utils.CheckNetwork()) {
-			Utils.animView(layoutLoading, true);
+			showLoading();
 			final SinhaPipeClient client = new SinhaPipeClient();
 			client.Config("get",
 					"https://www.goldshop.example/api/coupon/Couponlist2", null,
@@ -379,7 +381,7 @@ public class WorksDetailsActivity extends BaseActivity implements View.OnClickLi
 			new SinhaPipeMethod(client, new SinhaPipeMethod.MethodCallback() {
 				@Override
 				public void CallFinished(String err, Object rlt) {
-					Utils.animView(layoutLoading, false);
+					hideLoading();
 					if (err == null) {
 						if (rlt != null) {
 							try {
@@ -471,7 +473,7 @@ public class WorksDetailsActivity extends BaseActivity implements View.OnClickLi
 						new SinhaPipeMethod.MethodCallback() {
 							@Override
 							public void CallFinished(String err, Object rlt) {
-								showLoading();
+								hideLoading();
 								isSubmiting = false;
 								if (err == null) {
 
@@ -606,7 +608,7 @@ public class WorksDetailsActivity extends BaseActivity implements View.OnClickLi
 					new SinhaPipeMethod.MethodCallback() {
 						@Override
 						public void CallFinished(String err, Object rlt) {
-							showLoading();
+							hideLoading();
 							if (err == null) {
 								try {
 									JSONObject reader = new JSONObject(rlt
@@ -718,7 +720,7 @@ public class WorksDetailsActivity extends BaseActivity implements View.OnClickLi
 					// In coupon mode the purchase skips the cart and goes straight to ordering. It
 					// is allowed only if the count of the matching coupon type is above zero.
 					if (sb != null) {
-						if (type.equals("1")) {
+						if ("1".equals(type)) {
 
 							if (one > 0) {
 								go();
@@ -728,7 +730,7 @@ public class WorksDetailsActivity extends BaseActivity implements View.OnClickLi
 										"非常抱歉，您没有足够的优惠券可用来抵扣。");
 							}
 
-						} else if (type.equals("2")) {
+						} else if ("2".equals(type)) {
 
 							if (two > 0) {
 								go();
@@ -815,9 +817,22 @@ public class WorksDetailsActivity extends BaseActivity implements View.OnClickLi
 
 	}
 
-	// 切换加载动画的显示状态
+	// 显示加载动画，按进行中的请求计数
 	private void showLoading() {
-		Utils.animView(layoutLoading, !showLoading);
-		showLoading = !showLoading;
+		loadingCount++;
+		if (!showLoading) {
+			Utils.animView(layoutLoading, true);
+			showLoading = true;
+		}
+	}
+
+	private void hideLoading() {
+		if (loadingCount > 0) {
+			loadingCount--;
+		}
+		if (loadingCount == 0 && showLoading) {
+			Utils.animView(layoutLoading, false);
+			showLoading = false;
+		}
 	}
 }
