@@ -125,6 +125,8 @@ public class XingfujintiaoBuy extends BaseActivity {
 								goldPriceTV.setText(Utils
 										.xiangshangDoubleFormate2(goldPrictStr)
 										+ "元");
+								// A count typed before this price came is totalled again at it.
+								watcherSelectUnit.afterTextChanged(inputWeight.getText());
 							} else {
 								Utils.Dialog(XingfujintiaoBuy.this,
 										getString(R.string.Maijin_tip),
