@@ -106,8 +106,8 @@ public class XinwangJSQAT extends Activity implements View.OnClickListener {
 				if (!monyeStr.equals("")) {
 					// Amounts below 50, including an entry of only zeros, clear the result. With
 					// rate "5", 90 days and 10000: 0.05 / 365 * 90 * 10000 = 123.287...
-					if (Integer.parseInt(monyeStr) >= 50) {
-						int moneyNum = Integer.parseInt(monyeStr);
+					if (Double.parseDouble(monyeStr) >= 50) {
+						double moneyNum = Double.parseDouble(monyeStr);
 						// Dividing by 100 turns the percent string into a fraction before the
 						// per-day split.
 						double lvNum = Double.parseDouble(lvStr) / 100;
