@@ -289,7 +289,7 @@ public class YYGoldAgain extends BaseActivity {
 			}
 		}
 		if (v == save) {
-			if (flag) {
+			if (flag || !"3".equals(ifdelay)) {
 				flag = false;
 				save.setImageResource(R.drawable.shopping_cart_goods_selected);
 				sale.setImageResource(R.drawable.shopping_cart_goods_normal);
