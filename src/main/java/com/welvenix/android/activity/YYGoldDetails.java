@@ -202,9 +202,9 @@ public class YYGoldDetails extends BaseActivity {
 										earnsUnit.setText("%");
 									}
 									// 计算剩余金额
-									String remain1 = temp.optString("howmuch").substring(0,temp.optString("howmuch").indexOf("."));
-									String remain2 = temp.optString("alreadymuch").substring(0,temp.optString("alreadymuch").indexOf("."));
-									String remain3 = temp.optString("startmuch").substring(0,temp.optString("startmuch").indexOf("."));
+									String remain1 = wholePart(temp.optString("howmuch"));
+									String remain2 = wholePart(temp.optString("alreadymuch"));
+									String remain3 = wholePart(temp.optString("startmuch"));
 									double remain4 = Double.valueOf(temp.optString("howmuch"));
 									double remain5 = Double.valueOf(temp.optString("alreadymuch"));
 									remain4 = remain4 - remain5;
@@ -216,7 +216,7 @@ public class YYGoldDetails extends BaseActivity {
 									limitDays.setText(temp.optString("howday"));
 									earnsHint.setText(temp.optString("howday")+ getString(R.string.yy_gold_details_month_earning_text));
 									String max = temp.optString("howbuymuch");
-									limitAmounts.setText(max.substring(0, max.indexOf(".")));
+									limitAmounts.setText(wholePart(max));
 									productIntro.setText(temp.optString("introduction"));
 									buyNums.setText("("+ temp.optString("alreadynum") + "人)");
 									
@@ -313,6 +313,11 @@ public class YYGoldDetails extends BaseActivity {
 		}
 	}
 
+	private String wholePart(String s) {
+		int i = s.indexOf(".");
+		return i < 0 ? s : s.substring(0, i);
+	}
+
 	@Override
 	public void onClick(View v) {
 		super.onClick(v);
@@ -321,22 +326,20 @@ public class YYGoldDetails extends BaseActivity {
 			finish();
 		}
 		// 查看产品详情
-		if (v == productDetails) {
+		if (v == productDetails && strUrl != null) {
 			// Product details open in the in-app browser at the server-given url plus "/type/1".
-			strUrl += "/type/1";
 			Bundle b = new Bundle();
-			b.putString("url", strUrl);
+			b.putString("url", strUrl + "/type/1");
 			goActivity(Browser.class, b);
 		}
 		// 查看已加入人员详情
-		if (v == buyNumsDetails) {
+		if (v == buyNumsDetails && strUrl != null) {
 			Bundle b = new Bundle();
 			SharedPreferences sp = this.getSharedPreferences("Realname",Context.MODE_PRIVATE);
 			// This local strId is the logged-in user id from the "Realname" preferences, or "" if
 			// none is stored. It hides the product id field.
 			String strId = sp.getString("uid", "");
-			strUrl += "/type/2/uid/" + strId;
-			b.putString("url", strUrl);
+			b.putString("url", strUrl + "/type/2/uid/" + strId);
 			goActivity(Browser.class, b);
 		}
 		// 服务电话
