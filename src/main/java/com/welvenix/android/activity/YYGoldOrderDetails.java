@@ -164,6 +164,16 @@ public class YYGoldOrderDetails extends BaseActivity{
 		}
 	}
 
+	private void revertDelay(){
+		if (type.equals("1")) {
+			type = "2";
+			chooseIBT.setImageResource(R.drawable.switch_close);
+		} else {
+			type = "1";
+			chooseIBT.setImageResource(R.drawable.switch_open);
+		}
+	}
+
 	//修改投资类型
 	private void changeDelay(){
 		if (Utils.CheckNetwork()){
@@ -187,6 +197,7 @@ public class YYGoldOrderDetails extends BaseActivity{
 										if (object.optString("status").equals(
 												"1")) {
 										} else {
+											revertDelay();
 											Utils.Dialog(
 													YYGoldOrderDetails.this,
 													getString(R.string.Maijin_tip),
@@ -197,6 +208,7 @@ public class YYGoldOrderDetails extends BaseActivity{
 									}
 								}
 							} else {
+								revertDelay();
 								Utils.ShowToast(
 										YYGoldOrderDetails.this,
 										errMsg == SinhaPipeClient.ERR_GET_ERR ? R.string.dialog_network_error_getdata
@@ -207,6 +219,7 @@ public class YYGoldOrderDetails extends BaseActivity{
 					});
 			method.start();
 		}else {
+			revertDelay();
 			Utils.ShowToast(this, R.string.dialog_network_check_content);
 		}
 	}
