@@ -724,9 +724,9 @@ public class YiBarDetails extends BaseActivity {
 				}else{
 					params.add(new BasicNameValuePair("typetwo", "0"));
 				}
-				// num is read from the numbers view. addShoppingCart(String) later adds this same
-				// value to the badge.
-				params.add(new BasicNameValuePair("num", numbers.getText()
+				// num is the panel count in the buy flow (tag true) and the numbers view otherwise.
+				// addShoppingCart(String) later adds this same value to the badge.
+				params.add(new BasicNameValuePair("num", tag ? String.valueOf(numss) : numbers.getText()
 						.toString()));
 				SinhaPipeClient httpClient = new SinhaPipeClient();
 				httpClient.Config("get",
@@ -835,7 +835,7 @@ public class YiBarDetails extends BaseActivity {
 				JSONObject jsonObject = new JSONObject(callData);
 				String result = jsonObject.optString("status", "");
 				if (result.equals("100202")) {
-					cartNumbers += Integer.valueOf(
+					cartNumbers += tag ? numss : Integer.valueOf(
 							numbers.getText().toString()).intValue();
 					cartNums.setText(String.valueOf(cartNumbers));
 					cartNums.setVisibility(View.VISIBLE);
@@ -1288,6 +1288,11 @@ public class YiBarDetails extends BaseActivity {
 					nouse.setBackgroundResource(R.drawable.circle_yellow_empty_bg);
 					lijifahuoTV.setTextColor(getResources().getColor(R.color.text_gold_color));
 					yunfeiTV.setTextColor(Color.parseColor("#ffffff"));
+					delay.setBackgroundResource(R.drawable.circle_gray_empty_bg);
+					delay.setTextColor(Color.parseColor("#999999"));
+					bankBT.setBackgroundResource(R.drawable.circle_gray_empty_bg);
+					bankBT.setTextColor(Color.parseColor("#999999"));
+					total_price.setText(df.format(discountPrice * numss));
 					// This local df shadows the "#.00" field only inside this branch. "######0"
 					// rounds to a whole number with DecimalFormat's default half-even rounding,
 					// and ".00" is then appended. So 10 g at 300.46 (3004.6) shows "3005.00".
