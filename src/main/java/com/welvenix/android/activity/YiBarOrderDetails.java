@@ -144,7 +144,7 @@ public class YiBarOrderDetails extends BaseActivity {
                 inputNum = 0;
             }
 
-            if (TextUtils.isEmpty(inputBeans.getText().toString())) {
+            if (TextUtils.isEmpty(inputBeans.getText().toString()) || !TextUtils.isDigitsOnly(inputBeans.getText().toString())) {
                 inputNum = 0;
             } else {
                 inputNum = Integer.valueOf(inputBeans.getText().toString());
@@ -505,7 +505,7 @@ public class YiBarOrderDetails extends BaseActivity {
             }
             paras.add(new BasicNameValuePair("source", "50"));
             String beansStr = inputBeans.getText().toString();
-            paras.add(new BasicNameValuePair("beansnum", "0"));
+            paras.add(new BasicNameValuePair("beansnum", String.valueOf(inputNum)));
             System.out.println("paras==" + paras);
             httpClient.Config("get", "https://www.goldshop.example/api/shoping/Settlement/", paras, false);
             SinhaPipeMethod pipeMethod = new SinhaPipeMethod(httpClient, new MethodCallback() {
