@@ -404,7 +404,8 @@ public class YiGoldBuy extends BaseActivity{
 					} else {
 						String value = inputWeight.getText().toString();
 						if(value.endsWith("0")){
-							if (Integer.valueOf(value) >= 10) {
+							// weight is the watcher's int of the field, 0 for text such as "10.0".
+							if (weight >= 10) {
 								if (Welvenix.APP.isAuther()) {
 									createorder();
 								}else
@@ -464,10 +465,14 @@ public class YiGoldBuy extends BaseActivity{
 			if (s1 != null && s1.endsWith(".")) {
 				weight = 0;
 			}
-			// The weight is re-read from the whole field text, with empty giving 0. This
-			// assignment decides the final value regardless of the two checks above.
-			weight = TextUtils.isEmpty(inputWeight.getText().toString()) ? 0
-					: Integer.valueOf(inputWeight.getText().toString());
+			// The weight is re-read from the whole field text, with empty or unparsable text
+			// giving 0. This assignment decides the final value regardless of the two checks above.
+			try {
+				weight = TextUtils.isEmpty(inputWeight.getText().toString()) ? 0
+						: Integer.valueOf(inputWeight.getText().toString());
+			} catch (NumberFormatException e) {
+				weight = 0;
+			}
 		}
 	};
 	
