@@ -124,6 +124,8 @@ public class YiGoldHome extends BaseActivity{
 		buy = (Button) findViewById(R.id.yi_gold_home_buy);
 		buy.setOnClickListener(this);	
 		bundle = this.getIntent().getExtras();
+		if (bundle == null)
+			bundle = new Bundle();
 		if (bundle != null) {
 			if (bundle.getString("fid") != null)
 				fid = bundle.getString("fid");
