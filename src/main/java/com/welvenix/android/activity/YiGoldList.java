@@ -285,6 +285,8 @@ public class YiGoldList extends BaseActivity {
                                 // price is parsed as a whole number.
                                 if (errnum.equals("1")) {
                                     goldprice=Integer.valueOf(result.optString("goldprice"));
+                                    // An amount typed before this price came gets its weight now.
+                                    watcherSelectUnit.afterTextChanged(inputAmounts.getText());
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -323,8 +325,6 @@ public class YiGoldList extends BaseActivity {
             params.add(new BasicNameValuePair("howmuch", inputAmounts.getText()
                     .toString()));
             params.add(new BasicNameValuePair("ifdelay", ifdelay));
-            params.add(new BasicNameValuePair("balance", yuezhifuTV.getText().
-                    toString().replace("元", "").replace("可用余额:", "")));
             params.add(new BasicNameValuePair("type", type));
             // 使用余额时传可用余额，否则传0
             if(isUse){
@@ -557,8 +557,8 @@ public class YiGoldList extends BaseActivity {
             if (Welvenix.APP.isAuther()) {
                 if (isAgree) {
                     if (!TextUtils.isEmpty(inputAmounts.getText().toString())
-                            && Double.valueOf(inputAmounts.getText().toString()) >= Double
-                            .valueOf(limitmuch)) {
+                            && (limitmuch == null || Double.valueOf(inputAmounts.getText().toString()) >= Double
+                            .valueOf(limitmuch))) {
                         buy();
                     } else {
                         Utils.Dialog(this, getString(R.string.Maijin_tip),
@@ -645,9 +645,11 @@ public class YiGoldList extends BaseActivity {
             } else {
                 Double s = Double.valueOf(arg0.toString());
                 // Amount divided by the gold price. Example: 1000 with a price of 250 gives 4.0.
-                Double wei = Double.valueOf(s / goldprice);
+                if (goldprice > 0) {
+                    Double wei = Double.valueOf(s / goldprice);
 
-                weight.setText(Utils.formatString(wei));
+                    weight.setText(Utils.formatString(wei));
+                }
 
                 // The raw text is passed, not the formatted value. heji formats it for display.
                 heji(arg0.toString());
