@@ -192,8 +192,8 @@ public class YiGoldRecordsDetails extends BaseActivity {
 	
 	/**
 	 * Sends the current type as the new maturity choice. The caller has already switched type
-	 * before this runs. On success the icons follow type. On rejection type is swapped back
-	 * between "1" and "2", so it again matches the selection on screen.
+	 * before this runs. On success the icons follow type. On rejection or a failed request type is
+	 * swapped back between "1" and "2", so it again matches the selection on screen.
 	 */
 	private void updateDeal() {
 		if(Utils.CheckNetwork()) {
@@ -243,6 +243,7 @@ public class YiGoldRecordsDetails extends BaseActivity {
 							}
 						}
 					}else {
+						YiGoldRecordsDetails.this.revertType();
 						// Same error-to-message mapping as in loadDetails.
 						int result;
 						if (errorMessage == SinhaPipeClient.ERR_TIME_OUT) {
@@ -262,7 +263,16 @@ public class YiGoldRecordsDetails extends BaseActivity {
 			});
 			pipeMethod.start();
 		}else {
+			this.revertType();
 			Utils.ShowToast(this, R.string.dialog_network_check_content);
+		}
+	}
+
+	private void revertType() {
+		if(this.type.equals("1")) {
+			this.type = "2";
+		}else if(this.type.equals("2")) {
+			this.type = "1";
 		}
 	}
 	
@@ -285,7 +295,16 @@ public class YiGoldRecordsDetails extends BaseActivity {
 			// Tapping the option already in force does nothing. Otherwise type changes before the
 			// dialog, so updateDeal sends the new value once the user confirms.
 			if(!this.type.equals("1")) {
+				final String oldType = this.type;
 				this.type = "1";
+				// Cancelling, by the button or the back key, puts the choice back.
+				Utils.Callback restore = new Utils.Callback() {
+					
+					@Override
+					public void callFinished() {
+						YiGoldRecordsDetails.this.type = oldType;
+					}
+				};
 				
 				Utils.Dialog(this, getString(R.string.Maijin_tip), "是否更改到期处理方式", new Utils.Callback() {
 					
@@ -293,16 +312,21 @@ public class YiGoldRecordsDetails extends BaseActivity {
 					public void callFinished() {
 						YiGoldRecordsDetails.this.updateDeal();
 					}
-				}, new Utils.Callback() {
-					
-					@Override
-					public void callFinished() {}
-				}, null);
+				}, restore, restore);
 			}
 		}
 		if(v == this.selectSave) {
 			if(!this.type.equals("2")) {
+				final String oldType = this.type;
 				this.type = "2";
+				// Cancelling, by the button or the back key, puts the choice back.
+				Utils.Callback restore = new Utils.Callback() {
+					
+					@Override
+					public void callFinished() {
+						YiGoldRecordsDetails.this.type = oldType;
+					}
+				};
 				
 				Utils.Dialog(this, getString(R.string.Maijin_tip), "是否更改到期处理方式", new Utils.Callback() {
 					
@@ -310,11 +334,7 @@ public class YiGoldRecordsDetails extends BaseActivity {
 					public void callFinished() {
 						YiGoldRecordsDetails.this.updateDeal();
 					}
-				}, new Utils.Callback() {
-					
-					@Override
-					public void callFinished() {}
-				}, null);
+				}, restore, restore);
 			}
 		}
 	}
