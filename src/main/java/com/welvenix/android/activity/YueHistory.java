@@ -258,6 +258,9 @@ public class YueHistory extends BaseActivity implements AutoListView.OnRefreshLi
                 @SuppressWarnings("deprecation")
                 public void CallFinished(String error, Object result) {
                     Utils.animView(layoutLoading, false);
+                    if (dianJi != 1) {
+                        return;
+                    }
                     if (error == null) {
                         if (result != null) {
                             JSONObject jsonObject = null;
@@ -277,12 +280,11 @@ public class YueHistory extends BaseActivity implements AutoListView.OnRefreshLi
                                             norecordTV.setVisibility(View.VISIBLE);
                                         }
                                     } else {
-                                        // The argument page decides replace-or-append. Page 1
-                                        // replaces jsArray1 with the response array. Later pages
-                                        // append each item into the array already held, so
-                                        // jsArray1 must already be set from an earlier page-1
-                                        // response.
-                                        if (page == 1) {
+                                        // The argument page decides replace-or-append. Page 1,
+                                        // or the first page that brings rows, replaces jsArray1
+                                        // with the response array. Later pages append each item
+                                        // into the array already held.
+                                        if (page == 1 || jsArray1 == null) {
                                             jsArray1 = jsonObject.optJSONArray("data");
                                         } else {
                                             for (int i = 0; i < jsonObject.optJSONArray("data").length(); i++) {
@@ -303,7 +305,7 @@ public class YueHistory extends BaseActivity implements AutoListView.OnRefreshLi
                                             norecordTV.setVisibility(View.VISIBLE);
                                         }
                                     } else {
-                                        if (page == 1) {
+                                        if (page == 1 || jsArray1 == null) {
                                             jsArray1 = jsonObject.optJSONArray("data");
                                         } else {
                                             for (int i = 0; i < jsonObject.optJSONArray("data").length(); i++) {
@@ -357,8 +359,11 @@ public class YueHistory extends BaseActivity implements AutoListView.OnRefreshLi
 
                 @Override
                 public void CallFinished(String error, Object result) {
+                    Utils.animView(layoutLoading, false);
+                    if (dianJi != 2) {
+                        return;
+                    }
                     if (error == null) {
-                        Utils.animView(layoutLoading, false);
                         try {
                             jsonObject = new JSONObject(result.toString());
                             if (jsonObject.optString("status").equals("1")) {
@@ -368,7 +373,7 @@ public class YueHistory extends BaseActivity implements AutoListView.OnRefreshLi
                                     }
                                     orderTotalLV.setResultSize(0);
                                 } else {
-                                    if (page == 1) {
+                                    if (page == 1 || jsArray2 == null) {
                                         jsArray2 = jsonObject.optJSONArray("datas");
                                     } else {
                                         for (int i = 0; i < jsonObject.optJSONArray("datas").length(); i++) {
@@ -414,8 +419,11 @@ public class YueHistory extends BaseActivity implements AutoListView.OnRefreshLi
 
                 @Override
                 public void CallFinished(String error, Object result) {
+                    Utils.animView(layoutLoading, false);
+                    if (dianJi != 3) {
+                        return;
+                    }
                     if (error == null) {
-                        Utils.animView(layoutLoading, false);
                         try {
                             jsonObject = new JSONObject(result.toString());
                             if (jsonObject.optString("status", "").equals("100200")) {
@@ -509,6 +517,9 @@ public class YueHistory extends BaseActivity implements AutoListView.OnRefreshLi
                 @Override
                 public void CallFinished(String error, Object result) {
                     Utils.animView(layoutLoading, false);
+                    if (dianJi != 4) {
+                        return;
+                    }
                     if (error == null) {
                         try {
                             reject = new JSONObject(result.toString());
@@ -520,7 +531,7 @@ public class YueHistory extends BaseActivity implements AutoListView.OnRefreshLi
                                     }
                                     orderTotalLV.setResultSize(0);
                                 } else {
-                                    if (page == 1) {
+                                    if (page == 1 || jsArray4 == null) {
                                         jsArray4 = reject.optJSONArray("borrowing_list");
                                     } else {
                                         for (int i = 0; i < reject.optJSONArray("borrowing_list").length(); i++) {
@@ -582,7 +593,7 @@ public class YueHistory extends BaseActivity implements AutoListView.OnRefreshLi
                 @SuppressWarnings("deprecation")
                 @Override
                 public void CallFinished(String error, Object result) {
-                    if (error == null) {
+                    if (dianJi == 5 && error == null) {
                         try {
                             jsonObject = new JSONObject(result.toString());
 
@@ -593,7 +604,7 @@ public class YueHistory extends BaseActivity implements AutoListView.OnRefreshLi
                                         norecordTV.setVisibility(View.VISIBLE);
                                     }
                                 } else {
-                                    if (page == 1) {
+                                    if (page == 1 || jsArray5 == null) {
                                         jsArray5 = jsonObject.optJSONArray("data");
                                     } else {
                                         for (int i = 0; i < jsonObject.optJSONArray("data").length(); i++) {
@@ -616,7 +627,7 @@ public class YueHistory extends BaseActivity implements AutoListView.OnRefreshLi
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                    } else {
+                    } else if (dianJi == 5) {
                         int ERROR_MESSAGE;
                         ERROR_MESSAGE = error == SinhaPipeClient.ERR_TIME_OUT ? R.string.dialog_network_error_timeout : R.string.dialog_system_error_content;
                         ERROR_MESSAGE = error == SinhaPipeClient.ERR_GET_ERR ? R.string.dialog_network_error_getdata : ERROR_MESSAGE;
