@@ -54,6 +54,17 @@ public class ZhangHuYuE extends BaseActivity {
 	
 	private Button zhagndanBT;
 	
+	private static boolean hasBalance(String total) {
+		if (total == null) {
+			return false;
+		}
+		try {
+			return Double.parseDouble(total.replaceAll("[^0-9.]", "")) > 0;
+		} catch (NumberFormatException e) {
+			return false;
+		}
+	}
+	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -195,17 +206,16 @@ public class ZhangHuYuE extends BaseActivity {
 			goActivity(MyVault.class);
 			finish();
 		}
-		// A withdrawal needs, in order: login, then ID authentication, then a balance other than
-		// "0.00元". Each step that fails sends the user to its own screen or dialog.
+		// A withdrawal needs, in order: login, then ID authentication, then a loaded balance above
+		// zero. Each step that fails sends the user to its own screen or dialog.
 		if(v==tixianLL)
 		{
 			if (Welvenix.APP.logined)
 			{
 				if(Welvenix.APP.isAuther())
 				   {
-						// This compares the formatted text, so a zero balance written in any other
-						// form does not match and passes the check.
-						if(!"0.00元".equals(yueTotal))
+						// The numeric part of the balance text is compared, so any zero form fails.
+						if(hasBalance(yueTotal))
 						{
 						   Intent bankIntent=new Intent(ZhangHuYuE.this,ManageBanks.class);
 						   Bundle mBundle=new Bundle();
