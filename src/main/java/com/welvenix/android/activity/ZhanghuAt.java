@@ -606,9 +606,8 @@ public class ZhanghuAt extends BaseActivity{
 				@Override
 				public void CallFinished(String error, Object data) {
 					Utils.animView(layoutLoading, false);
-					if (error == null) {
-						isSubmiting = false;
-					} else {
+					isSubmiting = false;
+					if (error != null) {
 						int message = ((error == SinhaPipeClient.ERR_TIME_OUT) ? R.string.dialog_network_error_timeout
 								: R.string.dialog_system_error_content);
 						message = ((error == SinhaPipeClient.ERR_GET_ERR) ? R.string.dialog_network_error_getdata
@@ -635,8 +634,8 @@ public class ZhanghuAt extends BaseActivity{
 				@Override
 				public void CallFinished(String error, Object data) {
 					Utils.animView(layoutLoading, false);
+					isSubmiting = false;
 					if (error == null) {
-						isSubmiting = false;
 						if (data != null) {
 							JSONObject json;
 							try {
