@@ -246,12 +246,15 @@ public class DingQiJCBuyActivity extends BaseActivity {
 			if (s == null || s.length() == 0) {
 			} else if (jeStr.endsWith(".")) {
 			} else {
+				try {
 				if(typeStr.equals("1")){//选择按克数积存  预投金额
 					yujiTV.setText(Utils.getICBCMoney((goldPriceD * 10000 * Double.parseDouble(jicunET.getText().toString()))+"")+"元");
 				}else{//选择按金额积存  预投为克重
 					// Amount mode: grams = amount / price. At a price of 374, an input of 748
 					// gives 2.
 					yujiTV.setText(Utils.getICBCMoney( (Double.parseDouble(jicunET.getText().toString()) / goldPriceD)+""));
+				}
+				} catch (NumberFormatException e) {
 				}
 			}
 		}
@@ -450,7 +453,9 @@ public class DingQiJCBuyActivity extends BaseActivity {
 								}
 							} else {
 								if (err.equals(SinhaPipeClient.ERR_TIME_OUT)) {
+									Utils.ShowToast(DingQiJCBuyActivity.this, R.string.dialog_network_error_timeout);
 								} else if (err.equals(SinhaPipeClient.ERR_GET_ERR)) {
+									Utils.ShowToast(DingQiJCBuyActivity.this, R.string.dialog_network_error_getdata);
 								}
 							}
 							// The loading overlay is hidden after a success, an error status, a
@@ -505,7 +510,9 @@ public class DingQiJCBuyActivity extends BaseActivity {
 								}
 							} else {
 								if (err.equals(SinhaPipeClient.ERR_TIME_OUT)) {
+									Utils.ShowToast(DingQiJCBuyActivity.this, R.string.dialog_network_error_timeout);
 								} else if (err.equals(SinhaPipeClient.ERR_GET_ERR)) {
+									Utils.ShowToast(DingQiJCBuyActivity.this, R.string.dialog_network_error_getdata);
 								}
 							}
 							Utils.animView(layoutLoading, false);
