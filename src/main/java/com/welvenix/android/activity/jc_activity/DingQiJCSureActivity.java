@@ -246,8 +246,9 @@ public class DingQiJCSureActivity extends BaseActivity {
 								}
 							} else {
 								if (what.equals(fragHttpClient.ERR_TIME_OUT)) {
+									Utils.ShowToast(DingQiJCSureActivity.this, R.string.dialog_network_error_timeout);
 								} else if (what.equals(fragHttpClient.ERR_GET_ERR)) {
-									;
+									Utils.ShowToast(DingQiJCSureActivity.this, R.string.dialog_network_error_getdata);
 								}
 
 							}
@@ -313,14 +314,15 @@ public class DingQiJCSureActivity extends BaseActivity {
 			}
 			shouciDateTV.setText(newY1 + "年" + month1 + "月" + riqi1 + "日");
 		} else {
-			// Day-average mode deducts four days before month end: 31 gives 27, 28 gives 24. The
-			// day always comes from the current month's length, even when the date moves to next
-			// month.
+			// Day-average mode deducts four days before month end: 31 gives 27, 28 gives 24. When
+			// the date moves to next month, the day comes from next month's length.
 			maxDate = maxDate - 4;
 			int month1 = 0, newY1 = 0;
 			int yue = Integer.parseInt(m1);// 当前月份
 			int nian = Integer.parseInt(y1);// 当前年份
 			if (maxDate < Integer.parseInt(d1)) {
+				currency.add(Calendar.MONTH, 1);
+				maxDate = currency.getActualMaximum(Calendar.DAY_OF_MONTH) - 4;
 				if (yue == 12) {
 					month1 = 1;
 					newY1 = nian + 1;
