@@ -236,8 +236,9 @@ public class JCDQRecordDetailActivity extends BaseActivity {
 								}
 							} else {
 								if (what.equals(fragHttpClient.ERR_TIME_OUT)) {
+									Utils.ShowToast(JCDQRecordDetailActivity.this, R.string.dialog_network_error_timeout);
 								} else if (what.equals(fragHttpClient.ERR_GET_ERR)) {
-									;
+									Utils.ShowToast(JCDQRecordDetailActivity.this, R.string.dialog_network_error_getdata);
 								}
 
 							}
@@ -303,8 +304,9 @@ public class JCDQRecordDetailActivity extends BaseActivity {
 								}
 							} else {
 								if (what.equals(fragHttpClient.ERR_TIME_OUT)) {
+									Utils.ShowToast(JCDQRecordDetailActivity.this, R.string.dialog_network_error_timeout);
 								} else if (what.equals(fragHttpClient.ERR_GET_ERR)) {
-									;
+									Utils.ShowToast(JCDQRecordDetailActivity.this, R.string.dialog_network_error_getdata);
 								}
 
 							}
