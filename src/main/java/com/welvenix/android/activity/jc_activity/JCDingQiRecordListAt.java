@@ -44,6 +44,8 @@ public class JCDingQiRecordListAt extends BaseActivity {
 	private String uuidStr = "";
 	private TextView zhanghuTV;
 	private ArrayList<JCDQItem> array= new ArrayList<JCDQItem>();
+	// 正在进行中的请求数，归零时才关闭Loading页
+	private int loadingCount = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -147,6 +149,7 @@ public class JCDingQiRecordListAt extends BaseActivity {
 	private void loadRecordList() {
 		if (Utils.CheckNetwork()) {
 			//开启Loading页
+			loadingCount++;
 			Utils.animView(loadingLayout, true);
 			ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 			final SinhaPipeClient httpClient = new SinhaPipeClient();
@@ -159,7 +162,9 @@ public class JCDingQiRecordListAt extends BaseActivity {
 							public void CallFinished(String errorCode,
 									Object callData) {
 								//关闭Loading页
-								Utils.animView(loadingLayout, false);
+								if (--loadingCount == 0) {
+									Utils.animView(loadingLayout, false);
+								}
 								if (errorCode == null) {
 									JSONObject json;
 									try {
@@ -230,6 +235,7 @@ public class JCDingQiRecordListAt extends BaseActivity {
 	private void getJCUserInfo() {
 		// 检测联网状况
 		if (Utils.CheckNetwork()) {
+			loadingCount++;
 			Utils.animView(loadingLayout, true);
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			params.add(new BasicNameValuePair("type", "1"));
@@ -275,8 +281,10 @@ public class JCDingQiRecordListAt extends BaseActivity {
 								}
 							}
 							// Runs for every outcome. loadRecordList uses the same loadingLayout,
-							// so whichever request finishes first hides the overlay for both.
-							Utils.animView(loadingLayout, false);
+							// so the overlay is hidden only once both requests have finished.
+							if (--loadingCount == 0) {
+								Utils.animView(loadingLayout, false);
+							}
 						}
 					});
 			method.start();
