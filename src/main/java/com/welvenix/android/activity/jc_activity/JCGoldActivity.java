@@ -195,6 +195,8 @@ public class JCGoldActivity extends BaseActivity {
 			}
 			break;
 		case R.id.jicun_gold_at_chanpin_tv:
+			chanpinRL.setVisibility(View.VISIBLE);
+			chicangLL.setVisibility(View.GONE);
 			chicangBotomLL.setVisibility(View.GONE);
 			chanpinTV.setTextColor(getResources().getColor(R.color.bg_td_gold_color));
 			chicangTV.setTextColor(getResources().getColor(R.color.text_title));
@@ -352,9 +354,9 @@ public class JCGoldActivity extends BaseActivity {
 						}
 					} else {
 						if (err.equals(SinhaPipeClient.ERR_TIME_OUT)) {
-
+							Utils.ShowToast(JCGoldActivity.this, R.string.dialog_network_error_timeout);
 						} else if (err.equals(SinhaPipeClient.ERR_GET_ERR)) {
-
+							Utils.ShowToast(JCGoldActivity.this, R.string.dialog_network_error_getdata);
 						} else {
 
 						}
@@ -397,16 +399,20 @@ public class JCGoldActivity extends BaseActivity {
 								if (obj.optString("status", "").equals("100200")) {
 									JSONObject jdata = obj.optJSONObject("data");
 									jcld = jdata.optString("jcld");
+								} else {
+									jcld = "";
+									Utils.Dialog(JCGoldActivity.this, "提示", obj.optString("errormsg"));
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
 						}
 					} else {
+						jcld = "";
 						if (err.equals(SinhaPipeClient.ERR_TIME_OUT)) {
-
+							Utils.ShowToast(JCGoldActivity.this, R.string.dialog_network_error_timeout);
 						} else if (err.equals(SinhaPipeClient.ERR_GET_ERR)) {
-
+							Utils.ShowToast(JCGoldActivity.this, R.string.dialog_network_error_getdata);
 						} else {
 
 						}
@@ -441,7 +447,12 @@ public class JCGoldActivity extends BaseActivity {
 							String str = (String) result;
 							try {
 								JSONObject obj = new JSONObject(str);
-								if (obj.optString("status", "").equals("100404")) {
+								if (obj.optString("status", "").equals("100200")) {
+									ifkaihuInt = 1;
+									kaihuLL.setVisibility(View.GONE);
+									checkIfKaihu();
+								} else if (obj.optString("status", "").equals("100404")) {
+									Utils.Dialog(JCGoldActivity.this, "提示", obj.optString("errormsg"));
 									String data = "";
 									data = obj.optString("data");
 									if (data.equals("false")) {
@@ -454,9 +465,9 @@ public class JCGoldActivity extends BaseActivity {
 						}
 					} else {
 						if (err.equals(SinhaPipeClient.ERR_TIME_OUT)) {
-
+							Utils.ShowToast(JCGoldActivity.this, R.string.dialog_network_error_timeout);
 						} else if (err.equals(SinhaPipeClient.ERR_GET_ERR)) {
-
+							Utils.ShowToast(JCGoldActivity.this, R.string.dialog_network_error_getdata);
 						} else {
 
 						}
@@ -524,9 +535,9 @@ public class JCGoldActivity extends BaseActivity {
 						}
 					} else {
 						if (err.equals(SinhaPipeClient.ERR_TIME_OUT)) {
-
+							Utils.ShowToast(JCGoldActivity.this, R.string.dialog_network_error_timeout);
 						} else if (err.equals(SinhaPipeClient.ERR_GET_ERR)) {
-
+							Utils.ShowToast(JCGoldActivity.this, R.string.dialog_network_error_getdata);
 						} else {
 
 						}
