@@ -287,6 +287,7 @@ public class JCLicaiKa extends BaseActivity{
 								json = new JSONObject((String)entity);
 							} catch (JSONException e) {
 								e.printStackTrace();
+								return;
 							}
 							if (json.optString("status", "").equals("100200")) {
 
@@ -372,6 +373,7 @@ public class JCLicaiKa extends BaseActivity{
 								json = new JSONObject((String)entity);
 							} catch (JSONException e) {
 								e.printStackTrace();
+								return;
 							}
 							if (json.optString("status", "").equals("100200")) {
 								kaihuLL.setVisibility(View.GONE);
@@ -453,6 +455,7 @@ public class JCLicaiKa extends BaseActivity{
 								json = new JSONObject((String)entity);
 							} catch (JSONException e) {
 								e.printStackTrace();
+								return;
 							}
 							if (json.optString("status", "").equals("1")) {
 								kaihuLL.setVisibility(View.GONE);
