@@ -169,6 +169,10 @@ public class JCRegisterAt extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				
+				if (!isAgreeB) {
+					Utils.Dialog(JCRegisterAt.this, "友情提示", "请阅读并同意用户协议");
+					return;
+				}
 				// Checks run in order: real-name auth, then a bound card, then the risk flag picks
 				// the next screen.
 				if (Welvenix.APP.isAuther()) {
