@@ -152,17 +152,17 @@ public class ZhuDongJCBuyActivity extends BaseActivity{
                     jcMWtitleTV.setText("积存克重:                ");
                     yujiTitleTV.setText("预计积存金额:");
                     yujiTV.setText("0.00元");
-                    jicunET.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL
-                            | InputType.TYPE_NUMBER_FLAG_SIGNED);
+                    jicunET.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
                 }
 
                 break;
             case R.id.zhudong_jicun_gold_buy_at_next_tv:
-                // Weight mode checks only for empty text here. Values below 1 are already cleared
-                // by the text watcher.
+                // Weight mode checks for empty text and for values below 1 here.
                 if(typeStr.equals("1")){
                     if(jicunET.getText().toString().equals("")){
                         Utils.Dialog(ZhuDongJCBuyActivity.this, "提示", "请输入克重");
+                    }else if(Double.parseDouble(jicunET.getText().toString()) < 1){
+                        Utils.Dialog(ZhuDongJCBuyActivity.this, "提示", "1克起");
                     }else{
                         getYVBuy();
                     }
@@ -236,6 +236,7 @@ public class ZhuDongJCBuyActivity extends BaseActivity{
             if(s.toString().startsWith("0.")){
                 Toast.makeText(ZhuDongJCBuyActivity.this, "1克起", Toast.LENGTH_LONG).show();
                 jicunET.setText("");
+                return;
             }
 
             // No estimate is shown for empty text or text ending in ".", since that text is not
