@@ -66,6 +66,17 @@ public class ZhuDongJCBuyBackSureActivity extends BaseActivity{
 	protected void onResume() {
 		super.onResume();
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
+		if (timeHandler != null) {
+			timeHandler.removeCallbacksAndMessages(null);
+		}
+		super.onDestroy();
+	}
 	private void initUI() {
 			layoutLoading = (RelativeLayout) findViewById(R.id.loading);
 			back = (Button) findViewById(R.id.include_title_back);
