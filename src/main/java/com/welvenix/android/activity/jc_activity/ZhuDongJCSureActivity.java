@@ -67,6 +67,13 @@ public class ZhuDongJCSureActivity extends BaseActivity{
 	protected void onResume() {
 		super.onResume();
 	}
+
+	@Override
+	protected void onDestroy() {
+		mTimer.cancel();
+		timeHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 	private void initUI() {
 			layoutLoading = (RelativeLayout) findViewById(R.id.loading);
 			back = (Button) findViewById(R.id.include_title_back);
