@@ -159,10 +159,10 @@ public class TradingJobsTest extends ScreenTestBase {
 	public void setPasswordChecksTheCodeAndOpensPasswordEntry() throws Exception {
 		ICBCSetPWDAt screen = open(ICBCSetPWDAt.class, null);
 		type(screen, R.id.icbc_setpwd_at_name_et, "0330100012345678");
-		type(screen, R.id.icbc_setpwd_at_idno_et, "110105199001011234");
+		type(screen, R.id.icbc_setpwd_at_idno_et, "11010519491231002X");
 		click(screen, R.id.icbc_setpwd_at_sendcode_tv);
 		await(() -> requested("/api/icbc/Sendverification"));
-		assertEquals("110105199001011234", request("/api/icbc/Sendverification").params.get("id_number"));
+		assertEquals("11010519491231002X", request("/api/icbc/Sendverification").params.get("id_number"));
 		type(screen, R.id.icbc_setpwd_at_yanzheng_et, "6688");
 		click(screen, R.id.icba_register_setpwd_next_tv);
 		Intent next = awaitStarted(screen);
@@ -170,7 +170,7 @@ public class TradingJobsTest extends ScreenTestBase {
 		assertEquals(ICBCInputPWDAt.class.getName(), className(next));
 		assertEquals("0330100012345678", next.getStringExtra("client_id"));
 		assertEquals("0", next.getStringExtra("id_type"));
-		assertEquals("110105199001011234", next.getStringExtra("id_number"));
+		assertEquals("11010519491231002X", next.getStringExtra("id_number"));
 	}
 
 	@Test

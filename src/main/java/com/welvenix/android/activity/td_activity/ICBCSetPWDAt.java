@@ -126,7 +126,7 @@ public class ICBCSetPWDAt extends BaseActivity{
                 }else if(idNoEt.getText().toString().equals("")){
                     Utils.Dialog(ICBCSetPWDAt.this, "提示", "请输入证件号");
                 }else if (typeIDStr.equals("0")){
-                    if(Utils.isIDCard18(idNoEt.getText().toString())&&idNoEt.getText().toString().length()!=18){
+                    if(!Utils.isIDCard18(idNoEt.getText().toString())||idNoEt.getText().toString().length()!=18){
                         Utils.Dialog(ICBCSetPWDAt.this, "提示", "请输入正确的身份证号");
                     }else{
                         checkCode();
@@ -331,7 +331,9 @@ public class ICBCSetPWDAt extends BaseActivity{
                 formLL.setVisibility(View.GONE);
                 // The tag holds the name of the current wheel item, set at load time and on each
                 // scroll or change.
-                idcardTV.setText(selectGrams.getTag().toString());
+                if (selectGrams.getTag() != null) {
+                    idcardTV.setText(selectGrams.getTag().toString());
+                }
                 break;
             case R.id.select_grams_select_cancel:
                 formLL.setVisibility(View.GONE);
