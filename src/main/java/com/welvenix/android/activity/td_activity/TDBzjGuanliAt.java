@@ -44,8 +44,8 @@ public class TDBzjGuanliAt extends BaseActivity {
     private TDChuRuGoldAdapter myAdapter;
     private ListView myLV;
     /**
-     * This is null until getUserICBCInfo succeeds. The in/out tabs and the "all" button call
-     * optString on it directly, so they rely on that load having finished.
+     * This is null until getUserICBCInfo succeeds. The in/out tabs and the "all" button skip
+     * reading it while it is still null.
      */
     private JSONObject dataJO;
     private RelativeLayout layoutLoading;
@@ -185,7 +185,9 @@ public class TDBzjGuanliAt extends BaseActivity {
                 zhuanName.setText("转出金额");
                 allInTV.setText("全部转出");
                 zhuanSureTV.setText("确认转出");
-                if (typeInt == 1) {
+                if (dataJO == null) {
+                    // 账户信息未加载
+                } else if (typeInt == 1) {
                     maxInTV.setText("最多可转" + Utils.getICBCMoney(dataJO.optString("cur_account_balance")) + "元");
                 } else {
                     maxInTV.setText("最多可转" + Utils.getICBCMoney(dataJO.optString("extractable_balance")) + "元");
@@ -209,7 +211,9 @@ public class TDBzjGuanliAt extends BaseActivity {
                 zhuanName.setText("转入金额");
                 allInTV.setText("全部转入");
                 zhuanSureTV.setText("确认转入");
-                if (typeInt == 1) {
+                if (dataJO == null) {
+                    // 账户信息未加载
+                } else if (typeInt == 1) {
                     maxInTV.setText("最多可转" + Utils.getICBCMoney(dataJO.optString("cur_account_balance")) + "元");
                 } else {
                     maxInTV.setText("最多可转" + Utils.getICBCMoney(dataJO.optString("transaction_balance")) + "元");
@@ -229,12 +233,15 @@ public class TDBzjGuanliAt extends BaseActivity {
                 mingXiTV.setTextColor(getResources().getColor(R.color.bg_td_gold_color));
                 break;
             // This fills the field with the balance for the current direction: cur_account_balance
-            // when transferring in, and transaction_balance otherwise.
+            // when transferring in, and extractable_balance otherwise.
             case R.id.td_bzj_guanli_at_allin_tv:
+                if (dataJO == null) {
+                    break;
+                }
                 if (typeInt == 1) {
                     moneyET.setText(Utils.getICBCMoney(dataJO.optString("cur_account_balance")));
                 } else {
-                    moneyET.setText(Utils.getICBCMoney(dataJO.optString("transaction_balance")));
+                    moneyET.setText(Utils.getICBCMoney(dataJO.optString("extractable_balance")));
                 }
                 break;
             default:
@@ -352,7 +359,7 @@ public class TDBzjGuanliAt extends BaseActivity {
 
     /**
      * This fetches the account for Welvenix.APP.ICBCName, stores it in dataJO and shows
-     * cur_account_balance, matching the default transfer-in mode. Every path hides the loading
+     * the balances, with the maximum matching the current direction. Every path hides the loading
      * view, including parse failures.
      */
     private void getUserICBCInfo() {
@@ -376,7 +383,11 @@ public class TDBzjGuanliAt extends BaseActivity {
                                     // shown.
                                     if (myResultObject.optString("status").equals("1")) {
                                         dataJO = myResultObject.optJSONObject("data");
-                                        maxInTV.setText("最多可转" + Utils.getICBCMoney(dataJO.optString("cur_account_balance")) + "元");
+                                        if (typeInt == 1) {
+                                            maxInTV.setText("最多可转" + Utils.getICBCMoney(dataJO.optString("cur_account_balance")) + "元");
+                                        } else {
+                                            maxInTV.setText("最多可转" + Utils.getICBCMoney(dataJO.optString("extractable_balance")) + "元");
+                                        }
                                         cardMoneyTV.setText(Utils.getICBCMoney(dataJO.optString("cur_account_balance")));
 
                                     } else {
