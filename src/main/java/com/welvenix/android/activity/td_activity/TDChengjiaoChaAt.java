@@ -199,9 +199,12 @@ public class TDChengjiaoChaAt extends BaseActivity {
 
 	private void initDate() {
 
-		// The year wheel offers only these three years. Day arrays for 28 to 31 days are built
+		// The year wheel offers 2019 up to the current year. Day arrays for 28 to 31 days are built
 		// once and swapped into the day wheel as needed.
-		int[] y = new int[] { 2019, 2020, 2021 };
+		int[] y = new int[Math.max(year, 2021) - 2019 + 1];
+		for (int i = 0; i < y.length; i++) {
+			y[i] = 2019 + i;
+		}
 		int[] m = new int[] { 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12 };
 		int[] dAll28 = new int[28];
 		for (int i = 0; i < 28; i++) {
@@ -228,7 +231,8 @@ public class TDChengjiaoChaAt extends BaseActivity {
 		selectGramsY.setViewAdapter(adapterGY);
 		adapterGM = new SelectGramsAdapter(TDChengjiaoChaAt.this, m);
 		selectGramsM.setViewAdapter(adapterGM);
-		adapterGD = new SelectGramsAdapter(TDChengjiaoChaAt.this, dAll28);
+		int initDays = Utils.getMonthOfDay(yearInt, monthInt);
+		adapterGD = new SelectGramsAdapter(TDChengjiaoChaAt.this, initDays == 31 ? dAll31 : initDays == 30 ? dAll30 : initDays == 29 ? dAll29 : dAll28);
 		selectGramsD.setViewAdapter(adapterGD);
 
 		selectGramsY.addScrollingListener(new OnWheelScrollListener() {
@@ -251,7 +255,7 @@ public class TDChengjiaoChaAt extends BaseActivity {
 
 				// The day wheel array is replaced with the one matching Utils.getMonthOfDay.
 				// setViewAdapter is called again so the wheel redraws with the new count.
-				int days = Utils.getMonthOfDay(yearInt, monthInt);
+				int days = startOrEndInt == 2 ? Utils.getMonthOfDay(yearInt2, monthInt2) : Utils.getMonthOfDay(yearInt, monthInt);
 				if (days == 28) {
 					adapterGD.grams = dAll28;
 					selectGramsD.setViewAdapter(adapterGD);
@@ -283,7 +287,7 @@ public class TDChengjiaoChaAt extends BaseActivity {
 						yearInt = adapterGY.grams[selectGramsY.getCurrentItem()];
 					}
 
-					int days = Utils.getMonthOfDay(yearInt, monthInt);
+					int days = startOrEndInt == 2 ? Utils.getMonthOfDay(yearInt2, monthInt2) : Utils.getMonthOfDay(yearInt, monthInt);
 					if (days == 28) {
 						adapterGD.grams = dAll28;
 						selectGramsD.setViewAdapter(adapterGD);
@@ -322,7 +326,7 @@ public class TDChengjiaoChaAt extends BaseActivity {
 					monthInt = adapterGM.grams[selectGramsM.getCurrentItem()];
 				}
 
-				int days = Utils.getMonthOfDay(yearInt, monthInt);
+				int days = startOrEndInt == 2 ? Utils.getMonthOfDay(yearInt2, monthInt2) : Utils.getMonthOfDay(yearInt, monthInt);
 				if (days == 28) {
 					adapterGD.grams = dAll28;
 					selectGramsD.setViewAdapter(adapterGD);
@@ -347,7 +351,6 @@ public class TDChengjiaoChaAt extends BaseActivity {
 			public void onChanged(AbstractWheel wheel, int oldValue, int newValue) {
 				if (!scrolling) {
 					selectGramsM.setTag(adapterGM.grams[selectGramsM.getCurrentItem()]);
-					monthInt = adapterGM.grams[selectGramsM.getCurrentItem()];
 
 					if (startOrEndInt == 2) {
 						monthInt2 = adapterGM.grams[selectGramsM.getCurrentItem()];
@@ -355,7 +358,7 @@ public class TDChengjiaoChaAt extends BaseActivity {
 						monthInt = adapterGM.grams[selectGramsM.getCurrentItem()];
 					}
 
-					int days = Utils.getMonthOfDay(yearInt, monthInt);
+					int days = startOrEndInt == 2 ? Utils.getMonthOfDay(yearInt2, monthInt2) : Utils.getMonthOfDay(yearInt, monthInt);
 					if (days == 28) {
 						adapterGD.grams = dAll28;
 						selectGramsD.setViewAdapter(adapterGD);
@@ -546,6 +549,8 @@ public class TDChengjiaoChaAt extends BaseActivity {
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
+					} else {
+						Utils.ShowToast(TDChengjiaoChaAt.this, error == SinhaPipeClient.ERR_TIME_OUT ? R.string.dialog_network_error_timeout : R.string.dialog_network_error_getdata);
 					}
 				}
 			}).start();
@@ -561,7 +566,7 @@ public class TDChengjiaoChaAt extends BaseActivity {
 		case R.id.td_weituo_cha_at_start_date_tv:
 
 			startOrEndInt = 1;
-			selectGramsY.setCurrentItem(0);
+			setYearWheel(yearInt);
 			// Wheel indexes are value minus one because the month and day arrays start at 1. For
 			// example, month 3 is index 2.
 			selectGramsM.setCurrentItem(monthInt - 1);
@@ -574,7 +579,7 @@ public class TDChengjiaoChaAt extends BaseActivity {
 		case R.id.td_weituo_cha_at_end_date_tv:
 
 			startOrEndInt = 2;
-			selectGramsY.setCurrentItem(0);
+			setYearWheel(yearInt2);
 			selectGramsM.setCurrentItem(monthInt2 - 1);
 			selectGramsD.setCurrentItem(dayInt2 - 1);
 
@@ -597,6 +602,7 @@ public class TDChengjiaoChaAt extends BaseActivity {
 				} else if (yearInt2 == yearInt && monthInt2 == monthInt && dayInt2 >= dayInt) {
 				} else {
 					Utils.Dialog(TDChengjiaoChaAt.this, "提示", "选择结束时间不应小于开始时间");
+					restoreDates();
 					break;
 				}
 
@@ -623,6 +629,7 @@ public class TDChengjiaoChaAt extends BaseActivity {
 				} else if (yearInt2 == yearInt && monthInt2 == monthInt && dayInt2 >= dayInt) {
 				} else {
 					Utils.Dialog(TDChengjiaoChaAt.this, "提示", "选择结束时间不应小于开始时间");
+					restoreDates();
 					break;
 				}
 				String date = "";
@@ -644,6 +651,7 @@ public class TDChengjiaoChaAt extends BaseActivity {
 			break;
 		case R.id.select_grams_select_cancel:
 			dateRL.setVisibility(View.GONE);
+			restoreDates();
 			break;
 
 		case R.id.include_title_back:
@@ -651,6 +659,24 @@ public class TDChengjiaoChaAt extends BaseActivity {
 			break;
 
 		}
+	}
+
+	private void setYearWheel(int yearValue) {
+		for (int i = 0; i < adapterGY.grams.length; i++) {
+			if (adapterGY.grams[i] == yearValue) {
+				selectGramsY.setCurrentItem(i);
+				return;
+			}
+		}
+	}
+
+	private void restoreDates() {
+		yearInt = Integer.parseInt(startDateStr.substring(0, 4));
+		monthInt = Integer.parseInt(startDateStr.substring(5, 7));
+		dayInt = Integer.parseInt(startDateStr.substring(8, 10));
+		yearInt2 = Integer.parseInt(endDateStr.substring(0, 4));
+		monthInt2 = Integer.parseInt(endDateStr.substring(5, 7));
+		dayInt2 = Integer.parseInt(endDateStr.substring(8, 10));
 	}
 
 	/**
