@@ -202,9 +202,10 @@ public class TDDealFeiYongMXAt extends BaseActivity{
 				}else{
 					yearInt = adapterGY.grams[selectGramsY.getCurrentItem()];
 				}
-				// The day count is looked up from yearInt and monthInt. A result other than 28 to
+				// The day count is looked up from the year and month being edited. A result other than 28 to
 				// 31 leaves the current day list in place.
-				int monthDay = Utils.getMonthOfDay(yearInt, monthInt);
+				int monthDay = startOrEndInt==2 ? Utils.getMonthOfDay(yearInt2, monthInt2) : Utils.getMonthOfDay(yearInt, monthInt);
+				clampEditedDay(monthDay);
 				if(monthDay==28){
 					adapterGD.grams = days1;
 					selectGramsD.setViewAdapter(adapterGD);
@@ -231,7 +232,8 @@ public class TDDealFeiYongMXAt extends BaseActivity{
 					}else{
 						yearInt = adapterGY.grams[selectGramsY.getCurrentItem()];
 					}
-					int monthDay = Utils.getMonthOfDay(yearInt, monthInt);
+					int monthDay = startOrEndInt==2 ? Utils.getMonthOfDay(yearInt2, monthInt2) : Utils.getMonthOfDay(yearInt, monthInt);
+					clampEditedDay(monthDay);
 					if(monthDay==28){
 						adapterGD.grams = days1;
 						selectGramsD.setViewAdapter(adapterGD);
@@ -265,7 +267,8 @@ public class TDDealFeiYongMXAt extends BaseActivity{
 				}else{
 					monthInt = adapterGM.grams[selectGramsM.getCurrentItem()];
 				}
-				int monthDay = Utils.getMonthOfDay(yearInt, monthInt);
+				int monthDay = startOrEndInt==2 ? Utils.getMonthOfDay(yearInt2, monthInt2) : Utils.getMonthOfDay(yearInt, monthInt);
+				clampEditedDay(monthDay);
 				if(monthDay==28){
 					adapterGD.grams = days1;
 					selectGramsD.setViewAdapter(adapterGD);
@@ -287,14 +290,14 @@ public class TDDealFeiYongMXAt extends BaseActivity{
 				if(!scrolling){
 					int tagGM = selectGramsM.getCurrentItem();
 					selectGramsM.setTag(adapterGM.grams[tagGM]);
-					monthInt = adapterGM.grams[selectGramsM.getCurrentItem()];
 					if(startOrEndInt==2){
 						monthInt2 = adapterGM.grams[selectGramsM.getCurrentItem()];
 					}else{
 						monthInt = adapterGM.grams[selectGramsM.getCurrentItem()];
 					}
 					
-					int monthDay = Utils.getMonthOfDay(yearInt, monthInt);
+					int monthDay = startOrEndInt==2 ? Utils.getMonthOfDay(yearInt2, monthInt2) : Utils.getMonthOfDay(yearInt, monthInt);
+					clampEditedDay(monthDay);
 					if(monthDay==28){
 						adapterGD.grams = days1;
 						selectGramsD.setViewAdapter(adapterGD);
@@ -349,7 +352,7 @@ public class TDDealFeiYongMXAt extends BaseActivity{
 	//交易费用明细
 	private void churuGoldHis() {
 		if (Utils.CheckNetwork()) {
-			Utils.animView(layoutLoading, false);
+			Utils.animView(layoutLoading, true);
 			List<NameValuePair> para = new ArrayList<NameValuePair>();
 			para.add(new BasicNameValuePair("query_flag", "1"));
 			para.add(new BasicNameValuePair("transfer_type", "9"));
@@ -400,6 +403,17 @@ public class TDDealFeiYongMXAt extends BaseActivity{
 		}
 	}
 	
+	
+	private void clampEditedDay(int monthDay) {
+		if(monthDay<28 || monthDay>31){
+			return;
+		}
+		if(startOrEndInt==2){
+			dayInt2 = Math.min(dayInt2, monthDay);
+		}else{
+			dayInt = Math.min(dayInt, monthDay);
+		}
+	}
 	
 	/**
 	 * The day adapter's grams array is swapped in place by the wheel listeners, and setViewAdapter
@@ -452,13 +466,17 @@ public class TDDealFeiYongMXAt extends BaseActivity{
 				String monthStr = monthInt<10 ? "0" + monthInt : "" + monthInt;
 				String dayStr = dayInt<10 ? "0" + dayInt : "" + dayInt;
 				startTV.setText(yearInt + "-" + monthStr + "-" + dayStr);
+				churuGoldHis();
 			}else{
 				// End is accepted only if it is on or after the start date, comparing year, then
 				// month, then day; an equal date passes. Otherwise a dialog is shown and the end
 				// text stays unchanged.
 				if(yearInt2>yearInt || (yearInt2==yearInt && monthInt2>monthInt)
 						|| (yearInt2==yearInt && monthInt2==monthInt && dayInt2>=dayInt)){
-					endTV.setText(yearInt2 + "-" + monthInt2 + "-" + dayInt2);
+					String monthStr = monthInt2<10 ? "0" + monthInt2 : "" + monthInt2;
+					String dayStr = dayInt2<10 ? "0" + dayInt2 : "" + dayInt2;
+					endTV.setText(yearInt2 + "-" + monthStr + "-" + dayStr);
+					churuGoldHis();
 				}else{
 					Utils.Dialog(TDDealFeiYongMXAt.this, "提示", "选择结束时间应大于开始时间");
 				}
