@@ -115,6 +115,9 @@ public class TDDetailsAt extends BaseActivity {
     protected void onResume() {
         super.onResume();
         //********** 实时更新 **********
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
         mTimer = new Timer();
         timerTask = new TimerTask() {
 
@@ -425,6 +428,7 @@ public class TDDetailsAt extends BaseActivity {
             // 启动加载动画
             Utils.animView(layoutLoading, true);
             List<NameValuePair> params = new ArrayList<NameValuePair>();
+            carNOStr = Welvenix.APP.ICBCName;
             params.add(new BasicNameValuePair("cid", carNOStr));
             params.add(new BasicNameValuePair("pwd", pwdET.getText().toString()));
             final SinhaPipeClient fragHttpClient = new SinhaPipeClient();
