@@ -200,8 +200,13 @@ public class TDFeiYongMXAt extends BaseActivity {
         selectGramsM = (AbstractWheel) findViewById(R.id.select_grams_select_item_month);
         selectGramsD = (AbstractWheel) findViewById(R.id.select_grams_select_item_day);
 
-        // The year choices are fixed to 2019 to 2021. onClick relies on index = year - 2019.
-        adapterGY = new SelectGramsAdapter(this, new int[]{2019,2020,2021});
+        // The year choices run from 2019 to the current year, and at least to 2021. onClick relies
+        // on index = year - 2019.
+        int[] yearsData = new int[Math.max(year, 2021) - 2019 + 1];
+        for (int i = 0; i < yearsData.length; i++) {
+            yearsData[i] = 2019 + i;
+        }
+        adapterGY = new SelectGramsAdapter(this, yearsData);
         selectGramsY.setViewAdapter(adapterGY);
         selectGramsY.setCurrentItem(1);
 
@@ -276,7 +281,7 @@ public class TDFeiYongMXAt extends BaseActivity {
                     selectGramsD.setViewAdapter(adapterGD);
                 }
 
-                int _day = Utils.getArrayInt(adapterGD.grams,day + 1);
+                int _day = Utils.getArrayInt(adapterGD.grams,startOrEndInt == 2 ? dayInt2 : dayInt);
 
                 selectGramsD.setCurrentItem(_day);
 
@@ -316,7 +321,7 @@ public class TDFeiYongMXAt extends BaseActivity {
                         selectGramsD.setViewAdapter(adapterGD);
                     }
 
-                    int _day = Utils.getArrayInt(adapterGD.grams,day);
+                    int _day = Utils.getArrayInt(adapterGD.grams,startOrEndInt == 2 ? dayInt2 : dayInt);
 
                     selectGramsD.setCurrentItem(_day);
                 }
@@ -357,6 +362,10 @@ public class TDFeiYongMXAt extends BaseActivity {
                     adapterGD.grams = daysDataLong31;
                     selectGramsD.setViewAdapter(adapterGD);
                 }
+                if(dayInt > adapterGD.grams.length){
+                    dayInt = adapterGD.grams.length;
+                    selectGramsD.setCurrentItem(dayInt - 1);
+                }
 
             }
         });
@@ -393,6 +402,10 @@ public class TDFeiYongMXAt extends BaseActivity {
                     if(monthOfDayInt == 31){
                         adapterGD.grams = daysDataLong31;
                         selectGramsD.setViewAdapter(adapterGD);
+                    }
+                    if(dayInt > adapterGD.grams.length){
+                        dayInt = adapterGD.grams.length;
+                        selectGramsD.setCurrentItem(dayInt - 1);
                     }
                 }
             }
@@ -560,9 +573,8 @@ public class TDFeiYongMXAt extends BaseActivity {
             case R.id.td_weituo_cha_at_start_date_tv:
 
                 startOrEndInt = 1;
-                // Year, month and day are turned back into wheel indexes. The year wheel holds
-                // 2019 to 2021, so 2020 maps to index 1 and years outside that range have no
-                // matching item.
+                // Year, month and day are turned back into wheel indexes. The year wheel starts
+                // at 2019, so 2020 maps to index 1.
                 selectGramsY.setCurrentItem(yearInt - 2019);
                 selectGramsM.setCurrentItem(monthInt - 1);
                 selectGramsD.setCurrentItem(dayInt - 1);
