@@ -57,6 +57,7 @@ public class TDFeiYongMXNewAt extends BaseActivity {
     private TDFeiYongMXAdapter myChiAdapter;
 
     private boolean scrolling = false;
+    private int queryGeneration = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -135,8 +136,11 @@ public class TDFeiYongMXNewAt extends BaseActivity {
     private void initDate() {
 
         final int[] up = {1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12};
-        // The year wheel only offers 2019 to 2021.
-        final int[] yearArray = new int[]{2019, 2020, 2021};
+        // The year wheel offers 2019 up to the current year.
+        final int[] yearArray = new int[year - 2019 + 1];
+        for (int i = 0; i < yearArray.length; i++) {
+            yearArray[i] = 2019 + i;
+        }
 
         // One array for each possible month length. The day wheel's adapter is switched between
         // them as the month or year changes.
@@ -165,7 +169,8 @@ public class TDFeiYongMXNewAt extends BaseActivity {
         selectGramsY.setViewAdapter(adapterGY);
         adapterGM = new SelectGramsAdapter(this, up);
         selectGramsM.setViewAdapter(adapterGM);
-        adapterGD = new SelectGramsAdapter(this, day28Array);
+        int monthDays = Utils.getMonthOfDay(year, month);
+        adapterGD = new SelectGramsAdapter(this, monthDays == 31 ? day31Array : monthDays == 30 ? day30Array : monthDays == 29 ? day29Array : day28Array);
         selectGramsD.setViewAdapter(adapterGD);
 
         selectGramsY.addScrollingListener(new OnWheelScrollListener() {
@@ -191,7 +196,7 @@ public class TDFeiYongMXNewAt extends BaseActivity {
 
                 // Utils.getMonthOfDay returns the number of days, 28 to 31. The day adapter is
                 // reassigned so the wheel redraws with that many items.
-                int d = Utils.getMonthOfDay(yearInt, monthInt);
+                int d = startOrEndInt == 2 ? Utils.getMonthOfDay(yearInt2, monthInt2) : Utils.getMonthOfDay(yearInt, monthInt);
                 if (d == 28) {
                     adapterGD.grams = day28Array;
                     selectGramsD.setViewAdapter(adapterGD);
@@ -223,7 +228,7 @@ public class TDFeiYongMXNewAt extends BaseActivity {
                         yearInt = adapterGY.grams[selectGramsY.getCurrentItem()];
                     }
 
-                    int d = Utils.getMonthOfDay(yearInt, monthInt);
+                    int d = startOrEndInt == 2 ? Utils.getMonthOfDay(yearInt2, monthInt2) : Utils.getMonthOfDay(yearInt, monthInt);
                     if (d == 28) {
                         adapterGD.grams = day28Array;
                         selectGramsD.setViewAdapter(adapterGD);
@@ -260,7 +265,7 @@ public class TDFeiYongMXNewAt extends BaseActivity {
                     monthInt = adapterGM.grams[selectGramsM.getCurrentItem()];
                 }
 
-                int d = Utils.getMonthOfDay(yearInt, monthInt);
+                int d = startOrEndInt == 2 ? Utils.getMonthOfDay(yearInt2, monthInt2) : Utils.getMonthOfDay(yearInt, monthInt);
                 if (d == 28) {
                     adapterGD.grams = day28Array;
                     selectGramsD.setViewAdapter(adapterGD);
@@ -285,17 +290,13 @@ public class TDFeiYongMXNewAt extends BaseActivity {
             public void onChanged(AbstractWheel wheel, int oldValue, int newValue) {
                 if (!scrolling) {
                     selectGramsM.setTag(adapterGM.grams[selectGramsM.getCurrentItem()]);
-                    // This runs before the start/end branch below. In end-date mode, monthInt gets
-                    // the picked value as well as monthInt2.
-                    monthInt = adapterGM.grams[selectGramsM.getCurrentItem()];
-
                     if (startOrEndInt == 2) {
                         monthInt2 = adapterGM.grams[selectGramsM.getCurrentItem()];
                     } else {
                         monthInt = adapterGM.grams[selectGramsM.getCurrentItem()];
                     }
 
-                    int d = Utils.getMonthOfDay(yearInt, monthInt);
+                    int d = startOrEndInt == 2 ? Utils.getMonthOfDay(yearInt2, monthInt2) : Utils.getMonthOfDay(yearInt, monthInt);
                     if (d == 28) {
                         adapterGD.grams = day28Array;
                         selectGramsD.setViewAdapter(adapterGD);
@@ -356,6 +357,10 @@ public class TDFeiYongMXNewAt extends BaseActivity {
         }
 
         Utils.animView(layoutLoading, true);
+        if (pageStr.equals("1")) {
+            queryGeneration++;
+        }
+        final int generation = queryGeneration;
 
         List<NameValuePair> data = new ArrayList<>();
         data.add(new BasicNameValuePair("begin_date", beginDate));
@@ -377,6 +382,9 @@ public class TDFeiYongMXNewAt extends BaseActivity {
         new SinhaPipeMethod(pipe, new SinhaPipeMethod.MethodCallback() {
             @Override
             public void CallFinished(String errorMsg, Object response) {
+                if (generation != queryGeneration) {
+                    return;
+                }
                 // The loading view is hidden before the result is checked, so it also goes away on
                 // errors, non-"1" statuses and JSON failures.
                 Utils.animView(layoutLoading, false);
@@ -509,15 +517,15 @@ public class TDFeiYongMXNewAt extends BaseActivity {
             case R.id.td_weituo_cha_at_start_date_tv:
                 startOrEndInt = 1;
                 // Wheel positions are indexes, so month m and day d map to items m-1 and d-1. The
-                // year wheel is always reset to its first entry, 2019.
-                selectGramsY.setCurrentItem(0);
+                // year wheel is set to the entry of the stored year.
+                selectGramsY.setCurrentItem(yearInt - adapterGY.grams[0]);
                 selectGramsM.setCurrentItem(monthInt - 1);
                 selectGramsD.setCurrentItem(dayInt - 1);
                 dateRL.setVisibility(View.VISIBLE);
                 break;
             case R.id.td_weituo_cha_at_end_date_tv:
                 startOrEndInt = 2;
-                selectGramsY.setCurrentItem(0);
+                selectGramsY.setCurrentItem(yearInt2 - adapterGY.grams[0]);
                 selectGramsM.setCurrentItem(monthInt2 - 1);
                 selectGramsD.setCurrentItem(dayInt2 - 1);
                 dateRL.setVisibility(View.VISIBLE);
