@@ -269,6 +269,7 @@ public class TDKaiHu2 extends BaseActivity {
 								json = new JSONObject(((String) data));
 							} catch (JSONException e) {
 								e.printStackTrace();
+								return;
 							}
 							if (json.optString("status", "").equals("1")) {
 								if (json.optJSONObject("data").optString("access_flag").equals("1")) {
@@ -356,6 +357,7 @@ public class TDKaiHu2 extends BaseActivity {
 								json = new JSONObject(((String) data));
 							} catch (JSONException e) {
 								e.printStackTrace();
+								return;
 							}
 							if (json.optString("status", "").equals("1")) {
 								// Assumes a "data" object is present when status is "1".
@@ -422,6 +424,7 @@ public class TDKaiHu2 extends BaseActivity {
 								json = new JSONObject(((String) data));
 							} catch (JSONException e) {
 								e.printStackTrace();
+								return;
 							}
 							if (json.optString("status", "").equals("1")) {
 								kaihuLL.setVisibility(View.GONE);
