@@ -312,6 +312,7 @@ public class TDKaiHu3 extends BaseActivity {
                                         jsonObject = new JSONObject(retJson);
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        return;
                                     }
                                     String status = jsonObject.optString("status", "");
 
@@ -408,6 +409,7 @@ public class TDKaiHu3 extends BaseActivity {
                                         jsonObject = new JSONObject(retJson);
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        return;
                                     }
                                     String status = jsonObject.optString("status", "");
 
@@ -484,6 +486,7 @@ public class TDKaiHu3 extends BaseActivity {
                                          jsonObject = new JSONObject(retJson);
                                      } catch (JSONException e) {
                                          e.printStackTrace();
+                                         return;
                                      }
                                      String status = jsonObject.optString("status", "");
 
