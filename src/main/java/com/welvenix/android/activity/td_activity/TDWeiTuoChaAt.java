@@ -175,9 +175,12 @@ public class TDWeiTuoChaAt extends BaseActivity {
     }
 
     private void initDate(){
-        // The year wheel offers only these three years, so a year's wheel index is year minus
+        // The year wheel offers 2019 up to the current year, so a year's wheel index is year minus
         // 2019.
-        int[] gramsNumsY = { 2019, 2020, 2021 };
+        int[] gramsNumsY = new int[Math.max(year, 2021)-2019+1];
+        for(int i=0; i<gramsNumsY.length; i++){
+            gramsNumsY[i] = 2019+i;
+        }
         int[] gramsNumsM = { 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12 };
         // The four day lists are built once and swapped into adapterGD.grams. Re-setting the
         // adapter makes the wheel reload them.
@@ -224,7 +227,7 @@ public class TDWeiTuoChaAt extends BaseActivity {
                 }
                 // The day wheel is rebuilt from the day count for the month. A count other than 28
                 // to 31 leaves the current day list in place.
-                int day_month = Utils.getMonthOfDay(yearInt, monthInt);
+                int day_month = startOrEndInt==2 ? Utils.getMonthOfDay(yearInt2, monthInt2) : Utils.getMonthOfDay(yearInt, monthInt);
                 if(day_month==28){
                     adapterGD.grams = gramsNumsD;
                     selectGramsD.setViewAdapter(adapterGD);
@@ -252,7 +255,7 @@ public class TDWeiTuoChaAt extends BaseActivity {
                     }else {//选的开始时间
                         yearInt = adapterGY.grams[selectGramsY.getCurrentItem()];
                     }
-                    int day_month = Utils.getMonthOfDay(yearInt, monthInt);
+                    int day_month = startOrEndInt==2 ? Utils.getMonthOfDay(yearInt2, monthInt2) : Utils.getMonthOfDay(yearInt, monthInt);
                     if(day_month==28){
                         adapterGD.grams = gramsNumsD;
                         selectGramsD.setViewAdapter(adapterGD);
@@ -286,7 +289,7 @@ public class TDWeiTuoChaAt extends BaseActivity {
                 }else {//选的开始时间
                     monthInt = adapterGM.grams[selectGramsM.getCurrentItem()];
                 }
-                int day_month = Utils.getMonthOfDay(yearInt, monthInt);
+                int day_month = startOrEndInt==2 ? Utils.getMonthOfDay(yearInt2, monthInt2) : Utils.getMonthOfDay(yearInt, monthInt);
                 if(day_month==28){
                     adapterGD.grams = gramsNumsD;
                     selectGramsD.setViewAdapter(adapterGD);
@@ -313,7 +316,7 @@ public class TDWeiTuoChaAt extends BaseActivity {
                     }else {//选的开始时间
                         monthInt = adapterGM.grams[selectGramsM.getCurrentItem()];
                     }
-                    int day_month = Utils.getMonthOfDay(yearInt, monthInt);
+                    int day_month = startOrEndInt==2 ? Utils.getMonthOfDay(yearInt2, monthInt2) : Utils.getMonthOfDay(yearInt, monthInt);
                     if(day_month==28){
                         adapterGD.grams = gramsNumsD;
                         selectGramsD.setViewAdapter(adapterGD);
@@ -521,15 +524,15 @@ public class TDWeiTuoChaAt extends BaseActivity {
             case R.id.td_weituo_cha_at_start_date_tv:
                 startOrEndInt = 1;
                 // Month and day are stored as 1-based numbers, so minus 1 gives the wheel index,
-                // for example day 7 gives index 6. The year wheel always reopens on 2019.
-                selectGramsY.setCurrentItem(0);
+                // for example day 7 gives index 6. The year wheel reopens on the stored year.
+                selectGramsY.setCurrentItem(yearInt-2019);
                 selectGramsM.setCurrentItem(monthInt-1);
                 selectGramsD.setCurrentItem(dayInt-1);
                 dateRL.setVisibility(View.VISIBLE);
                 break;
             case R.id.td_weituo_cha_at_end_date_tv:
                 startOrEndInt = 2;
-                selectGramsY.setCurrentItem(0);
+                selectGramsY.setCurrentItem(yearInt2-2019);
                 selectGramsM.setCurrentItem(monthInt2-1);
                 selectGramsD.setCurrentItem(dayInt2-1);
                 dateRL.setVisibility(View.VISIBLE);
@@ -561,6 +564,10 @@ public class TDWeiTuoChaAt extends BaseActivity {
                         getUserWeiTuo("1","0",startDateStr, endDateStr, endDateStr, "0");
                     }else {
                         Utils.Dialog(this, "提示", "选择结束时间不应小于开始时间");
+                        String[] startParts = startDateStr.split("-");
+                        yearInt = Integer.parseInt(startParts[0]);
+                        monthInt = Integer.parseInt(startParts[1]);
+                        dayInt = Integer.parseInt(startParts[2]);
                     }
                 }else {
                     if(yearInt2>yearInt || (yearInt2==yearInt&&monthInt2>monthInt) || (yearInt2==yearInt&&monthInt2==monthInt&&dayInt2>=dayInt) ){
