@@ -81,7 +81,7 @@ public class TDZhuanZhuangHisAt extends BaseActivity {
         churuGoldHis();
         // This runs after initDate, so the year wheel already has its adapter and listeners
         // attached.
-        selectGramsY.setCurrentItem(1);
+        selectGramsY.setCurrentItem(year - 2019);
     }
 
     private void initUI() {
@@ -165,7 +165,10 @@ public class TDZhuanZhuangHisAt extends BaseActivity {
         selectGramsM = (AbstractWheel) findViewById(R.id.select_grams_select_item_month);
         selectGramsD = (AbstractWheel) findViewById(R.id.select_grams_select_item_day);
         //年份
-        int[] grams = new int[]{2019, 2020, 2021};
+        int[] grams = new int[Math.max(year, 2021) - 2019 + 1];
+        for (int i = 0; i < grams.length; i++) {
+            grams[i] = 2019 + i;
+        }
         adapterGY = new SelectGramsAdapter(TDZhuanZhuangHisAt.this, grams);
         selectGramsY.setViewAdapter(adapterGY);
         //月份
@@ -352,7 +355,7 @@ public class TDZhuanZhuangHisAt extends BaseActivity {
 
     private void churuGoldHis() {
         if (Utils.CheckNetwork()) {//有网状态
-            Utils.animView(layoutLoading, false);
+            Utils.animView(layoutLoading, true);
             //调用接口
             List<NameValuePair> dataMap = new ArrayList<NameValuePair>();
             dataMap.add(new BasicNameValuePair("query_flag", "1"));//客户流水类型
