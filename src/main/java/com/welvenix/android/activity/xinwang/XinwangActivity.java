@@ -171,7 +171,7 @@ public class XinwangActivity extends BaseActivity {
     /**
      * Runs on every resume while logged in, so coming back from login, verification or account
      * opening refreshes the uuid and account state. The loading view shown by getUuid is hidden in
-     * getIsKaihu's callback.
+     * getIsKaihu's callback, or in getUuid's own callback when the uuid request fails.
      */
     protected void onResume(){
         super.onResume();
@@ -357,9 +357,11 @@ public class XinwangActivity extends BaseActivity {
                                     // check is then skipped.
                                     String errormsg = jo.optString("errormsg");
                                     Utils.Dialog(XinwangActivity.this, getString(R.string.Maijin_tip), errormsg);
+                                    Utils.animView(layoutLoading,false);
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Utils.animView(layoutLoading,false);
                             }
                         }
                     } else {
@@ -367,6 +369,7 @@ public class XinwangActivity extends BaseActivity {
                         showText = (err == SinhaPipeClient.ERR_TIME_OUT) ? R.string.dialog_network_error_timeout : R.string.dialog_system_error_content;
                         showText = (err == SinhaPipeClient.ERR_GET_ERR) ? R.string.dialog_network_error_getdata : showText;
                         Utils.ShowToast(XinwangActivity.this, showText);
+                        Utils.animView(layoutLoading,false);
                     }
                 }
             });
