@@ -101,16 +101,6 @@ public class AllOrderMaijin3Adapter extends BaseAdapter {
 			// The pattern always gives three decimals. For example, 1.5 gives "1.500" and 12.34567
 			// gives "12.346", using DecimalFormat's default HALF_EVEN rounding.
 			DecimalFormat df = new DecimalFormat("######0.000");
-			/***
-			 * 先判断是否是定投的，如果不是的话就显示克重否则显示元
-			 */
-			if (obj.optString("types").equals("2")) {
-				list_item.weight
-						.setText(Utils.formatString(df.format(Double
-								.parseDouble(obj.optString("weight")))) + "元");
-				list_item.amounts.setText("定投周期：  "
-						+ Utils.formatString(obj.optString("sum")) + "个月");
-			}
 			// In every mode, the amounts view carries the order id as its tag.
 			list_item.amounts.setTag(obj.optString("id"));
 			list_item.date.setTag(obj.optString("types"));
@@ -131,6 +121,19 @@ public class AllOrderMaijin3Adapter extends BaseAdapter {
 				list_item.amounts.setText("订单金额：  "
 						+ amounts.substring(0, amounts.indexOf(".") + 3) + "元");
 			} catch (Exception e) {
+			}
+			/***
+			 * 先判断是否是定投的，如果不是的话就显示克重否则显示元
+			 */
+			if (obj.optString("types").equals("2")) {
+				list_item.amounts.setText("定投周期：  "
+						+ Utils.formatString(obj.optString("sum")) + "个月");
+				try {
+					list_item.weight
+							.setText(Utils.formatString(df.format(Double
+									.parseDouble(obj.optString("weight")))) + "元");
+				} catch (Exception e) {
+				}
 			}
 		} else if (mORm == 3) {
 			// Mode 3 reads different keys ("statu", "ID", "goldweight") and always shows a zero
@@ -171,6 +174,7 @@ public class AllOrderMaijin3Adapter extends BaseAdapter {
 			list_item.title.setText(obj.optString("name"));
 			// Two-decimal pattern; for example, paid "12.5" shows as "12.50".
 			DecimalFormat df = new DecimalFormat("######0.00");
+			list_item.amounts.setText("订单金额：  " + obj.optString("paid") + "元");
 			try {
 				list_item.weight.setText(Utils.cutDoubleFormate3(obj
 						.optString("weight")) + "克");
