@@ -102,6 +102,7 @@ public class BarBackRecordsAdapter extends BaseAdapter implements View.OnClickLi
 
 		// Status is compared as a string code and must not be null, or equals throws.
 		String status = item.getStatus();
+		holder.supInfo.setVisibility(View.VISIBLE);
 		if(status.equals("1")) {
 			holder.send.setVisibility(View.VISIBLE);
 			holder.status.setText("待发货");
