@@ -89,6 +89,8 @@ public class  BarBackStatusAdapter extends BaseAdapter {
 			// at position 2.
 			if(position==data.length()-1){
 				holder.view.setVisibility(View.GONE);
+			}else{
+				holder.view.setVisibility(View.VISIBLE);
 			}
 			holder.oneLayout.setVisibility(View.GONE);
 			holder.twoLayout.setVisibility(View.VISIBLE);
@@ -97,6 +99,7 @@ public class  BarBackStatusAdapter extends BaseAdapter {
 			holder.two_info.setText(name);
 
 		}else if(position==0){
+			holder.view.setVisibility(View.VISIBLE);
 			holder.oneLayout.setVisibility(View.VISIBLE);
 			holder.twoLayout.setVisibility(View.GONE);
 			holder.one_status.setText(title);
