@@ -29,6 +29,7 @@ public class CalendarAdapter extends BaseAdapter {
 	public static class ListItem{
 		private TextView dateTV;
 		private View dianV;
+		private android.graphics.drawable.Drawable dateBg;
 	}
 
 
@@ -60,6 +61,7 @@ public class CalendarAdapter extends BaseAdapter {
 			listItem=new ListItem();
 			listItem.dateTV=(TextView) convertView.findViewById(R.id.calendar_adapter_date_tv);
 			listItem.dianV=convertView.findViewById(R.id.calendar_adapter_v);
+			listItem.dateBg=listItem.dateTV.getBackground();
 
 			convertView.setTag(listItem);
 		}else{
@@ -79,6 +81,7 @@ public class CalendarAdapter extends BaseAdapter {
 
 		}else if(model.getSignStr().equals("1")){
 			listItem.dianV.setVisibility(View.VISIBLE);
+			listItem.dateTV.setVisibility(View.VISIBLE);
 		}else if(model.getSignStr().equals("2")){
 			listItem.dianV.setVisibility(View.INVISIBLE);
 			listItem.dateTV.setVisibility(View.VISIBLE);
@@ -88,6 +91,8 @@ public class CalendarAdapter extends BaseAdapter {
 		if(model.getDayStr().equals(todayStr)){
 			listItem.dianV.setVisibility(View.INVISIBLE);
 			listItem.dateTV.setBackgroundResource(R.drawable.sign_tv_round);
+		}else{
+			listItem.dateTV.setBackgroundDrawable(listItem.dateBg);
 		}
 
 		return convertView;
