@@ -1,6 +1,7 @@
 package com.welvenix.android.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -94,7 +95,8 @@ public class DZFenleiListAdapter extends BaseAdapter {
             typeArray = new ArrayList<DingzhiFenleiItemInfo>();
             typeArray = datas.get(chooseInt).getArrayList();
             item.titleTV.setText(datas.get(chooseInt).getName());
-            sjsProAdapter = new DXItemListAdapter(typeArray, context);
+            final DXItemListAdapter rowAdapter = new DXItemListAdapter(typeArray, context);
+            sjsProAdapter = rowAdapter;
             item.sjsGV.setAdapter(sjsProAdapter);
             item.sjsGV.setOnItemClickListener(new AdapterView.OnItemClickListener()
             {
@@ -114,7 +116,7 @@ public class DZFenleiListAdapter extends BaseAdapter {
                     // The handler is notified before the grid redraws, and the message carries no
                     // position or item.
                     clickHandler.sendEmptyMessage(1);
-                    sjsProAdapter.notifyDataSetChanged();
+                    rowAdapter.notifyDataSetChanged();
                 }
             });
             // Called after setAdapter so that it works with this row's items.
@@ -192,6 +194,7 @@ public class DZFenleiListAdapter extends BaseAdapter {
                 viewHolder = new GViewHolder();
                 viewHolder.layout = (RelativeLayout) rowView.findViewById(R.id.dzfenlei_item_rl);
                 viewHolder.name = (TextView) rowView.findViewById(R.id.dzfenlei_item_title);
+                viewHolder.nameBg = viewHolder.name.getBackground();
                 rowView.setTag(viewHolder);
 
             } else
@@ -208,6 +211,7 @@ public class DZFenleiListAdapter extends BaseAdapter {
             } else if (mList.get(chooseInt).getStatus() == 0)
             {
                 viewHolder.layout.setBackgroundResource(R.drawable.circle_gray_empty_bg);
+                viewHolder.name.setBackgroundDrawable(viewHolder.nameBg);
             }
 
             viewHolder.name.setText(mList.get(chooseInt).getName());
@@ -219,6 +223,7 @@ public class DZFenleiListAdapter extends BaseAdapter {
             private RelativeLayout layout;
             private ImageView img;
             private TextView name;
+            private Drawable nameBg;
         }
     }
 }
