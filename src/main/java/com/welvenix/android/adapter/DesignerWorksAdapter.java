@@ -90,16 +90,22 @@ public class DesignerWorksAdapter extends BaseAdapter {
         JSONObject data = datas.optJSONObject(position);
 
         item.goods_id.setText(data.optString("id",""));
-        // Only the exact string "0" hides the discount row. Any other value, including a missing
-        // key, is parsed as a number, and a non-numeric string throws NumberFormatException.
-        if (data.optString("discount","").equals("0")){
+        // The exact string "0" hides the discount row. Any other value is parsed as a number, and
+        // a discount or price that cannot be parsed also hides the discount row.
+        Double discounts = null;
+        Double prices = null;
+        try {
+            discounts = Double.valueOf(data.optString("discount",""));
+            prices = Double.valueOf(data.optString("price",""));
+        } catch (NumberFormatException e) {
+            discounts = null;
+        }
+        if (data.optString("discount","").equals("0") || discounts == null){
             item.discount_layout.setVisibility(View.GONE);
             item.goods_price.setText("¥ " + data.optString("price",""));
         }else{
             item.discount_layout.setVisibility(View.VISIBLE);
             // Discounted price = price × discount / 10, e.g. 8折 on 200 gives 8 × 200 / 10 = 160.
-            Double discounts = Double.valueOf(data.optString("discount",""));
-            Double prices = Double.valueOf(data.optString("price",""));
             item.goods_discount.setText(data.optString("discount","") + "折");
             // For id "281" the result is cut at the decimal point instead of formatted, e.g. 8 ×
             // 199 / 10 = 159.2 shows as "159". This relies on the Double's string form containing
