@@ -71,10 +71,11 @@ public FilterAdapter(Context context) {
 			if(wtlists.get(position).isTag()) { //是否属于标签
 				listItem.word.setVisibility(View.GONE);
 				listItem.tag.setVisibility(View.VISIBLE);
-				// For a tag entry with "-1", the tag text is left as it was, so a recycled row
-				// keeps its old label.
+				// A tag entry with "-1" pads the title's row and shows no text.
 				if(!wtlists.get(position).getFilterWord().equals("-1")) {
 					listItem.tag.setText(wtlists.get(position).getFilterWord());
+				} else {
+					listItem.tag.setText("");
 				}
 			} else {
 				// "-1" on a plain entry hides both views and leaves the row blank.
@@ -84,7 +85,7 @@ public FilterAdapter(Context context) {
 				} else if(wtlists.get(position).getFilterWord().equals("-2")) {
 					listItem.word.setVisibility(View.GONE);
 					listItem.tag.setVisibility(View.VISIBLE);
-					listItem.word.setText(wtlists.get(position).getFilterWord());
+					listItem.tag.setText("");
 				} else {
 					listItem.tag.setVisibility(View.GONE);
 					listItem.word.setVisibility(View.VISIBLE);
