@@ -43,7 +43,7 @@ public class GoldBanAdapter extends PagerAdapter implements View.OnClickListener
 		img.setImageResource((Integer)objs[0]);
 		img.setBackgroundColor(Color.TRANSPARENT);
 		img.setOnClickListener(this);
-		((ViewPager)container).addView(img, position);
+		((ViewPager)container).addView(img);
 		return img;
 	}
 	@Override
