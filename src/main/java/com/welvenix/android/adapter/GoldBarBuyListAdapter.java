@@ -74,6 +74,7 @@ public class GoldBarBuyListAdapter extends BaseAdapter{
 		listItem.priceTV.setText("￥"+json.optString("price"));
 		listItem.img.setScaleType(ImageView.ScaleType.FIT_CENTER);
 		// Here "img" is used as a complete URL, with no host prefix added.
+		final ImageView img = listItem.img;
 		Welvenix.imageLoader.displayImage(json.optString("img", ""), listItem.img, Welvenix.imageLoaderOptions,
 				new ImageLoadingListener() {
 					
@@ -86,7 +87,7 @@ public class GoldBarBuyListAdapter extends BaseAdapter{
 					public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 						// withlist_icon is the fallback both when the load fails and when it is
 						// cancelled.
-						listItem.img.setImageResource(R.drawable.withlist_icon);
+						img.setImageResource(R.drawable.withlist_icon);
 					}
 					
 					@Override
@@ -97,7 +98,7 @@ public class GoldBarBuyListAdapter extends BaseAdapter{
 					
 					@Override
 					public void onLoadingCancelled(String imageUri, View view) {
-						listItem.img.setImageResource(R.drawable.withlist_icon);
+						img.setImageResource(R.drawable.withlist_icon);
 					}
 				});
 		return convertView;
