@@ -64,7 +64,8 @@ public class GoldBarChooseAdapter extends BaseAdapter{
 		}else{
 			listItem = (ListItem)convertView.getTag();
 		}
-		ShoppingCart json = data.get(position);
+		final ShoppingCart json = data.get(position);
+		final ListItem holder = listItem;
 		// The ShoppingCart itself is the layout's tag, so a click can flip isSelected on that
 		// object.
 		listItem.layout.setTag(json);
@@ -92,7 +93,9 @@ public class GoldBarChooseAdapter extends BaseAdapter{
 					@Override
 					public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 						// default_icon replaces the image when the load fails or is cancelled.
-						listItem.img.setImageResource(R.drawable.default_icon);
+						if(holder.layout.getTag()==json){
+							holder.img.setImageResource(R.drawable.default_icon);
+						}
 					}
 					
 					@Override
@@ -103,7 +106,9 @@ public class GoldBarChooseAdapter extends BaseAdapter{
 					
 					@Override
 					public void onLoadingCancelled(String imageUri, View view) {
-						listItem.img.setImageResource(R.drawable.default_icon);
+						if(holder.layout.getTag()==json){
+							holder.img.setImageResource(R.drawable.default_icon);
+						}
 					}
 				});
 		return convertView;
