@@ -71,6 +71,7 @@ public class GoldBarTipsAdapter extends BaseAdapter{
 		// A missing cate_name shows as empty text.
 		listItem.name.setText(json.optString("cate_name",""));
 		listItem.img.setScaleType(ImageView.ScaleType.FIT_CENTER);
+		final ImageView img = listItem.img;
 		// "img" is taken as a full URL; an empty value still goes to the loader.
 		Welvenix.imageLoader.displayImage(json.optString("img", ""), listItem.img, Welvenix.imageLoaderOptions,
 				new ImageLoadingListener() {
@@ -83,7 +84,7 @@ public class GoldBarTipsAdapter extends BaseAdapter{
 					@Override
 					public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 						// withlist_icon is shown when loading fails or is cancelled.
-						listItem.img.setImageResource(R.drawable.withlist_icon);
+						img.setImageResource(R.drawable.withlist_icon);
 					}
 					
 					@Override
@@ -94,7 +95,7 @@ public class GoldBarTipsAdapter extends BaseAdapter{
 					
 					@Override
 					public void onLoadingCancelled(String imageUri, View view) {
-						listItem.img.setImageResource(R.drawable.withlist_icon);
+						img.setImageResource(R.drawable.withlist_icon);
 					}
 				});
 		return convertView;
