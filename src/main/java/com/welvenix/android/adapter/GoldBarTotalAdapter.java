@@ -64,6 +64,7 @@ public class GoldBarTotalAdapter extends BaseAdapter {
 			listItem.name = (TextView) convertView.findViewById(R.id.goldbar_total_item_name);
 			listItem.keshiyongTV = (TextView) convertView.findViewById(R.id.goldbar_total_item_canuse_tv);
 			listItem.yizhiyaTV = (TextView) convertView.findViewById(R.id.goldbar_total_item_yizhiya_tv);
+			listItem.yizhiyaText = listItem.yizhiyaTV.getText();
 			listItem.progressBar = (ProgressBar) convertView.findViewById(R.id.goldbar_total_item_gb);
 			convertView.setTag(listItem);
 		} else {
@@ -84,9 +85,9 @@ public class GoldBarTotalAdapter extends BaseAdapter {
 			listItem.yizhiyaTV.setText("  待审核  ");
 			listItem.yizhiyaTV.setVisibility(View.VISIBLE);
 		}else if( jsonObj.optString("pay_status","").equals("13")){
-			// Status 13 shows yizhiyaTV without setting its text, so it shows the layout text or
-			// whatever an earlier bind wrote into this view.
+			// Status 13 shows yizhiyaTV with the text it had in the layout when the row was inflated.
 			listItem.keshiyongTV.setVisibility(View.GONE);
+			listItem.yizhiyaTV.setText(listItem.yizhiyaText);
 			listItem.yizhiyaTV.setVisibility(View.VISIBLE);
 		}else if( jsonObj.optString("pay_status","").equals("17")){
 			listItem.keshiyongTV.setVisibility(View.GONE);
@@ -138,6 +139,7 @@ public class GoldBarTotalAdapter extends BaseAdapter {
 		private TextView name;
 		private TextView keshiyongTV;
 		private TextView yizhiyaTV;
+		private CharSequence yizhiyaText;
 		private  ProgressBar progressBar;
 
 	}
