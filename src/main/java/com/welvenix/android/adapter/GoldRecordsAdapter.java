@@ -101,6 +101,8 @@ public class GoldRecordsAdapter extends BaseAdapter implements View.OnClickListe
 		if(goldOrdersLists.get(position).getTip()!=null){
 			if(!goldOrdersLists.get(position).getTip().equals("-1")||!goldOrdersLists.get(position).getTip().equals("-1")){
 				listItem.tip.setText(goldOrdersLists.get(position).getTip());  //当前状态
+				listItem.tipLayout.setVisibility(View.VISIBLE);
+				listItem.statusLayout.setVisibility(View.VISIBLE);
 			}else {
 				listItem.tipLayout.setVisibility(View.GONE);
 				listItem.statusLayout.setVisibility(View.GONE);
@@ -158,6 +160,7 @@ public class GoldRecordsAdapter extends BaseAdapter implements View.OnClickListe
 			case "3": //交易完成
 				listItem.tip.setText("交易已完成");
 				listItem.operate.setText("已终止");
+				listItem.operate.setOnClickListener(null);
                 listItem.operate.setTextColor(Color.parseColor("#333333"));
 				break;
 			default:
