@@ -58,11 +58,13 @@ public class InvoiceHistoryAdapter extends BaseAdapter {
         JSONObject object = data.optJSONObject(i);
         listItem.date.setText(Utils.StringToDate(object.optString("generatetime")));
         listItem.amounts.setText(object.optString("invoiceprice") + "元");
-        // what "1" is a paper invoice and "2" an electronic one. Any other value sets no text.
+        // what "1" is a paper invoice and "2" an electronic one. Any other value clears the text.
         if (object.optString("what").equals("1")) {
             listItem.what.setText("纸质发票");
         } else if (object.optString("what").equals("2")) {
             listItem.what.setText("电子发票");
+        } else {
+            listItem.what.setText("");
         }
         // ifpay must be a numeric string, or Integer.valueOf throws NumberFormatException. Below 4
         // shows as not issued in grey, 4 and above as issued in green; e.g. "3" is grey, "4" is
