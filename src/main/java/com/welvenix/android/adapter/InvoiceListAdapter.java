@@ -89,8 +89,8 @@ public class InvoiceListAdapter extends BaseAdapter implements View.OnClickListe
         // Boxed position. The handler resolves it against lists at click time.
         listItem.select.setTag(i);
         listItem.date.setText(Utils.StringToDate(lists.get(i).getDate()));
-        listItem.info.setText(lists.get(i).getType());
-        listItem.type.setText(lists.get(i).getInfo());
+        listItem.info.setText(lists.get(i).getInfo());
+        listItem.type.setText(lists.get(i).getType());
         listItem.price.setText(lists.get(i).getPrice() + "元");
         return view;
     }
