@@ -66,6 +66,8 @@ public class JCDingqiAdapter extends BaseAdapter{
          // them.
          if (!jcdItem.getSubscribe_date().equals("0")){
              listItem.time.setText("申购日：每月"+jcdItem.getSubscribe_date()+"日");
+         }else{
+             listItem.time.setText("");
          }
          
          // Only type "1" gets the daily-average label; any other value, including empty, gets the
