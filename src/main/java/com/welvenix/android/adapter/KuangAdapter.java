@@ -77,6 +77,7 @@ public class KuangAdapter extends BaseAdapter {
 			listItem = (ListItem) convertView.getTag();
 		}
 
+		listItem.weiwachuView.setVisibility(View.GONE);
 		if (data[position] == 1) {
 			listItem.name.setText("可点");
 			listItem.img.setImageResource(R.drawable.kuang1);
