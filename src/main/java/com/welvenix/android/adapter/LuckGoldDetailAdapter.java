@@ -103,6 +103,9 @@ public class LuckGoldDetailAdapter extends BaseAdapter {
 
 				}
 			});
+		} else {
+			Welvenix.imageLoader.cancelDisplayTask(listItem.avatar);
+			listItem.avatar.setImageResource(R.drawable.avatar_null);
 		}
 
 		listItem.catcher.setText(datum.optString("tnamex", ""));
