@@ -17,8 +17,9 @@ import org.json.JSONObject;
 
 /**
  * Lists coupons from data, one JSON object per row, styled by status first, then astrict, then
- * type. Rows are recycled through the ListItem tag, so a colour, text or visibility set in one
- * branch stays on that view for later positions unless a later branch sets it again.
+ * type. Rows are recycled through the ListItem tag. The amount, the currency and status labels,
+ * the discount mark, the stamp and the summary line are reset first; any other colour, text or
+ * visibility set in one branch stays on that view unless a later branch sets it again.
  */
 public class MyCouponsAdapter extends BaseAdapter {
 
@@ -69,6 +70,7 @@ public class MyCouponsAdapter extends BaseAdapter {
 					.findViewById(R.id.my_coupons_list_item_layout);
 			item.rmb = (TextView) convertView
 					.findViewById(R.id.my_coupons_list_item_rmb);
+			item.rmb.setTag(item.rmb.getText());
 			item.amounts = (TextView) convertView
 					.findViewById(R.id.my_coupons_list_item_amounts);
 			item.tip = (TextView) convertView
@@ -81,6 +83,7 @@ public class MyCouponsAdapter extends BaseAdapter {
 					.findViewById(R.id.my_coupons_list_item_date);
 			item.status = (TextView) convertView
 					.findViewById(R.id.my_coupons_list_item_state);
+			item.status.setTag(item.status.getText());
 			item.manjianTV = (TextView) convertView
 					.findViewById(R.id.my_coupons_list_item_manjian);
 			item.yishiyongIV = (ImageView) convertView
@@ -96,6 +99,14 @@ public class MyCouponsAdapter extends BaseAdapter {
 		JSONObject object = data.optJSONObject(position);
 		item.name.setText(object.optString("title"));
 		item.amounts.setText(object.optString("num"));
+		item.amounts.setVisibility(View.VISIBLE);
+		item.rmb.setText((CharSequence) item.rmb.getTag());
+		item.status.setText((CharSequence) item.status.getTag());
+		item.manjianTV.setVisibility(View.VISIBLE);
+		item.rmb.setVisibility(View.VISIBLE);
+		item.zheTV.setVisibility(View.GONE);
+		item.status.setVisibility(View.VISIBLE);
+		item.yishiyongIV.setVisibility(View.GONE);
 		item.date.setText("有效期：" + object
 				.optString("uselife"));
 		// The status code is stored on the date view's tag and read back for the switch. Because
