@@ -115,11 +115,12 @@ public class OrderWithdrawAdapter extends BaseAdapter
 		String weightString=jsonObject.optString("weight", "");
 		// Drops the last five characters of weight. For example, a 9-character value keeps its
 		// first 4.
-		listItem.weight.setText(weightString.substring(0, weightString.length()-5));
+		listItem.weight.setText(weightString.substring(0, Math.max(0, weightString.length()-5)));
 		listItem.amount.setText(jsonObject.optString("total_amount", ""));
 		listItem.tip.setText(jsonObject.optString("prompt", ""));
-		// Keeps only the first ten characters of timeline.
-		listItem.date.setText(jsonObject.optString("timeline", "").substring(0, 10));
+		// Keeps only the first ten characters of timeline; a shorter value is shown whole.
+		String timeline=jsonObject.optString("timeline", "");
+		listItem.date.setText(timeline.substring(0, Math.min(10, timeline.length())));
 		
 		return convertView;
 	}
