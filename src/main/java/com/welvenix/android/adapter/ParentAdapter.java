@@ -192,6 +192,8 @@ public class ParentAdapter extends BaseAdapter implements View.OnClickListener
 	        
 	        if (designerLists.get(position).getIsComments()!=null && designerLists.get(position).getIsComments().equals("1")) {
 	        	viewHolder.pingjaBT.setVisibility(View.VISIBLE);
+			} else {
+				viewHolder.pingjaBT.setVisibility(View.GONE);
 			}
 	        
 	        // The pattern gives at least one integer digit and exactly two decimals, e.g. 1234.5
@@ -238,6 +240,8 @@ public class ParentAdapter extends BaseAdapter implements View.OnClickListener
 						// When the order holds a single item, the row total is hidden.
 						if (myJSONArray2.length()==1) {
 							viewHolder.allPrice.setVisibility(View.GONE);
+						} else {
+							viewHolder.allPrice.setVisibility(View.VISIBLE);
 						}
 							// The whole array goes into one map under "content", so sonData holds
 							// at most one entry. On a parse error it stays empty and the grid gets
