@@ -72,8 +72,9 @@ public class QiyeAdapter extends BaseAdapter {
         JSONObject object = data.optJSONObject(position);
         boolean hezuo = object.optString("type2", "").equals("2");
         listItem.name.setText(object.optString("name", ""));
-        // On failure or cancellation the listener sets the fallback icon on listItem.img. It reads
-        // that field when the callback runs, not when the request was made.
+        // On failure or cancellation the listener sets the fallback icon on the image view of the
+        // row that made the request.
+        final ImageView rowImg = listItem.img;
         Welvenix.imageLoader.displayImage(object.optString("img", ""),
                 listItem.img, Welvenix.imageLoaderOptions,
                 new ImageLoadingListener() {
@@ -85,7 +86,7 @@ public class QiyeAdapter extends BaseAdapter {
                     @Override
                     public void onLoadingFailed(String imageUri, View view,
                                                 FailReason failReason) {
-                        listItem.img.setImageResource(R.drawable.withlist_icon);
+                        rowImg.setImageResource(R.drawable.withlist_icon);
                     }
 
                     @Override
@@ -95,7 +96,7 @@ public class QiyeAdapter extends BaseAdapter {
 
                     @Override
                     public void onLoadingCancelled(String imageUri, View view) {
-                        listItem.img.setImageResource(R.drawable.withlist_icon);
+                        rowImg.setImageResource(R.drawable.withlist_icon);
                     }
                 });
         return v;
