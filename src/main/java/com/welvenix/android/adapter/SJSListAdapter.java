@@ -82,6 +82,7 @@ public class SJSListAdapter extends BaseAdapter{
 			listItem = (ListItem) v.getTag();
 		}
 		final JSONObject object = datas.optJSONObject(position);
+		listItem.sjsGV.setAdapter(null);
 		
 		// The grid adapter and its click listener are rebuilt on every bind with goods, since the
 		// row view may be recycled.
@@ -96,6 +97,7 @@ public class SJSListAdapter extends BaseAdapter{
 				} catch (JSONException e) {
 					e.printStackTrace();
 					jsonObject = null;
+					continue;
 				}
 				// Fields are read with optString, so a missing key becomes an empty string.
 				typeArray.add(new KeyBars(jsonObject.optString("id"),jsonObject.optString("img"),jsonObject.optString("imgbanner"),
@@ -111,7 +113,7 @@ public class SJSListAdapter extends BaseAdapter{
 						long itemId) {
 					// The clicked item's status must parse as an int, and it is sent as the
 					// message what. A non-numeric value throws NumberFormatException.
-					int tab = Integer.parseInt(typeArray.get(itemPosition).getStatus());
+					int tab = Integer.parseInt(((KeyBars) gridView.getItemAtPosition(itemPosition)).getStatus());
 					gvHandler.sendEmptyMessage(tab);
 				}
 			});
