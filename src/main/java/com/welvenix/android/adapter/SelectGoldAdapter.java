@@ -70,9 +70,9 @@ public class SelectGoldAdapter extends BaseAdapter implements OnClickListener {
 			holder.del.setOnClickListener(this);
 			view.setTag(holder);
 		}
-		// Only rows with a number above 0 are bound. Otherwise a reused view keeps the previous
-		// row's text, image and button tags.
-		if(lists.get(position).getNumber() > 0){
+		// Every row is bound, so a reused view does not keep the previous row's text, image and
+		// button tags.
+		{
 			holder.name.setText( lists.get(position).getName());
 			int nums = lists.get(position).getNumber();
 			double tjf = lists.get(position).getTjf();
