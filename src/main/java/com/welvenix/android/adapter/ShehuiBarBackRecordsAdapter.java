@@ -118,6 +118,7 @@ public class ShehuiBarBackRecordsAdapter extends BaseAdapter implements OnClickL
 		holder.details.setTag(position);
 		holder.send.setTag(position);
 		holder.sureBack.setTag(position);
+		holder.tuihuo.setTag(position);
 		holder.payTV.setTag(position);
 		return view;
 	}
