@@ -1,6 +1,7 @@
 package com.welvenix.android.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -49,6 +50,7 @@ public class ShehuiBarBackReportAdapter extends BaseAdapter{
 		 private TextView weight;
 		 private TextView nums;
 		 private TextView status;
+		 private ColorStateList statusColors;
 		 private TextView qxtv;
 		 private TextView jxtv;
 		 private ImageView qxiv;
@@ -69,6 +71,7 @@ public class ShehuiBarBackReportAdapter extends BaseAdapter{
 			holder.weight = (TextView)view.findViewById(R.id.shehui_bar_back_report_list_item_ke_tv);
 			holder.nums = (TextView)view.findViewById(R.id.shehui_bar_back_report_list_item_chundu_tv);
 			holder.status = (TextView)view.findViewById(R.id.shehui_bar_back_report_list_item_state_tv);
+			holder.statusColors = holder.status.getTextColors();
 			holder.qxtv = (TextView)view.findViewById(R.id.shehui_bar_back_report_list_item_qx_tv);
 			holder.caozuoLL = (LinearLayout) view.findViewById(R.id.shehui_bar_back_report_list_item_caozuo_ll);
 			view.setTag(holder);
@@ -133,6 +136,7 @@ public class ShehuiBarBackReportAdapter extends BaseAdapter{
 		holder.nums.setText("纯度："+item.getChundu()+"%");
 		// The status text comes from ifChujian (1 first check, 2 recheck) and ifHege (1 pass, 2
 		// anomaly). Any other pair leaves the text from the view's previous row.
+		holder.status.setTextColor(holder.statusColors);
 		if(item.getIfChujian().equals("1") && item.getIfHege().equals("1")){
 			holder.status.setText("初检合格");
 		}else if(item.getIfChujian().equals("1") && item.getIfHege().equals("2")){
@@ -144,9 +148,11 @@ public class ShehuiBarBackReportAdapter extends BaseAdapter{
 			holder.status.setText("检测异常");
 			holder.status.setTextColor(Color.parseColor("#FF2621"));
 		}
-		// This code only ever hides the operation area; it hides it whenever statusNo is not "1".
+		// The operation area is hidden whenever statusNo is not "1" and shown otherwise.
 		if(!item.getStatusNo().equals("1")){
 			holder.caozuoLL.setVisibility(View.GONE);
+		}else{
+			holder.caozuoLL.setVisibility(View.VISIBLE);
 		}
 		// These later checks override the text set above. Status 3 shows 取消回收, and status 2 after
 		// a first check shows 初检完成.
