@@ -70,6 +70,8 @@ public class ShehuiBarBackStatusAdapter extends BaseAdapter{
 		if (position > 0){
 			if (position == data.length() - 1){
 				holder.view.setVisibility(View.GONE);
+			}else{
+				holder.view.setVisibility(View.VISIBLE);
 			}
 			holder.oneLayout.setVisibility(View.GONE);
 			holder.twoLayout.setVisibility(View.VISIBLE);
@@ -78,6 +80,7 @@ public class ShehuiBarBackStatusAdapter extends BaseAdapter{
 		}else if (position == 0){
 			holder.oneLayout.setVisibility(View.VISIBLE);
 			holder.twoLayout.setVisibility(View.GONE);
+			holder.view.setVisibility(View.VISIBLE);
 			holder.one_status.setText(status);
 			holder.one_info.setText(info);
 			
