@@ -98,11 +98,11 @@ public class SonAdapter extends BaseAdapter implements View.OnClickListener {
 		}
 		final ViewHolder holder = (ViewHolder) convertView.getTag();
 
-		// Every row reads the first map, not the entry at pos. Its "content" must hold JSON array
+		// Each row reads the map at pos. Its "content" must hold JSON array
 		// text. A missing key throws NullPointerException, which the JSONException catch below
 		// does not handle.
 		if (mList != null) {
-			HashMap<String, Object> map = mList.get(0);
+			HashMap<String, Object> map = mList.get(pos);
 			
 			try {
 				JSONArray goodsList = new JSONArray(map.get("content").toString());
@@ -140,8 +140,8 @@ public class SonAdapter extends BaseAdapter implements View.OnClickListener {
 					holder.oneLayout.setVisibility(View.VISIBLE);
 					holder.moreLayout.setVisibility(View.GONE);
 					
-					// An empty array makes getJSONObject(0) throw, and the row keeps its previous
-					// content. getString throws if goods_name, num or goods_image is missing,
+					// An empty array makes getJSONObject(0) throw, and the catch below clears the
+					// row. getString throws if goods_name, num or goods_image is missing,
 					// which skips the remaining setters. The price is always totalMoneyStr, the
 					// same for every row. The count gets an X prefix, so "2" shows "X2".
 					JSONObject goodsObject = goodsList.getJSONObject(0);
@@ -163,6 +163,9 @@ public class SonAdapter extends BaseAdapter implements View.OnClickListener {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				holder.goodsName.setText("");
+				holder.goodsNums.setText("");
+				holder.goodsImg.setImageDrawable(null);
 			}
 			
 			// Both clickable views carry the ordersId text as their tag, which onClick sends as
