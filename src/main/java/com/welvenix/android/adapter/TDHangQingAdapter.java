@@ -112,7 +112,7 @@ public class TDHangQingAdapter extends BaseAdapter {
         if(info.getType().equals("1")){
             if(!info.getUpdownRate().equals(info.getLastPrice())){
                 if(info.getUpdown().contains("-")){
-                    items.bgLL.setBackgroundColor(context.getResources().getColor(R.color.text_td_green_color));
+                    items.bgLL.setBackgroundColor(context.getResources().getColor(R.color.bg_td_green_color));
                 } else {
                     items.bgLL.setBackgroundColor(context.getResources().getColor(R.color.bg_td_red_color));
                 }
