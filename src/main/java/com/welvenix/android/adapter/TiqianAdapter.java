@@ -110,6 +110,8 @@ public class TiqianAdapter extends BaseAdapter {
 				// The button row is made visible only when status is the string "3".
 				if (jb.optString("status").equals("3"))
 					listItem.btLL.setVisibility(View.VISIBLE);
+				else
+					listItem.btLL.setVisibility(View.GONE);
 				// Listeners are replaced on every bind, so a recycled row posts its current
 				// position rather than an older one.
 				listItem.sellSureTV
