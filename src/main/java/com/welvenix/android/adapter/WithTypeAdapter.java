@@ -78,20 +78,21 @@ public class WithTypeAdapter extends BaseAdapter {
 		listItem.name.setText(jb.optString("name", ""));
 		// Start, failure and cancel set the withlist_icon drawable. On success the callback does
 		// nothing, so the bitmap the loader displayed stays.
+		final ImageView img = listItem.img;
 		Welvenix.imageLoader.displayImage(jb.optString("img", ""),
 				listItem.img, Welvenix.imageLoaderOptionsBannner,
 				new ImageLoadingListener() {
 
 					@Override
 					public void onLoadingStarted(String imageUri, View view) {
-						listItem.img.setImageResource(R.drawable.withlist_icon);
+						img.setImageResource(R.drawable.withlist_icon);
 
 					}
 
 					@Override
 					public void onLoadingFailed(String imageUri, View view,
 							FailReason failReason) {
-						listItem.img.setImageResource(R.drawable.withlist_icon);
+						img.setImageResource(R.drawable.withlist_icon);
 
 					}
 
@@ -103,7 +104,7 @@ public class WithTypeAdapter extends BaseAdapter {
 
 					@Override
 					public void onLoadingCancelled(String imageUri, View view) {
-						listItem.img.setImageResource(R.drawable.withlist_icon);
+						img.setImageResource(R.drawable.withlist_icon);
 					}
 				});
 
