@@ -136,6 +136,8 @@ public class WithdrawRecordsAdapter extends BaseAdapter implements View.OnClickL
 				viewHolder.serviceLayout.setVisibility(View.VISIBLE);
 				viewHolder.serviceTime.setText(withdrawLists.get(position).getDeliverytime());
 				viewHolder.serviceName.setText(withdrawLists.get(position).getTidname());
+			}else{
+				viewHolder.serviceLayout.setVisibility(View.GONE);
 			}
 			// The two layouts are swapped only when the flag is present. "1" shows the order
 			// actions; any other value shows the auth layout instead.
