@@ -68,11 +68,7 @@ public class WorksSizeAdapter extends BaseAdapter {
 			// this view are not recorded.
 			viewMap.put(position, v);
 		} else {
-			// a recycled row may not have been inflated for this position
-			v = viewMap.get(position);
-			if (v == null) {
-				v = convertView;
-			}
+			v = convertView;
 			holder = (ViewHolder) v.getTag();
 		}
 		// The background is reapplied on every bind, whichever view was returned.
