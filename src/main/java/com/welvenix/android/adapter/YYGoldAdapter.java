@@ -93,6 +93,8 @@ public class YYGoldAdapter extends BaseAdapter {
 		if (data2.optString("interestratetwo").equals("0")) {
 			viewHolder.earnings.setText(data2.optString("interestrate"));
 			viewHolder.earningsUnit.setText("%");
+			viewHolder.earningsTwo.setVisibility(View.GONE);
+			viewHolder.earningsTwoUnit.setVisibility(View.GONE);
 
 		} else {
 			viewHolder.earnings.setText(data2.optString("interestrate"));
