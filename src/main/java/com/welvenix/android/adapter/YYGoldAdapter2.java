@@ -92,6 +92,7 @@ public class YYGoldAdapter2 extends BaseAdapter {
 			if (data2.optString("status").equals("3")
 					|| data2.optString("status").equals("4")) {
 				viewHolder.mess4.setText("已关闭");
+				viewHolder.mess4.setVisibility(View.VISIBLE);
 			} else if (data2.optString("status").equals("1")
 					|| data2.optString("status").equals("2")) {
 				viewHolder.mess4.setVisibility(View.GONE);
