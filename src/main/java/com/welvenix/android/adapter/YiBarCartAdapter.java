@@ -171,6 +171,8 @@ public class YiBarCartAdapter extends BaseAdapter implements View.OnClickListene
 			holder.size_layout.setVisibility(View.GONE);
 			holder.modify_size_layout.setVisibility(View.GONE);
 		} else {
+			holder.size_layout.setVisibility(View.VISIBLE);
+			holder.modify_size_layout.setVisibility(View.VISIBLE);
 			holder.selectableSize.setText(mList.get(position).getSelectableSize());
 			holder.goods_size.setText(mList.get(position).getSize());
 			holder.show_size.setText(mList.get(position).getSize());
