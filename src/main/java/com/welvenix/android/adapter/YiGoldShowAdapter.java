@@ -113,7 +113,7 @@ public class YiGoldShowAdapter extends BaseAdapter {
 		} else {
 			item.itemRL1.setVisibility(View.GONE);
 			item.itemRL2.setVisibility(View.VISIBLE);
-			item.title22.setTag(json.optString("title"));
+			item.title22.setText(json.optString("title"));
 			item.mess11.setText(json.optString("mess1"));
 			item.mess22.setText(json.optString("mess2"));
 		}
