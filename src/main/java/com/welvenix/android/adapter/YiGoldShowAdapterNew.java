@@ -123,6 +123,8 @@ public class YiGoldShowAdapterNew extends BaseAdapter {
 			if(json.optString("title").contains("灵活")){
 
 				item.xinshouIV.setVisibility(View.GONE);
+			} else {
+				item.xinshouIV.setVisibility(View.VISIBLE);
 			}
 		} else {
 			
