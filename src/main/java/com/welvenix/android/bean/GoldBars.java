@@ -23,9 +23,9 @@ public class GoldBars implements Serializable {
 	 * Only the eleven-argument constructor or the setters fill these view fields. The other
 	 * constructors leave them null.
 	 */
-	private TextView tv;
-	private Button del;
-	private Button add;
+	private transient TextView tv;
+	private transient Button del;
+	private transient Button add;
 	
 	
 	public GoldBars() {
