@@ -641,6 +641,7 @@ public class DBFragment extends BaseFragment implements PullToRefreshLayout.OnRe
      */
     private VerticalViewPager myVVP;
     private Handler botomHandler;
+    private Timer pageTimer;
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
@@ -921,11 +922,15 @@ public class DBFragment extends BaseFragment implements PullToRefreshLayout.OnRe
                                 if (back != null) {
                                     try {
                                         JSONObject response = new JSONObject(back.toString());
+                                        if (pageTimer != null) {
+                                            pageTimer.cancel();
+                                        }
                                         Timer timer = new Timer();
+                                        pageTimer = timer;
                                         // Runs on the Timer's own thread, first at once and then
                                         // every 5000 ms. It only posts to botomHandler because the
                                         // pager may be changed only from the UI thread. Every
-                                        // successful reply creates another Timer.
+                                        // successful reply replaces the previous Timer.
                                         timer.schedule(new TimerTask() {
                                             @Override
                                             public void run() {
@@ -1205,6 +1210,9 @@ public class DBFragment extends BaseFragment implements PullToRefreshLayout.OnRe
                 break;
             case R.id.one_jindan_go: {
                 Bundle mBundle = new Bundle();
+                if (ADInfos.isEmpty()) {
+                    break;
+                }
                 // Entry 0 is the ad whose image loadShouyeAD loaded into gozajindou.
                 String content = ADInfos.get(0).getContent();
                 if (ADInfos.get(0).getType().equals("5")) {
@@ -1727,6 +1735,9 @@ public class DBFragment extends BaseFragment implements PullToRefreshLayout.OnRe
                                                     info.setContent(ad.optString("url", ""));
                                                     ADInfos.add(info);
                                                 }
+                                                if (ADInfos.isEmpty()) {
+                                                    return;
+                                                }
                                                 // getUrl() holds the ad's "link" field, which is
                                                 // used as the image.
                                                 Welvenix.imageLoader.displayImage(ADInfos.get(0).getUrl(), gozajindou, Welvenix.imageLoaderOptions, new ImageLoadingListener() {
@@ -1913,6 +1924,10 @@ public class DBFragment extends BaseFragment implements PullToRefreshLayout.OnRe
     public void onDestroy() {
         // Releases bitmaps through the app-wide helper when the fragment is destroyed.
         super.onDestroy();
+        if (pageTimer != null) {
+            pageTimer.cancel();
+            pageTimer = null;
+        }
         Welvenix.releaseBitmap.cleanBitmaps();
         if (mainHandler != null) {
             Welvenix.mainHandler = Welvenix.release(Welvenix.mainHandler, mainHandler);
