@@ -580,7 +580,7 @@ public class FourFragment extends BaseFragment {
                                             // The phone number is stored under the key "phoneNum"
                                             // in the "phoneNum" prefs file. commit writes
                                             // synchronously on the calling thread.
-                                            SharedPreferences share_gmrj = getContext()
+                                            SharedPreferences share_gmrj = myContext
                                                     .getSharedPreferences(
                                                             "phoneNum",
                                                             Context.MODE_PRIVATE);
@@ -730,7 +730,7 @@ public class FourFragment extends BaseFragment {
                                                         .optString("header");
 
                                                 // 保存header为默认头像
-                                                SharedPreferences share_gmrj2 = getContext()
+                                                SharedPreferences share_gmrj2 = myContext
                                                         .getSharedPreferences(
                                                                 "userHead",
                                                                 Context.MODE_PRIVATE);
@@ -860,12 +860,8 @@ public class FourFragment extends BaseFragment {
                         public void CallFinished(String err, Object res) {
                             Utils.animView(layoutLoading, false);
 
+                            isSubmiting = false;
                             if (err == null) {
-                                // Here isSubmiting is cleared only when err is null. After a
-                                // network error it stays true until another request resets it, and
-                                // the check-in entry keeps showing the "submitting" dialog until
-                                // then.
-                                isSubmiting = false;
                                 if (res != null) {
                                     try {
                                         JSONObject json = new JSONObject(
@@ -930,8 +926,8 @@ public class FourFragment extends BaseFragment {
                         public void CallFinished(String err, Object res) {
                             Utils.animView(layoutLoading, false);
 
+                            isSubmiting = false;
                             if (err == null) {
-                                isSubmiting = false;
                             } else {
                                 int warn = R.string.dialog_system_error_content;
 
@@ -991,6 +987,9 @@ public class FourFragment extends BaseFragment {
     public void onClick(View v) {
         super.onClick(v);
 
+        if (v == fourIndaoRL1 || v == fourIndaoRL2) {
+            v.setVisibility(View.GONE);
+        }
         if (v == about) {
             goActivity(About.class);
         }
