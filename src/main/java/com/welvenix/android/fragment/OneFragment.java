@@ -409,7 +409,7 @@ public class OneFragment extends BaseFragment implements PullToRefreshLayout.OnR
 										relists.add(gr);
 									}
 
-									if (!Utils.isInteger(String.valueOf(dataList.length() / 2))) {
+									if (dataList.length() % 2 != 0) {
 										// Placeholder item with every field "-1"; the grid click
 										// handler opens nothing for it, because fid is "-1" and
 										// vid is "-1".
