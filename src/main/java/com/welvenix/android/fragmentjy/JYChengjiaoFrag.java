@@ -76,6 +76,9 @@ public class JYChengjiaoFrag extends BaseFragment {
 			parent.removeView(rootView);
 		}
 		initUI(rootView);
+		if (getUserVisibleHint()) {
+			getUserChicang("1", "0", dateStr, "0");
+		}
 		return rootView;
 	}
 
@@ -151,7 +154,7 @@ public class JYChengjiaoFrag extends BaseFragment {
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
 		// The first page is reloaded each time the fragment becomes visible to the user.
-		if (isVisibleToUser) {
+		if (isVisibleToUser && rootView != null) {
 			getUserChicang("1", "0", dateStr, "0");
 		}
 	}
