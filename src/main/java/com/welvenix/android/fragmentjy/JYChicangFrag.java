@@ -59,6 +59,7 @@ public class JYChicangFrag extends BaseFragment implements PullToRefreshLayout.O
      * message content is ignored and every message triggers a reload.
      */
     public static Handler ccHandler;
+    private Handler ownCcHandler;
 
     /**
      * Used only to compare error codes in the getUserChicang callback; requests use their own
@@ -139,6 +140,7 @@ public class JYChicangFrag extends BaseFragment implements PullToRefreshLayout.O
                 getUserChicang("1");
             }
         };
+        ownCcHandler = ccHandler;
 
 
         IntentFilter filter=new IntentFilter();
@@ -152,6 +154,10 @@ public class JYChicangFrag extends BaseFragment implements PullToRefreshLayout.O
                 }
             };
             LocalBroadcastManager.getInstance(getContext()).registerReceiver(mReceiver, filter);
+        }
+
+        if (getUserVisibleHint()){
+            getUserChicang("1");
         }
     }
 
@@ -178,7 +184,7 @@ public class JYChicangFrag extends BaseFragment implements PullToRefreshLayout.O
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
 
-        if (isVisibleToUser){
+        if (isVisibleToUser && myAL != null){
             getUserChicang("1");
         }
     }
@@ -224,7 +230,7 @@ public class JYChicangFrag extends BaseFragment implements PullToRefreshLayout.O
                                 int showSize = datajson.optInt("actual_row");
                                 JSONArray ja = datajson.optJSONArray("position_detail");
 
-                                if (myAL.size()>0) {
+                                if (query_flag.equals("1") && myAL.size()>0) {
                                     myAL.clear();
                                 }
 
@@ -281,7 +287,7 @@ public class JYChicangFrag extends BaseFragment implements PullToRefreshLayout.O
                                 myChiAdapter.notifyDataSetChanged();
 
                                 //如果持仓笔数大于5，查询分页
-                                if (showSize>5){
+                                if (showSize>5 && query_flag.equals("1")){
                                     getUserChicang("2");
                                 }
 
@@ -353,6 +359,9 @@ public class JYChicangFrag extends BaseFragment implements PullToRefreshLayout.O
     public void onDestroy() {
         // Balances the single registration made in initUI.
         LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(mReceiver);
+        if (ownCcHandler != null) {
+            ccHandler = Welvenix.release(ccHandler, ownCcHandler);
+        }
         Welvenix.releaseBitmap.cleanBitmaps();
         super.onDestroy();
     }
