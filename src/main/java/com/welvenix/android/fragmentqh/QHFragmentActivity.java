@@ -36,10 +36,11 @@ public class QHFragmentActivity extends FragmentActivity implements CompoundButt
     public static double realGold;
     public static double suishouzanGole;
     public static Handler td_tabHandler = new Handler();
+    private Handler mTabHandler;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onCreate(null);
         setContentView(R.layout.frag_qh_main);
 
         tabs = new ArrayList<Object[]>();
@@ -53,7 +54,7 @@ public class QHFragmentActivity extends FragmentActivity implements CompoundButt
         initTab();
         // Replaced after initTab, so only messages sent from here on use this handler; codes 0 to
         // 3 select the matching tab and others are ignored.
-        td_tabHandler = new Handler() {
+        td_tabHandler = mTabHandler = new Handler() {
 			public void handleMessage(Message msg) {
                 if (msg.what >= 0 && msg.what < 4){
 					RadioButton radioButton = (RadioButton) tabs.get(msg.what)[0];
@@ -143,6 +144,12 @@ public class QHFragmentActivity extends FragmentActivity implements CompoundButt
     @Override
     protected void onPause() {
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        td_tabHandler = Welvenix.release(td_tabHandler, mTabHandler);
+        super.onDestroy();
     }
 
     @Override
