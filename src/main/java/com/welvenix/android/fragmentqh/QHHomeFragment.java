@@ -410,7 +410,7 @@ public class QHHomeFragment extends BaseFragment implements
 
                                     // Every price must be a numeric string in both arrays.
                                     // Double.parseDouble throws NumberFormatException for an empty
-                                    // or missing price, and only JSONException is caught here.
+                                    // or missing price, which is caught below like JSONException.
                                     setPro(pro1LL, Double.parseDouble(dataJA.getJSONObject(0).optString("price")), Double.parseDouble(dataJA0.getJSONObject(0).optString("price")));
                                     setPro(pro2LL, Double.parseDouble(dataJA.getJSONObject(1).optString("price")), Double.parseDouble(dataJA0.getJSONObject(1).optString("price")));
                                     setPro(pro3LL, Double.parseDouble(dataJA.getJSONObject(2).optString("price")), Double.parseDouble(dataJA0.getJSONObject(2).optString("price")));
@@ -457,6 +457,8 @@ public class QHHomeFragment extends BaseFragment implements
                                 }
                             }
                         } catch (JSONException e) {
+                            e.printStackTrace();
+                        } catch (NumberFormatException e) {
                             e.printStackTrace();
                         }
                     } else {
@@ -657,11 +659,11 @@ public class QHHomeFragment extends BaseFragment implements
                                 if (iflogin.equals("0")) {
                                     carNOStr = jsO.optJSONObject("data").optString("client_id");
                                     Welvenix.APP.ICBCName = carNOStr;
-                                    // Shows four characters of client_id, skipping its last one.
-                                    // "1234567890" (length 10) gives substring(5, 9) = "6789",
-                                    // shown as "****6789". A client_id shorter than five
-                                    // characters makes substring throw.
-                                    carNOTV.setText("****" + carNOStr.substring(carNOStr.length() - 5, carNOStr.length() - 1));
+                                    // Shows the last four characters of client_id.
+                                    // "1234567890" (length 10) gives substring(6) = "7890",
+                                    // shown as "****7890". A client_id shorter than four
+                                    // characters is shown whole after the stars.
+                                    carNOTV.setText("****" + carNOStr.substring(Math.max(0, carNOStr.length() - 4)));
                                     loginTCLL.setVisibility(View.VISIBLE);
                                 } else {
                                     loginTCLL.setVisibility(View.GONE);
@@ -748,15 +750,16 @@ public class QHHomeFragment extends BaseFragment implements
 
 
     /**
-     * Tiles 1 to 5 open TDDetailsAt for the contract at the same index of dataJA. They need a
-     * price response with at least five entries to have arrived first, because before that dataJA
-     * is null.
+     * Tiles 1 to 5 open TDDetailsAt for the contract at the same index of dataJA. Taps on them
+     * are ignored until the latest price response has at least five entries.
      */
     @Override
     public void onClick(View v) {
         super.onClick(v);
 
         Bundle b = new Bundle();
+        boolean isTile = v == pro1LL || v == pro2LL || v == pro3LL || v == pro4LL || v == pro5LL;
+        if (isTile && (dataJA == null || dataJA.length() < 5)) return;
         switch (v.getId()) {
             case R.id.frag_td_home_one_pro1_ll:
                 b.putString("quotation_no", dataJA.optJSONObject(0).optString("contract_id"));
