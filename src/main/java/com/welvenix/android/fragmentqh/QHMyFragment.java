@@ -235,9 +235,10 @@ public class QHMyFragment extends BaseFragment {
 												.optInt("actual_row");
 										JSONArray position_detailArr = dataObj
 												.optJSONArray("position_detail");
-										// Cleared before refilling, so a repeated response does
-										// not duplicate rows.
-										if (myAL.size() > 0) {
+										// A "1" response clears the list before refilling, so a
+										// repeated response does not duplicate rows; the "2"
+										// follow-up adds the further rows to it.
+										if (myAL.size() > 0 && "1".equals(type)) {
 											myAL.clear();
 										}
 										// actual_row bounds the loop, not the array length. An
@@ -294,13 +295,12 @@ public class QHMyFragment extends BaseFragment {
 											}
 
 											myChiAdapter.notifyDataSetChanged();
+										}
 
-											// This sends one query_flag "2" request per loop pass.
-											// With actual_row 7, seven requests go out, and each
-											// clears myAL and refills it from its own response.
-											if (actual_row > 5) {
-												getUserChicang("2");
-											}
+										// One query_flag "2" follow-up is sent after a "1" response
+										// that reports more than five rows.
+										if ("1".equals(type) && actual_row > 5) {
+											getUserChicang("2");
 										}
 
 									} else {
@@ -344,6 +344,9 @@ public class QHMyFragment extends BaseFragment {
 											(String) error);
 									JSONObject dataObj = obj
 											.optJSONObject("data");
+									if (dataObj == null) {
+										return;
+									}
 									// Each amount goes through Utils.getICBCMoney and then has "元"
 									// appended.
 									zZichanTV.setText(Utils
