@@ -274,10 +274,12 @@ public class QHQuotationFragment extends BaseFragment {
 											.toString());
 									if (res.optString("status").equals("1")) {
 
-										// data is replaced on every successful load, so item
-										// clicks always use the latest list.
-										data = res.optJSONArray("data");
-										if (data.equals("")
+										// data is replaced by every successful load that has a
+										// list, so item clicks use the list shown.
+										if (res.optJSONArray("data") != null) {
+											data = res.optJSONArray("data");
+										}
+										if (data == null
 												|| data.length() <= 0) {
 										} else {
 
