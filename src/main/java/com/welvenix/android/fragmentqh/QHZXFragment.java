@@ -274,8 +274,10 @@ public class QHZXFragment extends BaseFragment {
 
 										// data is replaced on every successful load, and item
 										// clicks read from it.
-										data = res.optJSONArray("data");
-										if (data.equals("")
+										if (res.optJSONArray("data") != null) {
+											data = res.optJSONArray("data");
+										}
+										if (data == null || data.equals("")
 												|| data.length() <= 0) {
 										} else {
 
