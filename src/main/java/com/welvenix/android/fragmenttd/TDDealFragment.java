@@ -313,6 +313,7 @@ public class TDDealFragment extends BaseFragment {
         pcLL.setOnClickListener(this);
 
         dealPriceET = (EditText) rootView.findViewById(R.id.frag_td_deal_three_deal_price_et);
+        dealPriceET.removeTextChangedListener(watcherSelectUnit);
         dealPriceET.addTextChangedListener(watcherSelectUnit);
         dealNoET = (EditText) rootView.findViewById(R.id.frag_td_deal_three_deal_no_et);
 
@@ -360,7 +361,9 @@ public class TDDealFragment extends BaseFragment {
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (hidden) {
-            mTimer.cancel();
+            if (mTimer != null) {
+                mTimer.cancel();
+            }
         } else {
             dealPriceET.setText("");
             myTCChi = null;
@@ -424,7 +427,7 @@ public class TDDealFragment extends BaseFragment {
 
                                 dataJO = jo.optJSONObject("data");
 
-                                if (isSetPriceB) {
+                                if (isSetPriceB && myTCChi != null) {
                                     if (myTCChi.getDuoshao().equals("多")) {
                                         pingMMStr = "2";
                                         pcPriceTV.setText(Utils.getICBCAUAG(typeInt, dataJO.optString("bid_price1")));
@@ -436,6 +439,7 @@ public class TDDealFragment extends BaseFragment {
                                     pcLL.setBackground(getResources().getDrawable(R.drawable.td_rconer_gray_fill_bg));
                                     pcPriceTV.setText("--");
                                     myTCChi = null;
+                                    isSetPriceB = false;
                                 }
 
                                 dealNameTV.setText(dataJO.optString("contract_id"));
@@ -476,6 +480,7 @@ public class TDDealFragment extends BaseFragment {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Utils.animView(layoutLoading, false);
                         }
                     } else {
                         String err;
@@ -483,6 +488,10 @@ public class TDDealFragment extends BaseFragment {
                             err = fragHttpClient.ERR_TIME_OUT;
                         } else if (errCode == fragHttpClient.ERR_GET_ERR) {
                             err = fragHttpClient.ERR_GET_ERR;
+                        }
+                        Utils.animView(layoutLoading, false);
+                        if (isloadingB) {
+                            Utils.ShowToast(getContext(), errCode == fragHttpClient.ERR_TIME_OUT ? R.string.dialog_network_error_timeout : R.string.dialog_network_error_getdata);
                         }
                     }
                 }
@@ -667,8 +676,8 @@ public class TDDealFragment extends BaseFragment {
             new SinhaPipeMethod(httpClient, new SinhaPipeMethod.MethodCallback() {
                 @Override
                 public void CallFinished(String errCode, Object responseTmp) {
+                    Utils.animView(layoutLoading, false);
                     if (errCode == null) {
-                        Utils.animView(layoutLoading, false);
                         String responseStr = (String) responseTmp;
                         try {
                             JSONObject jo = new JSONObject(responseStr);
@@ -718,8 +727,8 @@ public class TDDealFragment extends BaseFragment {
             new SinhaPipeMethod(httpClient, new SinhaPipeMethod.MethodCallback() {
                 @Override
                 public void CallFinished(String errCode, Object responseTmp) {
+                    Utils.animView(layoutLoading, false);
                     if (errCode == null) {
-                        Utils.animView(layoutLoading, false);
                         String responseStr = (String) responseTmp;
                         try {
                             JSONObject jo = new JSONObject(responseStr);
@@ -894,13 +903,17 @@ public class TDDealFragment extends BaseFragment {
         super.onPause();
         MobclickAgent.onPageEnd("TwoFragment");
         StatService.onPause(TDDealFragment.class);
-        mTimer.cancel();
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        mTimer.cancel();
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
     }
 
     @Override
