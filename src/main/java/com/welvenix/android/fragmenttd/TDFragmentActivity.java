@@ -48,6 +48,7 @@ public class TDFragmentActivity extends FragmentActivity implements CompoundButt
     public static double paperGold;
     public static double realGold;
     public static Handler td_tabHandler = new Handler();
+    private Handler mTabHandler;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -68,7 +69,7 @@ public class TDFragmentActivity extends FragmentActivity implements CompoundButt
         // handler.
         initTab();
         // 根据消息中的序号切换tab
-        td_tabHandler = new Handler() {
+        td_tabHandler = mTabHandler = new Handler() {
             @Override
             public void handleMessage(android.os.Message msg) {
                 // Only indexes 0 to 3 match the four tabs; any other message is ignored.
@@ -155,12 +156,19 @@ public class TDFragmentActivity extends FragmentActivity implements CompoundButt
             // "choose" must be a numeric tab index; parseInt throws on anything else.
             Message msg = Welvenix.tabHandler.obtainMessage(Integer.parseInt(getIntent().getStringExtra("choose")));
             td_tabHandler.sendMessage(msg);
+            getIntent().removeExtra("choose");
         }
     }
 
     @Override
     protected void onPause() {
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        td_tabHandler = Welvenix.release(td_tabHandler, mTabHandler);
     }
 
     @Override
