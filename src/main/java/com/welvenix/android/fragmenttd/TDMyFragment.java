@@ -169,7 +169,7 @@ public class TDMyFragment extends BaseFragment {
 	 * @param flag
 	 *            查询flag:1-全部持仓 2-显示更多
 	 */
-	private void getUserChicang(String flag) {
+	private void getUserChicang(final String flag) {
 		if (!Utils.CheckNetwork())
 			return;
 		List<NameValuePair> mlist = new ArrayList<NameValuePair>();
@@ -187,7 +187,7 @@ public class TDMyFragment extends BaseFragment {
 							JSONObject _data = obj.optJSONObject("data");
 							int dataNO = _data.optInt("actual_row");// 持仓数据条数
 							JSONArray chicangArray = _data.optJSONArray("position_detail");// 持仓数据的对象
-							if (myAL.size() > 0)
+							if (myAL.size() > 0 && flag.equals("1"))
 								myAL.clear();
 							for (int i = 0; i < dataNO; i++) {
 								JSONObject chicangData = chicangArray.getJSONObject(i);
@@ -213,7 +213,7 @@ public class TDMyFragment extends BaseFragment {
 								}
 							}
 							myChiAdapter.notifyDataSetChanged();
-							if (dataNO > 5) {
+							if (dataNO > 5 && flag.equals("1")) {
 								getUserChicang("2");
 							}
 							if (dataNO == 0) {
@@ -410,9 +410,10 @@ public class TDMyFragment extends BaseFragment {
 						if (error == httpClient.ERR_GET_ERR) {
 							stringId = R.string.dialog_network_error_getdata;
 						}
-						if (error == httpClient.ERR_GET_ERR) {
-							Utils.ShowToast(getContext(), stringId);
+						if (error == httpClient.ERR_TIME_OUT) {
+							stringId = R.string.dialog_network_error_timeout;
 						}
+						Utils.ShowToast(getContext(), stringId);
 					}
 				}
 			});
