@@ -1729,8 +1729,10 @@ public class AppXinHomeAT extends BaseActivity implements PullToRefreshLayout.On
                 break;
             case R.id.one_jindan_go:
                 Bundle bundle2 = new Bundle();
-                // ADInfos is filled by loadShouyeAD and must hold at least one entry when this is
-                // tapped. get(0) on an empty list throws IndexOutOfBoundsException.
+                // ADInfos is filled by loadShouyeAD; with no ad yet the tap does nothing.
+                if (ADInfos.isEmpty()) {
+                    break;
+                }
                 String urlStr2 = ADInfos.get(0).getContent();
                 if (ADInfos.get(0).getType().equals("5")) {
                     if (urlStr2.contains("videolist")) {
@@ -2744,11 +2746,11 @@ public class AppXinHomeAT extends BaseActivity implements PullToRefreshLayout.On
                                             info.setContent(dataItem.optString("url", ""));
                                             ADInfos.add(info);
                                         }
+                                        if (ADInfos.isEmpty()) {
+                                            return;
+                                        }
                                         // Only the first ad entry is used, for the image and for
-                                        // the click in onClick. The list must hold at least one
-                                        // entry, because get(0) on an empty ADInfos throws
-                                        // IndexOutOfBoundsException, which the JSONException catch
-                                        // does not handle.
+                                        // the click in onClick.
                                         Welvenix.imageLoader.displayImage(ADInfos.get(0).getUrl(), gozajindou, Welvenix.imageLoaderOptions, new ImageLoadingListener() {
                                             @Override
                                             public void onLoadingStarted(String imageUri, View view) {
