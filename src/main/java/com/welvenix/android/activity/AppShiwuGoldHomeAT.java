@@ -1024,6 +1024,9 @@ public class AppShiwuGoldHomeAT extends BaseActivity implements
                                             info.setContent(o.optString("url", ""));
                                             ADInfos.add(info);
                                         }
+                                        if (ADInfos.isEmpty()) {
+                                            return;
+                                        }
                                         Welvenix.imageLoader.displayImage(ADInfos.get(0).getUrl(), gozajindou, Welvenix.imageLoaderOptions, new ImageLoadingListener() {
                                             @Override
                                             public void onLoadingStarted(String s, View view) {
@@ -1280,6 +1283,9 @@ public class AppShiwuGoldHomeAT extends BaseActivity implements
                 break;
             case R.id.one_jindan_go:
                 Bundle a = new Bundle();
+                if (ADInfos.isEmpty()) {
+                    break;
+                }
                 String text = ADInfos.get(0).getContent();
                 if (ADInfos.get(0).getType().equals("5")) {// 链接
                     if (text.contains("videolist")){
