@@ -21,6 +21,9 @@ import backend.BackendStandIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** 启动页：首次运行的引导页与隐私面板，之后的倒计时、跳过按钮进入首页 */
 @RunWith(AppTestRunner.class)
@@ -56,6 +59,19 @@ public class SplashTest extends ScreenTestBase {
 	}
 
 	@Test
+	public void firstRunKeepsTheGuideAndPrivacyPanelWhenTheDownloadLogFails() throws Exception {
+		answerWith(false);
+		Splash splash = start(Splash.class, null);
+		countdown(6);
+		await(() -> requested("/api/account/Downloadlog"));
+		awaitRepliesHandled();
+		assertEquals(View.VISIBLE, splash.findViewById(R.id.splash_thumbs).getVisibility());
+		assertEquals(View.VISIBLE, splash.findViewById(R.id.splash_yinsi_rl).getVisibility());
+		assertNull(shadowOf(splash).getNextStartedActivity());
+		assertFalse(splash.isFinishing());
+	}
+
+	@Test
 	public void decliningClosesTheAppAndBringsTheGuideBackAtTheNextStart() {
 		Splash splash = start(Splash.class, null);
 		countdown(6);
@@ -79,6 +95,18 @@ public class SplashTest extends ScreenTestBase {
 		assertEquals(AppXinHomeAT.class.getName(), home.getComponent().getClassName());
 		assertTrue(splash.isFinishing());
 		assertEquals(View.GONE, splash.findViewById(R.id.splash_yinsi_rl).getVisibility());
+	}
+
+	@Test
+	public void backDuringTheCountdownOpensNothingAfterwards() {
+		Welvenix.APP.setFirstRun(false);
+		ActivityController<Splash> controller = Robolectric.buildActivity(Splash.class,
+				new Intent(RuntimeEnvironment.getApplication(), Splash.class)).setup();
+		countdown(2);
+		controller.get().onBackPressed();
+		controller.pause().stop().destroy();
+		countdown(6);
+		assertNull(shadowOf(controller.get()).getNextStartedActivity());
 	}
 
 	@Test
