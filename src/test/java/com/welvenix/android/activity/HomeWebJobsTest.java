@@ -2,6 +2,7 @@ package com.welvenix.android.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,14 +39,18 @@ import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import backend.BackendStandIn;
 
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -116,6 +121,28 @@ public class HomeWebJobsTest extends ScreenTestBase {
 		assertEquals(View.VISIBLE, home.findViewById(R.id.one_jindan_layout).getVisibility());
 		// 广告的链接是 #native://newGold，未登录时先登录
 		assertOpened(clickToOpen(home, R.id.one_jindan_go), Login.class);
+	}
+
+	@Test
+	public void homeScreensTakeAnEmptyAdListAndTheirAdButtonOpensNothing() throws Exception {
+		answerWith(true, "/api/coupon/Ifadvertising", "{\"status\":\"1\",\"list\":[]}");
+		for (Class<? extends Activity> screen : Arrays.asList(MainActivity.class, AppXinHomeAT.class)) {
+			// 每天只弹一次广告：清掉记下的日子，让每个首页都去取广告
+			RuntimeEnvironment.getApplication().getSharedPreferences("date", 0).edit().clear().commit();
+			int asked = backend.requests().size();
+			Activity home = start(screen, null);
+			await(() -> {
+				for (BackendStandIn.Request request : backend.requests().subList(asked, backend.requests().size())) {
+					if (request.path.equals("/api/coupon/Ifadvertising")) {
+						return true;
+					}
+				}
+				return false;
+			});
+			awaitRepliesHandled();
+			home.findViewById(R.id.one_jindan_go).performClick();
+			assertNull(shadowOf(home).getNextStartedActivity());
+		}
 	}
 
 	@Test
@@ -450,6 +477,18 @@ public class HomeWebJobsTest extends ScreenTestBase {
 		assertOpened(clickToOpen(product, R.id.xinwang_jisuan_cun_tv), XinwangBrowser.class,
 				"url", "https://openaf.xwbank.com/sxc/index.html?productID=12&appID=YOUR_APP_ID&cpOpenId=U-1001");
 		assertOpened(clickToOpen(product, R.id.xinwang_jisuan_iv), XinwangJSQAT.class, "tian", "90", "lv", "4.2");
+	}
+
+	@Test
+	public void xinwangCalculatorTakesAnAmountPastTenDigits() throws Exception {
+		XinwangJSQAT calculator = start(XinwangJSQAT.class, extras("tian", "90", "lv", "4.2"));
+		click(calculator, R.id.xinwang_jisuanqi_1_tv);
+		for (int i = 0; i < 5; i++) {
+			click(calculator, R.id.xinwang_jisuanqi_00_tv);
+		}
+		assertEquals("10000000000", text(calculator, R.id.xinwang_jisuanqi_money_tv));
+		// 4.2% / 365 * 90 天 * 10000000000 = 103561643.835...
+		assertEquals("103561643.83", text(calculator, R.id.xinwang_jisuanqi_shouyi_tv));
 	}
 
 	@Test
