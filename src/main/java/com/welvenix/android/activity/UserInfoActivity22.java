@@ -641,9 +641,7 @@ public class UserInfoActivity22 extends BaseActivity implements View.OnClickList
             startActivity(intent);
         }
 
-        // cancel_avater also comes through here. Camera and album close the sheet with
-        // performClick on it, so this check runs again after them.
-        if (v == avaterLayout || v == cancel_avater) {
+        if (v == avaterLayout) {
             //权限
             if (isSubmiting) {
                 Utils.Dialog(this,
@@ -657,8 +655,7 @@ public class UserInfoActivity22 extends BaseActivity implements View.OnClickList
                 avaterModifyLayout.setVisibility(View.VISIBLE);
             }
         }
-        // Runs after the block above, so a cancel tap ends with the sheet hidden even when that
-        // block had just shown it.
+        // Camera and album close the sheet with performClick on cancel_avater.
         if (v == cancel_avater) {
             avaterModifyLayout.setVisibility(View.GONE);
         }
