@@ -574,6 +574,31 @@ public class AccountJobsTest extends ScreenTestBase {
 		assertTrue(rowTexts(list, R.id.tixian_item_tixiannum_tv).get(1).contains("400.00"));
 	}
 
+	/** 余额为 0.00（后台的写法不带“元”）：提现提示金额不足，不去选卡 */
+	@Test
+	public void balanceOfZeroWithdrawsNothing() throws Exception {
+		login();
+		Welvenix.APP.setAuther("1");
+		answerWith(true, "/api/Withdrawal/Info", "{\"status\":\"1\",\"data\":{\"balance\":\"0.00\"}}");
+		ZhangHuYuE yue = start(ZhangHuYuE.class, null);
+		awaitText(yue, R.id.zhanghuyue_yuetotal_tv, "0.00");
+		click(yue, R.id.zhanghuyue_tixian_ll);
+		assertEquals("可提金额不足", dialogMessage());
+		assertEquals(null, shadowOf(yue).getNextStartedActivity());
+	}
+
+	/** 余额收支第一页无记录，再加载更多时后台有了记录：列出这些记录 */
+	@Test
+	public void balanceHistoryLoadsMoreAfterAnEmptyFirstPage() throws Exception {
+		answerWith(true, "/api/Withdrawal/Balancelist", "{\"status\":\"0\",\"errormsg\":\"暂无记录\"}");
+		YueHistory history = start(YueHistory.class, null);
+		await(() -> history.findViewById(R.id.act_ordertotal_norecord_tv).getVisibility() == View.VISIBLE);
+		answerWith(true);
+		history.onLoad();
+		android.widget.ListView list = (android.widget.ListView) history.findViewById(R.id.act_ordertotal_lv);
+		await(() -> rowTexts(list, R.id.tixian_item_tixian_tv).size() == 2);
+	}
+
 	/** 充值：显示当前余额，提交金额后带着充值单号和金额打开支付 */
 	@Test
 	public void topUpOpensThePayment() throws Exception {
@@ -769,6 +794,16 @@ public class AccountJobsTest extends ScreenTestBase {
 		assertFalse(requested("/api/repogold/Addsendinfoto"));
 	}
 
+	/** 后台尚无寄件信息（status 1 而无 data）：表单留空可填，不崩溃 */
+	@Test
+	public void supplementInfoWithoutStoredInfoLeavesTheFormEmpty() throws Exception {
+		answerWith(true, "/api/repogold/addsendinfo", "{\"status\":\"1\"}");
+		SupplementInfo info = start(SupplementInfo.class, extras("id", "32"));
+		await(() -> requested("/api/repogold/addsendinfo"));
+		awaitRepliesHandled();
+		assertEquals("", text(info, R.id.supplement_info_input_phone));
+	}
+
 	/** 企业合作：格子里只有 type2 为 1 的项；内购项打开 NeiGou，网页项以地址加 uid 打开浏览器 */
 	@Test
 	public void enterpriseCooperationOpensItsItems() throws Exception {
@@ -924,6 +959,23 @@ public class AccountJobsTest extends ScreenTestBase {
 		assertFalse(requested("/api/product/CheckAgreementA"));
 	}
 
+	/** 签约成功的答复没有 errormsg：仍显示结果，确认后打开订单 */
+	@Test
+	public void withholdEntrustGoesOnWithoutAMessage() throws Exception {
+		answerWith(true, "/api/product/CheckAgreementA", "{\"status\":\"1\"}");
+		WithholdEntrust entrust = start(WithholdEntrust.class, extras("num", "H2025001", "name", "张三"));
+		click(entrust, R.id.withhold_entrust_show_bank);
+		pick((com.welvenix.android.spinnerwheel.AbstractWheel) entrust.findViewById(R.id.withhold_entrust_select_bank), 1);
+		click(entrust, R.id.withhold_entrust_select_bank_ok);
+		type(entrust, R.id.withhold_entrust_bank_num, "6227000012345678");
+		type(entrust, R.id.withhold_entrust_phone, "13800000000");
+		type(entrust, R.id.withhold_entrust_sign, "张三");
+		click(entrust, R.id.withhold_entrust_next);
+		awaitDialog();
+		confirmDialog();
+		assertEquals(OrderTotal.class.getName(), shadowOf(entrust).getNextStartedActivity().getComponent().getClassName());
+	}
+
 	// ---------------------------------------------------------------- 后台的其他回答、资料的其余工作
 
 	/** 后台拒绝密码登录：显示其说明，不登录 */
@@ -983,6 +1035,36 @@ public class AccountJobsTest extends ScreenTestBase {
 		request("/api/passport/Cancellation");
 		assertFalse(Welvenix.APP.getLogin());
 		assertEquals(null, Welvenix.memberInfo);
+	}
+
+	/** 后台拒绝注销：显示其说明，仍登录，资料页不关 */
+	@Test
+	public void userInfoKeepsTheSessionWhenCancellationIsRefused() throws Exception {
+		login();
+		answerWith(true, "/api/passport/Cancellation", "{\"status\":\"0\",\"errormsg\":\"尚有未完成的订单\"}");
+		UserInfoActivity info = start(UserInfoActivity.class, null);
+		await(() -> "张三".equals(text(info, R.id.user_info_user_name)));
+		click(info, R.id.user_info_zhuxiao);
+		assertEquals("尚有未完成的订单", awaitDialog());
+		awaitRepliesHandled();
+		assertTrue(Welvenix.APP.getLogin());
+		assertFalse(info.isFinishing());
+	}
+
+	/** 性别轮停在提示行“选择性别”时确定：不发送，性别照旧 */
+	@Test
+	public void userInfoSendsNoGenderForThePromptRow() throws Exception {
+		login();
+		UserInfoActivity info = start(UserInfoActivity.class, null);
+		await(() -> "张三".equals(text(info, R.id.user_info_user_name)));
+		click(info, R.id.user_info_user_gender_layout);
+		com.welvenix.android.spinnerwheel.AbstractWheel wheel = (com.welvenix.android.spinnerwheel.AbstractWheel) info.findViewById(R.id.user_info_select_gender_view);
+		pick(wheel, 2);
+		pick(wheel, 0);
+		click(info, R.id.user_info_select_gender_ok_button);
+		awaitRepliesHandled();
+		assertFalse(requested("/api/Passport/EditUser/"));
+		assertEquals("女", text(info, R.id.user_info_user_gender));
 	}
 
 	/** 资料页的修改密码（ResetPasswordActivity）：手机号、验证码和新密码发往后台后关闭 */
