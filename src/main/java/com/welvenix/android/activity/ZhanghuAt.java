@@ -708,6 +708,9 @@ public class ZhanghuAt extends BaseActivity{
 		// The base class handles the tap first. Each check below is a separate if, so one view can
 		// trigger every branch it matches.
 		super.onClick(view);
+		if (view == fourIndaoRL1 || view == fourIndaoRL2) {
+			view.setVisibility(View.GONE);
+		}
 		if (view == about) {
 			goActivity(About.class);
 		}
