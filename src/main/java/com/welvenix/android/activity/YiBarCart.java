@@ -346,11 +346,7 @@ public class YiBarCart extends BaseActivity {
                         } else {
                             YiBarCart.this.total_price.setText(YiBarCart.this.df.format(YiBarCart.this.payPrice));
                         }
-                        if (YiBarCart.this.rec_id.indexOf(",") > 0) {
-                            YiBarCart.this.rec_id = YiBarCart.this.rec_id.replaceAll("," + YiBarCart.this.cid, "");
-                        } else {
-                            YiBarCart.this.rec_id = null;
-                        }
+                        YiBarCart.this.rec_id = Utils.removeId(YiBarCart.this.rec_id, YiBarCart.this.cid);
                         // Removing by int index shifts later rows down. Stored positions in aa and
                         // bb are not adjusted.
                         YiBarCart.this.lists.remove(del_position);
@@ -372,11 +368,7 @@ public class YiBarCart extends BaseActivity {
                         } else {
                             YiBarCart.this.total_price.setText(YiBarCart.this.df.format(YiBarCart.this.payPrice));
                         }
-                        if (YiBarCart.this.rec_id.indexOf(",") > 0) {
-                            YiBarCart.this.rec_id = YiBarCart.this.rec_id.replaceAll("," + YiBarCart.this.cid, "");
-                        } else {
-                            YiBarCart.this.rec_id = null;
-                        }
+                        YiBarCart.this.rec_id = Utils.removeId(YiBarCart.this.rec_id, YiBarCart.this.cid);
                         YiBarCart.this.fLists.remove(del_position2);
                     } else {
                         YiBarCart.this.fLists.remove(del_position2);
@@ -432,10 +424,15 @@ public class YiBarCart extends BaseActivity {
                     ((ShoppingCart) YiBarCart.this.lists.get(YiBarCart.this.ok_position)).setEdit(false);
                     YiBarCart.this.goodsAdapter.notifyDataSetChanged();
                     double changeprice = 0.0d;
-                    // payPrice is rebuilt as the sum of allPrice over selected rows of lists only.
+                    // payPrice is rebuilt as the sum of allPrice over selected rows of both lists.
                     for (int j = 0; j < YiBarCart.this.lists.size(); j++) {
                         if (((ShoppingCart) YiBarCart.this.lists.get(j)).isSelected()) {
                             changeprice += Double.valueOf(((ShoppingCart) YiBarCart.this.lists.get(j)).getAllPrice()).doubleValue();
+                        }
+                    }
+                    for (int j = 0; j < YiBarCart.this.fLists.size(); j++) {
+                        if (((ShoppingCart) YiBarCart.this.fLists.get(j)).isSelected()) {
+                            changeprice += Double.valueOf(((ShoppingCart) YiBarCart.this.fLists.get(j)).getAllPrice()).doubleValue();
                         }
                     }
                     YiBarCart.this.payPrice = changeprice;
@@ -450,11 +447,16 @@ public class YiBarCart extends BaseActivity {
                     ((ShoppingCart) YiBarCart.this.fLists.get(YiBarCart.this.ok_position)).setEdit(false);
                     YiBarCart.this.fGoodsAdapter.notifyDataSetChanged();
                     double changeprice2 = 0.0d;
-                    // payPrice is rebuilt as the sum of allPrice over selected rows of fLists
-                    // only.
+                    // payPrice is rebuilt as the sum of allPrice over selected rows of both
+                    // lists.
                     for (int j2 = 0; j2 < YiBarCart.this.fLists.size(); j2++) {
                         if (((ShoppingCart) YiBarCart.this.fLists.get(j2)).isSelected()) {
                             changeprice2 += Double.valueOf(((ShoppingCart) YiBarCart.this.fLists.get(j2)).getAllPrice()).doubleValue();
+                        }
+                    }
+                    for (int j2 = 0; j2 < YiBarCart.this.lists.size(); j2++) {
+                        if (((ShoppingCart) YiBarCart.this.lists.get(j2)).isSelected()) {
+                            changeprice2 += Double.valueOf(((ShoppingCart) YiBarCart.this.lists.get(j2)).getAllPrice()).doubleValue();
                         }
                     }
                     YiBarCart.this.payPrice = changeprice2;
@@ -697,9 +699,10 @@ public class YiBarCart extends BaseActivity {
                         Utils.setListViewHeightBasedOnChildren(this.fGoodsList);
                         this.fGoodsAdapter.notifyDataSetChanged();
                     } else {
-                        // With a single group, the other-goods flag is held true so the overall
-                        // checkbox follows the gold-bar group alone.
-                        this.ifChooseAllFGoldB = true;
+                        // With the gold-bar group alone, the other-goods flag is held true so the
+                        // overall checkbox follows the gold-bar group alone. With other goods
+                        // alone, nothing of them is chosen yet.
+                        this.ifChooseAllFGoldB = this.goodsLeiInt == 1;
                     }
                 } else {
                     String message = json.getString("message");
@@ -781,11 +784,18 @@ public class YiBarCart extends BaseActivity {
                             try {
                                 JSONObject json = new JSONObject(result.toString());
                                 String del_status = json.optString("status", "");
-                                // A toast appears only on success. Any other status from the
-                                // server is dropped silently.
+                                // A toast appears on success. On any other status the server's
+                                // message is shown and the cart is reloaded as on resume, so the
+                                // unsaved quantity and total go.
                                 if (del_status.equals("100200")) {
                                     String message = json.optString("message");
                                     Utils.ShowToast(YiBarCart.this, message);
+                                } else {
+                                    Utils.ShowToast(YiBarCart.this, json.optString("message"));
+                                    YiBarCart.this.payPrice = 0.0d;
+                                    YiBarCart.this.total_price.setText("0");
+                                    YiBarCart.this.rec_id = "";
+                                    YiBarCart.this.loadCart();
                                 }
                                 return;
                             } catch (Exception e) {
@@ -1236,6 +1246,7 @@ public class YiBarCart extends BaseActivity {
             // Immediate delivery and safekeeping carry no discount. Fee and total are restated
             // from the sums made at submit.
             this.youhuiTV.setText("-0.00");
+            this.bundle.putString("allPrice", this.total_price.getText().toString());
         }
         if (v == this.buyNowBT) {
             this.shuomingTV.setText("温馨提示：\n1、小于50克的金条每克金条的加工费用为4元;\n2、大于等于50克的金条每克金条的加工费用为3元;");
@@ -1249,6 +1260,7 @@ public class YiBarCart extends BaseActivity {
             this.jiagongTV.setText(Utils.getDoubleFormate(new StringBuilder(String.valueOf(this.shouxufeiD)).toString()));
             this.totalTV.setText(Utils.getDoubleFormate(new StringBuilder(String.valueOf(this.discountPrice)).toString()));
             this.youhuiTV.setText("-0.00");
+            this.bundle.putString("allPrice", this.total_price.getText().toString());
         }
         if (v == this.delayBT) {
             this.shuomingTV.setText("温馨提示：\n1、\"延期提金\"服务,金条将延期30天发货;\n2、将获得金条价值1%的年化收益优惠;");
@@ -1267,8 +1279,8 @@ public class YiBarCart extends BaseActivity {
             // This must use the same expression as the total above, so the discount shown and the
             // total agree.
             this.youhuiTV.setText(Utils.getDoubleFormate("-" + (((this.jintiaojinjiaD * this.kezhongD) * this.nianhuaD) * 30.0d) / 36500.0d * this.zhouqiD));
-            // Only the delay option writes the discounted total into allPrice. The other two
-            // options leave allPrice as stored at submit from total_price.
+            // The delay option writes the discounted total into allPrice. The other two options
+            // put back the total_price stored at submit.
             this.bundle.putString("allPrice", this.totalTV.getText().toString());
         }
         if (v == this.knowBT) {
