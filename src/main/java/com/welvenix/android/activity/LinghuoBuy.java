@@ -189,9 +189,13 @@ public class LinghuoBuy extends BaseActivity {
 			
 			if(s == null || s.length() == 0)
 				weight = 0;
-			// Replaces the value set just above: the field text is read again, empty text gives 0,
-			// and any other text must parse as an int.
-			weight = TextUtils.isEmpty(inputWeight.getText().toString()) ? 0 : Integer.valueOf(inputWeight.getText().toString()).intValue();
+			// Replaces the value set just above: the field text is read again, and empty text or
+			// text that is no int, such as "100.5", gives 0.
+			try {
+				weight = TextUtils.isEmpty(inputWeight.getText().toString()) ? 0 : Integer.valueOf(inputWeight.getText().toString()).intValue();
+			} catch (NumberFormatException e) {
+				weight = 0;
+			}
 		}
 		
 		@Override
