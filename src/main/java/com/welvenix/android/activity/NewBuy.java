@@ -200,9 +200,13 @@ public class NewBuy extends BaseActivity {
 			if (arg0 == null || arg0.length() == 0) {
 				weight = 0;
 			}
-			// Reads the field rather than arg0, and empty text gives 0. Integer.valueOf accepts
-			// only a plain integer, so any other text throws here.
-			weight = TextUtils.isEmpty(inputWeight.getText().toString()) ? 0 : Integer.valueOf(inputWeight.getText().toString());
+			// Reads the field rather than arg0. Empty text, or text that is no plain int such as
+			// "10.5", gives 0.
+			try {
+				weight = TextUtils.isEmpty(inputWeight.getText().toString()) ? 0 : Integer.valueOf(inputWeight.getText().toString());
+			} catch (NumberFormatException e) {
+				weight = 0;
+			}
 		}
 
 		@Override
