@@ -149,11 +149,10 @@ public class ProduceDetails extends BaseActivity {
 				
 				double nums;
 				// Reads the field again instead of s, because the setText above may have shortened
-				// the text.
-				if(!TextUtils.isEmpty(inputNums.getText().toString())){
+				// the text. Empty text or a lone "." gives 0.
+				try {
 					nums = Double.valueOf(inputNums.getText().toString());
-				}
-				else{
+				} catch (NumberFormatException e) {
 					nums = 0;
 				}
 				
@@ -211,9 +210,8 @@ public class ProduceDetails extends BaseActivity {
 								JSONObject info  = infoMain.optJSONObject("financialone");
 								title.setText(info.optString("title"));
 								
-								// Keeps only the digits before the decimal point, e.g. "50.00"
-								// gives 50.
-								weights = Integer.valueOf(info.optString("startgrams").substring(0, info.optString("startgrams").indexOf(".")));//对字符串进行处理，只截取小数点前面的数据
+								// Keeps only the whole grams, e.g. "50.00" or "50" gives 50.
+								weights = (int) Double.parseDouble(info.optString("startgrams"));//对字符串进行处理，只截取小数点前面的数据
 								
 								goldWeight.setText(infoMain.optJSONObject("goods").optString("name"));
 								
@@ -331,13 +329,20 @@ public class ProduceDetails extends BaseActivity {
 						Utils.Dialog(this, getString(R.string.Maijin_tip), "份数不能为空");
 					}
 					else{
-						double nums = Double.valueOf(inputNums.getText().toString());
+						// A count that is no whole number, such as "2.5" or ".", counts as 0 and is
+						// refused.
+						double nums;
+						try {
+							nums = Integer.valueOf(inputNums.getText().toString());
+						} catch (NumberFormatException e) {
+							nums = 0;
+						}
 						if(nums > 0 && nums <= 999){
 							if(Welvenix.APP.logined){
 								
 								// Total = unit price × count, e.g. price "300.5" and count "2"
 								// give 601.0 before formatting.
-								String finalPrice = Utils.formatString(Double.valueOf(str_goldPrice) * Integer.valueOf(inputNums.getText().toString()));
+								String finalPrice = Utils.formatString(Double.valueOf(str_goldPrice) * nums);
 								
 								// The count is passed on as the typed string, not as the parsed
 								// number.
