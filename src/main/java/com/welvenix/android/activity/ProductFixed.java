@@ -731,10 +731,10 @@ public class ProductFixed extends BaseActivity {
 		}
 		if (v == deductShow) {
 			if (!inputAmounts.getText().toString().equals("")) {
-				// This applies the same rule as checkForm, at least 100 and ending in "00", but
-				// parses with Integer.valueOf. A value like "1e00" therefore throws here rather
-				// than showing the dialog.
-				if(inputAmounts.getText().toString().contains(".") || Integer.valueOf(inputAmounts.getText().toString()) < 100 || !inputAmounts.getText().toString().substring(inputAmounts.getText().toString().length()-2).equals("00")){
+				// This applies the same rule as checkForm, at least 100 and ending in "00", and
+				// parses with Double.valueOf as checkForm does, so a value too long for an int
+				// gets the dialog too.
+				if(inputAmounts.getText().toString().contains(".") || Double.valueOf(inputAmounts.getText().toString()) < 100 || !inputAmounts.getText().toString().substring(inputAmounts.getText().toString().length()-2).equals("00")){
 					Utils.Dialog(ProductFixed.this, getString(R.string.Maijin_tip), "请输入100的倍数，最低为人民币100元！");
 				}else{
 					Bundle bundle = new Bundle();
