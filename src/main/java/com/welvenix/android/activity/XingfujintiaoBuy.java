@@ -329,8 +329,9 @@ public class XingfujintiaoBuy extends BaseActivity {
 		public void afterTextChanged(Editable s) {
 			String tag = s == null ? null : s.toString();
 
-			// Returns before heji, because Double.parseDouble("") throws NumberFormatException.
-			if (s == null || s.length() == 0) {
+			// Returns before heji, because Double.parseDouble("") or (".") throws
+			// NumberFormatException.
+			if (s == null || s.length() == 0 || tag.equals(".")) {
 				priceTotalTV.setText("0.00元");
 				return;
 			}
