@@ -903,4 +903,143 @@ public class GoldProductJobsTest extends ScreenTestBase {
 		grid.performItemClick(null, 0, 0);
 		assertEquals(CaifuActivity.class.getName(), className(shadowOf(jicun).getNextStartedActivity()));
 	}
+
+	/** 克数、金额或份数填了小数点、小数或超出整数的数：不闪退，购买时提示所填不对 */
+	@Test
+	public void decimalWeightsAndCountsAreRefusedWithoutACrash() throws Exception {
+		login();
+		SpecialBuy special = start(SpecialBuy.class, extras("price", "447", "sid", "91"));
+		type(special, R.id.special_buy_input_weight, "10.0");
+		click(special, R.id.special_buy_go_buy);
+		assertEquals("请输入正确的黄金克数", dialogMessage());
+		NewBuy newBuy = start(NewBuy.class, extras("price", "452"));
+		type(newBuy, R.id.new_buy_input_weight, "2.5");
+		click(newBuy, R.id.new_buy_go_buy);
+		assertEquals("1克起购", dialogMessage());
+		YiGoldBuy yiGold = start(YiGoldBuy.class, extras("earns", "5.5", "goldprice", "452", "lid", "31", "title", "买金赠金"));
+		type(yiGold, R.id.yi_gold_buy_input_weight, "99999999990");
+		click(yiGold, R.id.yi_gold_buy_submit);
+		assertEquals("请输入正确的黄金克数", dialogMessage());
+		LinghuoBuy linghuo = start(LinghuoBuy.class, extras("title", "灵活金", "price", "452", "nid", "1", "lilv", "2.5"));
+		type(linghuo, R.id.linghuo_buy_input_weight, "904.5");
+		click(linghuo, R.id.linghuo_buy_go_buy);
+		assertEquals("1元起购", dialogMessage());
+		ProduceDetails produce = start(ProduceDetails.class, extras("id", "81"));
+		awaitText(produce, R.id.produce_details_earnings, "预期年化4%");
+		type(produce, R.id.produce_details_input_nums, ".");
+		type(produce, R.id.produce_details_input_nums, "2.5");
+		click(produce, R.id.produce_details_go_buy);
+		assertEquals("输入的份数不能小于0大于999", dialogMessage());
+		XingfujintiaoBuy units = start(XingfujintiaoBuy.class, null);
+		type(units, R.id.xingfujintiao_buy_input_weight, ".");
+		assertEquals("0.00元", text(units, R.id.xingfujintiao_buy_pricetotal_tv));
+	}
+
+	/** 月盈金详情与月生金详情：服务器给的金额、克数没有小数点时照常显示 */
+	@Test
+	public void serverAmountsWithoutDecimalsShow() throws Exception {
+		String rawone = new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("stubs/backend-data/api/Rawgold/Rawone.json")), "UTF-8");
+		String financial = new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("stubs/backend-data/api/product/Financialde.json")), "UTF-8");
+		answerWith(true, "/api/Rawgold/Rawone", rawone.replace(".00\"", "\"").replace("35000.50", "35000"),
+				"/api/product/Financialde", financial.replace("\"10.00\"", "\"10\""));
+		YYGoldDetails details = start(YYGoldDetails.class, extras("id", "21", "tt", "月盈金"));
+		awaitText(details, R.id.yy_gold_details_remain_nums, "65000");
+		assertEquals("1000", text(details, R.id.yy_gold_details_limit_amounts));
+		ProduceDetails produce = start(ProduceDetails.class, extras("id", "81"));
+		awaitText(produce, R.id.produce_details_gold_weight, "投资金条10克");
+	}
+
+	/** 月盈金详情：产品详情连点两次、再看已加入人员，每次打开的都是服务器所给页面加其后缀 */
+	@Test
+	public void yyGoldDetailsOpensTheSamePagesOnEachTap() throws Exception {
+		YYGoldDetails details = start(YYGoldDetails.class, extras("id", "21", "tt", "月盈金"));
+		awaitText(details, R.id.yy_gold_details_title_text, "月盈金一期");
+		String page = "https://www.goldtrade.example/api/apphtml/rawone";
+		for (int i = 0; i < 2; i++) {
+			click(details, R.id.yy_gold_details_show_product_details);
+			assertEquals(page + "/type/1", shadowOf(details).getNextStartedActivity().getStringExtra("url"));
+		}
+		click(details, R.id.yy_gold_details_show_buy_nums);
+		assertTrue(shadowOf(details).getNextStartedActivity().getStringExtra("url").startsWith(page + "/type/2/uid/"));
+	}
+
+	/** 买金赠金主页未带参数打开时，点活动详情打开详情页 */
+	@Test
+	public void yiGoldHomeWithoutExtrasOpensItsDetails() throws Exception {
+		YiGoldHome home = start(YiGoldHome.class, null);
+		awaitText(home, R.id.yi_gold_home_earns, "5.5");
+		click(home, R.id.yi_gold_home_details);
+		assertTrue(shadowOf(home).getNextStartedActivity().getStringExtra("url").endsWith("/oncedesc/type/1"));
+	}
+
+	/** 续期复投：关闭复投后先点存入金库并确认，发出存入金库的处理方式 */
+	@Test
+	public void yyGoldAgainSendsTheStoreChosenFirst() throws Exception {
+		login();
+		YYGoldAgain again = start(YYGoldAgain.class, extras("id", "21", "amount", "904", "goldprice", "452", "earns", "6.5"));
+		click(again, R.id.yy_gold_again_again);
+		click(again, R.id.yy_gold_again_corpus_deal_save);
+		click(again, R.id.yy_gold_again_corpus_deal_sure);
+		assertEquals("自动存入实物金金库", text(again, R.id.yy_gold_again_corpus_show_ways));
+		click(again, R.id.yy_gold_again_go_buy);
+		await(() -> "设置成功".equals(dialogMessage()));
+		assertEquals("3", request("/api/Rawgold/Addagain").params.get("ifdelay"));
+	}
+
+	/** 金条详情：下单发确认面板里的件数；选过延期提金、关面板再点立即购买，合计回到立即发货的 */
+	@Test
+	public void yiBarDetailsOrdersThePanelCountAtTheShipNowTotal() throws Exception {
+		login();
+		YiBarDetails details = start(YiBarDetails.class, extras("id", "501"));
+		awaitText(details, R.id.works_goods_name, "投资金条10克");
+		awaitText(details, R.id.yi_bar_details_jintiaojinjia_tv, "455.36");
+		click(details, R.id.works_details_add_numbers);
+		click(details, R.id.buy_gold_bars_buy);
+		click(details, R.id.buy_gold_bars_bank_bt);
+		click(details, R.id.buy_gold_bars_sure_layout);
+		click(details, R.id.buy_gold_bars_buy);
+		assertEquals("4553.60", text(details, R.id.yi_bar_details_total_price_tv));
+		click(details, R.id.buy_gold_bars_sure_submit);
+		awaitStarted(details);
+		assertEquals("1", request("/api/shoping/Addcart/").params.get("num"));
+	}
+
+	/** 金条购物车：删去已选的金条后再选一根，下单带这根的号；选过延期提金又改立即发货，下单带未减的合计 */
+	@Test
+	public void yiBarCartOrdersTheChoiceAfterADeleteAndADelayChange() throws Exception {
+		login();
+		YiBarCart cart = start(YiBarCart.class, null);
+		ListView bars = (ListView) cart.findViewById(R.id.shopping_cart_goods_list_layout);
+		awaitRows(bars, 2);
+		for (int id : new int[] {R.id.list_shopping_cart_isSelected, R.id.list_shopping_cart_delete}) {
+			row(bars, 0).findViewById(id).performClick();
+			shadowOf(android.os.Looper.getMainLooper()).idle();
+		}
+		await(() -> requested("/api/shoping/Delcart/"));
+		awaitRepliesHandled();
+		awaitRows(bars, 2);
+		row(bars, 0).findViewById(R.id.list_shopping_cart_isSelected).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		for (int id : new int[] {R.id.shopping_cart_submit_calculate, R.id.tanchaung_buygold_delay_bt,
+				R.id.tanchaung_buygold_buynow_bt, R.id.tanchaung_buygold_sure_submit}) {
+			click(cart, id);
+		}
+		Intent order = shadowOf(cart).getNextStartedActivity();
+		assertEquals("801", order.getStringExtra("rec"));
+		assertEquals("4553.60", order.getStringExtra("allPrice"));
+	}
+
+	/** 随手攒金条购买：金价未到时填了份数，回到页面金价到后按金价算总价 */
+	@Test
+	public void xingfujintiaoBuyTotalsAtAPriceThatComesLater() throws Exception {
+		answerWith(true, "/api/Happiness/Buygold", "{\"status\":\"0\",\"errormsg\":\"暂停购买\"}");
+		org.robolectric.android.controller.ActivityController<XingfujintiaoBuy> controller =
+				Robolectric.buildActivity(XingfujintiaoBuy.class).setup();
+		XingfujintiaoBuy buy = controller.get();
+		assertEquals("暂停购买", awaitDialog());
+		type(buy, R.id.xingfujintiao_buy_input_weight, "3");
+		answerWith(true);
+		controller.pause().resume();
+		awaitText(buy, R.id.xingfujintiao_buy_pricetotal_tv, "135.60元");
+	}
 }
