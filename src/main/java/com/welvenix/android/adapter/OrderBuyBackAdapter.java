@@ -123,12 +123,13 @@ public class OrderBuyBackAdapter extends BaseAdapter {
 		items.unit_price.setText(obj.optString("goldprice", "") + "元/克");
 		String ret = obj.optString("weight", "");
 		// Drops the last five characters of weight; for example, a 10-character value shows its
-		// first 5. A value under five characters, including a missing one, throws
-		// StringIndexOutOfBoundsException.
-		items.weight.setText(ret.substring(0, ret.length() - 5));
+		// first 5. A value under five characters, including a missing one, shows as
+		// empty.
+		items.weight.setText(ret.substring(0, Math.max(0, ret.length() - 5)));
 		items.amount.setText(obj.optString("paid", ""));
-		// Keeps the first ten characters of timeline. A missing or shorter value throws.
-		items.date.setText(obj.optString("timeline", "").substring(0, 10));
+		// Keeps the first ten characters of timeline. A missing or shorter value is shown whole.
+		String timeline = obj.optString("timeline", "");
+		items.date.setText(timeline.substring(0, Math.min(10, timeline.length())));
 		items.tip.setText(obj.optString("prompt", ""));
 		return view;
 	}
