@@ -135,9 +135,9 @@ public class OrdeLittleGoldAdapter extends BaseAdapter {
 		items.amount.setText(obj.optString("sum", ""));
 		// The tip text is set for every pid, even when its layout is hidden.
 		items.tip.setText(obj.optString("prompt"));
-		// Keeps the first ten characters of timeline. A missing or shorter value throws
-		// StringIndexOutOfBoundsException.
-		items.date.setText(obj.optString("timeline", "").substring(0, 10));
+		// Keeps the first ten characters of timeline. A missing or shorter value is shown whole.
+		String timeline = obj.optString("timeline", "");
+		items.date.setText(timeline.substring(0, Math.min(10, timeline.length())));
 		return view;
 	}
 }
