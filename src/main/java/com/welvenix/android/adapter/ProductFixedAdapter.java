@@ -105,14 +105,14 @@ public class ProductFixedAdapter extends BaseAdapter {
 		listItem.unit_price.setText(object.optString("price", "") + "元/克");
 		String weight = object.optString("weight", "");
 		// Drops the last two characters, so a 6-character weight shows its first 4. A value
-		// shorter than two characters, including the empty default, throws
-		// StringIndexOutOfBoundsException.
-		listItem.weight.setText(weight.substring(0, weight.length() - 2));
+		// shorter than two characters, including the empty default, shows as empty.
+		listItem.weight.setText(weight.substring(0, Math.max(0, weight.length() - 2)));
 		listItem.amount.setText(object.optString("sum", ""));
 		// Keeps only the first ten characters of timeline. A shorter value, including the empty
-		// default, throws.
+		// default, is shown whole.
+		String timeline = object.optString("timeline", "");
 		listItem.date
-				.setText(object.optString("timeline", "").substring(0, 10));
+				.setText(timeline.substring(0, Math.min(10, timeline.length())));
 		return v;
 	}
 
