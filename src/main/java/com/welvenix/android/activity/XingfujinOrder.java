@@ -284,7 +284,11 @@ public class XingfujinOrder extends BaseActivity implements AutoListView.OnRefre
 	 */
 	private void loadOrder(final int ye){
 		if (Utils.CheckNetwork()) {
-			Utils.animView(layoutLoading,true);
+			if (ye != 1) {//上拉
+				Utils.animView2(layoutLoading2,true);
+			} else {//首加载
+				Utils.animView(layoutLoading,true);
+			}
 			List<NameValuePair> lstParams = new ArrayList<NameValuePair>();
 			lstParams.add(new BasicNameValuePair("p", page+""));
 			SinhaPipeClient client = new SinhaPipeClient();
@@ -312,10 +316,8 @@ public class XingfujinOrder extends BaseActivity implements AutoListView.OnRefre
 						try {
 							JSONObject response=new JSONObject(obj.toString());
 							if(response.optString("status","").equals("1")){
-								// An absent key gives "" from optString and counts as no records.
-								// Otherwise data must be a JSON array, since its length is read
-								// directly.
-								if(response.optString("data").equals("")||response.optJSONArray("data").length()<=0){
+								// An absent, null or non-array "data" counts as no records.
+								if(response.optJSONArray("data")==null||response.optJSONArray("data").length()<=0){
 									// The no-records text is shown only for the first page. A
 									// later empty page just reports size 0 to the list.
 									if(page==1){//空异常
@@ -351,21 +353,20 @@ public class XingfujinOrder extends BaseActivity implements AutoListView.OnRefre
 						}
 					}
 					// This hides whichever overlay matches ye, after success and after failure
-					// alike.
+					// alike, and then ends the list's busy state.
 					if (ye != 1) {
 						Utils.animView2(layoutLoading2,false);
 					} else {
 						Utils.animView(layoutLoading,false);
 					}
+					stopLoading();
 				}
 			});
 	        method.start();	
 		} else {
 			Utils.ShowToast(myContext, R.string.dialog_network_check_content);
+			stopLoading();
 		}
-        // This runs as soon as the request is started, not when its callback returns. It also runs
-        // when there is no network.
-        stopLoading();
 	}
 	/**
 	 * This loads tab 4 from the Orders endpoint, with the same first-load and append rules as
@@ -400,7 +401,7 @@ public class XingfujinOrder extends BaseActivity implements AutoListView.OnRefre
 						try {
 							JSONObject response=new JSONObject(obj.toString());
 							if(response.optString("status").equals("1")){
-								if(response.optString("data").equals("")||response.optJSONArray("data").length()<=0){
+								if(response.optJSONArray("data")==null||response.optJSONArray("data").length()<=0){
 									if(page==1){//空异常
 										norecordTV.setVisibility(View.VISIBLE);
 									}
@@ -438,13 +439,14 @@ public class XingfujinOrder extends BaseActivity implements AutoListView.OnRefre
 					} else {
 						Utils.animView(layoutLoading,false);
 					}
+					stopLoading();
 				}
 			});
 	        method.start();	
 		} else {
 			Utils.ShowToast(myContext, R.string.dialog_network_check_content);
+			stopLoading();
 		}
-        stopLoading();
 	}
 	//幸福金卖金
 	private void loadXingfuSell(final int ye){
@@ -477,7 +479,7 @@ public class XingfujinOrder extends BaseActivity implements AutoListView.OnRefre
 							JSONObject response=new JSONObject(obj.toString());
 							if(response.optString("status").equals("1")){
 								// This endpoint returns its rows under "datas" rather than "data".
-								if(response.optString("datas").equals("")||response.optJSONArray("datas").length()<=0){
+								if(response.optJSONArray("datas")==null||response.optJSONArray("datas").length()<=0){
 									if(page==1){//空异常
 										norecordTV.setVisibility(View.VISIBLE);
 									}
@@ -513,13 +515,14 @@ public class XingfujinOrder extends BaseActivity implements AutoListView.OnRefre
 					} else {
 						Utils.animView(layoutLoading,false);
 					}
+					stopLoading();
 				}
 			});
 	        method.start();	
 		} else {
 			Utils.ShowToast(myContext, R.string.dialog_network_check_content);
+			stopLoading();
 		}
-        stopLoading();
 	}
 	/**
 	 * This loads tab 6. It fills jsArray5, the field that loadXingfuSell also fills.
@@ -552,7 +555,7 @@ public class XingfujinOrder extends BaseActivity implements AutoListView.OnRefre
 						try {
 							JSONObject response=new JSONObject(obj.toString());
 							if(response.optString("status").equals("1")){
-								if(response.optString("data").equals("")||response.optJSONArray("data").length()<=0){
+								if(response.optJSONArray("data")==null||response.optJSONArray("data").length()<=0){
 									if(page==1){//空异常
 										norecordTV.setVisibility(View.VISIBLE);
 									}
@@ -588,13 +591,14 @@ public class XingfujinOrder extends BaseActivity implements AutoListView.OnRefre
 					} else {
 						Utils.animView(layoutLoading,false);
 					}
+					stopLoading();
 				}
 			});
 	        method.start();	
 		} else {
 			Utils.ShowToast(myContext, R.string.dialog_network_check_content);
+			stopLoading();
 		}
-        stopLoading();
 	}
 	/**
 	 * This ends all three AutoListView busy states at once, whether the call was a refresh or a
@@ -676,9 +680,10 @@ public class XingfujinOrder extends BaseActivity implements AutoListView.OnRefre
 			redblow5.setVisibility(View.VISIBLE);
 			tixianTV.setTextColor(myContext.getResources().getColor(R.color.red2));
 			loadXingfuSell(page);
+		}else{
+			// Other tabs fetch nothing, so their load state ends here; the loads end their own.
+			orderTotalLV.onLoadComplete();
 		}
-		// The load state is ended right away, before the request's callback returns.
-		orderTotalLV.onLoadComplete();
 	}
 
 	
