@@ -521,17 +521,15 @@ public class OrderTotal extends BaseActivity implements AutoListView.OnRefreshLi
 									} else {
 										Utils.animView(layoutLoading, false);
 									}
+									stopLoading();
 
 								}
 							}).start();
 
 				} else {
 					Utils.ShowToast(myContext, R.string.dialog_network_check_content);
+					stopLoading();
 				}
-				// This runs as soon as the request starts, not when it finishes. The list's own
-				// refresh and load indicators stop at once, while the loading layouts are hidden
-				// in the callback.
-				stopLoading();
 		
 		
 	}
@@ -612,13 +610,14 @@ public class OrderTotal extends BaseActivity implements AutoListView.OnRefreshLi
 					} else {
 						Utils.animView(layoutLoading, false);
 					}
+					stopLoading();
 				}
 			}).start();
 		}else {
 			// 无网络
 			Utils.ShowToast(this, R.string.dialog_network_check_content);
+			stopLoading();
 		}
-		stopLoading();
 		
 		
 	}
@@ -738,8 +737,6 @@ public class OrderTotal extends BaseActivity implements AutoListView.OnRefreshLi
 						Utils.ShowToast(myContext, resId);
 
 						orderTotalLV.setResultSize(0);
-						// On a transport error the list indicators are stopped here as well as
-						// right after dispatch.
 						stopLoading();
 					}
 					if (pageNo != 1) {
@@ -747,13 +744,14 @@ public class OrderTotal extends BaseActivity implements AutoListView.OnRefreshLi
 					} else {
 						Utils.animView(layoutLoading, false);
 					}
+					stopLoading();
 
 				}
 			}).start();
 		} else {
 			Utils.ShowToast(myContext, R.string.dialog_network_check_content);
+			stopLoading();
 		}
-		stopLoading();
 	}
 	/**结算模块
 	 * 
@@ -847,14 +845,15 @@ public class OrderTotal extends BaseActivity implements AutoListView.OnRefreshLi
 							} else {
 								Utils.animView(layoutLoading, false);
 							}
+							stopLoading();
 
 						}
 					}).start();
 
 		} else {
 			Utils.ShowToast(myContext, R.string.dialog_network_check_content);
+			stopLoading();
 		}
-		stopLoading();
 	}
 	/**
 	 * 提现列表
@@ -931,13 +930,14 @@ public class OrderTotal extends BaseActivity implements AutoListView.OnRefreshLi
 					} else {
 						Utils.animView(layoutLoading, false);
 					}
+					stopLoading();
 
 				}
 			}).start();
 		} else {
 			Utils.ShowToast(myContext, R.string.dialog_network_check_content);
+			stopLoading();
 		}
-		stopLoading();
 	}
 	/**
 	 * 提前变现
@@ -1013,13 +1013,14 @@ public class OrderTotal extends BaseActivity implements AutoListView.OnRefreshLi
 					} else {
 						Utils.animView(layoutLoading, false);
 					}
+					stopLoading();
 
 				}
 			}).start();
 		} else {
 			Utils.ShowToast(myContext, R.string.dialog_network_check_content);
+			stopLoading();
 		}
-		stopLoading();
 	}
 	/**
 	 * 隐藏下拉刷新
@@ -1119,9 +1120,10 @@ public class OrderTotal extends BaseActivity implements AutoListView.OnRefreshLi
 			redblow5.setVisibility(View.VISIBLE);
 			tixianTV.setTextColor(myContext.getResources().getColor(R.color.red2));
 			tixianList(page);
+		}else {
+			// Other tabs fetch nothing, so their load state ends here; the loads end their own.
+			orderTotalLV.onLoadComplete();
 		}
-		// The load-complete state is set right after dispatch, before the response arrives.
-		orderTotalLV.onLoadComplete();
 	}
    
 }
