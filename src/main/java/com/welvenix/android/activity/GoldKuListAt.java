@@ -145,14 +145,14 @@ public class GoldKuListAt extends BaseActivity implements AutoListView.OnRefresh
 					} else {
 						Utils.animView(layoutLoading, false);
 					}
+					stopLoading();
 				}
 			});
 			method.start();
 		} else {
 			Utils.ShowToast(myContext, R.string.dialog_network_check_content);
+			stopLoading();
 		}
-		// This runs as soon as the request is started, not when its callback finishes.
-		stopLoading();
 	}
 	private void stopLoading() {
 		shouyiLv.stopLoading();
@@ -179,7 +179,6 @@ public class GoldKuListAt extends BaseActivity implements AutoListView.OnRefresh
 	public void onLoad() {
 		page += 1;
 		tixianList(page);
-		shouyiLv.onLoadComplete();
 	}
 
 }
