@@ -102,9 +102,9 @@ public class ShouYiListAt extends BaseActivity implements AutoListView.OnRefresh
 							JSONObject jsO = new JSONObject(data.toString());
 							if(jsO.optString("status").equals("1")){
 									totalShouyiTV.setText(jsO.optString("rebateall"));
-									// An empty or missing "data" leaves the current rows and
-									// result size as they were.
-									if(!jsO.optString("data").equals("") && jsO.optJSONArray("data").length()>0){//有数据
+									// An empty, missing, null or non-array "data" leaves the current
+									// rows and result size as they were.
+									if(jsO.optJSONArray("data") != null && jsO.optJSONArray("data").length()>0){//有数据
 										// Page 1 replaces the held rows; any later page adds its
 										// rows after them, in server order.
 										if(ye == 1){
@@ -145,14 +145,13 @@ public class ShouYiListAt extends BaseActivity implements AutoListView.OnRefresh
 					}else{
 						Utils.animView(layoutLoading, false);
 					}
-					
+					stopLoading();
 				}
 			})).start();
 		} else {
 			Utils.ShowToast(myContext, R.string.dialog_network_check_content);
+			stopLoading();
 		}
-		// Runs as soon as the request starts, before the callback.
-		stopLoading();
 	}
 		
 	private void stopLoading(){
@@ -180,7 +179,6 @@ public class ShouYiListAt extends BaseActivity implements AutoListView.OnRefresh
 	public void onLoad() {
 		page ++;
 		tixianList(page);
-		shouyiLv.onLoadComplete();
 	}
 
 }
