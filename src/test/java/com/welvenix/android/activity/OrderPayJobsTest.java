@@ -1373,4 +1373,78 @@ public class OrderPayJobsTest extends ScreenTestBase {
 		assertEquals("地址不能为空", dialogMessage());
 		assertFalse(requested("/api/shoping/Settlement/"));
 	}
+
+	/** 订单总表标签 1 的定投单：克重一栏显示元、金额一栏显示定投周期；缺克重的定投单不使列表崩溃 */
+	@Test
+	public void orderTotalShowsPlanOrdersInYuanAndMonths() throws Exception {
+		answerWith(true, "/api/account/Orderall", "{\"status\":\"100200\",\"data\":["
+				+ "{\"id\":\"31\",\"types\":\"2\",\"state\":\"定投中\",\"name\":\"定投金\",\"weight\":\"500\",\"sum\":\"6\"},"
+				+ "{\"id\":\"32\",\"types\":\"2\",\"state\":\"定投中\",\"name\":\"定投金\",\"sum\":\"12\"}]}");
+		OrderTotal total = start(OrderTotal.class, extras("choose", "11"));
+		ListView list = (ListView) total.findViewById(R.id.act_ordertotal_lv);
+		awaitItems(list, 2);
+		assertEquals("500.00元", text(itemRow(list, 0), R.id.allordermaijin3_item_weight));
+		assertEquals("定投周期：  6.00个月", text(itemRow(list, 0), R.id.allordermaijin3_item_amounts));
+		assertEquals("定投周期：  12.00个月", text(itemRow(list, 1), R.id.allordermaijin3_item_amounts));
+	}
+
+	/** 随手攒订单的提金标签上拉加载下一页：回复到后全屏加载层不再挡住列表 */
+	@Test
+	public void xingfujinExchangeOrdersLoadMoreWithoutCoveringTheScreen() throws Exception {
+		XingfujinOrder orders = start(XingfujinOrder.class, null);
+		ListView list = (ListView) orders.findViewById(R.id.xingfujin_ordertotal_lv);
+		awaitItems(list, 2);
+		orders.findViewById(R.id.xingfujin_ordertotal_sc_rl3).performClick();
+		await(() -> items(list) instanceof com.welvenix.android.adapter.AllOrderMaijin3Adapter && items(list).getCount() == 2);
+		orders.onLoad();
+		await(() -> items(list).getCount() == 4);
+		assertEquals("2", request("/api/happiness/Exchangeorders").params.get("p"));
+		assertEquals(View.GONE, orders.findViewById(R.id.loading).getVisibility());
+	}
+
+	/** 月盈金详情：后台拒绝取消续期时开关回到原状，再点仍是取消续期（ifdelay 2） */
+	@Test
+	public void yyGoldOrderDetailsKeepsReinvestingWhenTheChangeIsRefused() throws Exception {
+		answerWith(true, "/api/Rawgold/Addagain", "{\"status\":\"0\",\"errormsg\":\"暂不能修改\"}");
+		YYGoldOrderDetails details = start(YYGoldOrderDetails.class, extras("id", "2301"));
+		await(() -> text(details, R.id.yy_gold_order_details_amounts).equals("904.00"));
+		details.findViewById(R.id.yy_gold_records_choose_bt).performClick();
+		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		await(() -> dialogMessage().equals("暂不能修改"));
+		details.findViewById(R.id.yy_gold_records_choose_bt).performClick();
+		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		await(() -> backend.requests().stream().filter(r -> r.path.equals("/api/Rawgold/Addagain")).count() == 2);
+		backend.requests().stream().filter(r -> r.path.equals("/api/Rawgold/Addagain"))
+				.forEach(r -> assertEquals("2", r.params.get("ifdelay")));
+	}
+
+	/** 易存金详情：取消更改到期处理方式后，再点同一选项仍会询问 */
+	@Test
+	public void yiGoldRecordsDetailsAsksAgainAfterACancelledChange() throws Exception {
+		YiGoldRecordsDetails details = start(YiGoldRecordsDetails.class, extras("id", "2401"));
+		await(() -> text(details, R.id.yi_gold_records_details_times).equals("90天"));
+		details.findViewById(R.id.yi_gold_records_details_deal_save).performClick();
+		AlertDialog first = ShadowAlertDialog.getLatestAlertDialog();
+		first.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		details.findViewById(R.id.yi_gold_records_details_deal_save).performClick();
+		assertTrue(first != ShadowAlertDialog.getLatestAlertDialog());
+		assertEquals("是否更改到期处理方式", dialogMessage());
+	}
+
+	/** 金条结算用金豆抵扣：输入小数不崩溃；下单按输入的金豆数提交，抵扣页拿到抵扣后的金额 */
+	@Test
+	public void yiBarOrderDetailsSendsTheBeansItDeducts() throws Exception {
+		answerWith(true, "/api/passport/getuser", "{\"status\":\"1\",\"user\":{\"uid\":\"1001\",\"beans\":\"500\"}}");
+		YiBarOrderDetails order = start(YiBarOrderDetails.class, extras("rec", "801", "allPrice", "4553.60"));
+		await(() -> text(order, R.id.yi_bar_order_details_beans_num).equals("500"));
+		await(() -> text(order, R.id.yi_bar_order_details_default_name).equals("张三"));
+		await(() -> text(order, R.id.yi_bar_order_details_yuezhifu_tv).equals("可用余额：100.00元"));
+		type(order, R.id.yi_bar_order_details_input_beans, "5.5");
+		type(order, R.id.yi_bar_order_details_input_beans, "300");
+		order.findViewById(R.id.yi_bar_order_details_pay).performClick();
+		Intent deduct = awaitStarted(order);
+		assertEquals("4550.60", deduct.getStringExtra("orderAmounts"));
+		assertEquals("300", request("/api/shoping/Settlement/").params.get("beansnum"));
+	}
 }
