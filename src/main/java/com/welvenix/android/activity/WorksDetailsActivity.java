@@ -319,8 +319,7 @@ public class WorksDetailsActivity extends BaseActivity implements View.OnClickLi
 					goods_name.setText(object3.optString("name"));
 					title.setText(object3.optString("name"));
 					Double prices = Double.valueOf(object3.optString("price"));
-					Double discount = Double.valueOf(object3
-							.optString("discount"));
+					Double discount = object3.optDouble("discount", 0);
 					// A discount of 0 means full price; otherwise the discount is in tenths of the
 					// price. For example, price 200 with discount 8 gives 200 * 8 / 10 = 160,
 					// shown as "160.00".
