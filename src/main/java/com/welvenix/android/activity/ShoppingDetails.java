@@ -58,6 +58,7 @@ public class ShoppingDetails extends BaseActivity {
 
 	private RelativeLayout layoutLoading;// 加载框
 	private boolean showLoading = false;
+	private int loadingCount = 0;
 	private Button back;
 	private Button bankBT;
 
@@ -303,7 +304,7 @@ public class ShoppingDetails extends BaseActivity {
 			new SinhaPipeMethod(httpClient, new SinhaPipeMethod.MethodCallback() {
 				@Override
 				public void CallFinished(String code, Object data) {
-					showLoading();
+					hideLoading();
 					if (code == null) {
 						loadCart((String) data);
 					} else {
@@ -378,7 +379,7 @@ public class ShoppingDetails extends BaseActivity {
 					@Override
 					public void CallFinished(String code, Object data) {
 
-						showLoading();
+						hideLoading();
 						isSubmiting = false;
 
 						if (code == null) {
@@ -586,14 +587,14 @@ public class ShoppingDetails extends BaseActivity {
 
 	private void loadNums() {
 		if (Utils.CheckNetwork()) {
-			Utils.animView(layoutLoading, true);
+			showLoading();
 			SinhaPipeClient httpClient = new SinhaPipeClient();
 			httpClient.Config("get", "https://www.shop-api.example/api/coupon/Couponlist2", null, false);
 			new SinhaPipeMethod(httpClient, new SinhaPipeMethod.MethodCallback() {
 
 				@Override
 				public void CallFinished(String code, Object data) {
-					Utils.animView(layoutLoading, false);
+					hideLoading();
 					if (code == null) {
 						if (data != null) {
 							try {
@@ -679,7 +680,7 @@ public class ShoppingDetails extends BaseActivity {
 					@Override
 					public void CallFinished(String code, Object data) {
 
-						showLoading();
+						hideLoading();
 						isSubmiting = false;
 
 						if (code == null) {
@@ -779,7 +780,7 @@ public class ShoppingDetails extends BaseActivity {
 			new SinhaPipeMethod(httpClient, new SinhaPipeMethod.MethodCallback() {
 				@Override
 				public void CallFinished(String code, Object data) {
-					showLoading();
+					hideLoading();
 					if (code == null) {
 						try {
 							JSONObject jsonObject = new JSONObject(data.toString());
@@ -812,14 +813,25 @@ public class ShoppingDetails extends BaseActivity {
 	}
 
 	/**
-	 * A toggle, not a setter: each request calls it once before it starts and once in its
-	 * callback, so the calls must stay paired. One extra or missing call leaves the overlay
-	 * inverted for every later request. loadNums drives the overlay through Utils.animView
-	 * directly, so it does not change this count.
+	 * Each request calls showLoading before it starts and hideLoading in its callback; the overlay
+	 * stays shown while any of them is in flight.
 	 */
 	private void showLoading() {
-		Utils.animView(layoutLoading, !showLoading);
-		showLoading = !showLoading;
+		loadingCount++;
+		if (!showLoading) {
+			Utils.animView(layoutLoading, true);
+			showLoading = true;
+		}
+	}
+
+	private void hideLoading() {
+		if (loadingCount > 0) {
+			loadingCount--;
+		}
+		if (loadingCount == 0 && showLoading) {
+			Utils.animView(layoutLoading, false);
+			showLoading = false;
+		}
 	}
 
 	/**
@@ -926,7 +938,7 @@ public class ShoppingDetails extends BaseActivity {
 			new SinhaPipeMethod(httpClient, new SinhaPipeMethod.MethodCallback() {
 				@Override
 				public void CallFinished(String code, Object data) {
-					showLoading();
+					hideLoading();
 					if (code == null) {
 						try {
 							JSONObject jsonObject = new JSONObject(data.toString());
