@@ -136,6 +136,48 @@ public class ShopJobsTest extends ScreenTestBase {
 		await(() -> backend.requests().stream().filter(r -> r.path.equals("/api/shoping/goodsone/")).count() == 2);
 		assertEquals("201", request("/api/shoping/Addattention/").params.get("gid"));
 	}
+
+	/** 没有折扣字段的作品：作品格子和作品详情都按原价显示 */
+	@Test
+	public void worksWithoutADiscountShowTheFullPrice() throws Exception {
+		answerWith(true, "api/shoping/Shoplist", "{\"status\":\"100200\",\"data\":{\"datas\":[{\"id\":\"201\","
+				+ "\"name\":\"足金转运珠\",\"price\":\"200.00\",\"img\":\"uploads/goods/201.jpg\"}],\"gcategorys\":[]}}",
+				"api/shoping/goodsone", "{\"status\":\"100200\",\"data\":{\"type\":\"0\",\"gcategory\":\"足金首饰\","
+				+ "\"users\":{\"uid\":\"3001\",\"brandname\":\"金匠工作室\"},\"goods\":{\"id\":\"201\",\"name\":\"足金转运珠\","
+				+ "\"price\":\"200.00\",\"repertory\":\"10\",\"story\":\"\",\"info\":\"\",\"content\":0},\"goodsimage\":[]}}");
+		AllWorks works = start(AllWorks.class, null);
+		AdapterView<?> grid = list(works, R.id.all_works_list_layout);
+		awaitRows(grid, 1);
+		assertEquals("¥ 200.00", rowText(grid, 0, R.id.designer_works_item_price));
+
+		tapRow(grid, 0);
+		WorksDetailsActivity details = start(WorksDetailsActivity.class, shadowOf(works).getNextStartedActivity().getExtras());
+		awaitText(details, R.id.works_goods_name, "足金转运珠");
+		assertEquals("200.00", text(details, R.id.works_goods_price));
+	}
+
+	/** 作品详情：点“更多来自…的作品”打开出品人的作品 */
+	@Test
+	public void worksDetailsOpensTheMakersOtherWorks() throws Exception {
+		WorksDetailsActivity works = start(WorksDetailsActivity.class, extras("id", "201"));
+		awaitText(works, R.id.works_goods_more_tv, "更多来自金匠工作室的作品");
+		works.findViewById(R.id.works_goods_more_layout).performClick();
+		Intent designer = shadowOf(works).getNextStartedActivity();
+		assertEquals(DesignerWorksActivtiy.class.getName(), className(designer));
+		assertEquals("3001", designer.getStringExtra("uid"));
+	}
+
+	/** 用券兑换的作品详情没能加载：点兑换不出错，也不去下单 */
+	@Test
+	public void worksDetailsForACouponIgnoresTheAddWithoutDetails() throws Exception {
+		login();
+		answerWith(true, "api/Coupon/Goodsone", "{\"status\":\"0\",\"errormsg\":\"商品已下架\"}");
+		WorksDetailsActivity works = start(WorksDetailsActivity.class, extras("id", "501", "sb", "1"));
+		assertEquals("商品已下架", awaitDialog());
+		awaitRepliesHandled();
+		works.findViewById(R.id.works_goods_add_shoppingCart).performClick();
+		assertEquals(null, shadowOf(works).getNextStartedActivity());
+	}
 	/** 购物车：选一行计入合计，改数量提交，删除一行，结算带所选行去下单 */
 	@Test
 	public void shoppingCartChangesRemovesAndSettles() throws Exception {
@@ -299,6 +341,20 @@ public class ShopJobsTest extends ScreenTestBase {
 		type(products, R.id.dingzhi_sjs_pro_at_minweight_et, "10");
 		products.findViewById(R.id.dingzhi_sjs_pro_at_queding_tv).performClick();
 		await(() -> requested("/api/Custom/Getinfo/zl_mi/10"));
+	}
+
+	/** 设计师作品列表有两行：先后显示两行后，点第一行的第二件作品打开的是它 */
+	@Test
+	public void dingzhiProductsOpenTheProductTappedInAnEarlierRow() throws Exception {
+		DingzhiSJSProActivity products = start(DingzhiSJSProActivity.class, null);
+		AdapterView<?> rows = list(products, R.id.dingzhi_sjs_pro_at_lv);
+		awaitRows(rows, 2);
+		View first = row(rows, 0);
+		row(rows, 1);
+		tapRow((AdapterView<?>) first.findViewById(R.id.sjs_list_item_gv), 1);
+		Intent details = awaitStarted(products);
+		assertEquals(DingzhiDetails.class.getName(), className(details));
+		assertEquals("8", details.getStringExtra("id"));
 	}
 
 	/** 筛选的重置：选项都还在，且都不再选中 */
@@ -540,6 +596,23 @@ public class ShopJobsTest extends ScreenTestBase {
 
 		coupons.findViewById(R.id.my_coupons_used_layout).performClick();
 		await(() -> "2".equals(request("/api/Coupon/Couponlist").params.get("type")));
+	}
+
+	/** 折扣券的行视图复用给满减券：满减券显示人民币符号，不显示折扣标记 */
+	@Test
+	public void myCouponsRowReusedFromADiscountCouponShowsTheCurrency() throws Exception {
+		answerWith(true, "api/Coupon/Couponlist", "{\"status\":\"1\",\"couponlist\":["
+				+ "{\"id\":\"63\",\"title\":\"商城折扣券\",\"num\":\"9\",\"uselife\":\"2024-12-31\",\"status\":\"1\","
+				+ "\"astrict\":\"0\",\"type\":\"3\",\"full_reduction\":\"0\",\"limit\":\"商城商品可用\",\"urltype\":\"1\",\"url\":\"501\"},"
+				+ "{\"id\":\"61\",\"title\":\"商城满减券\",\"num\":\"20\",\"uselife\":\"2024-12-31\",\"status\":\"1\","
+				+ "\"astrict\":\"0\",\"type\":\"1\",\"full_reduction\":\"200\",\"limit\":\"商城商品可用\",\"urltype\":\"1\",\"url\":\"501\"}]}");
+		MyCoupons coupons = start(MyCoupons.class, null);
+		AdapterView<?> rows = list(coupons, R.id.my_coupons_list);
+		awaitRows(rows, 2);
+		View reused = rows.getAdapter().getView(1, row(rows, 0), rows);
+		assertEquals("商城满减券", text(reused, R.id.my_coupons_list_item_name));
+		assertEquals(View.VISIBLE, reused.findViewById(R.id.my_coupons_list_item_rmb).getVisibility());
+		assertEquals(View.GONE, reused.findViewById(R.id.my_coupons_list_item_zhe).getVisibility());
 	}
 
 	/** 回到优惠券页时该页已没有券：旧的券不再列出，只显示空页 */
