@@ -567,6 +567,26 @@ public class BuybackJobsTest extends ScreenTestBase {
 		assertNull(shadowOf(seal).getNextStartedActivity());
 	}
 
+	/** 随手攒开服务费发票：金额按服务器的服务费率（0.5 元/克）；单位电子发票带税号提交 */
+	@Test
+	public void suishouzanInvoicesTheServiceFeeWithTaxNumber() throws Exception {
+		login();
+		SuishouzanSeal seal = start(SuishouzanSeal.class, null);
+		awaitText(seal, R.id.suisouzan_sell_free_weight, "8.500克");
+		awaitRepliesHandled();
+		type(seal, R.id.suishouzan_sell_input_weight, "2");
+		click(seal, R.id.sale_online_invoice_layout);
+		Intent invoice = shadowOf(seal).getNextStartedActivity();
+		assertOpened(InvoiceInfo.class, invoice);
+		assertEquals("1.00", invoice.getStringExtra("amounts"));
+		shadowOf(seal).receiveResult(invoice, 66, new Intent().putExtras(extras("what", "2", "type", "2", "title", "示例公司",
+				"content", "服务费", "email", "zhangsan@example.com", "identifynum", "91310000000000000X")));
+		click(seal, R.id.suishouzan_sell_submit);
+		shadowOf(seal).receiveResult(shadowOf(seal).getNextStartedActivity(), 333, new Intent().putExtra("weight", "2"));
+		assertOpened(SelledShenqingOK.class, awaitStarted(seal));
+		assertEquals("91310000000000000X", request("/api/happiness/Backinfo/agree/1").params.get("identifynum"));
+	}
+
 	/** BackProTotalListAT 传渠道：金价和可卖克重，卖出检测通过的黄金带渠道去卖出页 */
 	@Test
 	public void barBackShowsGoldAndOpensSell() throws Exception {
@@ -840,6 +860,20 @@ public class BuybackJobsTest extends ScreenTestBase {
 		Intent pay = awaitStarted(records);
 		assertOpened(PayChoose.class, pay);
 		assertEquals("shehui", pay.getStringExtra("action"));
+	}
+
+	/** 回收记录：可退货的一行点退货，带该行的 id 去退货页 */
+	@Test
+	public void sheHuiBarBackRecordsReturnsTheTappedRow() throws Exception {
+		answerWith(false, "/api/Buybackgold/Orderlist", "{\"status\":\"1\",\"data\":[{\"id\":\"33\",\"status\":\"检测不通过\","
+				+ "\"num\":\"1714953600\",\"weight\":\"10\",\"nums\":\"1\",\"channel\":\"1\",\"states\":\"6\",\"ifshowreturn\":\"0\"}]}");
+		SheHuiBarBackRecords records = start(SheHuiBarBackRecords.class, null);
+		ListView orders = list(records, R.id.shehui_bar_back_records_list);
+		awaitRows(orders, 1);
+		row(orders, 0).findViewById(R.id.bar_back_records_list_item_tuihuo).performClick();
+		Intent tuihuo = awaitStarted(records);
+		assertOpened(GoldBack2TuihuoAT.class, tuihuo);
+		assertEquals("33", tuihuo.getStringExtra("oid"));
 	}
 
 	/** SheHuiBarBackRecords 传 id：工厂收件信息，填物流后发货 */
@@ -1346,6 +1380,19 @@ public class BuybackJobsTest extends ScreenTestBase {
 		assertEquals("P20240009", request("/api/account/Cancelorder/").params.get("pid"));
 	}
 
+	/** 提金记录没有可选的类型：不崩溃，下拉刷新和加载更多在选出类型前什么也不请求 */
+	@Test
+	public void withdrawRecordsWithoutTypesWaitsForOne() throws Exception {
+		answerWith(false, "/api/account/Mentionlist", "{\"status\":\"1\",\"data\":[]}");
+		WithdrawRecords records = start(WithdrawRecords.class, null);
+		await(() -> requested("/api/account/Mentionlist"));
+		awaitRepliesHandled();
+		records.onRefresh();
+		records.onLoad();
+		awaitRepliesHandled();
+		assertTrue(backend.requests().stream().noneMatch(r -> r.path.contains("Extaction") || r.path.contains("Orderlist")));
+	}
+
 	/** 带下拉头的列表里的数据 adapter */
 	private static android.widget.ListAdapter orders(ListView rows) {
 		android.widget.ListAdapter adapter = rows.getAdapter();
@@ -1406,6 +1453,24 @@ public class BuybackJobsTest extends ScreenTestBase {
 		click(tixian, R.id.tixian_at_sure_bt);
 		assertEquals("今日提现次数已用完", awaitDialog());
 		assertEquals(View.VISIBLE, tixian.findViewById(R.id.tixian_at_sv).getVisibility());
+	}
+
+	/** 提现被拒后清空金额再确认：按空金额拦下，不再提交 */
+	@Test
+	public void tiXianRefusesAClearedAmountAfterARefusal() throws Exception {
+		answerWith(false, "/api/Withdrawal/Info", stored("/api/Withdrawal/Info"),
+				"/api/Withdrawal/Withdrawalgo", "{\"status\":\"0\",\"errormsg\":\"今日提现次数已用完\"}");
+		TiXian tixian = start(TiXian.class, extras("bankName", "工商银行", "cardNum", "6222****7890", "cardID", "3", "total", "100.00"));
+		awaitText(tixian, R.id.tixian_at_shouxufei_tv, "2.00元");
+		type(tixian, R.id.tixian_at_tiqu_et, "50");
+		click(tixian, R.id.tixian_at_sure_bt);
+		assertEquals("今日提现次数已用完", awaitDialog());
+		type(tixian, R.id.tixian_at_tiqu_et, "");
+		ShadowAlertDialog.reset();
+		click(tixian, R.id.tixian_at_sure_bt);
+		assertEquals("提取的金额不能小于5元", awaitDialog());
+		awaitRepliesHandled();
+		assertEquals(1, backend.requests().stream().filter(r -> r.path.equals("/api/Withdrawal/Withdrawalgo")).count());
 	}
 
 	/** 发票历史取不到：显示取数据失败，列表为空 */
