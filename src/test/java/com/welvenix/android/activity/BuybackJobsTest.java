@@ -1393,6 +1393,19 @@ public class BuybackJobsTest extends ScreenTestBase {
 		assertTrue(backend.requests().stream().noneMatch(r -> r.path.contains("Extaction") || r.path.contains("Orderlist")));
 	}
 
+	/** 取消提金单时请求出错：提示出错，加载层收起 */
+	@Test
+	public void withdrawRecordsCancelFailureHidesLoading() throws Exception {
+		answerWith(false, "/api/account/Mentionlist", stored("/api/account/Mentionlist"), "/api/account/Extaction", stored("/api/account/Extaction"));
+		WithdrawRecords records = start(WithdrawRecords.class, null);
+		ListView rows = list(records, R.id.withdraw_records_content);
+		await(() -> rows.getAdapter() != null && orders(rows).getCount() == 2);
+		orders(rows).getView(0, null, rows).findViewById(R.id.withdraw_records_item_order_cancel).performClick();
+		await(() -> org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null);
+		assertEquals(records.getString(R.string.dialog_network_error_getdata), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		assertEquals(View.GONE, records.findViewById(R.id.loading).getVisibility());
+	}
+
 	/** 带下拉头的列表里的数据 adapter */
 	private static android.widget.ListAdapter orders(ListView rows) {
 		android.widget.ListAdapter adapter = rows.getAdapter();
