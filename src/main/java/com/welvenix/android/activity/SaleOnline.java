@@ -407,7 +407,8 @@ public class SaleOnline extends BaseActivity {
                     type = bundle.getString("type");
 
                     // types "1" is a paper invoice and "2" is an electronic one. Within a paper
-                    // invoice, type "2" also collects identifynum, dop and bankcard.
+                    // invoice, type "2" also collects identifynum, dop and bankcard; within an
+                    // electronic one, identifynum alone.
                     if (types.equals("1")) {
                         invoiceType.setText("纸质发票");
                         tid = data.getStringExtra("tid");
@@ -420,6 +421,9 @@ public class SaleOnline extends BaseActivity {
                     } else if (types.equals("2")) {
                         invoiceType.setText("电子发票");
                         emails = data.getStringExtra("email");
+                        if (type.equals("2")) {
+                            str_nums = data.getStringExtra("identifynum");
+                        }
                     }
                 } else if (resultCode == -66) {
                     bundle=new Bundle();

@@ -399,8 +399,8 @@ public class SellGoldBar extends BaseActivity {
 				if (types.equals("1")) { // 纸制
 					invoiceType.setText("纸质发票");
 					tid = data.getStringExtra("tid");
-					// Only paper invoices of type "2" carry taxpayer number, address/phone and
-					// bank details.
+					// Paper invoices of type "2" carry taxpayer number, address/phone and bank
+					// details; electronic ones of type "2" the taxpayer number alone.
 					if (type.equals("2")) {
 						str_nums = data.getStringExtra("identifynum");
 						str_addpho = data.getStringExtra("dop");
@@ -409,6 +409,9 @@ public class SellGoldBar extends BaseActivity {
 				} else if (types.equals("2")) { // 电子
 					invoiceType.setText("电子发票");
 					emails = data.getStringExtra("email");
+					if (type.equals("2")) {
+						str_nums = data.getStringExtra("identifynum");
+					}
 				}
 			} else if (resultCode == -66) {
 				bundle = new Bundle();
