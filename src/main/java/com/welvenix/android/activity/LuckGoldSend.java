@@ -626,7 +626,11 @@ public class LuckGoldSend extends Activity implements View.OnClickListener {
         	// point.
         	if (s != null  &&  !char_sequence.endsWith(".")) {
 				//每当输入框里面的内容发生变化的时候这个函数就会截获到数据。并且实时保存在intAmount变量中。
-        		intAmount = (!(TextUtils.isEmpty(inputAmount.getText().toString()))) ? Integer.valueOf(inputAmount.getText().toString()) : 0;
+        		try {
+        			intAmount = (!(TextUtils.isEmpty(inputAmount.getText().toString()))) ? Integer.valueOf(inputAmount.getText().toString()) : 0;
+        		} catch (NumberFormatException e) {
+        			intAmount = 0;
+        		}
 			}
 		}
 		
