@@ -95,7 +95,7 @@ public class SpecialList extends BaseActivity {
                                 if (json.optString("status").equals("1")) {
                                     list.setAdapter(adapter);
 
-                                    if (!json.optString("data").equals("")) {
+                                    if (json.optJSONArray("data") != null) {
                                         // An empty array leaves the adapter's data unchanged and
                                         // shows no message.
                                         if (json.optJSONArray("data").length() > 0) {
