@@ -269,9 +269,9 @@ public class YueHistory extends BaseActivity implements AutoListView.OnRefreshLi
                                 // This endpoint and the mall order list signal success with
                                 // "100200". The other three loaders expect "1".
                                 if (jsonObject.optString("status").equals("100200")) {
-                                    // An absent "data" key reads as "" and counts as empty. Only a
+                                    // An absent or non-array "data" counts as empty. Only a
                                     // non-empty array reaches the replace-or-append branch.
-                                    if (jsonObject.optString("data").equals("") || (jsonObject.optJSONArray("data").length() <= 0)) {
+                                    if (jsonObject.optJSONArray("data") == null || (jsonObject.optJSONArray("data").length() <= 0)) {
                                         orderTotalLV.setResultSize(0);
                                         // The empty-state text is gated on the field page, not the
                                         // argument. An empty later page only ends paging and keeps
@@ -299,7 +299,7 @@ public class YueHistory extends BaseActivity implements AutoListView.OnRefreshLi
                                 } else {
                                     // A non-success status is handled the same way as success. Any
                                     // rows in "data" are still shown and no message is displayed.
-                                    if (jsonObject.optString("data").equals("") || (jsonObject.optJSONArray("data").length() <= 0)) {
+                                    if (jsonObject.optJSONArray("data") == null || (jsonObject.optJSONArray("data").length() <= 0)) {
                                         orderTotalLV.setResultSize(0);
                                         if (YueHistory.this.page == 1) {
                                             norecordTV.setVisibility(View.VISIBLE);
@@ -367,7 +367,7 @@ public class YueHistory extends BaseActivity implements AutoListView.OnRefreshLi
                         try {
                             jsonObject = new JSONObject(result.toString());
                             if (jsonObject.optString("status").equals("1")) {
-                                if (jsonObject.optString("datas").equals("") || (jsonObject.optJSONArray("datas").length() <= 0)) {
+                                if (jsonObject.optJSONArray("datas") == null || (jsonObject.optJSONArray("datas").length() <= 0)) {
                                     if (YueHistory.this.page == 1) {
                                         norecordTV.setVisibility(View.VISIBLE);
                                     }
@@ -599,7 +599,7 @@ public class YueHistory extends BaseActivity implements AutoListView.OnRefreshLi
 
                             if (jsonObject.optString("status").equals("1")) {
 
-                                if (jsonObject.optString("data").equals("") || (jsonObject.optJSONArray("data").length() <= 0)) {
+                                if (jsonObject.optJSONArray("data") == null || (jsonObject.optJSONArray("data").length() <= 0)) {
                                     if (YueHistory.this.page == 1) {
                                         norecordTV.setVisibility(View.VISIBLE);
                                     }
