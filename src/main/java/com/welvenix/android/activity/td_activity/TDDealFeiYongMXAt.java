@@ -150,7 +150,10 @@ public class TDDealFeiYongMXAt extends BaseActivity{
 		
 		
 		/** 初始化年月日选择空间*/
-		int[] years = new int[] { 2019,2020,2021};
+		int[] years = new int[Math.max(year, 2021) - 2019 + 1];
+		for (int i = 0; i < years.length; i++) {
+			years[i] = 2019 + i;
+		}
 		int[] months = new int[] { 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12 };
 		// Prebuilt day lists for months of 28, 29, 30 and 31 days; the day adapter is pointed at
 		// one of them whenever year or month changes.
@@ -178,7 +181,8 @@ public class TDDealFeiYongMXAt extends BaseActivity{
 		selectGramsY.setViewAdapter(adapterGY);
 		adapterGM = new SelectGramsAdapter(this, months);
 		selectGramsM.setViewAdapter(adapterGM);
-		adapterGD = new SelectGramsAdapter(this, days1);
+		int monthDays = Utils.getMonthOfDay(year, month);
+		adapterGD = new SelectGramsAdapter(this, monthDays==31 ? days4 : monthDays==30 ? days3 : monthDays==29 ? days2 : days1);
 		selectGramsD.setViewAdapter(adapterGD);
 		
 		selectGramsY.addScrollingListener(new OnWheelScrollListener() {
@@ -404,6 +408,18 @@ public class TDDealFeiYongMXAt extends BaseActivity{
 	}
 	
 	
+	/** Puts the shown start and end dates back into the fields the wheels write. */
+	private void restoreDates() {
+		String startStr = startTV.getText().toString();
+		String endStr = endTV.getText().toString();
+		yearInt = Integer.parseInt(startStr.substring(0, 4));
+		monthInt = Integer.parseInt(startStr.substring(5, 7));
+		dayInt = Integer.parseInt(startStr.substring(8, 10));
+		yearInt2 = Integer.parseInt(endStr.substring(0, 4));
+		monthInt2 = Integer.parseInt(endStr.substring(5, 7));
+		dayInt2 = Integer.parseInt(endStr.substring(8, 10));
+	}
+	
 	private void clampEditedDay(int monthDay) {
 		if(monthDay<28 || monthDay>31){
 			return;
@@ -479,19 +495,27 @@ public class TDDealFeiYongMXAt extends BaseActivity{
 					churuGoldHis();
 				}else{
 					Utils.Dialog(TDDealFeiYongMXAt.this, "提示", "选择结束时间应大于开始时间");
+					restoreDates();
 				}
 			}
 			break;
 		case R.id.select_grams_select_cancel:
 			dateRL.setVisibility(View.GONE);
+			restoreDates();
 			break;
 		case R.id.td_weituo_cha_at_start_date_tv:
-			// Records which date the wheels will edit before showing the picker.
+			// Records which date the wheels will edit and shows it on them before showing the picker.
 			startOrEndInt = 1;
+			selectGramsY.setCurrentItem(yearInt - 2019);
+			selectGramsM.setCurrentItem(monthInt - 1);
+			selectGramsD.setCurrentItem(dayInt - 1);
 			dateRL.setVisibility(View.VISIBLE);
 			break;
 		case R.id.td_weituo_cha_at_end_date_tv:
 			startOrEndInt = 2;
+			selectGramsY.setCurrentItem(yearInt2 - 2019);
+			selectGramsM.setCurrentItem(monthInt2 - 1);
+			selectGramsD.setCurrentItem(dayInt2 - 1);
 			dateRL.setVisibility(View.VISIBLE);
 			break;
 		}
