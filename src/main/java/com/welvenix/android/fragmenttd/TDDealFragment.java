@@ -157,6 +157,7 @@ public class TDDealFragment extends BaseFragment {
     private Handler botomHandler;
     JSONObject dataJO;
     public static Handler pingcheHandler;
+    private Handler ownPingcheHandler;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -178,7 +179,7 @@ public class TDDealFragment extends BaseFragment {
             }
         };
 
-        pingcheHandler = new Handler() {
+        pingcheHandler = ownPingcheHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
@@ -379,6 +380,9 @@ public class TDDealFragment extends BaseFragment {
                 goActivity(Login.class);
             }
 
+            if (mTimer != null) {
+                mTimer.cancel();
+            }
             mTimer = new Timer();
             timerTask = new TimerTask() {
                 @Override
@@ -887,6 +891,9 @@ public class TDDealFragment extends BaseFragment {
                 goActivity(Login.class);
             }
 
+            if (mTimer != null) {
+                mTimer.cancel();
+            }
             mTimer = new Timer();
             timerTask = new TimerTask() {
                 @Override
@@ -913,6 +920,14 @@ public class TDDealFragment extends BaseFragment {
         super.onStop();
         if (mTimer != null) {
             mTimer.cancel();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (ownPingcheHandler != null) {
+            pingcheHandler = Welvenix.release(pingcheHandler, ownPingcheHandler);
         }
     }
 
