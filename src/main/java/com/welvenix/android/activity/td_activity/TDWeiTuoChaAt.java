@@ -500,9 +500,9 @@ public class TDWeiTuoChaAt extends BaseActivity {
                         }
                     } else {
                         if(err.equals(test.ERR_TIME_OUT)){
-
+                            Utils.ShowToast(TDWeiTuoChaAt.this, R.string.dialog_network_error_timeout);
                         }else if(err.equals(test.ERR_GET_ERR)){
-
+                            Utils.ShowToast(TDWeiTuoChaAt.this, R.string.dialog_network_error_getdata);
                         }
                     }
                 }
@@ -564,10 +564,7 @@ public class TDWeiTuoChaAt extends BaseActivity {
                         getUserWeiTuo("1","0",startDateStr, endDateStr, endDateStr, "0");
                     }else {
                         Utils.Dialog(this, "提示", "选择结束时间不应小于开始时间");
-                        String[] startParts = startDateStr.split("-");
-                        yearInt = Integer.parseInt(startParts[0]);
-                        monthInt = Integer.parseInt(startParts[1]);
-                        dayInt = Integer.parseInt(startParts[2]);
+                        restoreDates();
                     }
                 }else {
                     if(yearInt2>yearInt || (yearInt2==yearInt&&monthInt2>monthInt) || (yearInt2==yearInt&&monthInt2==monthInt&&dayInt2>=dayInt) ){
@@ -587,18 +584,32 @@ public class TDWeiTuoChaAt extends BaseActivity {
                         getUserWeiTuo("1","0",startDateStr, endDateStr, endDateStr, "0");
                     }else {
                         Utils.Dialog(this, "提示", "选择结束时间不应小于开始时间");
+                        restoreDates();
                     }
                 }
                 break;
             case R.id.select_grams_select_cancel:
-                // Cancel only hides the panel. Values already written to the int fields by the
-                // wheels stay.
+                // Cancel hides the panel and puts back the dates shown, so values the wheels wrote
+                // are not used by later range checks.
                 dateRL.setVisibility(View.GONE);
+                restoreDates();
                 break;
 
             default:
                 break;
         }
+    }
+
+    /** Puts the shown start and end dates back into the fields the wheels write. */
+    private void restoreDates(){
+        String[] startParts = startDateStr.split("-");
+        yearInt = Integer.parseInt(startParts[0]);
+        monthInt = Integer.parseInt(startParts[1]);
+        dayInt = Integer.parseInt(startParts[2]);
+        String[] endParts = endDateStr.split("-");
+        yearInt2 = Integer.parseInt(endParts[0]);
+        monthInt2 = Integer.parseInt(endParts[1]);
+        dayInt2 = Integer.parseInt(endParts[2]);
     }
 
     /**
