@@ -446,6 +446,8 @@ public class TDFeiYongMXNewAt extends BaseActivity {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                } else {
+                    Utils.ShowToast(TDFeiYongMXNewAt.this, errorMsg == SinhaPipeClient.ERR_TIME_OUT ? R.string.dialog_network_error_timeout : R.string.dialog_network_error_getdata);
                 }
             }
         }).start();
@@ -460,6 +462,7 @@ public class TDFeiYongMXNewAt extends BaseActivity {
                 break;
             case R.id.select_grams_select_cancel:
                 dateRL.setVisibility(View.GONE);
+                restoreDates();
                 break;
             case R.id.select_grams_select_ok:
                 // The picker closes whether or not the chosen range is accepted.
@@ -467,7 +470,7 @@ public class TDFeiYongMXNewAt extends BaseActivity {
                 if (startOrEndInt == 1) {
                     // End must be on or after start, compared by year, then month, then day. The
                     // same day passes, e.g. 2020-05-10 to 2020-05-10. On failure the stored date
-                    // strings stay unchanged and only a dialog is shown.
+                    // strings stay unchanged, a dialog is shown and the fields are put back to them.
                     if (yearInt2 > yearInt || (yearInt2 == yearInt && monthInt2 > monthInt) || (yearInt2 == yearInt && monthInt2 == monthInt && dayInt2 >= dayInt)) {
                         String p_month, p_day;
                         // Month and day are zero-padded to build yyyy-MM-dd, e.g. year 2020, month
@@ -489,6 +492,7 @@ public class TDFeiYongMXNewAt extends BaseActivity {
                         getUserWeiTuo("1", startDateStr, endDateStr, endDateStr);
                     } else {
                         Utils.Dialog(TDFeiYongMXNewAt.this, "提示", "选择结束时间不应小于开始时间");
+                        restoreDates();
                     }
                 } else if (startOrEndInt == 2) {
                     if (yearInt2 > yearInt || (yearInt2 == yearInt && monthInt2 > monthInt) || (yearInt2 == yearInt && monthInt2 == monthInt && dayInt2 >= dayInt)) {
@@ -509,6 +513,7 @@ public class TDFeiYongMXNewAt extends BaseActivity {
                         getUserWeiTuo("1", startDateStr, endDateStr, endDateStr);
                     } else {
                         Utils.Dialog(TDFeiYongMXNewAt.this, "提示", "选择结束时间不应小于开始时间");
+                        restoreDates();
                     }
                 }
                 break;
@@ -533,6 +538,16 @@ public class TDFeiYongMXNewAt extends BaseActivity {
             default:
                 break;
         }
+    }
+
+    /** Puts the shown start and end dates back into the fields the wheels write. */
+    private void restoreDates() {
+        yearInt = Integer.parseInt(startDateStr.substring(0, 4));
+        monthInt = Integer.parseInt(startDateStr.substring(5, 7));
+        dayInt = Integer.parseInt(startDateStr.substring(8, 10));
+        yearInt2 = Integer.parseInt(endDateStr.substring(0, 4));
+        monthInt2 = Integer.parseInt(endDateStr.substring(5, 7));
+        dayInt2 = Integer.parseInt(endDateStr.substring(8, 10));
     }
 
     /**
