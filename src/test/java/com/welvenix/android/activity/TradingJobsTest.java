@@ -535,6 +535,148 @@ public class TradingJobsTest extends ScreenTestBase {
 		assertEquals("Ag(T+D)", next.getStringExtra("quotation_no"));
 	}
 
+	// ------------------------------------------------------------------ issue 29：T+D 的崩溃、错误的金额、账号与日期
+
+	@Test
+	public void setPasswordRefusesAnIdNumberWithAWrongCheckDigit() throws Exception {
+		ICBCSetPWDAt screen = open(ICBCSetPWDAt.class, null);
+		type(screen, R.id.icbc_setpwd_at_name_et, "0330100012345678");
+		type(screen, R.id.icbc_setpwd_at_idno_et, "110105199001011234");
+		type(screen, R.id.icbc_setpwd_at_yanzheng_et, "6688");
+		click(screen, R.id.icba_register_setpwd_next_tv);
+		assertEquals("请输入正确的身份证号", dialogMessage());
+		assertFalse(requested("/api/icbc/Verification"));
+	}
+
+	/** 证件类型的列表是空的：确定证件类型时屏幕不崩溃，仍是原来的证件 */
+	@Test
+	public void setPasswordPicksNoTypeFromAnEmptyCertificateList() throws Exception {
+		answerWith(true, "api/icbc/Certificate", "{\"status\":\"1\",\"data\":[]}");
+		ICBCSetPWDAt screen = open(ICBCSetPWDAt.class, null);
+		await(() -> requested("/api/icbc/Certificate"));
+		awaitRepliesHandled();
+		String shown = text(screen, R.id.icbc_setpwd_at_idcard_tv);
+		click(screen, R.id.icbc_setpwd_at_idcard_rl);
+		click(screen, R.id.select_grams_select_ok);
+		assertEquals(View.GONE, screen.findViewById(R.id.select_grams_select_layout).getVisibility());
+		assertEquals(shown, text(screen, R.id.icbc_setpwd_at_idcard_tv));
+	}
+
+	/** 出金的“全部转出”填的是页面所示的可提保证金，送去的也是它 */
+	@Test
+	public void marginTransferOutOfAllSendsTheWithdrawableBalance() throws Exception {
+		TDBzjGuanliAt screen = open(TDBzjGuanliAt.class, null);
+		await(() -> text(screen, R.id.td_bzj_guangli_at_card_money_tv).equals("50000.00"));
+		click(screen, R.id.td_bzj_guangli_at_cj_tv);
+		assertEquals("最多可转32000.00元", text(screen, R.id.td_bzj_guangli_at_zhuan_max_tv));
+		click(screen, R.id.td_bzj_guanli_at_allin_tv);
+		assertEquals("32000.00", text(screen, R.id.td_bzj_guangli_at_inupt_money_tv));
+		click(screen, R.id.td_bzj_guangli_at_sure_tv);
+		confirmDialog();
+		await(() -> requested("/api/icbc/Goldinout"));
+		assertEquals("3200000", request("/api/icbc/Goldinout").params.get("howmuch"));
+		assertEquals("2", request("/api/icbc/Goldinout").params.get("type"));
+	}
+
+	/** 账户信息没有取到：出入金的标签和“全部”按钮不崩溃 */
+	@Test
+	public void marginTabsWorkWithoutTheAccountInfo() throws Exception {
+		answerWith(true, "api/icbc/Userinfo", "{\"status\":\"0\",\"errormsg\":\"查询失败\"}");
+		TDBzjGuanliAt screen = open(TDBzjGuanliAt.class, null);
+		awaitDialog();
+		awaitRepliesHandled();
+		click(screen, R.id.td_bzj_guangli_at_cj_tv);
+		click(screen, R.id.td_bzj_guanli_at_allin_tv);
+		assertEquals("转出金额", text(screen, R.id.td_bzj_guangli_at_zhuan_name_tv));
+		assertEquals("", text(screen, R.id.td_bzj_guangli_at_inupt_money_tv));
+		click(screen, R.id.td_bzj_guangli_at_rj_tv);
+		assertEquals("转入金额", text(screen, R.id.td_bzj_guangli_at_zhuan_name_tv));
+	}
+
+	/** 合约详情里登录工行，送的是交易页取到的客户号 */
+	@Test
+	public void tdDetailsLoginSendsTheClientId() throws Exception {
+		openDeal(tdHome());
+		await(() -> "0330100012345678".equals(Welvenix.APP.ICBCName));
+		TDDetailsAt screen = open(TDDetailsAt.class, extras("quotation_no", "Au(T+D)"));
+		type(screen, R.id.td_login_tanchuang_pwd_et, "12345678");
+		click(screen, R.id.td_login_tanchuang_login_tv);
+		await(() -> requested("/api/icbc/Login"));
+		assertEquals("0330100012345678", request("/api/icbc/Login").params.get("cid"));
+		assertEquals("12345678", request("/api/icbc/Login").params.get("pwd"));
+	}
+
+	/** 选了要平的仓，切走再回到交易页（所选的仓被清掉）后，定时刷新不崩溃，平仓价回到 -- */
+	@Test
+	public void dealRefreshesAfterThePickedPositionIsCleared() throws Exception {
+		TDFragmentActivity screen = tdHome();
+		openDeal(screen);
+		ListView positions = (ListView) screen.findViewById(R.id.frag_td_jiaoyi_chicang_one_lv);
+		await(() -> positions.getAdapter().getCount() == 2);
+		positions.performItemClick(null, 0, 0);
+		await(() -> text(screen, R.id.frag_td_deal_three_pc_price_tv).equals("452.30"));
+		click(screen, R.id.main_tab_zero);
+		openDeal(screen);
+		await(() -> text(screen, R.id.frag_td_deal_three_pc_price_tv).equals("--"));
+	}
+
+	/** 六笔以上的持仓：每个第一页之后只取一次第二页，第二页接在第一页后面 */
+	@Test
+	public void dealListsASecondPageOfPositionsOnce() throws Exception {
+		StringBuilder rows = new StringBuilder();
+		for (int i = 0; i < 6; i++) {
+			rows.append(i == 0 ? "" : ",").append("{\"contract_id\":\"Au(T+D)\",\"long_position\":\"2\",\"offset_long_frozen\":\"0\",\"long_position_average\":\"45010\","
+					+ "\"long_float_profit\":\"452000\",\"short_position\":\"0\"}");
+		}
+		answerWith(true, "api/icbc/Getcidnew", "{\"status\":\"1\",\"type\":\"1\",\"data\":{\"client_id\":\"0330100012345678\"}}",
+				"api/icbc/Positionlist", "{\"status\":\"1\",\"data\":{\"actual_row\":\"6\",\"position_detail\":[" + rows + "]}}");
+		login();
+		TDFragmentActivity screen = open(TDFragmentActivity.class, null);
+		openDeal(screen);
+		ListView positions = (ListView) screen.findViewById(R.id.frag_td_jiaoyi_chicang_one_lv);
+		await(() -> positions.getAdapter().getCount() >= 12);
+		awaitRepliesHandled();
+		long first = backend.requests().stream().filter(sent -> sent.path.equals("/api/icbc/Positionlist/")
+				&& "1".equals(sent.params.get("query_flag"))).count();
+		long more = backend.requests().stream().filter(sent -> sent.path.equals("/api/icbc/Positionlist/")
+				&& "2".equals(sent.params.get("query_flag"))).count();
+		assertTrue(first > 0);
+		assertEquals(first, more);
+	}
+
+	/** 以 choose 打开交易页后，用户换了标签；回到这个屏幕时仍是用户选的标签 */
+	@Test
+	public void tradingKeepsTheUsersTabOnResume() throws Exception {
+		withOpenedAccount();
+		login();
+		TDFragmentActivity screen = open(TDFragmentActivity.class, extras("choose", "2", "name", "Ag(T+D)"));
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+		assertTrue(((android.widget.RadioButton) screen.findViewById(R.id.main_tab_two)).isChecked());
+		click(screen, R.id.main_tab_zero);
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+		opened.get(opened.size() - 1).pause().resume();
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+		assertTrue(((android.widget.RadioButton) screen.findViewById(R.id.main_tab_zero)).isChecked());
+	}
+
+	/** 成交查询：结束日期被拒后，确定原来的开始日期照常查询，日期仍是所示的 */
+	@Test
+	public void dealQueryKeepsTheShownDatesAfterARefusedEndDate() throws Exception {
+		TDChengjiaoChaAt screen = open(TDChengjiaoChaAt.class, null);
+		String today = text(screen, R.id.td_weituo_cha_at_start_date_tv);
+		await(() -> requested("/api/icbc/Tradinglistnewa/"));
+		awaitRepliesHandled();
+		click(screen, R.id.td_weituo_cha_at_end_date_tv);
+		((com.welvenix.android.spinnerwheel.AbstractWheel) screen.findViewById(R.id.select_grams_select_item_year)).setCurrentItem(1);
+		click(screen, R.id.select_grams_select_ok);
+		assertEquals("选择结束时间不应小于开始时间", dialogMessage());
+		click(screen, R.id.td_weituo_cha_at_start_date_tv);
+		click(screen, R.id.select_grams_select_ok);
+		await(() -> backend.requests().stream().filter(sent -> sent.path.equals("/api/icbc/Tradinglistnewa/")).count() == 2);
+		assertEquals(today, request("/api/icbc/Tradinglistnewa/").params.get("begin_date"));
+		assertEquals(today, request("/api/icbc/Tradinglistnewa/").params.get("end_date"));
+	}
+
 	// ------------------------------------------------------------------ 期货
 
 	@Test
