@@ -347,6 +347,9 @@ public class TDHomeFragment extends BaseFragment implements PullToRefreshLayout.
 		// Polling starts only when tab 0 is current. onHiddenChanged(false) starts it again
 		// whenever the fragment is shown.
 		if(TDFragmentActivity.getCurrTab()==0){
+			if (mTimer != null) {
+				mTimer.cancel();
+			}
 			mTimer = new Timer();
 			timerTask = new TimerTask() {
 				@Override
@@ -374,6 +377,9 @@ public class TDHomeFragment extends BaseFragment implements PullToRefreshLayout.
 		if(hidden){
 			mTimer.cancel();
 		}else{
+			if (mTimer != null) {
+				mTimer.cancel();
+			}
 			mTimer = new Timer();
 			timerTask = new TimerTask() {
 				@Override
