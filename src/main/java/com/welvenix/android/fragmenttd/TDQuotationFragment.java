@@ -101,6 +101,9 @@ public class TDQuotationFragment extends BaseFragment {
 		}
 
 		if (1 == TDFragmentActivity.getCurrTab()) {
+			if (mTimer != null) {
+				mTimer.cancel();
+			}
 			mTimer = new Timer();
 			timerTask = new TimerTask() {
 				@Override
@@ -136,6 +139,9 @@ public class TDQuotationFragment extends BaseFragment {
 				mTimer.cancel();
 			}
 		}else {
+			if (mTimer != null) {
+				mTimer.cancel();
+			}
 			mTimer = new Timer();
 			timerTask = new TimerTask() {
 				@Override
