@@ -73,10 +73,10 @@ public class DingQiJCBuyActivity extends BaseActivity {
 	private TextView liaojieTV;
 	
 	/**
-	 * Estimates use 300 until the account query returns a price, and keep using it if that query
-	 * fails.
+	 * Estimates use 3 (300 元/克 on the scale of price / 100) until the account query returns a
+	 * price, and keep using it if that query fails.
 	 */
-	private double goldPriceD = 300;// 工商银行 积存金 最新金价
+	private double goldPriceD = 3;// 工商银行 积存金 最新金价
 	private RelativeLayout layoutLoading;
 	/**
 	 * "1" means input in grams and "2" means input as an amount. The initial "3" matches neither,
