@@ -58,9 +58,9 @@ public class ZhuDongJCBuyActivity extends BaseActivity{
 
     /**
      * Fallback rate for the estimate until the account lookup succeeds. After that it holds the
-     * fetched price divided by 100.
+     * fetched price divided by 100, so the fallback of 3.0 stands for 300 元/克.
      */
-    private double goldPriceD = 300.0;
+    private double goldPriceD = 3.0;
 
     /**
      * "1" means the field holds a gram weight (decimals allowed). "2" means it holds a yuan amount
@@ -246,10 +246,10 @@ public class ZhuDongJCBuyActivity extends BaseActivity{
             }else {
                 if(typeStr.equals("1")){
                     // Reads the field, not s, so it uses the text after any rewrite above. Weight
-                    // mode passes goldPriceD * 10000 * weight: at 380.0 and 2 g that is 7600000.0.
+                    // mode passes goldPriceD * 10000 * weight: at 3.8 and 2 g that is 76000.0.
                     yujiTV.setText(Utils.getICBCMoney(goldPriceD*10000*Double.parseDouble(jicunET.getText().toString()) + "") + "元");
                 }else{
-                    // Amount mode divides by the rate: 760 at 380.0 gives 2.0.
+                    // Amount mode divides by the rate: 760 at 3.8 gives 200.0.
                     yujiTV.setText(Utils.getICBCMoney(Double.parseDouble(jicunET.getText().toString())/goldPriceD + ""));
                 }
             }
@@ -289,7 +289,7 @@ public class ZhuDongJCBuyActivity extends BaseActivity{
                                     JSONObject jsonData = backJson.optJSONObject("data");
                                     priceTV.setText(Utils.getICBCMoney(jsonData.optString("price")));
                                     // The rate is parsed back from the displayed text. If that
-                                    // text reads 38000, goldPriceD becomes 380.0.
+                                    // text reads 380.00, goldPriceD becomes 3.8.
                                     goldPriceD = Double.parseDouble(priceTV.getText().toString())/100;
                                     zhanghuTV.setText(jsonData.optJSONObject("userinfo").optString("cardnum"));
                                     yueTV.setText(Utils.getICBCMoney(jsonData.optString("money")) + "元");
