@@ -60,7 +60,7 @@ public class DingQiJCXiugaiActivity extends BaseActivity {
 	private AbstractWheel selectGrams;
 	private SelectGramsAdapter adapterG;
 	private LinearLayout chooseDateLL,zxDtLL,rjDtLL,xtLL,bxtLL,jinesmLL,fangshismLL,chanpingsmLL,smLL;
-	private double goldPriceD = 300;
+	private double goldPriceD = 3;
 	private ImageView zxDtIV,rjDtIV,bxtIV,xtIV,jinesmIV,fangshismIV;
 	
 	/**
@@ -358,7 +358,7 @@ public class DingQiJCXiugaiActivity extends BaseActivity {
 											// goldPriceD is the displayed price divided by 100, so
 											// a price shown as 374.00 gives 3.74. The watcher's
 											// estimates below depend on this scale. Until this
-											// request succeeds, the default of 300 is used.
+											// request succeeds, the default of 3 is used.
 											goldPriceD = Double.parseDouble(priceTV.getText().toString())/100;
 											JSONObject userinfo=data.optJSONObject("userinfo");
 											zhanghuTV.setText(userinfo.optString("cardnum"));
@@ -527,10 +527,11 @@ public class DingQiJCXiugaiActivity extends BaseActivity {
 					}else if(s.toString().startsWith("0.")){
 						Toast.makeText(DingQiJCXiugaiActivity.this, "1克起", Toast.LENGTH_LONG).show();
 						jicunET.setText("");
+						return;
 					}
 					// strText holds the text as it arrived, before the rewrites above, while the
 					// estimate parses the field's current text.
-					if (strText != null && strText.length() != 0 && !strText.endsWith(".")) {
+					if (strText != null && strText.length() != 0 && !strText.endsWith(".") && !strText.equals("-")) {
 						if(typeStr.equals("1")){
 							// In gram mode (typeStr "1"), the estimate is goldPriceD × 10000 ×
 							// grams. For example, 3.74 × 10000 × 2 = 74800.0, which is passed to
