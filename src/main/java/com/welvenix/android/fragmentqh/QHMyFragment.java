@@ -565,10 +565,9 @@ public class QHMyFragment extends BaseFragment {
 											carNOStr = obj.optJSONObject("data").optString(
 													"client_id");
 											Welvenix.APP.ICBCName = carNOStr;
-											// Keeps four characters, ending one before the last.
-											// For "1234567890" it shows "****6789". The id needs
-											// at least 5 characters.
-											carNOTV.setText("****"+carNOStr.substring(carNOStr.length()-5, carNOStr.length()-1));
+											// Shows the last four characters: "1234567890" gives
+											// "****7890"; a shorter id is shown whole.
+											carNOTV.setText("****"+carNOStr.substring(Math.max(0, carNOStr.length()-4)));
 											goActivity(QHLoginAt.class);
 										}else{
 											loginTCLL.setVisibility(View.GONE);
