@@ -183,12 +183,13 @@ public class ZhuDongJCSureActivity extends BaseActivity{
 			fragHttpClient.Config("get","https://www.shop.example/jicaijin/index/Buy", params, false);
 			SinhaPipeMethod mMethod = new SinhaPipeMethod(fragHttpClient,new SinhaPipeMethod.MethodCallback() {
 				
-				// Errors show nothing to the user. The loading indicator is hidden on every path.
+				// Errors show the network-error toast. The loading indicator is hidden on every path.
 				public void CallFinished(String error, Object result) {
 					if (error != null) {
 						if (error.equals(fragHttpClient.ERR_TIME_OUT)) {
+							Utils.ShowToast(ZhuDongJCSureActivity.this, R.string.dialog_network_error_timeout);
 						} else if (error.equals(fragHttpClient.ERR_GET_ERR)) {
-							
+							Utils.ShowToast(ZhuDongJCSureActivity.this, R.string.dialog_network_error_getdata);
 						}
 					} else {
 						if (result != null) {
