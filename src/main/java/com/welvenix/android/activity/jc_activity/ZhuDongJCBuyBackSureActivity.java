@@ -189,14 +189,14 @@ public class ZhuDongJCBuyBackSureActivity extends BaseActivity{
 			fragHttpClient.Config("get","https://www.shop.example/jicaijin/index/Back", params, false);
 			SinhaPipeMethod mMethod = new SinhaPipeMethod(fragHttpClient,new SinhaPipeMethod.MethodCallback() {
 				
-				// Timeout and fetch errors show nothing to the user. On every path the loading
+				// Timeout and fetch errors show the network-error toast. On every path the loading
 				// indicator is hidden at the end.
 				public void CallFinished(String error, Object result) {
 					if (error != null) {
 						if (error.equals(fragHttpClient.ERR_TIME_OUT)) {
-							
+							Utils.ShowToast(ZhuDongJCBuyBackSureActivity.this, R.string.dialog_network_error_timeout);
 						} else if (error.equals(fragHttpClient.ERR_GET_ERR)) {
-							
+							Utils.ShowToast(ZhuDongJCBuyBackSureActivity.this, R.string.dialog_network_error_getdata);
 						}
 					} else {
 						if (result != null) {
@@ -238,8 +238,9 @@ public class ZhuDongJCBuyBackSureActivity extends BaseActivity{
 					public void CallFinished(String error, Object result) {
 						if (error != null) {
 							if (error.equals(fragHttpClient.ERR_TIME_OUT)) {
+								Utils.ShowToast(ZhuDongJCBuyBackSureActivity.this, R.string.dialog_network_error_timeout);
 							} else if (error.equals(fragHttpClient.ERR_GET_ERR)) {
-								
+								Utils.ShowToast(ZhuDongJCBuyBackSureActivity.this, R.string.dialog_network_error_getdata);
 							}
 						} else {
 							if (result != null) {
