@@ -68,8 +68,9 @@ public class ZhuDongJCDetailActivity extends BaseActivity{
 					public void CallFinished(String error, Object result) {
 						if (error != null) {
 							if (error.equals(fragHttpClient.ERR_TIME_OUT)) {
+								Utils.ShowToast(ZhuDongJCDetailActivity.this, R.string.dialog_network_error_timeout);
 							} else if (error.equals(fragHttpClient.ERR_GET_ERR)) {
-								
+								Utils.ShowToast(ZhuDongJCDetailActivity.this, R.string.dialog_network_error_getdata);
 							}
 						} else {
 							if (result != null) {
