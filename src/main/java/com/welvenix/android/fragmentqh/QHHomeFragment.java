@@ -397,7 +397,7 @@ public class QHHomeFragment extends BaseFragment implements
                                 // Nothing is drawn unless the response has at least five entries.
                                 // dataJA is still replaced above, so tile clicks read the newest
                                 // array even when it was too short to display.
-                                if(dataJA.length() >= 5) {
+                                if(dataJA != null && dataJA.length() >= 5) {
                                     pro1NameTV.setText(dataJA.getJSONObject(0).optString("contract_id"));
                                     // The first contract's id is published to QHFragmentActivity
                                     // on every successful poll.
