@@ -708,7 +708,7 @@ public class TradingJobsTest extends ScreenTestBase {
 		assertEquals("452.36", text(screen, R.id.frag_td_home_one_pro1_price_tv));
 		click(screen, R.id.frag_td_home_one_fast_deal_tv);
 		await(() -> screen.findViewById(R.id.frag_td_deal_three_login_tc_ll).getVisibility() == View.VISIBLE);
-		assertEquals("****4567", text(screen, R.id.td_login_tanchuang_carno_tv));
+		assertEquals("****5678", text(screen, R.id.td_login_tanchuang_carno_tv));
 		type(screen, R.id.td_login_tanchuang_pwd_et, "24681357");
 		click(screen, R.id.td_login_tanchuang_login_tv);
 		await(() -> requested("/api/icbc/Login"));
@@ -860,6 +860,7 @@ public class TradingJobsTest extends ScreenTestBase {
 	@Test
 	public void registrationWithoutRealNameShowsItsMessage() throws Exception {
 		JCRegisterAt screen = open(JCRegisterAt.class, null);
+		click(screen, R.id.jc_register_at_ydty_iv);
 		click(screen, R.id.jc_register_at_qd_tv);
 		assertEquals("请进行实名认证", dialogMessage());
 	}
@@ -878,6 +879,7 @@ public class TradingJobsTest extends ScreenTestBase {
 				.putExtra("phone", "13800000000").putExtra("bankName", "中国工商银行");
 		shadowOf(screen).receiveResult(pick, 11, card);
 		assertEquals("已绑定", text(screen, R.id.jc_register_at_bdyhk_tv));
+		click(screen, R.id.jc_register_at_ydty_iv);
 		click(screen, R.id.jc_register_at_qd_tv);
 		Intent next = awaitStarted(screen);
 		assertEquals(JCKaiHuYanzheng.class.getName(), className(next));
@@ -1141,5 +1143,130 @@ public class TradingJobsTest extends ScreenTestBase {
 		click(screen, R.id.zhudong_jicun_gold_sure_at_sure_tv);
 		await(() -> screen.findViewById(R.id.zhudong_jicun_gold_sure_at_seccess_ll).getVisibility() == View.VISIBLE);
 		assertEquals("JO20261217000202", request("/jicaijin/index/Back").params.get("jicun_orderid"));
+	}
+
+	// ------------------------------------------------------------------ 积存金：输入、出错与状态
+
+	/** 定期积存按克数：只打一个负号时不算预估，屏幕照常 */
+	@Test
+	public void scheduleBuyTakesALoneMinusInGrams() throws Exception {
+		DingQiJCBuyActivity screen = open(DingQiJCBuyActivity.class, null);
+		click(screen, R.id.zhudong_jicun_gold_buy_at_choose_tv);
+		type(screen, R.id.zhudong_jicun_gold_buy_at_jc_money_et, "-");
+		assertEquals("0.00元", text(screen, R.id.zhudong_jicun_gold_buy_at_yuji_tv));
+	}
+
+	/** 修改协议：带入的 500 元先按默认金价 300 元/克估成 1.67 克；粘贴的 0.5 被清掉，克数下的负号不算 */
+	@Test
+	public void scheduleChangeEstimatesAtTheDefaultPriceAndTakesOddInput() throws Exception {
+		DingQiJCXiugaiActivity screen = open(DingQiJCXiugaiActivity.class, plan());
+		assertEquals("1.67", text(screen, R.id.zhudong_jicun_gold_xiugai_at_yuji_tv));
+		type(screen, R.id.zhudong_jicun_gold_xiugai_at_jc_money_et, "0.5");
+		assertEquals("", text(screen, R.id.zhudong_jicun_gold_xiugai_at_jc_money_et));
+		click(screen, R.id.zhudong_jicun_gold_xiugai_at_choose_tv);
+		type(screen, R.id.zhudong_jicun_gold_xiugai_at_jc_money_et, "-");
+		assertEquals("0.00元", text(screen, R.id.zhudong_jicun_gold_xiugai_at_yuji_tv));
+	}
+
+	/** 主动积存按克数：粘贴的 0.5 被清掉；只剩 0 克时不去校验下单 */
+	@Test
+	public void buyOnceRefusesAWeightBelowOneGram() throws Exception {
+		ZhuDongJCBuyActivity screen = open(ZhuDongJCBuyActivity.class, null);
+		type(screen, R.id.zhudong_jicun_gold_buy_at_jc_money_et, "0.5");
+		assertEquals("", text(screen, R.id.zhudong_jicun_gold_buy_at_jc_money_et));
+		type(screen, R.id.zhudong_jicun_gold_buy_at_jc_money_et, "0");
+		click(screen, R.id.zhudong_jicun_gold_buy_at_next_tv);
+		assertEquals("1克起", dialogMessage());
+		assertFalse(requested("/jicaijin/index/Buycheck"));
+	}
+
+	/** 持仓页点回“产品”，产品栏重新显示，持仓栏收起 */
+	@Test
+	public void goldAccumulationSwitchesBackToTheProducts() throws Exception {
+		login();
+		JCGoldActivity screen = open(JCGoldActivity.class, null);
+		await(() -> text(screen, R.id.jicun_gold_at_buy_price_tv).equals("452.00"));
+		click(screen, R.id.jicun_gold_at_chicang_tv);
+		assertEquals(View.GONE, screen.findViewById(R.id.jicun_gold_at_chanpin_rl).getVisibility());
+		click(screen, R.id.jicun_gold_at_chanpin_tv);
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.jicun_gold_at_chanpin_rl).getVisibility());
+		assertEquals(View.GONE, screen.findViewById(R.id.jicun_gold_at_chicang_ll).getVisibility());
+	}
+
+	@Test
+	public void registrationWithoutAgreementShowsItsMessage() throws Exception {
+		JCRegisterAt screen = open(JCRegisterAt.class, null);
+		click(screen, R.id.jc_register_at_qd_tv);
+		assertEquals("请阅读并同意用户协议", dialogMessage());
+		assertEquals(null, shadowOf(screen).getNextStartedActivity());
+	}
+
+	/** 开户应答不是 JSON（如服务器的出错页）时，屏幕留在验证码表单，不崩溃 */
+	@Test
+	public void accountCardTakesAnOpenReplyThatIsNotJson() throws Exception {
+		answerWith(true, "jicaijin/index/open", "<html>502 Bad Gateway</html>");
+		JCLicaiKa screen = open(JCLicaiKa.class, extras("cid", "JC0012345678", "bankno", "6222000012345678"));
+		type(screen, R.id.at_td_kaihu2_phone_no_et, "13800000000");
+		click(screen, R.id.icbc_setpwd_at_sendcode_tv);
+		await(() -> requested("/jicaijin/index/opencheck") && screen.findViewById(R.id.loading).getVisibility() != View.VISIBLE);
+		type(screen, R.id.at_td_kaihu2_yanzhengma_et, "3579");
+		click(screen, R.id.at_td_kaihu2_submit);
+		await(() -> requested("/jicaijin/index/open") && screen.findViewById(R.id.loading).getVisibility() != View.VISIBLE);
+		awaitRepliesHandled();
+		assertFalse(screen.findViewById(R.id.at_xinwang_kaihu__goon_rl).getVisibility() == View.VISIBLE);
+	}
+
+	// ------------------------------------------------------------------ 期货与新网：应答不全
+
+	/** 行情应答 status 为 1 却没有 data：首页、行情页、资讯页都照常，首页的合约格子点了不动 */
+	@Test
+	public void futuresTakeAPriceReplyWithoutAList() throws Exception {
+		answerWith(true, "api/icbc/Getprice", "{\"status\":\"1\"}");
+		login();
+		QHFragmentActivity screen = open(QHFragmentActivity.class, null);
+		await(() -> requested("/api/icbc/Getprice"));
+		awaitRepliesHandled();
+		click(screen, R.id.frag_td_home_one_pro1_ll);
+		assertEquals(null, shadowOf(screen).getNextStartedActivity());
+		for (int tab : new int[] {R.id.main_tab_one, R.id.main_tab_two}) {
+			int asked = requestsTo("/api/icbc/Getprice").size();
+			click(screen, tab);
+			await(() -> requestsTo("/api/icbc/Getprice").size() > asked);
+			awaitRepliesHandled();
+		}
+		assertFalse(screen.isFinishing());
+	}
+
+	/** 资金应答没有 data（如尚未登录工行）时，账户页照常，不去查持仓 */
+	@Test
+	public void futuresAccountTakesABalanceReplyWithoutData() throws Exception {
+		answerWith(true, "api/icbc/Userinfo", "{\"status\":\"0\",\"errormsg\":\"请先登录\"}");
+		login();
+		QHFragmentActivity screen = open(QHFragmentActivity.class, null);
+		click(screen, R.id.main_tab_four);
+		await(() -> requested("/api/icbc/Userinfo"));
+		awaitRepliesHandled();
+		assertFalse(requested("/api/icbc/Positionlist/"));
+	}
+
+	/** 发往以 path 起头的路径的请求，按发出的先后 */
+	private java.util.List<backend.BackendStandIn.Request> requestsTo(String path) {
+		java.util.List<backend.BackendStandIn.Request> found = new java.util.ArrayList<backend.BackendStandIn.Request>();
+		for (backend.BackendStandIn.Request request : backend.requests()) {
+			if (request.path.startsWith(path)) {
+				found.add(request);
+			}
+		}
+		return found;
+	}
+
+	/** 取 uuid 被拒时显示服务器的话，载入层收起 */
+	@Test
+	public void xinwangRefusedUuidLeavesTheScreenUsable() throws Exception {
+		answerWith(true, "api/account/Getuuid", "{\"status\":\"0\",\"errormsg\":\"请重新登录\"}");
+		login();
+		XinwangActivity screen = open(XinwangActivity.class, null);
+		assertEquals("请重新登录", awaitDialog());
+		assertEquals(View.GONE, screen.findViewById(R.id.loading).getVisibility());
 	}
 }
