@@ -208,7 +208,7 @@ public class TDHomeFragment extends BaseFragment implements PullToRefreshLayout.
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Bundle bundle = new Bundle();
 				// The grid position indexes dataJA directly, so grid order must match the price
-				// list order. dataJA stays null until the first response with status "1".
+				// list order. dataJA stays null until the first status "1" response with a list.
 				bundle.putString("quotation_no", dataJA.optJSONObject(position).optString("contract_id"));
 				goActivity(TDDetailsAt.class, bundle);
 			}
@@ -412,7 +412,9 @@ public class TDHomeFragment extends BaseFragment implements PullToRefreshLayout.
 							// 读取操作状态
 							String Status = json.optString("status", "");
 							if (Status.equals("1")) {
-								dataJA = json.optJSONArray("data");
+								if (json.optJSONArray("data") != null) {
+									dataJA = json.optJSONArray("data");
+								}
 								// The first successful response becomes its own baseline. Old and
 								// new rates are then equal, so nothing flashes on the first paint.
 								if (dataJA0==null){
@@ -422,7 +424,7 @@ public class TDHomeFragment extends BaseFragment implements PullToRefreshLayout.
 								// throws JSONException for an index past the end of dataJA. The
 								// catch below swallows it, so rows before that index keep their
 								// new values and later rows keep their old ones.
-								if (dataJA.length()>=2){
+								if (dataJA != null && dataJA.length()>=2){
 									pro1NameTV.setText(dataJA.getJSONObject(0).optString("contract_id"));
 									TDFragmentActivity.proName = dataJA.getJSONObject(0).optString("contract_id");
 									pro2NameTV.setText(dataJA.getJSONObject(1).optString("contract_id"));
