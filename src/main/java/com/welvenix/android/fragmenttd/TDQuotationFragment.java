@@ -241,12 +241,14 @@ public class TDQuotationFragment extends BaseFragment {
 							String status = map.optString("status");
 							if (status.equals("1")) {
 								newAdapter = new TDHangQingAdapter(myContext);
-								data = map.optJSONArray("data");
+								if (map.optJSONArray("data") != null) {
+									data = map.optJSONArray("data");
+								}
 								if (newAdapter.proAL.size() != 0) {
 									newAdapter.proAL.clear();
 								}
 
-								if (!data.equals("") && data.length() > 0) {
+								if (data != null && data.length() > 0) {
 									for (int i = 0; i < data.length(); i++) {
 										TDProInfo info = new TDProInfo(
 												data.optJSONObject(i).optString(
