@@ -325,8 +325,10 @@ public class SbFragment extends BaseFragment {
 									// by the price check. Any other status shows the server's
 									// message field in a dialog.
 									if (product.optString("status").equals("100200")) {
-										data=product.optJSONArray("data");
-										if(!(data.equals("")) && data.length()>0){
+										if(product.optJSONArray("data")!=null){
+											data=product.optJSONArray("data");
+										}
+										if(data!=null && data.length()>0){
 											// A new adapter is built on each successful load. When
 											// the array has no rows, the list keeps what it showed
 											// before.
