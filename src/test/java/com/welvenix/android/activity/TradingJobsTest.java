@@ -677,6 +677,21 @@ public class TradingJobsTest extends ScreenTestBase {
 		assertEquals(today, request("/api/icbc/Tradinglistnewa/").params.get("end_date"));
 	}
 
+	/** 行情应答 status 为 1 却没有 data：T+D 首页和行情页照常 */
+	@Test
+	public void tdTakesAPriceReplyWithoutAList() throws Exception {
+		answerWith(true, "api/icbc/Getprice", "{\"status\":\"1\"}");
+		login();
+		TDFragmentActivity screen = open(TDFragmentActivity.class, null);
+		await(() -> requested("/api/icbc/Getprice"));
+		awaitRepliesHandled();
+		int asked = requestsTo("/api/icbc/Getprice").size();
+		click(screen, R.id.main_tab_one);
+		await(() -> requestsTo("/api/icbc/Getprice").size() > asked);
+		awaitRepliesHandled();
+		assertFalse(screen.isFinishing());
+	}
+
 	// ------------------------------------------------------------------ 期货
 
 	@Test
