@@ -317,6 +317,9 @@ public class QHHomeFragment extends BaseFragment implements
         // Polling only starts while tab 0 is current. Together with the direct loadPrice call
         // above and the delay-0 first run, a resume sends two price requests back to back.
         if(QHFragmentActivity.getCurrTab() == 0){
+            if (mTimer != null) {
+                mTimer.cancel();
+            }
             mTimer  = new Timer();
             // TimerTask.run runs on the Timer's own background thread, so it only posts a message.
             // botomHandler was created on the main thread in initUI, so loadPrice and its view
@@ -352,6 +355,9 @@ public class QHHomeFragment extends BaseFragment implements
             // A cancelled Timer cannot be scheduled again (schedule throws IllegalStateException),
             // so showing the fragment always builds a fresh Timer and task. Every 3000 ms it asks
             // botomHandler to reload prices, and delay 0 makes the first reload immediate.
+            if (mTimer != null) {
+                mTimer.cancel();
+            }
             mTimer  = new Timer();
             timerTask  = new  TimerTask(){
 
