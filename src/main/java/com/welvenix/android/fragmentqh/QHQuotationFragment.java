@@ -103,6 +103,9 @@ public class QHQuotationFragment extends BaseFragment {
 		// Polling starts only when tab 1 is current. With delay 0 and period 3000, ticks fall at
 		// 0, 3, 6 and 9 s, so 9 s gives four reloads on top of the one above.
 		if (1 == QHFragmentActivity.getCurrTab()) {
+			if (mTimer != null) {
+				mTimer.cancel();
+			}
 			mTimer = new Timer();
 			timerTask = new TimerTask() {
 
@@ -145,6 +148,9 @@ public class QHQuotationFragment extends BaseFragment {
 			}
 		} else {
 			// Showing again restarts polling without checking the current tab.
+			if (mTimer != null) {
+				mTimer.cancel();
+			}
 			mTimer = new Timer();
 			timerTask = new TimerTask() {
 
