@@ -103,6 +103,9 @@ public class QHZXFragment extends BaseFragment {
 		// Polling starts only when tab 2 is current. With delay 0 and period 3000, 9 s gives four
 		// ticks at 0, 3, 6 and 9 s.
 		if (2 == QHFragmentActivity.getCurrTab()) {
+			if (mTimer != null) {
+				mTimer.cancel();
+			}
 			mTimer = new Timer();
 			timerTask = new TimerTask() {
 
@@ -144,6 +147,9 @@ public class QHZXFragment extends BaseFragment {
 			}
 		} else {
 			// Showing again restarts polling without checking the current tab.
+			if (mTimer != null) {
+				mTimer.cancel();
+			}
 			mTimer = new Timer();
 			timerTask = new TimerTask() {
 
