@@ -51,8 +51,6 @@ public class AllWorks extends BaseActivity{
 	
 	private DesignerWorksAdapter myAdapter;
 	private boolean isSubmiting = false;
-	private boolean showLoading = false;
-	private int loadingCount = 0;
 	private String str_gcategory = null;
 	/**
 	 * Index into gcateList of the selected category; -1 means nothing has been selected yet.
@@ -147,7 +145,7 @@ public class AllWorks extends BaseActivity{
 	private void loadAllWorks() {
 		if (Utils.CheckNetwork()) {
 			this.isSubmiting = true;
-			showLoading();
+			showLoading(layoutLoading, true);
 			SinhaPipeClient httpClient = new SinhaPipeClient();
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			if (str_gcategory != null){
@@ -159,7 +157,7 @@ public class AllWorks extends BaseActivity{
 					new SinhaPipeMethod.MethodCallback() {
 						@Override
 						public void CallFinished(String error, Object data) {
-							hideLoading();
+							showLoading(layoutLoading, false);
 							isSubmiting = false;
 							if (error == null) {
 								// Cleared only on success, so after an error the chosen category
@@ -219,7 +217,7 @@ public class AllWorks extends BaseActivity{
 	public void loadCart() {
 		if (Utils.CheckNetwork()) {
 			isSubmiting = true;
-			showLoading();
+			showLoading(layoutLoading, true);
 			SinhaPipeClient httpClient = new SinhaPipeClient();
 			httpClient.Config("get", "https://www.goldshop.example/api/shoping/Getcart/", null,false);
 			SinhaPipeMethod thread = new SinhaPipeMethod(httpClient,
@@ -227,7 +225,7 @@ public class AllWorks extends BaseActivity{
 
 						@Override
 						public void CallFinished(String error, Object data) {
-							hideLoading();
+							showLoading(layoutLoading, false);
 							if (error == null) {
 								loadCart((String) data);
 							} else {
@@ -297,27 +295,6 @@ public class AllWorks extends BaseActivity{
 			} else {
 				goActivity(Login.class);
 			}
-		}
-	}
-	
-	/**
-	 * Counts one running request and shows the overlay; each call is matched by hideLoading().
-	 */
-	private void showLoading() {
-		loadingCount++;
-		if (!showLoading) {
-			Utils.animView(layoutLoading, true);
-			showLoading = true;
-		}
-	}
-
-	private void hideLoading() {
-		if (loadingCount > 0) {
-			loadingCount--;
-		}
-		if (loadingCount == 0 && showLoading) {
-			Utils.animView(layoutLoading, false);
-			showLoading = false;
 		}
 	}
 }

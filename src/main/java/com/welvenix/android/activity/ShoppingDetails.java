@@ -57,8 +57,6 @@ import org.json.JSONObject;
 public class ShoppingDetails extends BaseActivity {
 
 	private RelativeLayout layoutLoading;// 加载框
-	private boolean showLoading = false;
-	private int loadingCount = 0;
 	private Button back;
 	private Button bankBT;
 
@@ -295,7 +293,7 @@ public class ShoppingDetails extends BaseActivity {
 	public void loadCart() {
 		if (Utils.CheckNetwork()) {
 			isSubmiting = true;
-			showLoading();
+			showLoading(layoutLoading, true);
 			// Getcart with type "4" fills the cart badge, and type "4" is also what Addcart sends.
 			final SinhaPipeClient httpClient = new SinhaPipeClient();
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -304,7 +302,7 @@ public class ShoppingDetails extends BaseActivity {
 			new SinhaPipeMethod(httpClient, new SinhaPipeMethod.MethodCallback() {
 				@Override
 				public void CallFinished(String code, Object data) {
-					hideLoading();
+					showLoading(layoutLoading, false);
 					if (code == null) {
 						loadCart((String) data);
 					} else {
@@ -369,7 +367,7 @@ public class ShoppingDetails extends BaseActivity {
 		if (Utils.CheckNetwork()) {
 			try {
 				isSubmiting = true;
-				showLoading();
+				showLoading(layoutLoading, true);
 
 				List<NameValuePair> params = new ArrayList<NameValuePair>();
 				params.add(new BasicNameValuePair("id", works_id));
@@ -379,7 +377,7 @@ public class ShoppingDetails extends BaseActivity {
 					@Override
 					public void CallFinished(String code, Object data) {
 
-						hideLoading();
+						showLoading(layoutLoading, false);
 						isSubmiting = false;
 
 						if (code == null) {
@@ -587,14 +585,14 @@ public class ShoppingDetails extends BaseActivity {
 
 	private void loadNums() {
 		if (Utils.CheckNetwork()) {
-			showLoading();
+			showLoading(layoutLoading, true);
 			SinhaPipeClient httpClient = new SinhaPipeClient();
 			httpClient.Config("get", "https://www.shop-api.example/api/coupon/Couponlist2", null, false);
 			new SinhaPipeMethod(httpClient, new SinhaPipeMethod.MethodCallback() {
 
 				@Override
 				public void CallFinished(String code, Object data) {
-					hideLoading();
+					showLoading(layoutLoading, false);
 					if (code == null) {
 						if (data != null) {
 							try {
@@ -662,7 +660,7 @@ public class ShoppingDetails extends BaseActivity {
 		if (Utils.CheckNetwork()) {
 			try {
 				isSubmiting = true;
-				showLoading();
+				showLoading(layoutLoading, true);
 				List<NameValuePair> params = new ArrayList<NameValuePair>();
 				// The quantity is read from the main stepper's text, so it must hold a plain
 				// integer.
@@ -680,7 +678,7 @@ public class ShoppingDetails extends BaseActivity {
 					@Override
 					public void CallFinished(String code, Object data) {
 
-						hideLoading();
+						showLoading(layoutLoading, false);
 						isSubmiting = false;
 
 						if (code == null) {
@@ -772,7 +770,7 @@ public class ShoppingDetails extends BaseActivity {
 	 */
 	private void loadCancelLikes() {
 		if (Utils.CheckNetwork()) {
-			showLoading();
+			showLoading(layoutLoading, true);
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			params.add(new BasicNameValuePair("gid", works_id));
 			final SinhaPipeClient httpClient = new SinhaPipeClient();
@@ -780,7 +778,7 @@ public class ShoppingDetails extends BaseActivity {
 			new SinhaPipeMethod(httpClient, new SinhaPipeMethod.MethodCallback() {
 				@Override
 				public void CallFinished(String code, Object data) {
-					hideLoading();
+					showLoading(layoutLoading, false);
 					if (code == null) {
 						try {
 							JSONObject jsonObject = new JSONObject(data.toString());
@@ -809,28 +807,6 @@ public class ShoppingDetails extends BaseActivity {
 			}).start();
 		} else {
 			Utils.ShowToast(ShoppingDetails.this, R.string.dialog_network_check_content);
-		}
-	}
-
-	/**
-	 * Each request calls showLoading before it starts and hideLoading in its callback; the overlay
-	 * stays shown while any of them is in flight.
-	 */
-	private void showLoading() {
-		loadingCount++;
-		if (!showLoading) {
-			Utils.animView(layoutLoading, true);
-			showLoading = true;
-		}
-	}
-
-	private void hideLoading() {
-		if (loadingCount > 0) {
-			loadingCount--;
-		}
-		if (loadingCount == 0 && showLoading) {
-			Utils.animView(layoutLoading, false);
-			showLoading = false;
 		}
 	}
 
@@ -930,7 +906,7 @@ public class ShoppingDetails extends BaseActivity {
 	 */
 	private void getPingjiaList() {
 		if (Utils.CheckNetwork()) {
-			showLoading();
+			showLoading(layoutLoading, true);
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			params.add(new BasicNameValuePair("gid", works_id));
 			final SinhaPipeClient httpClient = new SinhaPipeClient();
@@ -938,7 +914,7 @@ public class ShoppingDetails extends BaseActivity {
 			new SinhaPipeMethod(httpClient, new SinhaPipeMethod.MethodCallback() {
 				@Override
 				public void CallFinished(String code, Object data) {
-					hideLoading();
+					showLoading(layoutLoading, false);
 					if (code == null) {
 						try {
 							JSONObject jsonObject = new JSONObject(data.toString());

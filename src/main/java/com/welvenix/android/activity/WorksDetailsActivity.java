@@ -52,8 +52,6 @@ public class WorksDetailsActivity extends BaseActivity implements View.OnClickLi
 			goods_producter, total_price, cartNums, choose_size_text,
 			goods_story, goods_type, goods_descrile, more, numbers;
 	private ImageView likes;
-	private boolean showLoading = false;
-	private int loadingCount = 0;
 	private int goodsNumbers = 1, cartNumbers = 0;
 	private boolean isSubmiting = false;
 	private String works_id = null;
@@ -163,7 +161,7 @@ public class WorksDetailsActivity extends BaseActivity implements View.OnClickLi
 	public void loadCart() {
 		if (Utils.CheckNetwork()) {
 			isSubmiting = true;
-			showLoading();
+			showLoading(layoutLoading, true);
 			final SinhaPipeClient httpClient = new SinhaPipeClient();
 			httpClient.Config("get",
 					"https://www.goldshop.example/api/shoping/Getcart/", null,
@@ -172,7 +170,7 @@ public class WorksDetailsActivity extends BaseActivity implements View.OnClickLi
 					new SinhaPipeMethod.MethodCallback() {
 						@Override
 						public void CallFinished(String err, Object rlt) {
-							hideLoading();
+							showLoading(layoutLoading, false);
 							if (err == null) {
 								loadCart((String) rlt);
 							} else {
@@ -230,7 +228,7 @@ public class WorksDetailsActivity extends BaseActivity implements View.OnClickLi
 		if (Utils.CheckNetwork()) {
 			try {
 				isSubmiting = true;
-				showLoading();
+				showLoading(layoutLoading, true);
 				List<NameValuePair> params = new ArrayList<NameValuePair>();
 				params.add(new BasicNameValuePair("id", works_id));
 				final SinhaPipeClient httpClient = new SinhaPipeClient();
@@ -249,7 +247,7 @@ public class WorksDetailsActivity extends BaseActivity implements View.OnClickLi
 						new SinhaPipeMethod.MethodCallback() {
 							@Override
 							public void CallFinished(String err, Object rlt) {
-								hideLoading();
+								showLoading(layoutLoading, false);
 								isSubmiting = false;
 								if (err == null) {
 									loadWorksDetails((String) rlt);
@@ -372,7 +370,7 @@ public class WorksDetailsActivity extends BaseActivity implements View.OnClickLi
 
 	private void loadNums() {
 		if (Utils.CheckNetwork()) {
-			showLoading();
+			showLoading(layoutLoading, true);
 			final SinhaPipeClient client = new SinhaPipeClient();
 			client.Config("get",
 					"https://www.goldshop.example/api/coupon/Couponlist2", null,
@@ -380,7 +378,7 @@ public class WorksDetailsActivity extends BaseActivity implements View.OnClickLi
 			new SinhaPipeMethod(client, new SinhaPipeMethod.MethodCallback() {
 				@Override
 				public void CallFinished(String err, Object rlt) {
-					hideLoading();
+					showLoading(layoutLoading, false);
 					if (err == null) {
 						if (rlt != null) {
 							try {
@@ -455,7 +453,7 @@ public class WorksDetailsActivity extends BaseActivity implements View.OnClickLi
 		if (Utils.CheckNetwork()) {
 			try {
 				isSubmiting = true;
-				showLoading();
+				showLoading(layoutLoading, true);
 				List<NameValuePair> params = new ArrayList<NameValuePair>();
 				// The cart endpoint takes the goods id and the quantity joined by a colon in a
 				// single "gid" value. For example, id 42 with 3 pieces is sent as "42:3".
@@ -472,7 +470,7 @@ public class WorksDetailsActivity extends BaseActivity implements View.OnClickLi
 						new SinhaPipeMethod.MethodCallback() {
 							@Override
 							public void CallFinished(String err, Object rlt) {
-								hideLoading();
+								showLoading(layoutLoading, false);
 								isSubmiting = false;
 								if (err == null) {
 
@@ -594,7 +592,7 @@ public class WorksDetailsActivity extends BaseActivity implements View.OnClickLi
 
 	private void loadCancelLikes() {
 		if (Utils.CheckNetwork()) {
-			showLoading();
+			showLoading(layoutLoading, true);
 			// The same endpoint serves both like and unlike. After a "100200" reply the details
 			// are reloaded so the icon follows the server's state.
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -607,7 +605,7 @@ public class WorksDetailsActivity extends BaseActivity implements View.OnClickLi
 					new SinhaPipeMethod.MethodCallback() {
 						@Override
 						public void CallFinished(String err, Object rlt) {
-							hideLoading();
+							showLoading(layoutLoading, false);
 							if (err == null) {
 								try {
 									JSONObject reader = new JSONObject(rlt
@@ -814,24 +812,5 @@ public class WorksDetailsActivity extends BaseActivity implements View.OnClickLi
 			goActivity(DesignerWorksActivtiy.class, bundle);
 		}
 
-	}
-
-	// 显示加载动画，按进行中的请求计数
-	private void showLoading() {
-		loadingCount++;
-		if (!showLoading) {
-			Utils.animView(layoutLoading, true);
-			showLoading = true;
-		}
-	}
-
-	private void hideLoading() {
-		if (loadingCount > 0) {
-			loadingCount--;
-		}
-		if (loadingCount == 0 && showLoading) {
-			Utils.animView(layoutLoading, false);
-			showLoading = false;
-		}
 	}
 }
