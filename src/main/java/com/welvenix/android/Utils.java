@@ -416,6 +416,18 @@ public class Utils {
 		return calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
 	}
 
+	/**
+	 * The years that the T+D date wheels offer: 2019 up to the given year, and at least to 2021.
+	 * A year's wheel index is the year minus 2019.
+	 */
+	public static int[] wheelYears(int year) {
+		int[] years = new int[Math.max(year, 2021) - 2019 + 1];
+		for (int i = 0; i < years.length; i++) {
+			years[i] = 2019 + i;
+		}
+		return years;
+	}
+
 	/** [{"year":"2011"}, ... up to this year] for the order filter. */
 	public static String getYears() {
 		JSONArray years = new JSONArray();

@@ -201,10 +201,7 @@ public class TDChengjiaoChaAt extends BaseActivity {
 
 		// The year wheel offers 2019 up to the current year. Day arrays for 28 to 31 days are built
 		// once and swapped into the day wheel as needed.
-		int[] y = new int[Math.max(year, 2021) - 2019 + 1];
-		for (int i = 0; i < y.length; i++) {
-			y[i] = 2019 + i;
-		}
+		int[] y = Utils.wheelYears(year);
 		int[] m = new int[] { 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12 };
 		int[] dAll28 = new int[28];
 		for (int i = 0; i < 28; i++) {

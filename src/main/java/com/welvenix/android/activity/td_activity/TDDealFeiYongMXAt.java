@@ -150,10 +150,7 @@ public class TDDealFeiYongMXAt extends BaseActivity{
 		
 		
 		/** 初始化年月日选择空间*/
-		int[] years = new int[Math.max(year, 2021) - 2019 + 1];
-		for (int i = 0; i < years.length; i++) {
-			years[i] = 2019 + i;
-		}
+		int[] years = Utils.wheelYears(year);
 		int[] months = new int[] { 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12 };
 		// Prebuilt day lists for months of 28, 29, 30 and 31 days; the day adapter is pointed at
 		// one of them whenever year or month changes.

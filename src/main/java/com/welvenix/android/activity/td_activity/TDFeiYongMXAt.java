@@ -202,10 +202,7 @@ public class TDFeiYongMXAt extends BaseActivity {
 
         // The year choices run from 2019 to the current year, and at least to 2021. onClick relies
         // on index = year - 2019.
-        int[] yearsData = new int[Math.max(year, 2021) - 2019 + 1];
-        for (int i = 0; i < yearsData.length; i++) {
-            yearsData[i] = 2019 + i;
-        }
+        int[] yearsData = Utils.wheelYears(year);
         adapterGY = new SelectGramsAdapter(this, yearsData);
         selectGramsY.setViewAdapter(adapterGY);
         selectGramsY.setCurrentItem(1);

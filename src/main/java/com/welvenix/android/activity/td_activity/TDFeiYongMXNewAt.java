@@ -137,10 +137,7 @@ public class TDFeiYongMXNewAt extends BaseActivity {
 
         final int[] up = {1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12};
         // The year wheel offers 2019 up to the current year.
-        final int[] yearArray = new int[year - 2019 + 1];
-        for (int i = 0; i < yearArray.length; i++) {
-            yearArray[i] = 2019 + i;
-        }
+        final int[] yearArray = Utils.wheelYears(year);
 
         // One array for each possible month length. The day wheel's adapter is switched between
         // them as the month or year changes.

@@ -177,10 +177,7 @@ public class TDWeiTuoChaAt extends BaseActivity {
     private void initDate(){
         // The year wheel offers 2019 up to the current year, so a year's wheel index is year minus
         // 2019.
-        int[] gramsNumsY = new int[Math.max(year, 2021)-2019+1];
-        for(int i=0; i<gramsNumsY.length; i++){
-            gramsNumsY[i] = 2019+i;
-        }
+        int[] gramsNumsY = Utils.wheelYears(year);
         int[] gramsNumsM = { 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12 };
         // The four day lists are built once and swapped into adapterGD.grams. Re-setting the
         // adapter makes the wheel reload them.

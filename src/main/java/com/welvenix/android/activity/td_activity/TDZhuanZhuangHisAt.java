@@ -165,10 +165,7 @@ public class TDZhuanZhuangHisAt extends BaseActivity {
         selectGramsM = (AbstractWheel) findViewById(R.id.select_grams_select_item_month);
         selectGramsD = (AbstractWheel) findViewById(R.id.select_grams_select_item_day);
         //年份
-        int[] grams = new int[Math.max(year, 2021) - 2019 + 1];
-        for (int i = 0; i < grams.length; i++) {
-            grams[i] = 2019 + i;
-        }
+        int[] grams = Utils.wheelYears(year);
         adapterGY = new SelectGramsAdapter(TDZhuanZhuangHisAt.this, grams);
         selectGramsY.setViewAdapter(adapterGY);
         //月份
