@@ -94,7 +94,7 @@ public class WebFrag2 extends BaseFragment {
 			}
 		});
 
-		myWV.loadUrl("http://www.epicc.com.cn/microShop/views/vueEntrance/?from=singlemessage&isappinstalled=0#/shophome?shopId=SHOP_ID&entry=ENTRY_ID&vlinkCorp=null");
+		myWV.loadUrl("https://www.epicc.com.cn/microShop/views/vueEntrance/?from=singlemessage&isappinstalled=0#/shophome?shopId=SHOP_ID&entry=ENTRY_ID&vlinkCorp=null");
 	}
 
 	@Override

@@ -374,7 +374,7 @@ public class HomeWebJobsTest extends ScreenTestBase {
 
 	@Test
 	public void wealthEntriesShowTheirPartnersPages() throws Exception {
-		String[][] pages = { { "1", "http://www.epicc.com.cn/microShop/views/vueEntrance/?from=singlemessage&isappinstalled=0#/shophome?shopId=SHOP_ID&entry=ENTRY_ID&vlinkCorp=null" },
+		String[][] pages = { { "1", "https://www.epicc.com.cn/microShop/views/vueEntrance/?from=singlemessage&isappinstalled=0#/shophome?shopId=SHOP_ID&entry=ENTRY_ID&vlinkCorp=null" },
 				{ "2", "https://card.a-liai.com/?cid=CHANNEL_ID" },
 				{ "4", "https://direct.z-bank.com/portal/static/#/Home?_finance_product=ZLC&flag=CHANNEL_FLAG" } };
 		int[] views = { R.id.frag_web_2_wv, R.id.frag_web_3_wv, R.id.frag_web_1_wv };
