@@ -8,7 +8,6 @@ import java.nio.charset.Charset;
 import java.util.List;
 
 import org.apache.http.Header;
-import org.apache.http.HeaderElement;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.config.RequestConfig;
 import org.apache.http.client.methods.CloseableHttpResponse;
@@ -108,8 +107,9 @@ public class SinhaPipeClient {
 	private static void keepCookies(Header[] headers) {
 		StringBuilder sb = new StringBuilder();
 		for (Header header : headers) {
-			for (HeaderElement e : header.getElements()) {
-				sb.append(sb.length() == 0 ? "" : "; ").append(e.getName()).append('=').append(e.getValue());
+			String pair = header.getValue() == null ? "" : header.getValue().split(";", 2)[0].trim();
+			if (!pair.isEmpty()) {
+				sb.append(sb.length() == 0 ? "" : "; ").append(pair);
 			}
 		}
 		if (sb.length() > 0) {
