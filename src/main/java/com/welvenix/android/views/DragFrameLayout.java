@@ -105,7 +105,7 @@ public class DragFrameLayout extends RelativeLayout {
                         lastDownTime = System.currentTimeMillis();
                         // Sizes are read on the first capture rather than in the constructor,
                         // because widths and heights are only known after layout.
-                        if (TuozhuanView == null) {
+                        if (TuozhuanView == null || screenWid == 0) {
                             TuozhuanView = findViewById(R.id.frag_one_dfl_iv1);
                             dragInit(TuozhuanView);
                         }
@@ -375,6 +375,7 @@ public class DragFrameLayout extends RelativeLayout {
             @Override
             public void run() {
                 TuozhuanView= findViewById(R.id.frag_one_dfl_iv1);
+                dragInit(TuozhuanView);
                 move(screenWid - 50, screenHei/3);
                 TuozhuanView.setVisibility(VISIBLE);
             }
