@@ -123,6 +123,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 				case ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM:
 					// 小程序返回的数据
 					String extraData = ((WXLaunchMiniProgram.Resp) resp).extMsg;
+					if (extraData == null) {
+						break;
+					}
 					JSONObject json;
 					try {
 						// extMsg is parsed as JSON. A missing "shopid" gives an empty id, and
@@ -201,28 +204,41 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 			@Override
 			public void run() {
 				Bitmap bmp = null; // 图片
-				InputStream is;
+				InputStream is = null;
+				HttpURLConnection conn = null;
 				try {
 					// 与图片加载器相同：设置 welvenix.backend 时从本机取
 					URL myFileUrl =new URL(SinhaPipeClient.backendUrl(imgurl));
-					HttpURLConnection conn=(HttpURLConnection)myFileUrl.openConnection();
+					conn=(HttpURLConnection)myFileUrl.openConnection();
 					conn.setDoInput(true);
 					conn.connect();
 					is=conn.getInputStream();
 					bmp=BitmapFactory.decodeStream(is);
-					is.close();
 				} catch (OutOfMemoryError error) {
 					error.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					if (is != null) {
+						try {
+							is.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
+					if (conn != null) {
+						conn.disconnect();
+					}
+				}
+				if (bmp == null) {
+					return;
 				}
 				// 缩略图须小于32K，超出时改用缩略图
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 				bmp.compress(Bitmap.CompressFormat.JPEG, 40, baos);
-				// The thumbnail size is measured as JPEG at quality 40, in whole KB by integer
-				// division. 40,000 bytes gives 39 > 32, so the image is scaled to 90x90. 33,700
-				// bytes gives 32, so the original is kept.
-				Bitmap thumbBmp = baos.toByteArray().length / 1024 > 32 ? createBitmapThumbnail(bmp, false) : bmp;
+				// The thumbnail size is measured as JPEG at quality 40, in bytes against 32,768:
+				// 40,000 and 33,700 bytes both exceed it, so the image is scaled to 90x90.
+				Bitmap thumbBmp = baos.toByteArray().length > 32 * 1024 ? createBitmapThumbnail(bmp, false) : bmp;
 
 				wxmsg.thumbData = Utils.bmpToByteArray(thumbBmp, true);
 				wxmsg.mediaObject = localWXMediaMessage;
