@@ -290,7 +290,7 @@ public class GoldBarBox extends BaseActivity {
 		if(v==shuoMingTV){
 			Bundle bundle2 = new Bundle();
 			bundle2.putString("url",
-					"http://preview.goldshop.example/api/apphtml/explain");
+					"https://preview.goldshop.example/api/apphtml/explain");
 			bundle2.putString("title", "保管规则");
 			goActivity(Browser.class, bundle2);
 		}

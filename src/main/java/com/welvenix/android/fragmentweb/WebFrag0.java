@@ -75,7 +75,7 @@ public class WebFrag0 extends BaseFragment {
 			@Override
 			public void onClick(View v) {
 				Bundle bundle = new Bundle();
-				bundle.putString("url", "http://live.partner.example/");
+				bundle.putString("url", "https://live.partner.example/");
 				goActivity(Browser.class, bundle);
 			}
 		});
