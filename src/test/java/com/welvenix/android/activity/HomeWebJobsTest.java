@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.beldavia.app.sjkh.JsBridge;
 import com.dormenix.livebodylibrary.DormeNixLivebodyActivity;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -415,6 +416,14 @@ public class HomeWebJobsTest extends ScreenTestBase {
 		} finally {
 			Welvenix.wechatAPI = wechat;
 		}
+	}
+
+	@Test
+	public void miniProgramReturningNoDataOnlyClosesTheWeChatEntry() throws Exception {
+		WXEntryActivity entry = start(WXEntryActivity.class, null);
+		entry.onResp(new WXLaunchMiniProgram.Resp());
+		assertTrue(entry.isFinishing());
+		assertNull(shadowOf(entry).getNextStartedActivity());
 	}
 
 	@Test
