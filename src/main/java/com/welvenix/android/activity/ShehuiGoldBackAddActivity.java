@@ -611,13 +611,7 @@ public class ShehuiGoldBackAddActivity extends BaseActivity{
 					Utils.animView(layoutLoading, false);
 					return;
 				} finally {
-					if (fileOutputStream != null) {
-						try {
-							fileOutputStream.close();
-						} catch (IOException e) {
-							e.printStackTrace();
-						}
-					}
+					Utils.closeQuietly(fileOutputStream);
 				}
 			}
 		

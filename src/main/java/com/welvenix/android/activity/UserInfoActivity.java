@@ -401,13 +401,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                     Utils.ShowToast(UserInfoActivity.this, R.string.dialog_system_error_content);
                     return;
                 } finally {
-                    if (out != null) {
-                        try {
-                            out.close();
-                        } catch (IOException e) {
-                            e.printStackTrace();
-                        }
-                    }
+                    Utils.closeQuietly(out);
                 }
             } else {
                 Utils.ShowToast(UserInfoActivity.this, R.string.dialog_system_error_content);

@@ -219,13 +219,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 				} catch (IOException e) {
 					e.printStackTrace();
 				} finally {
-					if (is != null) {
-						try {
-							is.close();
-						} catch (IOException e) {
-							e.printStackTrace();
-						}
-					}
+					Utils.closeQuietly(is);
 					if (conn != null) {
 						conn.disconnect();
 					}
