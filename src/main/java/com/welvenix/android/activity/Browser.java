@@ -380,17 +380,17 @@ public class Browser extends BaseActivity implements OnClickListener {
                         Utils.animView(layoutLoading, true);
                     }
 
-                    public void onPageFinished(WebView view, String view1) {
-                        super.onPageFinished(view, view1);
+                    public void onPageFinished(WebView view, String pageUrl) {
+                        super.onPageFinished(view, pageUrl);
                         try {
-                            urlStrMother = view1;
+                            urlStrMother = pageUrl;
                             timerWeb.cancel();
                             timerWeb.purge();
 
-                            if (view1.contains("#ylorder")) {
+                            if (pageUrl.contains("#ylorder")) {
                             }
-                            if (view1.contains("#submit")) {
-                                sub = view1;
+                            if (pageUrl.contains("#submit")) {
+                                sub = pageUrl;
                                 view.post(new Runnable() {
                                     @Override
                                     public void run() {
@@ -453,7 +453,7 @@ public class Browser extends BaseActivity implements OnClickListener {
                                     }
                                 });
                             }
-                            if (view1.contains("#success") || view1.contains("#failure")) {
+                            if (pageUrl.contains("#success") || pageUrl.contains("#failure")) {
                                 Bundle bundles = new Bundle();
                                 bundles.putString("action", action);
                                 Intent intent = new Intent();
@@ -462,42 +462,42 @@ public class Browser extends BaseActivity implements OnClickListener {
                                 finish();
                             }
 
-                            if (view1.contains("#zt")) {
-                                int a = view1.lastIndexOf("zt/");
-                                goodId = view1.substring(a + 3);
+                            if (pageUrl.contains("#zt")) {
+                                int a = pageUrl.lastIndexOf("zt/");
+                                goodId = pageUrl.substring(a + 3);
                                 Bundle bundles = new Bundle();
                                 bundles.putString("id", goodId);
                                 goActivity(ShoppingDetails.class, bundles);
                             }
 
-                            if (view1.contains("#youhui")) {
-                                int a = view1.lastIndexOf("/");
+                            if (pageUrl.contains("#youhui")) {
+                                int a = pageUrl.lastIndexOf("/");
                                 System.err.println("--=" + a);
-                                goodId = view1.substring(a + 1);
+                                goodId = pageUrl.substring(a + 1);
                                 System.err.println("--" + goodId);
                                 view.loadUrl("javascript:window.naticeMethod.sb();");
                             }
-                            if (view1.contains("#happytj")) {
+                            if (pageUrl.contains("#happytj")) {
                                 goActivity(XingfujinTiquDetailActivity.class);
                             }
 
-                            if (view1.contains("#tijin")) {
+                            if (pageUrl.contains("#tijin")) {
                                 if (Welvenix.APP.logined) {
-                                    String str = view1.substring(view1.lastIndexOf("/") + 1);
-                                    int indexOf = str.lastIndexOf(",");
-                                    String string = str.substring(indexOf + 1);
-                                    int indexOf2 = str.substring(0, indexOf).lastIndexOf(",");
-                                    String string2 = str.substring(indexOf2 + 1, indexOf);
-                                    int indexOf3 = str.substring(0, indexOf2).lastIndexOf(",");
-                                    String string3 = str.substring(indexOf3 + 1, indexOf2);
-                                    String string4 = str.substring(0, indexOf3);
+                                    String str = pageUrl.substring(pageUrl.lastIndexOf("/") + 1);
+                                    int sourceComma = str.lastIndexOf(",");
+                                    String source = str.substring(sourceComma + 1);
+                                    int kindComma = str.substring(0, sourceComma).lastIndexOf(",");
+                                    String kind = str.substring(kindComma + 1, sourceComma);
+                                    int titleComma = str.substring(0, kindComma).lastIndexOf(",");
+                                    String titleStr = str.substring(titleComma + 1, kindComma);
+                                    String type = str.substring(0, titleComma);
                                     Bundle bundle = new Bundle();
-                                    bundle.putString("type", string4);
-                                    bundle.putString("source", string);
-                                    bundle.putString("title", string3);
-                                    if (string2.equals("2")) {
+                                    bundle.putString("type", type);
+                                    bundle.putString("source", source);
+                                    bundle.putString("title", titleStr);
+                                    if (kind.equals("2")) {
                                         goActivity(CultureGold.class, bundle);
-                                    } else if (string2.equals("1")) {
+                                    } else if (kind.equals("1")) {
                                         goActivity(InvestGold.class, bundle);
                                     }
                                 } else {
@@ -505,21 +505,21 @@ public class Browser extends BaseActivity implements OnClickListener {
                                 }
                             }
 
-                            if (view1.contains("#yijiangoujin")) {
+                            if (pageUrl.contains("#yijiangoujin")) {
                                 Bundle bundle = new Bundle();
-                                if (view1.contains("#yijiangoujin/1")) {
+                                if (pageUrl.contains("#yijiangoujin/1")) {
                                     bundle.putString("id", "1");
                                     goActivity(BuyGoldBars.class, bundle);
-                                } else if (view1.contains("#yijiangoujin/2")) {
+                                } else if (pageUrl.contains("#yijiangoujin/2")) {
                                     bundle.putString("id", "2");
                                     goActivity(BuyGoldBars.class, bundle);
-                                } else if (view1.contains("#yijiangoujin/3")) {
+                                } else if (pageUrl.contains("#yijiangoujin/3")) {
                                     bundle.putString("id", "3");
                                     goActivity(BuyGoldBars.class, bundle);
-                                } else if (view1.contains("#yijiangoujin/4")) {
+                                } else if (pageUrl.contains("#yijiangoujin/4")) {
                                     bundle.putString("id", "4");
                                     goActivity(BuyGoldBars.class, bundle);
-                                } else if (view1.contains("#yijiangoujin/37")) {
+                                } else if (pageUrl.contains("#yijiangoujin/37")) {
                                     bundle.putString("id", "37");
                                     goActivity(BuyGoldBars.class, bundle);
                                 } else {
@@ -527,7 +527,7 @@ public class Browser extends BaseActivity implements OnClickListener {
                                 }
                             }
 
-                            if (view1.contains("#safe")) {
+                            if (pageUrl.contains("#safe")) {
                                 if (Welvenix.APP.logined) {
                                     goActivity(GoldBarBox.class);
                                 } else {
@@ -535,7 +535,7 @@ public class Browser extends BaseActivity implements OnClickListener {
                                 }
                             }
 
-                            if (view1.contains("#sBack")) {
+                            if (pageUrl.contains("#sBack")) {
                                 if (Welvenix.APP.logined) {
                                     Intent intent=new Intent();
                                     intent.putExtra("title","金条卖出");
@@ -548,22 +548,22 @@ public class Browser extends BaseActivity implements OnClickListener {
                                 }
                             }
 
-                            if (view1.contains("#dingqimai")) {
+                            if (pageUrl.contains("#dingqimai")) {
                                 goActivity(ProductFixed.class);
                             }
 
-                            if (view1.contains("#shengjin")) {
-                                String str = view1.substring(view1.lastIndexOf("/") + 1);
-                                int indexOf = str.lastIndexOf(",");
-                                String string5 = str.substring(indexOf + 1);
+                            if (pageUrl.contains("#shengjin")) {
+                                String str = pageUrl.substring(pageUrl.lastIndexOf("/") + 1);
+                                int idComma = str.lastIndexOf(",");
+                                String id = str.substring(idComma + 1);
                                 Bundle bundle = new Bundle();
-                                bundle.putString("id", string5);
+                                bundle.putString("id", id);
                                 goActivity(ProduceDetails.class, bundle);
                             }
 
-                            if (view1.contains("#specialDetails")) {
+                            if (pageUrl.contains("#specialDetails")) {
                                 if (Welvenix.APP.logined) {
-                                    String str = view1.substring(view1.lastIndexOf("/") + 1);
+                                    String str = pageUrl.substring(pageUrl.lastIndexOf("/") + 1);
                                     Bundle bundle = new Bundle();
                                     bundle.putString("id", str);
                                     goActivity(SpecialGold.class, bundle);
@@ -572,7 +572,7 @@ public class Browser extends BaseActivity implements OnClickListener {
                                 }
                             }
 
-                            if (view1.contains("#suishoumai")) {
+                            if (pageUrl.contains("#suishoumai")) {
                                 if (Welvenix.APP.logined) {
                                     goActivity(LinhuoGold.class);
                                     finish();
@@ -580,58 +580,58 @@ public class Browser extends BaseActivity implements OnClickListener {
                                     goLogin();
                                 }
                             }
-                            if (view1.contains("#youhuilist")) {
+                            if (pageUrl.contains("#youhuilist")) {
                                 goActivity(MyCoupons.class);
                             }
 
-                            if (view1.contains("#specialList")) {
+                            if (pageUrl.contains("#specialList")) {
                                 goActivity(SpecialList.class);
                             }
 
-                            if (view1.contains("zkmq")) {
+                            if (pageUrl.contains("zkmq")) {
                                 view.loadUrl("javascript:window.naticeMethod.getFenxiang(document.getElementById('ShareTitle').innerHTML, document.getElementById('ShareLink').innerHTML,"
                                         + "document.getElementById('ShareImg').src, document.getElementById('ShareT').innerHTML);");
                             }
-                            if (view1.contains("#share")) {
-                                int a = view1.lastIndexOf("&");
-                                where = view1.substring(a + 1);
+                            if (pageUrl.contains("#share")) {
+                                int a = pageUrl.lastIndexOf("&");
+                                where = pageUrl.substring(a + 1);
                                 System.out.println("-----------" + where);
                                 view.loadUrl("javascript:window.naticeMethod.nishige(document.getElementById('ShareTitle').innerHTML, document.getElementById('ShareLink').innerHTML,"
                                         + "document.getElementById('ShareImg').src, document.getElementById('ShareT').innerHTML);");
                             }
-                            if (view1.contains("#repobars")) {
+                            if (pageUrl.contains("#repobars")) {
                                 if (Welvenix.APP.logined) {
                                     goActivity(BarBack.class);
                                 } else {
                                     goActivity(Login.class);
                                 }
                             }
-                            if (view1.contains("#newgold")) {
+                            if (pageUrl.contains("#newgold")) {
                                 if (Welvenix.APP.logined) {
                                     goActivity(NewGold.class);
                                 } else {
                                     goActivity(Login.class);
                                 }
                             }
-                            if (view1.contains("#giving")) {
-                                int a = view1.lastIndexOf("#giving");
+                            if (pageUrl.contains("#giving")) {
+                                int a = pageUrl.lastIndexOf("#giving");
                                 if (Welvenix.APP.logined) {
                                     Bundle bundle = new Bundle();
-                                    bundle.putString("type", view1.charAt(a + 8) + "");
+                                    bundle.putString("type", pageUrl.charAt(a + 8) + "");
                                     goActivity(Cunjinzeng.class, bundle);
                                 } else {
                                     goActivity(Login.class);
                                 }
                             }
-                            if (view1.contains("zkmq")) {
+                            if (pageUrl.contains("zkmq")) {
                                 shareBT.setVisibility(View.VISIBLE);
                             } else {
                                 shareBT.setVisibility(View.GONE);
                             }
-                            if (view1.contains("#jk")) {
+                            if (pageUrl.contains("#jk")) {
                                 goActivity(FeichangyunJiekuan.class);
                             }
-                            if (view1.contains("#back")) {
+                            if (pageUrl.contains("#back")) {
                                 finish();
                             }
                             Utils.animView(layoutLoading, false);
