@@ -199,25 +199,25 @@ public class ActivitiesDetails extends BaseActivity {
         Welvenix.imageLoader.displayImage(strUrl, pImageView, Welvenix.imageLoaderOptions, new ImageLoadingListener() {
 
             @Override
-            public void onLoadingStarted(String arg0, View arg1) {
+            public void onLoadingStarted(String imageUri, View view) {
                 pProgressBar.setVisibility( View.VISIBLE );
                 System.out.println("轮播图开始下载");
             }
 
             @Override
-            public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                 pProgressBar.setVisibility( View.GONE );
                 System.out.println("轮播图下载失败");
             }
 
             @Override
-            public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
+            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 pProgressBar.setVisibility( View.GONE );
                 System.out.println("轮播图下载成功");
             }
 
             @Override
-            public void onLoadingCancelled(String arg0, View arg1) {
+            public void onLoadingCancelled(String imageUri, View view) {
                 pProgressBar.setVisibility( View.GONE );
                 System.out.println("轮播图取消下载");
             }

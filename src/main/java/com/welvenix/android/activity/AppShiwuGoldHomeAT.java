@@ -174,7 +174,7 @@ public class AppShiwuGoldHomeAT extends BaseActivity implements
         jintiaoMaiChuTV = (TextView) findViewById(R.id.shishijinjia_mai2_tv);
         jintiaoMaiRuTV.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				Bundle b = new Bundle();
 				b.putString("title", "黄金金条");
@@ -240,7 +240,7 @@ public class AppShiwuGoldHomeAT extends BaseActivity implements
         rit.setText("实物订单");
         rit.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				if (Welvenix.APP.logined){  
 				    goActivity(ShiwuDingdanAt.class);
@@ -316,8 +316,8 @@ public class AppShiwuGoldHomeAT extends BaseActivity implements
 		dbList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 
 				switch (position) {
 				case 0:
@@ -459,11 +459,11 @@ public class AppShiwuGoldHomeAT extends BaseActivity implements
             new SinhaPipeMethod(fragHttpClient, new SinhaPipeMethod.MethodCallback() {
 
                 @Override
-                public void CallFinished(String error, Object arg1) {
+                public void CallFinished(String error, Object result) {
                     if (error == null) {
-                        if (arg1 != null) {
+                        if (result != null) {
                             try {
-                                JSONObject json = new JSONObject(arg1.toString());
+                                JSONObject json = new JSONObject(result.toString());
                                 if (json.optString("status").equals("0")) {
                                 	JSONArray ar = json.optJSONArray("data");
                                     ntAdapter = new NewTuijianAdapter(AppShiwuGoldHomeAT.this);
@@ -502,9 +502,9 @@ public class AppShiwuGoldHomeAT extends BaseActivity implements
             fragHttpClient.Config("get", "https://www.goldshop.example/api/passport/Verify_version", p, false);
             new SinhaPipeMethod(fragHttpClient, new SinhaPipeMethod.MethodCallback() {
                 @Override
-                public void CallFinished(String error, Object arg1) {
+                public void CallFinished(String error, Object result) {
                     if (error == null) {
-                        checkVersion((String)arg1);
+                        checkVersion((String)result);
                     } else {
                         if (error == SinhaPipeClient.ERR_TIME_OUT) {
                         } else if (error == SinhaPipeClient.ERR_GET_ERR) {
@@ -519,10 +519,10 @@ public class AppShiwuGoldHomeAT extends BaseActivity implements
         }
     }
 
-    private void checkVersion(String arg1) {
-        if (arg1 != null) {
+    private void checkVersion(String str) {
+        if (str != null) {
             try {
-                JSONObject json = new JSONObject(arg1);
+                JSONObject json = new JSONObject(str);
                 if (json.optString("status", "").equals("0")) {
                     Utils.Dialog(AppShiwuGoldHomeAT.this, getString(R.string.dialog_tip), getString(R.string.dialog_download_update),
                             new Utils.Callback() {
@@ -575,9 +575,9 @@ public class AppShiwuGoldHomeAT extends BaseActivity implements
             fragHttpClient.Config("get", "https://www.goldshop.example/api/passport/Swjbanner", null, false);
             new SinhaPipeMethod(fragHttpClient, new SinhaPipeMethod.MethodCallback() {
                 @Override
-                public void CallFinished(String error, Object arg1) {
+                public void CallFinished(String error, Object result) {
                     if (error == null) {
-                        loadPager((String)arg1);
+                        loadPager((String)result);
                     } else {
                         if (error == SinhaPipeClient.ERR_TIME_OUT) {
                         } else if (error == SinhaPipeClient.ERR_GET_ERR) {
@@ -599,11 +599,11 @@ public class AppShiwuGoldHomeAT extends BaseActivity implements
             fragHttpClient.Config("get", "https://www.goldshop.example/api/passport/getallgoldscount", null, false);
             new SinhaPipeMethod(fragHttpClient, new SinhaPipeMethod.MethodCallback() {
                 @Override
-                public void CallFinished(String error, Object arg1) {
+                public void CallFinished(String error, Object result) {
                     if (error == null) {
-                        if (arg1 != null) {
+                        if (result != null) {
                             try {
-                                JSONObject json = new JSONObject(arg1.toString());
+                                JSONObject json = new JSONObject(result.toString());
 
                                 new Timer().schedule(new TimerTask() {
                                     @Override
@@ -635,10 +635,10 @@ public class AppShiwuGoldHomeAT extends BaseActivity implements
     /**
      * 请求轮播
      */
-    private void loadPager(String arg1) {
-        if (arg1 != null) {
+    private void loadPager(String str) {
+        if (str != null) {
             try {
-                JSONObject json = new JSONObject(arg1);
+                JSONObject json = new JSONObject(str);
                 if (json.optString("status", "").equals("1")) {
                     JSONArray ja = json.optJSONArray("data");
                     if (ja != null) {
@@ -915,24 +915,24 @@ public class AppShiwuGoldHomeAT extends BaseActivity implements
         Welvenix.imageLoader.displayImage(url, tV, Welvenix.imageLoaderOptions,
                 new ImageLoadingListener() {
                     @Override
-                    public void onLoadingStarted(String paramString, View paramView) {
+                    public void onLoadingStarted(String imageUri, View imageView) {
                         pb.setVisibility(View.VISIBLE);
                     }
 
                     @Override
-                    public void onLoadingFailed(String paramString, View paramView,
-                                                FailReason paramFailReason) {
+                    public void onLoadingFailed(String imageUri, View imageView,
+                                                FailReason failReason) {
                         pb.setVisibility(View.GONE);
                     }
 
                     @Override
-                    public void onLoadingComplete(String paramString, View paramView,
-                                                  Bitmap paramBitmap) {
+                    public void onLoadingComplete(String imageUri, View imageView,
+                                                  Bitmap loadedImage) {
                         pb.setVisibility(View.GONE);
                     }
 
                     @Override
-                    public void onLoadingCancelled(String paramString, View paramView) {
+                    public void onLoadingCancelled(String imageUri, View imageView) {
                         pb.setVisibility(View.GONE);
                     }
                 });
@@ -953,11 +953,11 @@ public class AppShiwuGoldHomeAT extends BaseActivity implements
             fragHttpClient.Config("get", "https://www.goldshop.example/api/passport/price", null, false);
             new SinhaPipeMethod(fragHttpClient, new SinhaPipeMethod.MethodCallback() {
                 @Override
-                public void CallFinished(String error, Object arg1) {
+                public void CallFinished(String error, Object result) {
                     if (error == null) {
-                        if (arg1 != null) {
+                        if (result != null) {
                             try {
-                                JSONObject json = new JSONObject((String) arg1);
+                                JSONObject json = new JSONObject((String) result);
                                 if (json.optString("status", "").equals("1")) {
                                     jintiaoPriceTV.setText(Utils.cutDoubleFormate2(json.optString("jintiaojinprice", "")));
                                     goldPrice.setText(Utils.cutDoubleFormate2(json.optString("jintiaojinprice", "")));
@@ -1001,11 +1001,11 @@ public class AppShiwuGoldHomeAT extends BaseActivity implements
             fragHttpClient.Config("get", "https://www.goldshop.example/api/coupon/Ifadvertising", null, false);
             new SinhaPipeMethod(fragHttpClient, new SinhaPipeMethod.MethodCallback() {
                 @Override
-                public void CallFinished(String error, Object arg1) {
+                public void CallFinished(String error, Object result) {
                     if (error == null) {
-                        if (arg1 != null) {
+                        if (result != null) {
                             try {
-                                JSONObject json = new JSONObject((String) arg1);
+                                JSONObject json = new JSONObject((String) result);
 
                                 if (json.optString("status", "").equals("1")) {
                                     JSONArray lJason = json.optJSONArray("list");
@@ -1079,11 +1079,11 @@ public class AppShiwuGoldHomeAT extends BaseActivity implements
             fragHttpClient.Config("get", "https://www.goldshop.example/api/coupon/Uptoviewcou", null, false);
             new SinhaPipeMethod(fragHttpClient, new SinhaPipeMethod.MethodCallback() {
                 @Override
-                public void CallFinished(String error, Object arg1) {
+                public void CallFinished(String error, Object result) {
                     if (error == null) {
-                        if (arg1 != null) {
+                        if (result != null) {
                             try {
-                                JSONObject json = new JSONObject((String) arg1);
+                                JSONObject json = new JSONObject((String) result);
                                 if (json.optString("status", "").equals("1")) {
                                 } else {
                                 }
@@ -1113,11 +1113,11 @@ public class AppShiwuGoldHomeAT extends BaseActivity implements
             fragHttpClient.Config("get", "https://www.goldshop.example/api/account/Scenario", null, false);
             new SinhaPipeMethod(fragHttpClient, new SinhaPipeMethod.MethodCallback() {
                 @Override
-                public void CallFinished(String error, Object arg1) {
+                public void CallFinished(String error, Object result) {
                     if (error == null) {
-                        if (arg1 != null) {
+                        if (result != null) {
                             try {
-                                JSONObject json = new JSONObject((String) arg1);
+                                JSONObject json = new JSONObject((String) result);
 
                                 if (json.optString("status", "").equals("1")) {
                                     JSONArray lJson = json.optJSONArray("data");
@@ -1730,7 +1730,7 @@ public class AppShiwuGoldHomeAT extends BaseActivity implements
                 new SinhaPipeMethod.MethodCallback() {
 
                     @Override
-                    public void CallFinished(String error, Object arg1) {
+                    public void CallFinished(String error, Object result) {
 
                     }
                 });
@@ -1767,12 +1767,12 @@ public class AppShiwuGoldHomeAT extends BaseActivity implements
             httpClient.Config("get", "https://www.goldshop.example/api/coupon/Toviewcou", null, false);
             new SinhaPipeMethod(httpClient, new SinhaPipeMethod.MethodCallback() {
                 @Override
-                public void CallFinished(String error, Object arg1) {
+                public void CallFinished(String error, Object result) {
                     Utils.animView(layoutLoading, false);
                     if (error == null) {
-                        if (arg1 != null) {
+                        if (result != null) {
                             try {
-                                JSONObject json = new JSONObject(arg1.toString());
+                                JSONObject json = new JSONObject(result.toString());
                                 if (json.optString("status").equals("1")) {
                                     if (json.optJSONArray("couponlist") != null && json.optJSONArray("couponlist").length() > 0) {
                                         adapters = new MyCouponsAdapter2(AppShiwuGoldHomeAT.this);
@@ -1815,11 +1815,11 @@ public class AppShiwuGoldHomeAT extends BaseActivity implements
             httpClient.Config("get", "https://www.goldshop.example/api/passport/getuser/", p, false);
             new SinhaPipeMethod(httpClient, new SinhaPipeMethod.MethodCallback() {
                 @Override
-                public void CallFinished(String error, Object arg1) {
+                public void CallFinished(String error, Object result) {
                     if (error == null) {
-                        if (arg1 != null) {
+                        if (result != null) {
                             try {
-                                JSONObject json = new JSONObject(arg1.toString());
+                                JSONObject json = new JSONObject(result.toString());
                                 if (json.optString("status").equals("1")) {
                                     jinkuKeXianshiTV.setText(Utils.getDoubleFormate3(json.optJSONObject("user").optString("howweight")) + "克");
                                 }

@@ -1022,7 +1022,7 @@ public class AppXinHomeAT extends BaseActivity implements PullToRefreshLayout.On
                     final AlertDialog showDialog = builder.create();
                     showDialog.setOnShowListener(new DialogInterface.OnShowListener() {
                         @Override
-                        public void onShow(DialogInterface arg0) {
+                        public void onShow(DialogInterface dialog) {
                             // getButton only returns the button once the dialog is shown, so this
                             // must happen inside onShow. Replacing the View listener skips the
                             // automatic dismiss, so the prompt stays up after the download page
@@ -1234,10 +1234,10 @@ public class AppXinHomeAT extends BaseActivity implements PullToRefreshLayout.On
                         Utils.Dialog(this, "提示", "访问摄像头权限被拒绝，不能进行扫描，请在权限设置中开启。", new Utils.Callback() {
                             @Override
                             public void callFinished() {
-                                Intent localIntent = new Intent();
-                                localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-                                localIntent.setData(Uri.fromParts("package", getPackageName(), null));
-                                startActivity(localIntent);
+                                Intent intent = new Intent();
+                                intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+                                intent.setData(Uri.fromParts("package", getPackageName(), null));
+                                startActivity(intent);
                             }
                         }, new Utils.Callback() {
                             @Override

@@ -643,17 +643,17 @@ public class AuthenticateIDCard extends BaseActivity {
     }
 
     @Override
-    public void onClick(View arg0) {
-        super.onClick(arg0);
-        if (arg0 == back) {
+    public void onClick(View v) {
+        super.onClick(v);
+        if (v == back) {
             finish();
         }
-        if (arg0 == cardZ || arg0 == cardF || arg0 == selectLayout || arg0 == cancel) {
-            if(arg0 == cardF)
+        if (v == cardZ || v == cardF || v == selectLayout || v == cancel) {
+            if(v == cardF)
             {
                 which = 1;
             }
-            else if(arg0 == cardZ)
+            else if(v == cardZ)
             {
                 which = 0;
             }
@@ -663,7 +663,7 @@ public class AuthenticateIDCard extends BaseActivity {
                 selectLayout.setVisibility(View.VISIBLE);
             }
         }
-        if (arg0 == camera) {
+        if (v == camera) {
             if (isSubmiting) {
                 Utils.Dialog(this, getString(R.string.dialog_tip), getString(R.string.dialog_submiting_content));
             } else {
@@ -673,7 +673,7 @@ public class AuthenticateIDCard extends BaseActivity {
             }
             selectLayout.performClick();
         }
-        if (arg0 == thumb) {
+        if (v == thumb) {
             if (isSubmiting) {
                 Utils.Dialog(this, getString(R.string.dialog_tip), getString(R.string.dialog_submiting_content));
             } else {
@@ -683,14 +683,14 @@ public class AuthenticateIDCard extends BaseActivity {
             }
             selectLayout.performClick();
         }
-        if (arg0 == sure) {
+        if (v == sure) {
             if (isSubmiting) {
                 Utils.Dialog(this, getString(R.string.dialog_tip), getString(R.string.dialog_submiting_content));
             } else {
                 submitAuthenticRealname();
             }
         }
-        if (arg0 == submitAgain) {
+        if (v == submitAgain) {
             showLayout.setVisibility(View.GONE);
             checkImg.setImageResource(R.drawable.round_gray);
             checkText.setTextColor(Color.parseColor("#9f9f9f"));
