@@ -134,9 +134,9 @@ public class BarBackRecordsDetails extends BaseActivity {
                             return;
                         }
                         try {
-                            JSONObject sladbJson = new JSONObject(result.toString());
-                            if (sladbJson.optString("status").equals("1")) {
-                                JSONObject json = sladbJson.optJSONObject("data").optJSONObject("order");
+                            JSONObject jsonObject = new JSONObject(result.toString());
+                            if (jsonObject.optString("status").equals("1")) {
+                                JSONObject json = jsonObject.optJSONObject("data").optJSONObject("order");
                                 // tag is read when the response arrives, not when it was sent.
                                 // Both tabs call the same endpoint, so a response fills the tab
                                 // selected at that moment.
@@ -222,7 +222,7 @@ public class BarBackRecordsDetails extends BaseActivity {
                             } else {
                                 // Any status other than "1" shows the server's errormsg in a
                                 // dialog and leaves both panes unchanged.
-                                Utils.Dialog(BarBackRecordsDetails.this, BarBackRecordsDetails.this.getString(R.string.Maijin_tip), sladbJson.optString("errormsg"));
+                                Utils.Dialog(BarBackRecordsDetails.this, BarBackRecordsDetails.this.getString(R.string.Maijin_tip), jsonObject.optString("errormsg"));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

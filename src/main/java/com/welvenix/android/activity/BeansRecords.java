@@ -122,22 +122,22 @@ public class BeansRecords extends BaseActivity {
                             return;
                         }
                         try {
-                            JSONObject sladbJson = new JSONObject(result.toString());
-                            if (sladbJson.optString("status").equals("1")) {
+                            JSONObject jsonObject = new JSONObject(result.toString());
+                            if (jsonObject.optString("status").equals("1")) {
                                 // The adapter is rebuilt for the current type before the data is
                                 // checked. With no records the list stays hidden and only a toast
                                 // is shown.
                                 adapter = new BeansRecordsAdapter(BeansRecords.this, requestType);
                                 lists.setAdapter(adapter);
-                                if (sladbJson.optJSONArray("datas").length() > 0) {
-                                    adapter.datas = sladbJson.optJSONArray("datas");
+                                if (jsonObject.optJSONArray("datas").length() > 0) {
+                                    adapter.datas = jsonObject.optJSONArray("datas");
                                     adapter.notifyDataSetChanged();
                                     lists.setVisibility(View.VISIBLE);
                                 } else {
                                     Utils.ShowToast(BeansRecords.this, "暂无记录");
                                 }
                             } else {
-                                Utils.ShowToast(BeansRecords.this, sladbJson.optString("errormsg"));
+                                Utils.ShowToast(BeansRecords.this, jsonObject.optString("errormsg"));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

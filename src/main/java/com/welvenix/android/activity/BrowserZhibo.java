@@ -221,7 +221,7 @@ public class BrowserZhibo extends BaseActivity implements OnClickListener {
         handlerWeb = new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                String[] _params = (String[]) msg.obj;
+                String[] params = (String[]) msg.obj;
             }
         };
 
