@@ -419,9 +419,9 @@ public class AuthenticateIDCard extends BaseActivity {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd");
             String sysday = sdf.format(curday);
             sysday = sysday.replaceAll("/", "");
-            String sys_year = (String) sysday.substring(0, 4);
-            String sys_month = (String) sysday.substring(4, 6);
-            String sys_day = (String) sysday.substring(6, 8);
+            String sys_year = sysday.substring(0, 4);
+            String sys_month = sysday.substring(4, 6);
+            String sys_day = sysday.substring(6, 8);
             // the card must not have expired yet
             if (Integer.valueOf(str_Date) <= Integer.valueOf(sysday)) {
                 Utils.Dialog(this, "\u53cb\u60c5\u63d0\u793a", "\u8eab\u4efd\u8bc1\u5230\u671f\u65f6\u95f4\u4e0d\u6b63\u786e");
