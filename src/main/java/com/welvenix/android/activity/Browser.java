@@ -753,8 +753,7 @@ public class Browser extends BaseActivity implements OnClickListener {
                     Utils.animView(layoutLoading, false);
                     isSubmiting = false;
                     if (err == null) {
-                        String json = (String) data;
-                        postAgreementBuy(json);
+                        postAgreementBuy((String) data);
                     } else {
                         Utils.ShowToast(Browser.this, (err == SinhaPipeClient.ERR_GET_ERR)
                                 ? R.string.dialog_network_error_getdata
@@ -828,8 +827,7 @@ public class Browser extends BaseActivity implements OnClickListener {
                     Utils.animView(layoutLoading, false);
                     isSubmiting = false;
                     if (err == null) {
-                        String json = (String) data;
-                        postAgreementBuyBack(json);
+                        postAgreementBuyBack((String) data);
                     } else {
                         Utils.ShowToast(Browser.this, (err == SinhaPipeClient.ERR_GET_ERR)
                                 ? R.string.dialog_network_error_getdata
@@ -903,8 +901,7 @@ public class Browser extends BaseActivity implements OnClickListener {
                     Utils.animView(layoutLoading, false);
                     isSubmiting = false;
                     if (err == null) {
-                        String json = (String) data;
-                        postAgreementProxy(json);
+                        postAgreementProxy((String) data);
                     } else {
                         Utils.ShowToast(Browser.this, (err == SinhaPipeClient.ERR_GET_ERR)
                                 ? R.string.dialog_network_error_getdata
@@ -959,8 +956,7 @@ public class Browser extends BaseActivity implements OnClickListener {
                     Utils.animView(layoutLoading, false);
                     isSubmiting = false;
                     if (err == null) {
-                        String json = (String) data;
-                        submitOrder(json);
+                        submitOrder((String) data);
                     } else {
                         Utils.ShowToast(Browser.this, (err == SinhaPipeClient.ERR_GET_ERR)
                                 ? R.string.dialog_network_error_getdata
