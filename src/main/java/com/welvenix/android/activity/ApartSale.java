@@ -725,7 +725,7 @@ public class ApartSale extends BaseActivity {
 		protected SelectYearAdapter(Context context) {
 			// A text view id of 0 means the base class fills no text. getItem sets
 			// select_custom_text itself, which is why getItemText returns "".
-			super(context, R.layout.select_custom_layout, 0);
+			super(context, R.layout.select_custom_layout, NO_RESOURCE);
 		}
 
 		@Override
@@ -757,7 +757,7 @@ public class ApartSale extends BaseActivity {
 		JSONArray months = new JSONArray();
 
 		protected SelectMonthAdapter(Context context) {
-			super(context, R.layout.select_custom_layout, 0);
+			super(context, R.layout.select_custom_layout, NO_RESOURCE);
 		}
 
 		@Override

@@ -474,7 +474,7 @@ public class BuyBackActivity extends Activity implements View.OnClickListener{
 		JSONArray regions = new JSONArray();
 		
 		protected RegionProvAdapter(Context context) {
-			super(context, R.layout.select_custom_layout, 0);
+			super(context, R.layout.select_custom_layout, NO_RESOURCE);
 		}
 
 		@Override
@@ -508,7 +508,7 @@ public class BuyBackActivity extends Activity implements View.OnClickListener{
 		JSONArray regions = new JSONArray();
 		
 		protected RegionCityAdapter(Context context) {
-			super(context, R.layout.select_custom_layout, 0);
+			super(context, R.layout.select_custom_layout, NO_RESOURCE);
 		}
 
 		@Override
