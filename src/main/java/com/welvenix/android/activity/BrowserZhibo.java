@@ -253,7 +253,7 @@ public class BrowserZhibo extends BaseActivity implements OnClickListener {
                     timerWeb.cancel();
                 }
                 timerWeb = new Timer();
-                TimerTask tttWeb = new TimerTask() {
+                TimerTask task = new TimerTask() {
                     @Override
                     public void run() {
                         runOnUiThread(new Runnable() {
@@ -274,7 +274,7 @@ public class BrowserZhibo extends BaseActivity implements OnClickListener {
                 // First run comes 30 seconds after the page starts, then every millisecond. The
                 // timer stops in onPageFinished, in onReceivedError, or on a run that finds
                 // progress below 100.
-                timerWeb.schedule(tttWeb, 30000, 1);
+                timerWeb.schedule(task, 30000, 1);
                 Utils.animView(layoutLoading, true);
 
             }
