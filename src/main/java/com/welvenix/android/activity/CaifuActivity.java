@@ -104,8 +104,7 @@ public class CaifuActivity extends BaseActivity {
         // "type" is the tab index as a decimal string, from 0 to 4 in this order. Integer.parseInt
         // throws on non-numeric text.
         if(intent.getStringExtra("type")!=null){
-            String i =intent.getStringExtra("type");
-            int item = Integer.parseInt(i);
+            int item = Integer.parseInt(intent.getStringExtra("type"));
             dealVP.setCurrentItem(item);
         }
     }
