@@ -194,7 +194,7 @@ public class CheckInfo extends BaseActivity{
 										buttonSure.setOnClickListener(new View.OnClickListener() {
 											
 											@Override
-											public void onClick(View arg0) { 
+											public void onClick(View v) { 
 												dialogView.setVisibility(View.GONE);
 												CheckInfo.this.finish();
 											}
@@ -202,7 +202,7 @@ public class CheckInfo extends BaseActivity{
 										((RelativeLayout)dialogView.findViewById(R.id.one_dialog_close)).setOnClickListener(new View.OnClickListener() {
 											
 											@Override
-											public void onClick(View arg0) { 
+											public void onClick(View v) { 
 												dialogView.setVisibility(View.GONE);
 												CheckInfo.this.finish();
 											}
