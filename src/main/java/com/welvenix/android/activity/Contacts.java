@@ -222,7 +222,7 @@ public class Contacts extends Activity implements View.OnClickListener,AdapterVi
 			aMyList.add(attach);
 		}
 	
-        return (String[]) aMyList.toArray(new String[aMyList.size()]);
+        return aMyList.toArray(new String[aMyList.size()]);
 	}
 	
 	

@@ -386,7 +386,7 @@ public class GoldBarsChooseDingzhiActivity extends BaseActivity {
 			public void onClick(View arg0) {
 				Bundle bundle = new Bundle();
 				bundle.putString("id", goodId);
-				((BaseActivity) GoldBarsChooseDingzhiActivity.this).goActivity(YiBarDetails.class,bundle);
+				GoldBarsChooseDingzhiActivity.this.goActivity(YiBarDetails.class,bundle);
 			}
 		});
 		// 商品图片地址
