@@ -331,8 +331,7 @@ public class FingerActivity extends AppCompatActivity implements View.OnClickLis
 					Welvenix.APP.setConfig(Welvenix.memberInfo.toString());
 					Welvenix.APP.setAuther(json.optJSONObject("user").optString("realname"));
 
-					String jsonText = json.getString("user");
-					JSONObject jsonObject2 = new JSONObject(jsonText);
+					JSONObject jsonObject2 = new JSONObject(json.getString("user"));
 					String name = jsonObject2.getString("name");
 
 					SharedPreferences.Editor realnameEditor = getSharedPreferences("Realname",MODE_PRIVATE).edit();

@@ -66,8 +66,7 @@ public class FingerSet extends BaseActivity {
 
     public void onClick(View v){
         super.onClick(v);
-        int i = v.getId();
-        switch (i) {
+        switch (v.getId()) {
             case R.id.finger_set_finger_ib:
                 // Each tap flips the flag, stores it under the "ifOpenFinger" preference, swaps
                 // the switch image and then asks the server for the matching change, in that

@@ -331,8 +331,7 @@ public class GoldBarIntroduce extends Activity implements View.OnClickListener {
 					Utils.animView(layoutLoading, false);
 					isSubmiting = false;
 					if (errorString == null) {
-						String result = (String) responseObject;
-						postAgreementBuy(result);
+						postAgreementBuy((String) responseObject);
 					} else {
 						int errorRes = R.string.dialog_system_error_content;
 						// Compared by reference, so only the exact constant objects from
@@ -426,8 +425,7 @@ public class GoldBarIntroduce extends Activity implements View.OnClickListener {
 					Utils.animView(layoutLoading, false);
 					isSubmiting = false;
 					if (errorString == null) {
-						String result = (String) responseObject;
-						postAgreementProxy(result);
+						postAgreementProxy((String) responseObject);
 					} else {
 						int errorRes = R.string.dialog_system_error_content;
 						if (errorString == SinhaPipeClient.ERR_TIME_OUT) {

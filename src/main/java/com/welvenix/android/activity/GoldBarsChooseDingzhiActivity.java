@@ -185,8 +185,7 @@ public class GoldBarsChooseDingzhiActivity extends BaseActivity {
 					if(chooseLArray.get(i).isSelected()){
 						// Sizes come from the server "weight" field. A value that is not a number
 						// throws here.
-						double num = Double.parseDouble(chooseLArray.get(i).getSize());
-						totalWeightInt += num;
+						totalWeightInt += Double.parseDouble(chooseLArray.get(i).getSize());
 					}
 				}
 				chooseKeshuTV.setText(Utils.getDoubleFormate3(totalWeightInt +"")+"克");
@@ -474,8 +473,7 @@ public class GoldBarsChooseDingzhiActivity extends BaseActivity {
 				// sum of the selected bars' sizes.
 				for (int i = 0; i < chooseLArray.size(); i++) {
 					if(chooseLArray.get(i).isSelected()){
-						double num = totalWeightStr + Double.parseDouble(chooseLArray.get(i).getSize()); 
-						totalWeightStr = num;
+						totalWeightStr = totalWeightStr + Double.parseDouble(chooseLArray.get(i).getSize());
 						if("".equals(IDsStr)){
 							IDsStr = chooseLArray.get(i).getRec_id();
 						}else{

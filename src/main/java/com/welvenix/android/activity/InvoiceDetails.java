@@ -611,8 +611,7 @@ public class InvoiceDetails extends BaseActivity {
 				if (jsonObject.optString("status", "").equals("1")) {
 					JSONObject data = jsonObject.optJSONObject("data");
 					if (payType.equals("ali")) {
-						String splitSign = data.optString("appPayRequest");
-						payAliPay(splitSign);
+						payAliPay(data.optString("appPayRequest"));
 					} else {
 						// The UnionPay trade number "tn" is read from the top-level response, not
 						// from "data" as on the Alipay path.
@@ -632,8 +631,7 @@ public class InvoiceDetails extends BaseActivity {
 	 */
 	private String getSignType() {
 		// Returns sign_type="RSA" with the value in double quotes.
-		String getSignType = "sign_type=" + "\"" + "RSA" + "\"";
-		return getSignType;
+		return "sign_type=" + "\"" + "RSA" + "\"";
 	}
 
 	/**

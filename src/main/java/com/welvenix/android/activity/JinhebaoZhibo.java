@@ -188,8 +188,7 @@ public class JinhebaoZhibo extends BaseActivity{
         req.userName = "YOUR_MINI_PROGRAM_ID";  // 填小程序原始id
         // The mini program opens its live page with the room's aid as shareid. A missing aid gives
         // an empty shareid.
-        String path = "pages/live/live?shareid="+aid;
-        req.path = path;
+        req.path = "pages/live/live?shareid="+aid;
         //拉起小程序页面的可带参路径
         req.miniprogramType = 0;// 正式版
         // This hands the request to the WeChat app, and the returned value is not checked here.

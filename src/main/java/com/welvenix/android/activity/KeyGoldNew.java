@@ -203,8 +203,7 @@ public class KeyGoldNew extends BaseActivity {
 
 		// 0 is a fully transparent colour, so the page is drawn over the layout background.
 		myWebV.setBackgroundColor(0); // 设置背景色
-		String str = "https://www.goldshop.example/h5/wxshop/apptsthis";
-		myWebV.loadUrl(str);
+		myWebV.loadUrl("https://www.goldshop.example/h5/wxshop/apptsthis");
 		// loadGold runs from initUI, so the grid request starts before the ad and price requests
 		// in onCreate.
 		loadGold();
