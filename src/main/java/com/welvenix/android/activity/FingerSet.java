@@ -126,11 +126,11 @@ public class FingerSet extends BaseActivity {
                                 // setting message. Any other status shows the server's errormsg.
                                 if (localJSONObject.optString("status").equals("1")) {
                                     localJSONObject.optJSONObject("data");
-                                    Toast.makeText(FingerSet.this, "关闭成功", 0).show();
+                                    Toast.makeText(FingerSet.this, "关闭成功", Toast.LENGTH_SHORT).show();
                                 } else if (localJSONObject.optString("status").equals("2")) {
-                                    Toast.makeText(FingerSet.this, "设置成功", 0).show();
+                                    Toast.makeText(FingerSet.this, "设置成功", Toast.LENGTH_SHORT).show();
                                 } else {
-                                    Toast.makeText(FingerSet.this, localJSONObject.optString("errormsg"), 0).show();
+                                    Toast.makeText(FingerSet.this, localJSONObject.optString("errormsg"), Toast.LENGTH_SHORT).show();
                                     setFingerState(previous);
                                 }
                             } catch (JSONException e) {
