@@ -40,7 +40,7 @@ public class DayPrice extends BaseActivity{
 		View backBtn = findViewById(R.id.include_title_back);
 		backBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});

@@ -217,16 +217,16 @@ public class DingzhiDetails extends BaseActivity {
             // 调用网络请求接口
             httpClient.Config("get", "https://www.goldshop.example/api/Custom/Details", HttpParams, false);
             SinhaPipeMethod method = new SinhaPipeMethod(httpClient, new SinhaPipeMethod.MethodCallback() {
-                public void CallFinished(String ERROR, Object str) {
+                public void CallFinished(String err, Object str) {
                     showLoading();
                     // 判断网络连接状态
-                    if (ERROR == null) {
+                    if (err == null) {
                         loadDetails((String) str);
                     } else {
                         // 抛出Toast
-                        int error = ERROR == SinhaPipeClient.ERR_TIME_OUT ? R.string.dialog_network_error_timeout
+                        int error = err == SinhaPipeClient.ERR_TIME_OUT ? R.string.dialog_network_error_timeout
                                 : R.string.dialog_system_error_content;
-                        error = ERROR == SinhaPipeClient.ERR_GET_ERR ? R.string.dialog_network_error_getdata : error;
+                        error = err == SinhaPipeClient.ERR_GET_ERR ? R.string.dialog_network_error_getdata : error;
                         Utils.ShowToast(DingzhiDetails.this, error);
                     }
                 }
@@ -289,19 +289,19 @@ public class DingzhiDetails extends BaseActivity {
                 // 调用网络请求接口
                 httpClient.Config("get", "https://www.goldshop.example/api/Custom/Details", HttpParams, false);
                 SinhaPipeMethod method = new SinhaPipeMethod(httpClient, new SinhaPipeMethod.MethodCallback() {
-                    public void CallFinished(String ERROR, Object str) {
+                    public void CallFinished(String err, Object str) {
                         showLoading();
                         // Clears the in-flight flag that the like button checks. The cart request
                         // sets this flag but never clears it.
                         isSubmiting = false;
                         // 判断网络连接状态
-                        if (ERROR == null) {
+                        if (err == null) {
                             loadWorksDetails((String) str);
                         } else {
                             // 抛出Toast
-                            int error = ERROR == SinhaPipeClient.ERR_TIME_OUT ? R.string.dialog_network_error_timeout
+                            int error = err == SinhaPipeClient.ERR_TIME_OUT ? R.string.dialog_network_error_timeout
                                     : R.string.dialog_system_error_content;
-                            error = ERROR == SinhaPipeClient.ERR_GET_ERR ? R.string.dialog_network_error_getdata : error;
+                            error = err == SinhaPipeClient.ERR_GET_ERR ? R.string.dialog_network_error_getdata : error;
                             Utils.ShowToast(DingzhiDetails.this, error);
                         }
                     }

@@ -184,9 +184,9 @@ public class DingzhiSJSProActivity extends BaseActivity {
     }
 
     @Override
-    public void onClick(View paramView) {
-        super.onClick(paramView);
-        switch (paramView.getId()) {
+    public void onClick(View v) {
+        super.onClick(v);
+        switch (v.getId()) {
             case R.id.dingzhi_sjs_pro_at_chongzhi_tv:
                 // 重置，回到最初状态
                 fxAdapter.datas.clear();

@@ -111,19 +111,19 @@ public class ForgetPassword extends Activity implements View.OnClickListener, Vi
 			Welvenix.imageLoader.displayImage(strURL, tuwenIV, Welvenix.imageLoaderOptions, new ImageLoadingListener() {
 
 				@Override
-				public void onLoadingCancelled(String imageUri, View arg1) {
+				public void onLoadingCancelled(String imageUri, View view) {
 				}
 
 				@Override
-				public void onLoadingComplete(String imageUri, View arg1, Bitmap arg2) {
+				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 				}
 
 				@Override
-				public void onLoadingFailed(String imageUri, View arg1, FailReason arg2) {
+				public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 				}
 
 				@Override
-				public void onLoadingStarted(String imageUri, View arg1) {
+				public void onLoadingStarted(String imageUri, View view) {
 				}
 			});
 		} else {

@@ -153,12 +153,12 @@ public class GoldBarBox extends BaseActivity {
 			new SinhaPipeMethod(spc, new SinhaPipeMethod.MethodCallback() {
 
 				@Override
-				public void CallFinished(String method, Object result) {
+				public void CallFinished(String error, Object result) {
 					Utils.animView(loadingLayout, false);
-					// A null method means the request succeeded. Any other value is an error code.
+					// A null error means the request succeeded. Any other value is an error code.
 					// ERR_GET_ERR takes priority over ERR_TIME_OUT, and any other code falls back
 					// to the generic system error.
-					if (method == null) {
+					if (error == null) {
 						try {
 							JSONObject jo = new JSONObject(result.toString());
 							// A new adapter is built for every response and set even when status
@@ -194,9 +194,9 @@ public class GoldBarBox extends BaseActivity {
 							e.printStackTrace();
 						}
 					} else {
-						int strid = method == SinhaPipeClient.ERR_TIME_OUT ? R.string.dialog_network_error_timeout
+						int strid = error == SinhaPipeClient.ERR_TIME_OUT ? R.string.dialog_network_error_timeout
 								: R.string.dialog_system_error_content;
-						strid = method == SinhaPipeClient.ERR_GET_ERR ? R.string.dialog_network_error_getdata
+						strid = error == SinhaPipeClient.ERR_GET_ERR ? R.string.dialog_network_error_getdata
 								: strid;
 						Utils.ShowToast(GoldBarBox.this, strid);
 					}

@@ -178,8 +178,8 @@ public class GoldBarExchangeAt extends BaseActivity {
 			new SinhaPipeMethod(spc, new SinhaPipeMethod.MethodCallback() {
 
 				@Override
-				public void CallFinished(String method, Object result) {
-					if (method == null) {
+				public void CallFinished(String error, Object result) {
+					if (error == null) {
 						try {
 							JSONObject jo = new JSONObject(result.toString());
 							// This endpoint reports success as "100200", not "1". The same type,
@@ -221,9 +221,9 @@ public class GoldBarExchangeAt extends BaseActivity {
 						}
 					} else {
 						Utils.animView(loadingLayout, false);
-						int strid = method == SinhaPipeClient.ERR_TIME_OUT ? R.string.dialog_network_error_timeout
+						int strid = error == SinhaPipeClient.ERR_TIME_OUT ? R.string.dialog_network_error_timeout
 								: R.string.dialog_system_error_content;
-						strid = method == SinhaPipeClient.ERR_GET_ERR ? R.string.dialog_network_error_getdata
+						strid = error == SinhaPipeClient.ERR_GET_ERR ? R.string.dialog_network_error_getdata
 								: strid;
 						Utils.ShowToast(GoldBarExchangeAt.this, strid);
 					}

@@ -257,7 +257,7 @@ public class GoldBarIntroduce extends Activity implements View.OnClickListener {
 					}
 
 					@Override
-					public boolean shouldOverrideUrlLoading(WebView view, String urlMauy) {
+					public boolean shouldOverrideUrlLoading(WebView view, String url) {
 						// 协议页面中的链接交给浏览器页面打开
 						if(action.equals("agreement_buy") || action.equals("agreement_buy_back") || action.equals("agreement_proxy")){
 							// The link will not load here, so the timer started for this page is
@@ -265,7 +265,7 @@ public class GoldBarIntroduce extends Activity implements View.OnClickListener {
 							timerWeb.cancel();
 							timerWeb.purge();
 							Bundle bundle = new Bundle();
-							bundle.putString("url", urlMauy);
+							bundle.putString("url", url);
 							Intent intent = new Intent(Welvenix.APP, Browser.class);
 							intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							intent.putExtras(bundle);

@@ -432,7 +432,7 @@ public class GoldBarsChooseActivity extends BaseActivity
 		imgView.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
-			public void onClick(View arg0)
+			public void onClick(View v)
 			{
 				Bundle bundle = new Bundle();
 				bundle.putString("id", goodId);

@@ -382,7 +382,7 @@ public class GoldBarsChooseDingzhiActivity extends BaseActivity {
 		// 商品详情链接
 		adIV.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Bundle bundle = new Bundle();
 				bundle.putString("id", goodId);
 				GoldBarsChooseDingzhiActivity.this.goActivity(YiBarDetails.class,bundle);
@@ -423,11 +423,11 @@ public class GoldBarsChooseDingzhiActivity extends BaseActivity {
 		return view;
 	}
 	@Override
-	public void onClick(View arg0) {
-		super.onClick(arg0);
+	public void onClick(View v) {
+		super.onClick(v);
 		// Savings gold and bars are mutually exclusive. Choosing savings clears every selected bar
 		// here, and tapping any bar in the grid clears the savings choice.
-		if(arg0 == sszLL||arg0==chooseIV||arg0==sszLL2){
+		if(v == sszLL||v==chooseIV||v==sszLL2){
 			if(chooseSSZB){
 				chooseSSZB = false;
 				chooseIV.setImageResource(R.drawable.weixuanzhong);
@@ -455,7 +455,7 @@ public class GoldBarsChooseDingzhiActivity extends BaseActivity {
 				
 			}
 		}
-		if(arg0 == submit){
+		if(v == submit){
 			String IDsStr = "";
 			double totalWeightStr = 0.0;
 			List<ShoppingCart> itemArrayList = new ArrayList<ShoppingCart>();

@@ -351,9 +351,9 @@ public class GoldPaySure extends BaseActivity {
             httpClient.Config("get", "https://www.goldshop.example/api/passport/price", null, false);
             new SinhaPipeMethod(httpClient, new SinhaPipeMethod.MethodCallback() {
                 @Override
-                public void CallFinished(String ErrorMSG, Object data) {
+                public void CallFinished(String error, Object data) {
                     showLoading(layoutLoading,false);
-                    if (ErrorMSG == null) {
+                    if (error == null) {
                         try {
                             JSONObject object = new JSONObject(data.toString());
                             // Status "1" marks success. For any other status the server's errormsg
@@ -434,10 +434,10 @@ public class GoldPaySure extends BaseActivity {
                         // Timeouts and fetch errors get their own messages. Any other error string
                         // falls back to the generic system error.
                         int errorID = R.string.dialog_system_error_content;
-                        if (ErrorMSG == SinhaPipeClient.ERR_TIME_OUT) {
+                        if (error == SinhaPipeClient.ERR_TIME_OUT) {
                             errorID = R.string.dialog_network_error_timeout;
                         }
-                        if (ErrorMSG == SinhaPipeClient.ERR_GET_ERR) {
+                        if (error == SinhaPipeClient.ERR_GET_ERR) {
                             errorID = R.string.dialog_network_error_getdata;
                         }
                         Utils.ShowToast(GoldPaySure.this, errorID);
@@ -460,9 +460,9 @@ public class GoldPaySure extends BaseActivity {
             httpClient.Config("get", "https://www.goldshop.example/api/coupon/UseCouponlist", pl, false);
             new SinhaPipeMethod(httpClient, new SinhaPipeMethod.MethodCallback() {
                 @Override
-                public void CallFinished(String ErrorMSG, Object data) {
+                public void CallFinished(String error, Object data) {
                     showLoading(layoutLoading,false);
-                    if(ErrorMSG==null){
+                    if(error==null){
                         if(data!=null){
                             try {
                                 JSONObject object = new JSONObject(data.toString());
@@ -486,10 +486,10 @@ public class GoldPaySure extends BaseActivity {
                         }
                     }else{
                         int errorID = R.string.dialog_system_error_content;
-                        if (ErrorMSG == SinhaPipeClient.ERR_TIME_OUT) {
+                        if (error == SinhaPipeClient.ERR_TIME_OUT) {
                             errorID = R.string.dialog_network_error_timeout;
                         }
-                        if (ErrorMSG == SinhaPipeClient.ERR_GET_ERR) {
+                        if (error == SinhaPipeClient.ERR_GET_ERR) {
                             errorID = R.string.dialog_network_error_getdata;
                         }
                         Utils.ShowToast(GoldPaySure.this, errorID);

@@ -160,7 +160,7 @@ public class ImageCycleView extends LinearLayout {
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 		}
 
@@ -222,9 +222,9 @@ public class ImageCycleView extends LinearLayout {
 				view.setOnClickListener(new OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						mImageCycleViewListener.onImageClick(position
-								% mAdList.size(), arg0);
+								% mAdList.size(), v);
 					}
 				});
 			} else {
