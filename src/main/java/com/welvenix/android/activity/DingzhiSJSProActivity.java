@@ -451,8 +451,8 @@ public class DingzhiSJSProActivity extends BaseActivity {
                                     if (null != item.optJSONArray("data") && item.optJSONArray("data").length() > 0) {
                                         typeArray = new ArrayList<KeyBars>();
                                         JSONArray aJSONArray = item.optJSONArray("data");
-                                        for (int i1 = 0; i1 < aJSONArray.length(); i1++) {
-                                            aData = aJSONArray.getJSONObject(i1);
+                                        for (int i = 0; i < aJSONArray.length(); i++) {
+                                            aData = aJSONArray.getJSONObject(i);
                                             typeArray.add(new KeyBars(aData.optString("id"), aData.optString("img"),
                                                     aData.optString("imgs"), aData.optString("name"),
                                                     aData.optString("data"), aData.optString("weightinfo")));
@@ -644,8 +644,8 @@ public class DingzhiSJSProActivity extends BaseActivity {
                                     if (null != item.optJSONArray("data") && item.optJSONArray("data").length() > 0) {
                                         typeArray = new ArrayList<KeyBars>();
                                         JSONArray aJSONArray = item.optJSONArray("data");
-                                        for (int i1 = 0; i1 < aJSONArray.length(); i1++) {
-                                            aData = aJSONArray.getJSONObject(i1);
+                                        for (int i = 0; i < aJSONArray.length(); i++) {
+                                            aData = aJSONArray.getJSONObject(i);
                                             // The third KeyBars argument is "" here, where
                                             // loadSXJG passes the item's "imgs".
                                             typeArray.add(new KeyBars(aData.optString("id"), aData.optString("img"),

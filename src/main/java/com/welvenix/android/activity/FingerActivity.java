@@ -331,13 +331,13 @@ public class FingerActivity extends AppCompatActivity implements View.OnClickLis
 					Welvenix.APP.setConfig(Welvenix.memberInfo.toString());
 					Welvenix.APP.setAuther(json.optJSONObject("user").optString("realname"));
 
-					JSONObject jsonObject2 = new JSONObject(json.getString("user"));
-					String name = jsonObject2.getString("name");
+					JSONObject user = new JSONObject(json.getString("user"));
+					String name = user.getString("name");
 
 					SharedPreferences.Editor realnameEditor = getSharedPreferences("Realname",MODE_PRIVATE).edit();
 					realnameEditor.putString("name", name);
 					// This uid is the one FeichangyunJiekuan appends to the agreement URL.
-					realnameEditor.putString("uid",jsonObject2.optString("uid"));
+					realnameEditor.putString("uid",user.optString("uid"));
 					realnameEditor.commit();
 
 					SharedPreferences.Editor nickNameEditor = this.getSharedPreferences("NickName",MODE_PRIVATE).edit();
@@ -348,7 +348,7 @@ public class FingerActivity extends AppCompatActivity implements View.OnClickLis
 					SharedPreferences.Editor saveFlag = this.getSharedPreferences("flag",MODE_PRIVATE).edit();
 					// The server's new flag replaces the stored one, and the next FingerActivity
 					// builds its token from it.
-					saveFlag.putString("flagShared",jsonObject2.optString("flag"));
+					saveFlag.putString("flagShared",user.optString("flag"));
 					saveFlag.commit();
 					//登陆成功
 					FingerActivity.this.finish();

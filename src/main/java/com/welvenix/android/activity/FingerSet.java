@@ -121,16 +121,16 @@ public class FingerSet extends BaseActivity {
                     if (errType == null) {
                         if (objResult != null) {
                             try {
-                                JSONObject localJSONObject = new JSONObject(objResult.toString());
+                                JSONObject json = new JSONObject(objResult.toString());
                                 // Status "1" is shown as a closing message and status "2" as a
                                 // setting message. Any other status shows the server's errormsg.
-                                if (localJSONObject.optString("status").equals("1")) {
-                                    localJSONObject.optJSONObject("data");
+                                if (json.optString("status").equals("1")) {
+                                    json.optJSONObject("data");
                                     Toast.makeText(FingerSet.this, "关闭成功", Toast.LENGTH_SHORT).show();
-                                } else if (localJSONObject.optString("status").equals("2")) {
+                                } else if (json.optString("status").equals("2")) {
                                     Toast.makeText(FingerSet.this, "设置成功", Toast.LENGTH_SHORT).show();
                                 } else {
-                                    Toast.makeText(FingerSet.this, localJSONObject.optString("errormsg"), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(FingerSet.this, json.optString("errormsg"), Toast.LENGTH_SHORT).show();
                                     setFingerState(previous);
                                 }
                             } catch (JSONException e) {
@@ -175,12 +175,12 @@ public class FingerSet extends BaseActivity {
                     if (errType == null) {
                         if (objResult != null) {
                             try {
-                                JSONObject localJSONObject = new JSONObject(objResult.toString());
-                                if (localJSONObject.optString("status").equals("1")) {
+                                JSONObject json = new JSONObject(objResult.toString());
+                                if (json.optString("status").equals("1")) {
                                     // With status "1", only the exact message "开启中" counts as
                                     // open. Any other message with that status is treated as
                                     // closed.
-                                    if(localJSONObject.optString("errormsg").equals("开启中")){
+                                    if(json.optString("errormsg").equals("开启中")){
                                         fingerOpen = true;
                                         // Preference file and key share the name "ifOpenFinger".
                                         // This copy follows the server's answer, not the last tap.
@@ -199,7 +199,7 @@ public class FingerSet extends BaseActivity {
                                     }
 
                                 } else {
-                                    Utils.Dialog(FingerSet.this, FingerSet.this.getString(R.string.Maijin_tip), localJSONObject.optString("errormsg"));
+                                    Utils.Dialog(FingerSet.this, FingerSet.this.getString(R.string.Maijin_tip), json.optString("errormsg"));
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();

@@ -242,18 +242,18 @@ public class ForgetPassword extends Activity implements View.OnClickListener, Vi
 
 	private boolean checkFormVerfyCode() {
 
-		Boolean inputCheckErr0 = false;
+		Boolean inputCheckErr = false;
 
 		Editable edittableMobile = inputMobile.getText();
 
-		if (!inputCheckErr0 && !edittableMobile.toString().matches(".{11,11}")) {
+		if (!inputCheckErr && !edittableMobile.toString().matches(".{11,11}")) {
 			inputMobile.requestFocus();
 			Utils.Dialog(ForgetPassword.this, getString(R.string.dialog_normal_title), getString(R.string.dialog_form_check_err_mobile));
-			inputCheckErr0 = true;
+			inputCheckErr = true;
 		}
 
 
-		return !inputCheckErr0;
+		return !inputCheckErr;
 
 	}
 

@@ -508,13 +508,13 @@ public class GoldBack2JianCeAT extends BaseActivity {
                                         // "data" is expected in ordertwo. A missing array makes
                                         // twoArray null here.
                                         for (int i = 0; i < twoArray.length(); i++) {
-                                            JSONObject object2 = twoArray.getJSONObject(i);
+                                            JSONObject item = twoArray.getJSONObject(i);
                                             // Each bar's "status" and "type" are each passed
                                             // twice, and a literal "0" fills the seventh argument.
-                                            GoldBarReport model = new GoldBarReport(object2.optString("id"),
-                                                    object2.optString("weight"), object2.optString("purity"),
-                                                    object2.optString("status"),object2.optString("status"),
-                                                    object2.optString("ifqualified"),"0", object2.optString("type"), object2.optString("type"));
+                                            GoldBarReport model = new GoldBarReport(item.optString("id"),
+                                                    item.optString("weight"), item.optString("purity"),
+                                                    item.optString("status"),item.optString("status"),
+                                                    item.optString("ifqualified"),"0", item.optString("type"), item.optString("type"));
                                             reportAdapter2.lists.add(model);
                                         }
                                         // The adapter is re-attached on each load so that the
@@ -656,11 +656,11 @@ public class GoldBack2JianCeAT extends BaseActivity {
                                     // loadGCList runs again after every successful submit.
                                     reportAdapter.lists.clear();
                                     for (int i = 0; i < oneArray.length(); i++) {
-                                        JSONObject object3 = oneArray.getJSONObject(i);
-                                        GoldBarReport model = new GoldBarReport(object3.optString("id"),
-                                                object3.optString("weight"), object3.optString("purity"),
-                                                object3.optString("status"),object3.optString("status"),
-                                                object3.optString("ifqualified"),"0", object3.optString("type"), object3.optString("type"));
+                                        JSONObject item = oneArray.getJSONObject(i);
+                                        GoldBarReport model = new GoldBarReport(item.optString("id"),
+                                                item.optString("weight"), item.optString("purity"),
+                                                item.optString("status"),item.optString("status"),
+                                                item.optString("ifqualified"),"0", item.optString("type"), item.optString("type"));
                                         reportAdapter.lists.add(model);
                                     }
 

@@ -138,16 +138,15 @@ public class GoldBack2YanhuoAT extends BaseActivity {
     }
 
     /**
-     * Opens a browser for the single given URL, animating from the tapped view. The parameter url1
-     * shadows the field of the same name.
+     * Opens a browser for the single given URL, animating from the tapped view.
      */
-    private void MNImage(Context context, ImageView imageView, final String url1) {
+    private void MNImage(Context context, ImageView imageView, final String urlStr) {
 
         final MNImageBrowser myMNI = MNImageBrowser.with(context);
 
         myMNI.setCurrentPosition(0)//设置当前指示器位置
                 .setImageEngine(new GlideImageEngine())    //设置图片加载引擎
-                .setImageUrl(url1)        //图片的网络地址
+                .setImageUrl(urlStr)        //图片的网络地址
                 .setTransformType(transformType)  //设置转换类型
                 .setIndicatorType(indicatorType)    //设置指示器样式
                 .setIndicatorHide(true)      //设置指示器隐藏

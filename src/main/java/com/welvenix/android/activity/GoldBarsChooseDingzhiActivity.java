@@ -457,23 +457,23 @@ public class GoldBarsChooseDingzhiActivity extends BaseActivity {
 		}
 		if(v == submit){
 			String IDsStr = "";
-			double totalWeightStr = 0.0;
+			double totalWeight = 0.0;
 			List<ShoppingCart> itemArrayList = new ArrayList<ShoppingCart>();
 			if(chooseSSZB){
 				// In savings mode the fixed value "0000" is sent in place of bar ids.
 				IDsStr = "0000";
 				// Same minimum as on screen, so the weight passed on matches the displayed value.
 				if(proWeightD<sszD){
-					totalWeightStr = proWeightD;
+					totalWeight = proWeightD;
 				}else{
-					totalWeightStr = sszD;
+					totalWeight = sszD;
 				}
 			}else{
 				// Ids are joined with commas in list order, for example "12,15". The weight is the
 				// sum of the selected bars' sizes.
 				for (int i = 0; i < chooseLArray.size(); i++) {
 					if(chooseLArray.get(i).isSelected()){
-						totalWeightStr = totalWeightStr + Double.parseDouble(chooseLArray.get(i).getSize());
+						totalWeight = totalWeight + Double.parseDouble(chooseLArray.get(i).getSize());
 						if("".equals(IDsStr)){
 							IDsStr = chooseLArray.get(i).getRec_id();
 						}else{
@@ -487,11 +487,11 @@ public class GoldBarsChooseDingzhiActivity extends BaseActivity {
 			// Type "1" is sent when the passed title is 选择金条, bar mode is active and the
 			// weight is positive. Type "2" is sent only when that fails
 			// and savings mode is on with a positive balance.
-			if("选择金条".equals(titleStr)&&!chooseSSZB&&totalWeightStr>0){
+			if("选择金条".equals(titleStr)&&!chooseSSZB&&totalWeight>0){
 				Bundle bundle = new Bundle();
 				bundle.putString("type", "1");
 				bundle.putString("data", str_result);
-				bundle.putString("totalWeightStr", totalWeightStr+"");
+				bundle.putString("totalWeightStr", totalWeight+"");
 				bundle.putString("IDsStr", IDsStr);
 				goActivity(GoldBarExchangeAt.class, bundle);
 			}else {
@@ -499,7 +499,7 @@ public class GoldBarsChooseDingzhiActivity extends BaseActivity {
 					Bundle bundle = new Bundle();
 					bundle.putString("type", "2");
 					bundle.putString("data", str_result);
-					bundle.putString("totalWeightStr", totalWeightStr+"");
+					bundle.putString("totalWeightStr", totalWeight+"");
 					bundle.putString("IDsStr", IDsStr);
 					goActivity(GoldBarExchangeAt.class, bundle);
 				}else{

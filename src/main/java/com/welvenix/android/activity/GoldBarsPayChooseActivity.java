@@ -342,12 +342,12 @@ public class GoldBarsPayChooseActivity extends BaseActivity {
 		if (v == submit) {//点击了确定
 			//发送数据到下一个页面GoldPaySure
 			List<ShoppingCart> list = new ArrayList<ShoppingCart>();
-			double double1 = 0.0;
+			double totalWeight = 0.0;
 			String idsStr = "";
 			// Selected ids are joined with commas in list order, e.g. "12,15".
 			for (int i = 0; i < chooseLArray.size(); i++) {
 				if (chooseLArray.get(i).isSelected()) {
-					double1 += Double.parseDouble(chooseLArray.get(i).getSize());
+					totalWeight += Double.parseDouble(chooseLArray.get(i).getSize());
 					if ("".equals(idsStr)) {
 						idsStr = chooseLArray.get(i).getRec_id();
 					} else {
@@ -358,13 +358,13 @@ public class GoldBarsPayChooseActivity extends BaseActivity {
 			}
 
 			// Proceeds only when the selected weight is above zero.
-			if (chooseLArray.size() > 0 && double1 > 0) {
+			if (chooseLArray.size() > 0 && totalWeight > 0) {
 				Intent intent = new Intent();
 				Bundle budBundle = new Bundle();
 				budBundle.putString("fromwhere","goldbar");
 				budBundle.putString("totalMoney", "" + str_result);
-				budBundle.putString("maichuMoney", "" + Utils.getDoubleFormate("" + (jintiaoPriceD - jintiaofeilvD) * double1));
-				budBundle.putString("maichuKeshu", "" + double1);
+				budBundle.putString("maichuMoney", "" + Utils.getDoubleFormate("" + (jintiaoPriceD - jintiaofeilvD) * totalWeight));
+				budBundle.putString("maichuKeshu", "" + totalWeight);
 				budBundle.putString("IDsStr", idsStr);
 				budBundle.putString("gid", gidStr);
 				goActivity(GoldPaySure.class,budBundle);

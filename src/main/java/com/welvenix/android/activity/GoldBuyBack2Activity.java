@@ -259,8 +259,8 @@ public class GoldBuyBack2Activity extends BaseActivity {
 			if (s != null && s.length() != 0) {
 				// Reads the field rather than s. Example: price 300 and weight 2 give 296 × 100 ×
 				// 2 = 59200.
-				double double1 = (goldPriceD - 4.0) * 100 * Double.parseDouble(goldWeightET.getText().toString());
-				moneyTV.setText(Utils.getICBCMoney("" + double1) + "元");
+				double money = (goldPriceD - 4.0) * 100 * Double.parseDouble(goldWeightET.getText().toString());
+				moneyTV.setText(Utils.getICBCMoney("" + money) + "元");
 			} else {
 				moneyTV.setText("0.00元");
 			}

@@ -35,7 +35,7 @@ public class GoldKuListAt extends BaseActivity implements AutoListView.OnRefresh
 	private AutoListView shouyiLv;
 	private int page = 1;
 	private GoldMaiMaiListAdapter shouyiListAdapter;
-	private JSONArray jsArray5;
+	private JSONArray dataArray;
 	private RelativeLayout layoutLoading;
 	private RelativeLayout layoutLoading2;
 	private int dianJi = 1;
@@ -110,17 +110,17 @@ public class GoldKuListAt extends BaseActivity implements AutoListView.OnRefresh
 								// otherwise the current rows stay as they are.
 								if (!object.optString("data").equals("") && object.optJSONArray("data") != null && object.optJSONArray("data").length() > 0) {
 									if (ye == 1) {
-										jsArray5 = object.optJSONArray("data");
+										dataArray = object.optJSONArray("data");
 									} else {
 										for (int i = 0; i < object.optJSONArray("data").length(); i++) {
-											jsArray5.put(object.optJSONArray("data").get(i));
+											dataArray.put(object.optJSONArray("data").get(i));
 										}
 									}
-									shouyiListAdapter.datas = jsArray5;
+									shouyiListAdapter.datas = dataArray;
 									shouyiListAdapter.notifyDataSetChanged();
 									// The list view is given the total row count, not the size of
 									// this page.
-									shouyiLv.setResultSize(jsArray5.length());
+									shouyiLv.setResultSize(dataArray.length());
 								}
 							} else {
 								if ("暂无记录".equals(object.optString("errormsg"))) {

@@ -263,11 +263,11 @@ public class KeyGold extends BaseActivity {
         if (Utils.CheckNetwork()) {
             Utils.animView(loadingLayout, true);
             SinhaPipeClient client = new SinhaPipeClient();
-            List<NameValuePair> params2 = new ArrayList<NameValuePair>();
+            List<NameValuePair> params = new ArrayList<NameValuePair>();
             // Requests adverts with type 3. Only the first two entries of the reply's data array
             // are read.
-            params2.add(new BasicNameValuePair("type", "3"));
-            client.Config("get", "https://www.shop.example/api/Passport/Getadvertising/", params2, false);
+            params.add(new BasicNameValuePair("type", "3"));
+            client.Config("get", "https://www.shop.example/api/Passport/Getadvertising/", params, false);
             SinhaPipeMethod pipe = new SinhaPipeMethod(client, new SinhaPipeMethod.MethodCallback() {
                 @Override
                 public void CallFinished(String err, Object data) {

@@ -302,14 +302,14 @@ public class KeyGoldNew extends BaseActivity {
 													&& ad1obj.optJSONArray(
 															"imglist")
 															.length() > 0) {
-												JSONArray ad1Obj = ad1obj
+												JSONArray imglist = ad1obj
 														.optJSONArray("imglist");
 												// Every image in the list is shown in the same two
 												// views in turn. For a list of three images, the
 												// views end up requesting the third.
-												for (int i = 0; i < ad1Obj
+												for (int i = 0; i < imglist
 														.length(); i++) {
-													JSONObject ad2obj = ad1Obj
+													JSONObject ad2obj = imglist
 															.optJSONObject(i);
 													String imgurl = ad2obj
 															.optString("img");
