@@ -44,7 +44,7 @@ public class MonthGold extends BaseActivity {
 				new View.OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						finish();
 					}
 				});
@@ -60,13 +60,13 @@ public class MonthGold extends BaseActivity {
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long rowId) {
 
 				// The id comes from the tag on the row's name view, not from the adapter position,
 				// so ThreeAdapter has to set that tag on every row; a row without it gives a null
 				// tag and toString() throws.
-				String id = arg1.findViewById(R.id.three_listview_item_name)
+				String id = view.findViewById(R.id.three_listview_item_name)
 						.getTag().toString();
 
 				Bundle bundle = new Bundle();

@@ -101,7 +101,7 @@ public class MyCoupons extends BaseActivity {
 		lists.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View view, int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				view.findViewById(R.id.my_coupons_list_item_date).getTag().toString();
 				// urltype picks the destination. "1" opens shopping details and "5" opens YiBar
 				// details, both with the url field as id. "2" opens the gold bar screen, "3" the

@@ -194,13 +194,13 @@ public class NewBuy extends BaseActivity {
 	 */
 	private TextWatcher watcherSelectUnit = new TextWatcher() {
 		@Override
-		public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
-			String temp = arg0 == null ? null : arg0.toString();
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+			String temp = s == null ? null : s.toString();
 			System.out.println("------" + temp);
-			if (arg0 == null || arg0.length() == 0) {
+			if (s == null || s.length() == 0) {
 				weight = 0;
 			}
-			// Reads the field rather than arg0. Empty text, or text that is no plain int such as
+			// Reads the field rather than s. Empty text, or text that is no plain int such as
 			// "10.5", gives 0.
 			try {
 				weight = TextUtils.isEmpty(inputWeight.getText().toString()) ? 0 : Integer.valueOf(inputWeight.getText().toString());
@@ -210,13 +210,13 @@ public class NewBuy extends BaseActivity {
 		}
 
 		@Override
-		public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 		}
 
 		@Override
-		public void afterTextChanged(Editable arg0) {
-			String temp = arg0 == null ? null : arg0.toString();
-			if (arg0 == null || arg0.length() == 0) {//清空输入
+		public void afterTextChanged(Editable s) {
+			String temp = s == null ? null : s.toString();
+			if (s == null || s.length() == 0) {//清空输入
 				amounts.setText("0元");
 			} else {
 				// onTextChanged has already run, so weight holds the new value. Clearing the field

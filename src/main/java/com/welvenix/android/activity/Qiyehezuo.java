@@ -67,25 +67,25 @@ public class Qiyehezuo extends BaseActivity{
 		qiyeGV.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Grid positions index dataNew because the adapter is given that same filtered
 				// array. When "ifh5" is "1" a Browser page opens, when it is "2" NeiGou opens, and
 				// any other value ignores the tap.
-				if(dataNew.optJSONObject(arg2).optString("ifh5").equals("1")) {
+				if(dataNew.optJSONObject(position).optString("ifh5").equals("1")) {
 					Bundle bd=new Bundle();
 					SharedPreferences s = getSharedPreferences("Realname", MODE_PRIVATE);
 					String uid = s.getString("uid", "");
 					// The stored uid is appended as a path segment. For example, url "…/page" with
 					// uid "42" gives "…/page/uid/42". With no stored uid the result ends in
 					// "/uid/".
-					String url = dataNew.optJSONObject(arg2).optString("url")+"/uid/"+uid;
+					String url = dataNew.optJSONObject(position).optString("url")+"/uid/"+uid;
 					bd.putString("url", url);
 					goActivity(Browser.class, bd);	
-				} else if(dataNew.optJSONObject(arg2).optString("ifh5").equals("2")) {
+				} else if(dataNew.optJSONObject(position).optString("ifh5").equals("2")) {
 					Bundle bd=new Bundle();
 					// Unlike the fixed tiles, the NeiGou type here comes from the item's own
 					// "type" field.
-					bd.putString("type", dataNew.optJSONObject(arg2).optString("type"));
+					bd.putString("type", dataNew.optJSONObject(position).optString("type"));
 					goActivity(NeiGou.class, bd);	
 				}
 			}
