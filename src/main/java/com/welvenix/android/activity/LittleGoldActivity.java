@@ -357,13 +357,13 @@ public class LittleGoldActivity extends BaseActivity implements
 													.optJSONObject(0);
 											if (jsonObject != null && jsonObject.optString("status")
 													.equals("1")) {
-												JSONArray jsonArray1 = jsonObject
+												JSONArray imgList = jsonObject
 														.optJSONArray("imglist");
-												for (int i = 0; jsonArray1 != null && i < jsonArray1
+												for (int i = 0; imgList != null && i < imgList
 														.length(); i++) {
-													JSONObject jsonObject2 = jsonArray1
+													JSONObject imgItem = imgList
 															.optJSONObject(i);
-													String img = jsonObject2
+													String img = imgItem
 															.optString("img");
 													adAL.add(img);
 													myICV.setImageResources(

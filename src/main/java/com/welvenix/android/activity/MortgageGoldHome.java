@@ -306,15 +306,15 @@ public class MortgageGoldHome extends BaseActivity {
 		// Sell-all and buy-back open the same OrderTotal screen with choose "66" and differ only
 		// in the view that was tapped.
 		if (v == sellAllTV) {
-			Bundle localBundle = new Bundle();
-			localBundle.putString("choose", "66");
-			goActivity(OrderTotal.class, localBundle);
+			Bundle orderBundle = new Bundle();
+			orderBundle.putString("choose", "66");
+			goActivity(OrderTotal.class, orderBundle);
 			return;
 		}
 		if (v == buyBackTV) {
-			Bundle localBundle = new Bundle();
-			localBundle.putString("choose", "66");
-			goActivity(OrderTotal.class, localBundle);
+			Bundle orderBundle = new Bundle();
+			orderBundle.putString("choose", "66");
+			goActivity(OrderTotal.class, orderBundle);
 			return;
 		}
 		if (v == applyTV) {

@@ -220,23 +220,23 @@ public class MyVault extends BaseActivity {
 									// Physical gold is usable plus frozen, e.g. 1.5 + 0.25 = 1.75
 									// g. freeWeight and frozenWeight below show the two parts on
 									// their own.
-									Double doubles = gold_usable + gold_frozen;
+									Double physicalGrams = gold_usable + gold_frozen;
 									
-									physicalWeight.setText(Utils.getDoubleFormate3(doubles+"")+"克");
+									physicalWeight.setText(Utils.getDoubleFormate3(physicalGrams+"")+"克");
 									
 									// Each low-rate value is formatted before it is parsed. The
 									// sum, e.g. 2.0 + 0.5 = 2.5 g, is shown on the entrusted
 									// (pagerWeight) line.
 									Double gold_usable_lowrates = Double.valueOf(Utils.getDoubleFormate3(object.optJSONObject("user").optString("gold_usable_lowrates")));
 									Double gold_usable_lowrates_frozen = Double.valueOf(Utils.getDoubleFormate3(object.optJSONObject("user").optString("gold_usable_lowrates_frozen")));
-									Double aDouble = gold_usable_lowrates + gold_usable_lowrates_frozen;
+									Double pagerGrams = gold_usable_lowrates + gold_usable_lowrates_frozen;
 									
 									//可用金条
 									freeWeight.setText(Utils.getDoubleFormate3(user.optString("gold_usable")) + "克");
 									// 冻结金条
 									frozenWeight.setText(Utils.getDoubleFormate3(user.optString("gold_frozen")) + "克");
 									// 委托金条
-									pagerWeight.setText(Utils.getDoubleFormate3(aDouble+"") + "克");
+									pagerWeight.setText(Utils.getDoubleFormate3(pagerGrams+"") + "克");
 									// 抵押金条
 									mortgageWeight.setText(Utils.getDoubleFormate3(user.optString("mortgagegrams")) + "克");
 									beanNums.setText(user.optString("beans") + "颗");

@@ -250,46 +250,46 @@ public class NoOpenInvoice extends BaseActivity {
 													Result.toString());
 											if (json.optString("status").equals(
 													"1")) {
-												JSONArray array1 = json
+												JSONArray months = json
 														.optJSONArray("data");
 
 												// The response nests records under months; each
 												// record is flattened into the list with its month
 												// copied in, and it starts unselected.
 												child = new ArrayList<InvoiceList>();
-												for (int i = 0; i < array1
+												for (int i = 0; i < months
 														.length(); i++) {
-													String month = array1
+													String month = months
 															.optJSONObject(i)
 															.optString("month");
 													System.out.println('-'
 															+ month);
 
-													JSONArray array2 = array1
+													JSONArray records = months
 															.optJSONObject(i)
 															.optJSONArray(
 																	"data");
-													for (int j = 0; j < array2
+													for (int j = 0; j < records
 															.length(); j++) {
 														child.add(new InvoiceList(
-																array2.optJSONObject(
+																records.optJSONObject(
 																		j)
 																		.optString(
 																				"id"),
 																month,
-																array2.optJSONObject(
+																records.optJSONObject(
 																		j)
 																		.optString(
 																				"time"),
-																array2.optJSONObject(
+																records.optJSONObject(
 																		j)
 																		.optString(
 																				"type"),
-																array2.optJSONObject(
+																records.optJSONObject(
 																		j)
 																		.optString(
 																				"annotation"),
-																array2.optJSONObject(
+																records.optJSONObject(
 																		j)
 																		.optString(
 																				"how"),
@@ -301,7 +301,7 @@ public class NoOpenInvoice extends BaseActivity {
 														// number. The sum becomes the full-selection total
 														// used by the select-all checks.
 														allAmounts = allAmounts
-																+ Double.valueOf(array2
+																+ Double.valueOf(records
 																		.optJSONObject(
 																				j)
 																		.optString(

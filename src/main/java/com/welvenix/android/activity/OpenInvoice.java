@@ -102,8 +102,8 @@ public class OpenInvoice extends BaseActivity {
 			}
 			if (bundle.getString("amounts")!=null) {
 				// The extra must be a numeric string, because Double.valueOf throws otherwise.
-				double do1=Double.valueOf(bundle.getString("amounts"));
-				String rold=Utils.getDoubleFormate(do1+"");
+				double amount=Double.valueOf(bundle.getString("amounts"));
+				String rold=Utils.getDoubleFormate(amount+"");
 				amounts.setText(rold);
 			}
 		}

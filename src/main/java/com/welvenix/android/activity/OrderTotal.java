@@ -419,11 +419,11 @@ public class OrderTotal extends BaseActivity implements AutoListView.OnRefreshLi
 						Utils.animView(layoutLoading, true);
 					}
 
-					final List<NameValuePair> params1 = new ArrayList<NameValuePair>();
+					final List<NameValuePair> params = new ArrayList<NameValuePair>();
 					// Sends the pageNo argument as "p", counted from 1.
-					params1.add(new BasicNameValuePair("p", pageNo + ""));
+					params.add(new BasicNameValuePair("p", pageNo + ""));
 					final SinhaPipeClient client = new SinhaPipeClient();
-					client.Config("get", "https://www.goldshop.example/api/account/Orderall/", params1, false);
+					client.Config("get", "https://www.goldshop.example/api/account/Orderall/", params, false);
 					new SinhaPipeMethod(client, new SinhaPipeMethod.MethodCallback() {
 								@Override
 								public void CallFinished(String err, Object content) {
@@ -766,11 +766,11 @@ public class OrderTotal extends BaseActivity implements AutoListView.OnRefreshLi
 				Utils.animView(layoutLoading, true);
 			}
 			final SinhaPipeClient mPipe = new SinhaPipeClient();
-			final List<NameValuePair> params4 = new ArrayList<NameValuePair>();
+			final List<NameValuePair> params = new ArrayList<NameValuePair>();
 			// "p" comes from the field page, not pageNo.
-			params4.add(new BasicNameValuePair("p", String.valueOf(page)));
+			params.add(new BasicNameValuePair("p", String.valueOf(page)));
 			mPipe.Config("get",
-					"https://www.goldshop.example/api/Custom/Orderlist", params4, false);
+					"https://www.goldshop.example/api/Custom/Orderlist", params, false);
 			new SinhaPipeMethod(mPipe,
 					new SinhaPipeMethod.MethodCallback() {
 						@Override
@@ -870,11 +870,11 @@ public class OrderTotal extends BaseActivity implements AutoListView.OnRefreshLi
 				Utils.animView(layoutLoading, true);
 			}
 
-			final List<NameValuePair> params4 = new ArrayList<NameValuePair>();
+			final List<NameValuePair> params = new ArrayList<NameValuePair>();
 			// "p" comes from the field page, not pageNo.
-			params4.add(new BasicNameValuePair("p", String.valueOf(page)));
+			params.add(new BasicNameValuePair("p", String.valueOf(page)));
 			final SinhaPipeClient mPipe = new SinhaPipeClient();
-			mPipe.Config("get", "https://www.goldshop.example/api/Withdrawal/Withdrawallist", params4,
+			mPipe.Config("get", "https://www.goldshop.example/api/Withdrawal/Withdrawallist", params,
 					false);
 			new SinhaPipeMethod(mPipe, new SinhaPipeMethod.MethodCallback() {
 				@Override
@@ -954,10 +954,10 @@ public class OrderTotal extends BaseActivity implements AutoListView.OnRefreshLi
 			} else {
 				Utils.animView(layoutLoading, true);
 			}
-			final List<NameValuePair> params5 = new ArrayList<NameValuePair>();
-			params5.add(new BasicNameValuePair("p", String.valueOf(page)));
+			final List<NameValuePair> params = new ArrayList<NameValuePair>();
+			params.add(new BasicNameValuePair("p", String.valueOf(page)));
 			final SinhaPipeClient mPipe = new SinhaPipeClient();
-			mPipe.Config("get", "https://www.goldshop.example/api/Advancesell/Orderlist", params5, false);
+			mPipe.Config("get", "https://www.goldshop.example/api/Advancesell/Orderlist", params, false);
 			new SinhaPipeMethod(mPipe, new SinhaPipeMethod.MethodCallback() {
 				@Override
 				public void CallFinished(String err, Object content) {
@@ -1071,10 +1071,10 @@ public class OrderTotal extends BaseActivity implements AutoListView.OnRefreshLi
 			break;
 		//跳转关于我们
 		case R.id.about_us:
-			Bundle b1 = new Bundle();
-			b1.putString("url",
+			Bundle bundle = new Bundle();
+			bundle.putString("url",
 					"https://www.goldshop.example/api/Aboutus/Aboutaboutus");
-			goActivity(Browser.class, b1);
+			goActivity(Browser.class, bundle);
 			break;
 		//程序升级信息
 		case R.id.about_version_introduce:

@@ -164,9 +164,9 @@ public class ParentDesignerOrder extends Activity implements View.OnClickListene
 	 * Refresh and load requests go through this handler, so the paging changes happen on its
 	 * thread's message queue.
 	 */
-	private void loadData(int i) {
+	private void loadData(int what) {
 		Message message = handler.obtainMessage();
-		message.what = i;
+		message.what = what;
 		handler.sendMessage(message);
 	}
 

@@ -114,11 +114,11 @@ public class Register extends BaseActivity {
 		if (Utils.CheckNetwork()) {
 			// The URL is identical on every refresh because numStr never changes during the
 			// activity.
-			String w = "https://www.shop.example/api/account/Getimgcode/phone/" + numStr;
+			String url = "https://www.shop.example/api/account/Getimgcode/phone/" + numStr;
 			// drop any cached captcha so a fresh image is fetched
-			DiskCacheUtils.removeFromCache(w, Welvenix.imageLoader.getDiscCache());
-			MemoryCacheUtils.removeFromCache(w, Welvenix.imageLoader.getMemoryCache());
-			Welvenix.imageLoader.displayImage(w, tuwenIV, Welvenix.imageLoaderOptions, new ImageLoadingListener() {
+			DiskCacheUtils.removeFromCache(url, Welvenix.imageLoader.getDiscCache());
+			MemoryCacheUtils.removeFromCache(url, Welvenix.imageLoader.getMemoryCache());
+			Welvenix.imageLoader.displayImage(url, tuwenIV, Welvenix.imageLoaderOptions, new ImageLoadingListener() {
 				@Override
 				public void onLoadingCancelled(String imageUri, View view) {
 				}
