@@ -568,9 +568,9 @@ public class LuckGoldSend extends Activity implements View.OnClickListener {
         if (v == buttonSubmit) {
         	// 验证验证码
         	if (dblWeightTotal >= 5) {
-        		String mobile = inputCode.getText().toString();
+        		String code = inputCode.getText().toString();
                 // Only the length is checked: exactly six characters of any kind.
-                if (!mobile.matches(".{6,6}")) {
+                if (!code.matches(".{6,6}")) {
                     inputCode.requestFocus();
                     Utils.Dialog(LuckGoldSend.this,
             				getString(R.string.dialog_normal_title),

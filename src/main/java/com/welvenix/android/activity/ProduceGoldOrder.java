@@ -92,8 +92,8 @@ public class ProduceGoldOrder extends BaseActivity implements AutoListView.OnRef
 		list.setAdapter(adapter);
 	}
 	
-	/** 加载列表，resultCode 为 0 时刷新，为 1 时加载更多 */
-	private void LoadOrders(final int resultCode){
+	/** 加载列表，what 为 0 时刷新，为 1 时加载更多 */
+	private void LoadOrders(final int what){
 		if(Utils.CheckNetwork()){
 			isSubmiting = true;
 			List<NameValuePair> pers = new ArrayList<>();
@@ -115,7 +115,7 @@ public class ProduceGoldOrder extends BaseActivity implements AutoListView.OnRef
 									
 									// The raw "datas" array string is handed to the handler, which
 									// parses it and changes the list and adapter there.
-									Message msg = handler.obtainMessage(resultCode, datas);
+									Message msg = handler.obtainMessage(what, datas);
 									handler.sendMessage(msg);
 								}
 								else{
@@ -127,12 +127,12 @@ public class ProduceGoldOrder extends BaseActivity implements AutoListView.OnRef
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
-								onLoadFailed(resultCode);
+								onLoadFailed(what);
 							}
 						}
 					}
 					else {
-						onLoadFailed(resultCode);
+						onLoadFailed(what);
 						int resid = httpClient.ERR_TIME_OUT == errorCode ? R.string.dialog_network_error_timeout
 								: R.string.dialog_system_error_content;
 						resid = httpClient.ERR_GET_ERR == errorCode ? R.string.dialog_network_error_getdata
@@ -144,14 +144,14 @@ public class ProduceGoldOrder extends BaseActivity implements AutoListView.OnRef
 			 httpMethod.start();
 		}
 		else{
-			onLoadFailed(resultCode);
+			onLoadFailed(what);
 			Utils.Dialog(this, R.string.Maijin_tip, R.string.dialog_network_check_content);
 		}
 	}
 	
 	/** 加载失败时结束刷新或加载更多，加载更多时页码回退 */
-	private void onLoadFailed(int resultCode){
-		if(resultCode == 1){
+	private void onLoadFailed(int what){
+		if(what == 1){
 			page--;
 			list.onLoadComplete();
 		}
