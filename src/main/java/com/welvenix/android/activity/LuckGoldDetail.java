@@ -851,11 +851,10 @@ public class LuckGoldDetail extends Activity implements View.OnClickListener, IW
 			if (view == buttonSharetoQRcode) {
 				Resources res=getResources();
 				try {
-					String bs = url;
 					// An empty URL only shows a toast and no code is built.
-					if(!bs.equals("")) {
+					if(!url.equals("")) {
 						//二维码图片大小  
-						Bitmap Qrcode = EncodingHandler.createQRCode(bs, 500);
+						Bitmap Qrcode = EncodingHandler.createQRCode(url, 500);
 						Bitmap logo = BitmapFactory.decodeResource(res, R.drawable.app_icon_notification);  
 						// The code and logo are drawn onto a new bitmap of the same size and
 						// config, and the result is shown.

@@ -163,8 +163,7 @@ public class LuckGoldSend extends Activity implements View.OnClickListener {
 				@Override
 				public void CallFinished(String error, Object result) {
 					if (error == null) {
-						String json = (String) result;
-						loadAllConfig(json);
+						loadAllConfig((String) result);
 						
 					} else {
 						Utils.ShowToast(
@@ -304,8 +303,7 @@ public class LuckGoldSend extends Activity implements View.OnClickListener {
 					showLoading();
 					isSubmiting = false;
 					if(error == null){
-						String json = (String)result;
-						sendVerfyCode(json);
+						sendVerfyCode((String)result);
 					}else{
 						Utils.ShowToast(
 								LuckGoldSend.this, 
@@ -368,8 +366,7 @@ public class LuckGoldSend extends Activity implements View.OnClickListener {
 					isSubmiting = false;
 					System.out.println("result="+result);
 					if(error == null){
-						String json = (String)result;
-						checkCode(json);
+						checkCode((String)result);
 					}else{
 						Utils.ShowToast(
 								LuckGoldSend.this, 
@@ -456,8 +453,7 @@ public class LuckGoldSend extends Activity implements View.OnClickListener {
     					Utils.animView(layoutLoading, false);
     					isSubmiting = false;
     					if(error == null){
-    						String json = (String)result;
-    						submitLuckGold(json);
+    						submitLuckGold((String)result);
     					}else{
     						Utils.ShowToast(
     								LuckGoldSend.this, 

@@ -138,8 +138,7 @@ public class LuckLottery extends Activity implements View.OnClickListener {
 				// cancel at 1000 ms lands in the pause, so the second pulse never plays.
 				startVibrato();//开始震动
 				//隐藏动画
-				 Handler handler = mHandler;
-		            handler.postDelayed(new Runnable(){
+		            mHandler.postDelayed(new Runnable(){
 			
 			            @Override
 			            public void run()

@@ -95,8 +95,7 @@ public class ManageAddressActivity extends BaseActivity{
 				}
 				if(9 == msg.what){
 					try {
-						String s = (String) msg.obj;
-						JSONObject json = new JSONObject(s);
+						JSONObject json = new JSONObject((String) msg.obj);
 						did = json.optString("id", "");
 						delAddress();
 					}catch(JSONException e){
@@ -104,8 +103,7 @@ public class ManageAddressActivity extends BaseActivity{
 					}
 				}
 				if(9999 == msg.what){
-					String uid = (String) msg.obj;
-					setDefault(uid);
+					setDefault((String) msg.obj);
 				}
 			}
 			

@@ -103,8 +103,7 @@ public class OpenInvoice extends BaseActivity {
 			if (bundle.getString("amounts")!=null) {
 				// The extra must be a numeric string, because Double.valueOf throws otherwise.
 				double amount=Double.valueOf(bundle.getString("amounts"));
-				String rold=Utils.getDoubleFormate(amount+"");
-				amounts.setText(rold);
+				amounts.setText(Utils.getDoubleFormate(amount+""));
 			}
 		}
 		// Simulating a tap makes the electronic invoice the starting choice: what becomes "2", the

@@ -657,8 +657,7 @@ public class OrderTotal extends BaseActivity implements AutoListView.OnRefreshLi
 									// pages append.
 									designerLists.clear();
 								}
-								int se = jsa.length();
-								if (se == 0) {
+								if (jsa.length() == 0) {
 									if (page == 1) {
 										norecordTV.setVisibility(View.VISIBLE);
 									}
@@ -882,8 +881,7 @@ public class OrderTotal extends BaseActivity implements AutoListView.OnRefreshLi
 					if (err == null) {
 						try {
 							JSONObject jsb = new JSONObject(content.toString());
-							boolean isR = jsb.optString("status").equals("1");
-							if (isR) {
+							if (jsb.optString("status").equals("1")) {
 								if (!jsb.optString("data").equals("")
 										&& jsb.optJSONArray("data") != null
 										&& jsb.optJSONArray("data").length() > 0) {

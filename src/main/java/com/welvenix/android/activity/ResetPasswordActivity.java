@@ -141,8 +141,7 @@ public class ResetPasswordActivity extends Activity implements View.OnClickListe
 						showLoading();
 						isSubmiting = false;
 						if (error == null) {
-							String responseString = (String) result;
-							getCode(responseString);
+							getCode((String) result);
 						} else {
 							int message = error == SinhaPipeClient.ERR_TIME_OUT
 									? R.string.dialog_network_error_timeout
@@ -202,8 +201,7 @@ public class ResetPasswordActivity extends Activity implements View.OnClickListe
 						showLoading();
 						isSubmiting = false;
 						if (error == null) {
-							String responseString = (String) result;
-							reset(responseString);
+							reset((String) result);
 						} else {
 							int message = error == SinhaPipeClient.ERR_TIME_OUT
 									? R.string.dialog_network_error_timeout

@@ -111,8 +111,7 @@ public class ResetRealname extends BaseFragment implements View.OnTouchListener 
 						showLoading(layoutLoading, false);
 						isSubmiting = false;
 						if (error == null) {
-							String responseString = (String) result;
-							submitResetRealname(responseString);
+							submitResetRealname((String) result);
 						} else {
 							int message = error == SinhaPipeClient.ERR_TIME_OUT
 									? R.string.dialog_network_error_timeout
