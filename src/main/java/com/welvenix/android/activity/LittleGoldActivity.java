@@ -713,7 +713,7 @@ public class LittleGoldActivity extends BaseActivity implements
 								}
 							});
 				} else if (jsonObject.optString("status").equals("3")) {
-					Toast.makeText(LittleGoldActivity.this, "使用余额支付成功", 0)
+					Toast.makeText(LittleGoldActivity.this, "使用余额支付成功", Toast.LENGTH_SHORT)
 							.show();
 					Bundle bundle = new Bundle();
 					bundle.putString("action", "特价金");
