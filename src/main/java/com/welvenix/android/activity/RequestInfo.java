@@ -100,7 +100,7 @@ public class RequestInfo extends BaseActivity {
             super.onActivityResult(requestCode, resultCode, data);
             if(data != null){
                 if(requestCode == 1){
-                        if(resultCode == 11){
+                        if(resultCode == ManageBanks.RESULT_CARD){
                                 cid = data.getStringExtra("cid");
                                 bankInfo.setText("已选择");
                                 bankInfo.setTextColor(Color.parseColor("#19d408"));
