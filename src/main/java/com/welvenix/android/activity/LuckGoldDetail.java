@@ -278,7 +278,7 @@ public class LuckGoldDetail extends Activity implements View.OnClickListener, IW
 		
 		// The banner shows only when the stored flag is "Y". TimeCount.onFinish writes "N", so it
 		// appears once per "Y".
-		SharedPreferences sp = getSharedPreferences("IsSend", 0);
+		SharedPreferences sp = getSharedPreferences("IsSend", MODE_PRIVATE);
 		isSend = sp.getString("issend", "");
 		if (isSend != null && isSend.equals("Y")) {
 			dialogTitle.setVisibility(View.VISIBLE);
@@ -885,7 +885,7 @@ public class LuckGoldDetail extends Activity implements View.OnClickListener, IW
 		@Override
 		public void onFinish() {// 计时完毕时触发
 			dialogTitle.setVisibility(View.GONE);
-			SharedPreferences sp = getSharedPreferences("IsSend", 0);
+			SharedPreferences sp = getSharedPreferences("IsSend", MODE_PRIVATE);
 			SharedPreferences.Editor editor = sp.edit();
 			// commit writes synchronously, so the next onCreate already reads "N".
 			editor.putString("issend", "N");

@@ -159,12 +159,12 @@ public class ModifyNameActivity  extends Activity implements View.OnClickListene
 					String name = userJson.getString("name");//用户姓名
 					
 		            // The name is kept under key "name" in the "Realname" preferences.
-		            SharedPreferences preferences = getSharedPreferences("Realname", 0);
+		            SharedPreferences preferences = getSharedPreferences("Realname", MODE_PRIVATE);
 					SharedPreferences.Editor editor = preferences.edit();
 					editor.putString("name", name);
 		            editor.commit();
 		            
-		            editor = getSharedPreferences("NickName", 0).edit();
+		            editor = getSharedPreferences("NickName", MODE_PRIVATE).edit();
 		            editor.putBoolean("ishow", true);
 		            editor.commit();
 		            

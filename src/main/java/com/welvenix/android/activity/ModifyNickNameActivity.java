@@ -46,7 +46,7 @@ public class ModifyNickNameActivity  extends Activity implements View.OnClickLis
 		initUI();
 	}
 	private void initUI(){
-        SharedPreferences preferences = getSharedPreferences("NickName", 0);
+        SharedPreferences preferences = getSharedPreferences("NickName", MODE_PRIVATE);
         // A missing or empty stored value keeps the default "Y".
         if (preferences.getString("nc", "")!=null&&(!preferences.getString("nc", "").equals(""))) {
         	nc = preferences.getString("nc", "");
@@ -122,7 +122,7 @@ public class ModifyNickNameActivity  extends Activity implements View.OnClickLis
 				// nc is written under "nc" in "NickName" only after status "1". A failed save
 				// keeps the previous choice.
 				if (status.equals("1")) {
-				      SharedPreferences preferences = getSharedPreferences("NickName", 0);
+				      SharedPreferences preferences = getSharedPreferences("NickName", MODE_PRIVATE);
 					SharedPreferences.Editor editor = preferences.edit();
 					editor.putString("nc", nc);
 		            editor.commit();

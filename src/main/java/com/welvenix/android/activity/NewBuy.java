@@ -464,7 +464,7 @@ public class NewBuy extends BaseActivity {
 					Bundle bundle = new Bundle();
 					// The uid comes from the "Realname" preferences and is empty when none is
 					// stored.
-					bundle.putString("url", "https://www.goldapp.example/api/agreement/newhandagreement/uid/" + getSharedPreferences("Realname", 0).getString("uid", ""));
+					bundle.putString("url", "https://www.goldapp.example/api/agreement/newhandagreement/uid/" + getSharedPreferences("Realname", MODE_PRIVATE).getString("uid", ""));
 					intent.putExtras(bundle);
 					startActivityForResult(intent, 2);
 				} else {

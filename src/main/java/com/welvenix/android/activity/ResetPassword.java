@@ -1,5 +1,6 @@
 package com.welvenix.android.activity;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -78,7 +79,7 @@ public class ResetPassword extends BaseFragment implements View.OnTouchListener 
 		buttonSubmit = (Button)view.findViewById(R.id.reset_password_submit_button);
 		buttonSubmit.setOnClickListener(this);
 		
-		SharedPreferences prefs = getActivity().getSharedPreferences("UID", 0);
+		SharedPreferences prefs = getActivity().getSharedPreferences("UID", Context.MODE_PRIVATE);
 		user_id = prefs.getString("name", "");
 		return view;
 	}
