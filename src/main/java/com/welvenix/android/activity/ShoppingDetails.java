@@ -833,25 +833,25 @@ public class ShoppingDetails extends BaseActivity {
 		Welvenix.imageLoader.displayImage(url, imageView, Welvenix.imageLoaderOptions, new ImageLoadingListener() {
 
 			@Override
-			public void onLoadingStarted(String arg0, View view) {
+			public void onLoadingStarted(String imageUri, View view) {
 				progress.setVisibility(View.VISIBLE);
 				System.out.println("轮播图开始下载");
 			}
 
 			@Override
-			public void onLoadingFailed(String arg0, View view, FailReason failReason) {
+			public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 				progress.setVisibility(View.GONE);
 				System.out.println("轮播图下载失败");
 			}
 
 			@Override
-			public void onLoadingComplete(String arg0, View view, Bitmap arg2) {
+			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 				progress.setVisibility(View.GONE);
 				System.out.println("轮播图下载成功");
 			}
 
 			@Override
-			public void onLoadingCancelled(String arg0, View arg1) {
+			public void onLoadingCancelled(String imageUri, View view) {
 				progress.setVisibility(View.GONE);
 				System.out.println("轮播图取消下载");
 			}

@@ -51,11 +51,11 @@ public class SpecialList extends BaseActivity {
         list = (ListView) findViewById(R.id.special_list_list);
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> parent, View boorView, int position, long id) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (Welvenix.APP.logined) {
                     // The item id comes from the tag on the row's buy view, not from the row
                     // position. A row whose buy view has no tag throws here.
-                    String tabid = boorView.findViewById(R.id.special_list_list_item_buy).getTag().toString();
+                    String tabid = view.findViewById(R.id.special_list_list_item_buy).getTag().toString();
                     Bundle bd = new Bundle();
                     bd.putString("id", tabid);
                     goActivity(SpecialGold.class, bd);

@@ -53,10 +53,10 @@ public class SpecialRecords extends BaseActivity {
         list = (ListView) findViewById(R.id.special_records_list);
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> parent, View boorView, int position, long id) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The order id comes from the tag on the row's amounts view, not from the row
                 // position.
-                String oid = boorView.findViewById(R.id.special_records_list_item_amounts).getTag().toString();
+                String oid = view.findViewById(R.id.special_records_list_item_amounts).getTag().toString();
 
                 // SpecialRecordsDetails reads the order id from the "id" extra
                 Bundle bd = new Bundle();

@@ -346,17 +346,17 @@ public class UserInfoActivity22 extends BaseActivity implements View.OnClickList
                     Welvenix.imageLoader.displayImage(url, avater, Welvenix.avatarLoaderOptions, new ImageLoadingListener() {
 
                                 @Override
-                                public void onLoadingStarted(String arg0, View arg1) {
+                                public void onLoadingStarted(String s, View view) {
                                     avaterLoading.setVisibility(View.VISIBLE);
                                 }
 
                                 @Override
-                                public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
+                                public void onLoadingFailed(String s, View view, FailReason failReason) {
                                     avaterLoading.setVisibility(View.GONE);
                                 }
 
                                 @Override
-                                public void onLoadingComplete(String arg0, View arg1, Bitmap bitmap) {
+                                public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                                     // The loaded avatar is shown with corners rounded at radius
                                     // 30.
                                     avater.setImageBitmap(Utils.getRoundedCornerBitmap(bitmap, 30.0f));
@@ -364,7 +364,7 @@ public class UserInfoActivity22 extends BaseActivity implements View.OnClickList
                                 }
 
                                 @Override
-                                public void onLoadingCancelled(String arg0, View arg1) {
+                                public void onLoadingCancelled(String s, View view) {
                                     avaterLoading.setVisibility(View.GONE);
                                 }
                             }
