@@ -186,9 +186,9 @@ public class SelectGrams extends BaseActivity {
 			SinhaPipeMethod method = new SinhaPipeMethod(client, new SinhaPipeMethod.MethodCallback(){
 
 				@Override
-				public void CallFinished(String type, Object data) {
+				public void CallFinished(String err, Object data) {
 					Utils.animView(loadingLayout, false);
-					if(type==null){
+					if(err==null){
 						if(data!=null){
 							try {
 								JSONObject defult = new JSONObject(data.toString());
@@ -240,14 +240,14 @@ public class SelectGrams extends BaseActivity {
 						}
 					}else{
 						int dataError = 0;
-						if(type == SinhaPipeClient.ERR_TIME_OUT){
+						if(err == SinhaPipeClient.ERR_TIME_OUT){
 							dataError = R.string.dialog_network_error_timeout;
 						}else{
 							dataError = R.string.dialog_system_error_content;
 						}
 						// ERR_GET_ERR takes precedence over the timeout and system messages chosen
 						// above.
-						dataError = type==SinhaPipeClient.ERR_GET_ERR ? R.string.dialog_network_error_getdata : dataError;
+						dataError = err==SinhaPipeClient.ERR_GET_ERR ? R.string.dialog_network_error_getdata : dataError;
 						Utils.ShowToast(SelectGrams.this, dataError);
 					}
 					
@@ -276,9 +276,9 @@ public class SelectGrams extends BaseActivity {
 			SinhaPipeMethod method = new SinhaPipeMethod(client, new SinhaPipeMethod.MethodCallback(){
 
 				@Override
-				public void CallFinished(String type, Object data) {
+				public void CallFinished(String err, Object data) {
 					Utils.animView(loadingLayout, false);
-					if(type==null){
+					if(err==null){
 						if(data!=null){
 							try {
 								JSONObject defult = new JSONObject(data.toString());
@@ -298,12 +298,12 @@ public class SelectGrams extends BaseActivity {
 						}
 					}else{
 						int dataError = 0;
-						if(type == SinhaPipeClient.ERR_TIME_OUT){
+						if(err == SinhaPipeClient.ERR_TIME_OUT){
 							dataError = R.string.dialog_network_error_timeout;
 						}else{
 							dataError = R.string.dialog_system_error_content;
 						}
-						dataError = type==SinhaPipeClient.ERR_GET_ERR ? R.string.dialog_network_error_getdata : dataError;
+						dataError = err==SinhaPipeClient.ERR_GET_ERR ? R.string.dialog_network_error_getdata : dataError;
 						Utils.ShowToast(SelectGrams.this, dataError);
 					}
 					

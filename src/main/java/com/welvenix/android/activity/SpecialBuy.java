@@ -265,9 +265,9 @@ public class SpecialBuy extends BaseActivity {
 				new MethodCallback() {
 
 					@Override
-					public void CallFinished(String methodName, Object result) {
+					public void CallFinished(String err, Object result) {
 						Utils.animView(loadingLayout, false);
-						if (methodName == null) {
+						if (err == null) {
 							try {
 								JSONObject objs = new JSONObject(
 										result.toString());
@@ -291,12 +291,12 @@ public class SpecialBuy extends BaseActivity {
 								e.printStackTrace();
 							}
 						} else {
-							// methodName is compared by reference with the client's error
-							// constants. Any other non-null name shows the generic system error.
+							// err is compared by reference with the client's error
+							// constants. Any other non-null error shows the generic system error.
 							Utils.ShowToast(
 									SpecialBuy.this,
-									methodName == SinhaPipeClient.ERR_TIME_OUT ? R.string.dialog_network_error_timeout
-											: methodName == SinhaPipeClient.ERR_GET_ERR ? R.string.dialog_network_error_getdata
+									err == SinhaPipeClient.ERR_TIME_OUT ? R.string.dialog_network_error_timeout
+											: err == SinhaPipeClient.ERR_GET_ERR ? R.string.dialog_network_error_getdata
 													: R.string.dialog_system_error_content);
 						}
 					}
@@ -330,9 +330,9 @@ public class SpecialBuy extends BaseActivity {
 				new MethodCallback() {
 
 					@Override
-					public void CallFinished(String methodName, Object result) {
+					public void CallFinished(String err, Object result) {
 						Utils.animView(loadingLayout, false);
-						if (methodName == null) {
+						if (err == null) {
 							if (result != null) {
 								try {
 									JSONObject objs = new JSONObject(
@@ -374,8 +374,8 @@ public class SpecialBuy extends BaseActivity {
 						} else {
 							Utils.ShowToast(
 									SpecialBuy.this,
-									methodName == SinhaPipeClient.ERR_TIME_OUT ? R.string.dialog_network_error_timeout
-											: methodName == SinhaPipeClient.ERR_GET_ERR ? R.string.dialog_network_error_getdata
+									err == SinhaPipeClient.ERR_TIME_OUT ? R.string.dialog_network_error_timeout
+											: err == SinhaPipeClient.ERR_GET_ERR ? R.string.dialog_network_error_getdata
 													: R.string.dialog_system_error_content);
 						}
 					}

@@ -88,10 +88,10 @@ public class SpecialGold extends BaseActivity {
 		SinhaPipeMethod method = new SinhaPipeMethod(httpClient,
 				new MethodCallback() {
 					@Override
-					public void CallFinished(String methodName, Object result) {
+					public void CallFinished(String err, Object result) {
 						// The loader is hidden first, so it clears on every outcome.
 						Utils.animView(loadingLayout, false);
-						if (methodName == null) {
+						if (err == null) {
 							try {
 								JSONObject objs = new JSONObject(
 										result.toString());
@@ -153,8 +153,8 @@ public class SpecialGold extends BaseActivity {
 						} else {
 							Utils.ShowToast(
 									SpecialGold.this,
-									methodName == SinhaPipeClient.ERR_TIME_OUT ? R.string.dialog_network_error_timeout
-											: methodName == SinhaPipeClient.ERR_GET_ERR ? R.string.dialog_network_error_getdata
+									err == SinhaPipeClient.ERR_TIME_OUT ? R.string.dialog_network_error_timeout
+											: err == SinhaPipeClient.ERR_GET_ERR ? R.string.dialog_network_error_getdata
 													: R.string.dialog_system_error_content);
 						}
 					}
