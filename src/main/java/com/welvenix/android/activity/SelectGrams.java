@@ -191,10 +191,10 @@ public class SelectGrams extends BaseActivity {
 					if(err==null){
 						if(data!=null){
 							try {
-								JSONObject defult = new JSONObject(data.toString());
-								String status = defult.optString("status");
+								JSONObject json = new JSONObject(data.toString());
+								String status = json.optString("status");
 								if(status.equals("1")){
-									JSONObject d = defult.optJSONObject("data");
+									JSONObject d = json.optJSONObject("data");
 									// An empty channellist makes getJSONObject(0) throw a
 									// JSONException. That is caught below, so the label and the
 									// wheel stay empty.
@@ -203,8 +203,8 @@ public class SelectGrams extends BaseActivity {
 									// The wheel tag always holds the channel currently under the
 									// wheel. ok copies it to the label, and the first channel is
 									// preselected in both places.
-									selectGrams.setTag(defult.optJSONObject("data").optJSONArray("channellist").getJSONObject(0).optString("channel"));
-									adapter.grams = defult.optJSONObject("data").optJSONArray("channellist");
+									selectGrams.setTag(json.optJSONObject("data").optJSONArray("channellist").getJSONObject(0).optString("channel"));
+									adapter.grams = json.optJSONObject("data").optJSONArray("channellist");
 									selectGrams.addScrollingListener(new OnWheelScrollListener(){
 										@Override
 										public void onScrollingStarted(
@@ -232,7 +232,7 @@ public class SelectGrams extends BaseActivity {
 										}
 									});
 								}else{
-									Utils.Dialog(SelectGrams.this, getString(R.string.Maijin_tip), defult.optString("errormsg"));
+									Utils.Dialog(SelectGrams.this, getString(R.string.Maijin_tip), json.optString("errormsg"));
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
@@ -281,15 +281,15 @@ public class SelectGrams extends BaseActivity {
 					if(err==null){
 						if(data!=null){
 							try {
-								JSONObject defult = new JSONObject(data.toString());
-								String status = defult.optString("status");
+								JSONObject json = new JSONObject(data.toString());
+								String status = json.optString("status");
 								if(status.equals("1")){
 									Bundle b = new Bundle();
-									b.putString("id", defult.optString("oid"));
+									b.putString("id", json.optString("oid"));
 									b.putString("typeStr", typeStr);
 									goActivity(BackSubmit.class, b);
 								}else{
-									Utils.Dialog(SelectGrams.this, getString(R.string.Maijin_tip), defult.optString("errormsg"));
+									Utils.Dialog(SelectGrams.this, getString(R.string.Maijin_tip), json.optString("errormsg"));
 								}
 								
 							} catch (JSONException e) {

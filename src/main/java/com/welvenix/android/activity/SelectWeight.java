@@ -456,8 +456,8 @@ public class SelectWeight extends BaseActivity {
 			// getItem can only be asked for indices below getItemsCount, so map is present.
 			JSONObject map=grams.optJSONObject(index);
 			View view = super.getItem(index, convertView, parent);
-			TextView city = (TextView) view.findViewById(R.id.select_custom_text);
-			city.setText(map.optString("channel",""));
+			TextView tv = (TextView) view.findViewById(R.id.select_custom_text);
+			tv.setText(map.optString("channel",""));
 			return view;
 		}
 

@@ -206,11 +206,11 @@ public class SellGoldBar extends BaseActivity {
 					} else {
 						// err is compared by reference, so only the exact constant objects match.
 						// Any other error string falls back to the system-error message.
-						int tmp = err == SinhaPipeClient.ERR_TIME_OUT ? R.string.dialog_network_error_timeout
+						int msgId = err == SinhaPipeClient.ERR_TIME_OUT ? R.string.dialog_network_error_timeout
 								: R.string.dialog_system_error_content;
-						tmp = err == SinhaPipeClient.ERR_GET_ERR ? R.string.dialog_network_error_getdata
-								: tmp;
-						Utils.ShowToast(SellGoldBar.this, tmp);
+						msgId = err == SinhaPipeClient.ERR_GET_ERR ? R.string.dialog_network_error_getdata
+								: msgId;
+						Utils.ShowToast(SellGoldBar.this, msgId);
 					}
 
 				}
@@ -303,11 +303,11 @@ public class SellGoldBar extends BaseActivity {
 							}
 						}
 					} else {
-						int tmp = err == SinhaPipeClient.ERR_TIME_OUT ? R.string.dialog_network_error_timeout
+						int msgId = err == SinhaPipeClient.ERR_TIME_OUT ? R.string.dialog_network_error_timeout
 								: R.string.dialog_system_error_content;
-						tmp = err == SinhaPipeClient.ERR_GET_ERR ? R.string.dialog_network_error_getdata
-								: tmp;
-						Utils.ShowToast(SellGoldBar.this, tmp);
+						msgId = err == SinhaPipeClient.ERR_GET_ERR ? R.string.dialog_network_error_getdata
+								: msgId;
+						Utils.ShowToast(SellGoldBar.this, msgId);
 					}
 				}
 			}).start();
@@ -343,11 +343,11 @@ public class SellGoldBar extends BaseActivity {
 					if (err == null) {
 						loadTime((String) data);
 					} else {
-						int tmp = err == SinhaPipeClient.ERR_TIME_OUT ? R.string.dialog_network_error_timeout
+						int msgId = err == SinhaPipeClient.ERR_TIME_OUT ? R.string.dialog_network_error_timeout
 								: R.string.dialog_system_error_content;
-						tmp = err == SinhaPipeClient.ERR_GET_ERR ? R.string.dialog_network_error_getdata
-								: tmp;
-						Utils.ShowToast(SellGoldBar.this, tmp);
+						msgId = err == SinhaPipeClient.ERR_GET_ERR ? R.string.dialog_network_error_getdata
+								: msgId;
+						Utils.ShowToast(SellGoldBar.this, msgId);
 					}
 				}
 			}).start();
@@ -490,11 +490,11 @@ public class SellGoldBar extends BaseActivity {
 					if (err == null) {
 						submit((String) data);
 					} else {
-						int tmp = err == SinhaPipeClient.ERR_TIME_OUT ? R.string.dialog_network_error_timeout
+						int msgId = err == SinhaPipeClient.ERR_TIME_OUT ? R.string.dialog_network_error_timeout
 								: R.string.dialog_system_error_content;
-						tmp = err == SinhaPipeClient.ERR_GET_ERR ? R.string.dialog_network_error_getdata
-								: tmp;
-						Utils.ShowToast(SellGoldBar.this, tmp);
+						msgId = err == SinhaPipeClient.ERR_GET_ERR ? R.string.dialog_network_error_getdata
+								: msgId;
+						Utils.ShowToast(SellGoldBar.this, msgId);
 					}
 
 				}

@@ -133,8 +133,8 @@ public class SendBar extends BaseActivity{
 												b.putString("typeStr",typeStr);
 												goActivity(BarBackRecords.class, b);
 											}else{
-												Message ms1 = Welvenix.barBackHandler.obtainMessage(4,position);
-												Welvenix.barBackHandler.sendMessage(ms1); 
+												Message msg = Welvenix.barBackHandler.obtainMessage(4,position);
+												Welvenix.barBackHandler.sendMessage(msg); 
 								        		dialog.dismiss();  
 											}
 											// Finishes in both branches, so this screen never
@@ -151,8 +151,8 @@ public class SendBar extends BaseActivity{
 													// Message -1 carries the same position, so the
 													// handler can tell "back to home" apart from "view
 													// order".
-													Message ms1 = Welvenix.barBackHandler.obtainMessage(-1,position);
-													Welvenix.barBackHandler.sendMessage(ms1); 
+													Message msg = Welvenix.barBackHandler.obtainMessage(-1,position);
+													Welvenix.barBackHandler.sendMessage(msg); 
 									        		dialog.dismiss();  
 													finish();
 													

@@ -191,12 +191,12 @@ public class ShehuiBarBackRecordsDetails2 extends BaseActivity {
      */
     private void loadInfo() {
         if (Utils.CheckNetwork()) {
-            boolean Countdown = false;
+            boolean keepCookies = false;
             Utils.animView(loadingLayout, true);
             final SinhaPipeClient sinhaPClient = new SinhaPipeClient();
             final List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>();
             nameValuePair.add(new BasicNameValuePair("id", strID));
-            sinhaPClient.Config("get", "https://www.shop.example/api/Buybackgold/Orderdec", nameValuePair, Countdown);
+            sinhaPClient.Config("get", "https://www.shop.example/api/Buybackgold/Orderdec", nameValuePair, keepCookies);
             SinhaPipeMethod sinhaPMethod = new SinhaPipeMethod(sinhaPClient, new SinhaPipeMethod.MethodCallback() {
                 @Override
                 public void CallFinished(String ErrorCode, Object ReturnObj) {
@@ -239,9 +239,9 @@ public class ShehuiBarBackRecordsDetails2 extends BaseActivity {
             List<NameValuePair> nameValuePairs;
             nameValuePairs = new ArrayList<NameValuePair>();
             nameValuePairs.add(new BasicNameValuePair("eid", id));
-            boolean Countdown = false;
+            boolean keepCookies = false;
             SinhaPipeClient sinhaPClient = new SinhaPipeClient();
-            sinhaPClient.Config("get", "https://www.shop.example/api/Enterpriserepo/cancel/id/" + id, null, Countdown);
+            sinhaPClient.Config("get", "https://www.shop.example/api/Enterpriserepo/cancel/id/" + id, null, keepCookies);
             SinhaPipeMethod sinhaPMethod = new SinhaPipeMethod(sinhaPClient, new SinhaPipeMethod.MethodCallback() {
                 @Override
                 public void CallFinished(String ErrorCode, Object ReturnObj) {

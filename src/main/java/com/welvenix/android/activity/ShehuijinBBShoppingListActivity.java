@@ -266,13 +266,13 @@ public class ShehuijinBBShoppingListActivity extends BaseActivity {
                     if (errorMsg == null) {
                         if (obj != null) {
                             try {
-                                JSONObject obj_flights = new JSONObject((String) obj);
-                                String status = obj_flights.optString("status", "");
+                                JSONObject json = new JSONObject((String) obj);
+                                String status = json.optString("status", "");
                                 if (status.equals("1")) {
                                     if (shAdapter != null) shAdapter.data = null;
                                     shAdapter = new ShehuiGoldbackListAdapter(ShehuijinBBShoppingListActivity.this,
                                             myHandler, isEdit);
-                                    shAdapter.data = obj_flights.getJSONArray("data");
+                                    shAdapter.data = json.getJSONArray("data");
                                     // Any single row with handling "1" is enough to require
                                     // bank-card selection.
                                     for (int i = 0; i < shAdapter.data.length(); i++) {
@@ -318,17 +318,17 @@ public class ShehuijinBBShoppingListActivity extends BaseActivity {
                     if (errorMsg == null) {
                         if (obj != null) {
                             try {
-                                JSONObject obj_flights = new JSONObject((String) obj);
-                                String status = obj_flights.optString("status", "");
+                                JSONObject json = new JSONObject((String) obj);
+                                String status = json.optString("status", "");
                                 // Status "1" and "3" both carry a cart to display.
                                 if (status.equals("1") || status.equals("3")) {
-                                    JSONArray array = obj_flights.optJSONArray("data");
+                                    JSONArray array = json.optJSONArray("data");
                                     if (array.length() == 0) {
                                         finish();
                                     }
                                     shAdapter = new ShehuiGoldbackListAdapter(ShehuijinBBShoppingListActivity.this,
                                             myHandler, isEdit);
-                                    shAdapter.data = obj_flights.optJSONArray("data");
+                                    shAdapter.data = json.optJSONArray("data");
                                     shoppingLV.setAdapter(shAdapter);
                                     Utils.setListViewHeightBasedOnChildren(shoppingLV);
                                     shAdapter.notifyDataSetChanged();
@@ -341,7 +341,7 @@ public class ShehuijinBBShoppingListActivity extends BaseActivity {
                                         }
                                     }
                                     // 设置清单页的重量和金额
-                                    JSONObject obj_info = obj_flights.optJSONObject("info");
+                                    JSONObject obj_info = json.optJSONObject("info");
                                     // 保管总重
                                     saveWeightTV.setText(Utils.cutDoubleFormate2(obj_info
                                             .optString("safekeepingweight")) + "克");
@@ -489,13 +489,13 @@ public class ShehuijinBBShoppingListActivity extends BaseActivity {
                     if (errorMsg == null) {
                         if (obj != null) {
                             try {
-                                JSONObject obj_flights = new JSONObject((String) obj);
-                                String status = obj_flights.optString("status", "");
+                                JSONObject json = new JSONObject((String) obj);
+                                String status = json.optString("status", "");
                                 if (status.equals("1")) {
                                     shAdapter.data = null;
                                     shAdapter = new ShehuiGoldbackListAdapter(ShehuijinBBShoppingListActivity.this,
                                             myHandler, isEdit);
-                                    shAdapter.data = obj_flights.getJSONArray("data");
+                                    shAdapter.data = json.getJSONArray("data");
                                     shoppingLV.setAdapter(shAdapter);
                                 }
                             } catch (JSONException e) {
@@ -535,8 +535,8 @@ public class ShehuijinBBShoppingListActivity extends BaseActivity {
                     if (errorMsg == null) {
                         if (obj != null) {
                             try {
-                                JSONObject obj_flights = new JSONObject((String) obj);
-                                String status = obj_flights.optString("status", "");
+                                JSONObject json = new JSONObject((String) obj);
+                                String status = json.optString("status", "");
                                 if (status.equals("1")) {
                                     // Reloading rather than removing the row locally keeps the
                                     // totals, the visible sections and isTanB in step with the
@@ -585,10 +585,10 @@ public class ShehuijinBBShoppingListActivity extends BaseActivity {
                     if (errorMsg == null) {
                         if (obj != null) {
                             try {
-                                JSONObject obj_flights = new JSONObject((String) obj);
-                                String status = obj_flights.optString("status", "");
+                                JSONObject json = new JSONObject((String) obj);
+                                String status = json.optString("status", "");
                                 if (status.equals("3") || status.equals("1")) {
-                                    String type = obj_flights.optString("type");
+                                    String type = json.optString("type");
                                     if (type.equals("1")) {
                                     } else if (type.equals("2")) {// 上传成功
                                         Toast.makeText(ShehuijinBBShoppingListActivity.this, "提交成功", Toast.LENGTH_LONG)
@@ -602,7 +602,7 @@ public class ShehuijinBBShoppingListActivity extends BaseActivity {
                                     }
                                 } else {
                                     Utils.Dialog(ShehuijinBBShoppingListActivity.this, "提示",
-                                            obj_flights.optString("errormsg"));
+                                            json.optString("errormsg"));
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -681,14 +681,14 @@ public class ShehuijinBBShoppingListActivity extends BaseActivity {
                     startActivityForResult(addcard, 22);
                 } else {
                     if (Welvenix.APP.isAuther()) {
-                        Intent b1 = new Intent(ShehuijinBBShoppingListActivity.this, Browser.class);
+                        Intent intent = new Intent(ShehuijinBBShoppingListActivity.this, Browser.class);
                         Bundle b = new Bundle();
                         b.putString("url",
                                 "https://www.goldtrade.example/api/agreement/socialgoldbackagree/uid/"
                                         + getSharedPreferences("Realname", 0).getString("uid", "") + "/id/" + eIDStr);
-                        b1.putExtras(b);
+                        intent.putExtras(b);
 
-                        startActivityForResult(b1, 3);
+                        startActivityForResult(intent, 3);
                     } else {
                         goActivity(AuthenticateIDCard.class);
                     }

@@ -525,11 +525,11 @@ public class SuishouzanSeal extends BaseActivity {
 		if (v == invoiceLayout) {
 			if (tag == true) {
 				if (saleweight >= 0.1) {
-					Intent fapioi = new Intent(SuishouzanSeal.this, InvoiceInfo.class);
+					Intent intent = new Intent(SuishouzanSeal.this, InvoiceInfo.class);
 					Bundle bundle = new Bundle();
 					bundle.putString("amounts", Utils.formatString(saleweight * fuwuFeilv));
-					fapioi.putExtras(bundle);
-					startActivityForResult(fapioi, 11);
+					intent.putExtras(bundle);
+					startActivityForResult(intent, 11);
 				} else {
 					Utils.Dialog(SuishouzanSeal.this, getString(R.string.dialog_tip), "请输入大于0.1克的卖出克数");
 				}

@@ -731,9 +731,9 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
         if (v == this.nickNameLayout) {
             Intent intent = new Intent(UserInfoActivity.this,ModifyNickNameActivity.class);
-            Bundle localBundle = new Bundle();
-            localBundle.putString("nickname",nickName.getText().toString());
-            intent.putExtras(localBundle);
+            Bundle bundle = new Bundle();
+            bundle.putString("nickname",nickName.getText().toString());
+            intent.putExtras(bundle);
             startActivity(intent);
         }
 
