@@ -49,8 +49,8 @@ public class ShoppingCartActivity extends BaseActivity {
 	private Boolean str_result = false;
 	private int del_id = -1;
 	private int ok_position = -1;
-	private ArrayList<String> aa = new ArrayList<String>();
-	private ArrayList<String> bb = new ArrayList<String>();
+	private ArrayList<String> editedRows = new ArrayList<String>();
+	private ArrayList<String> selectedRows = new ArrayList<String>();
 	private Handler handler;
 
 	@Override
@@ -82,13 +82,13 @@ public class ShoppingCartActivity extends BaseActivity {
 				// payPrice.
 				if (1 == msg.what) {
 					String id = msg.obj.toString();
-					int ff = Integer.valueOf(id.substring(0,
+					int index = Integer.valueOf(id.substring(0,
 							id.indexOf("-")));
 					double price = Double.valueOf(id.substring(
 							id.indexOf("-") + 1, id.indexOf("=")));
 					String per_id = id.substring(id.indexOf("=") + 1);
-					if (lists.get(ff).isSelected()) {
-						lists.get(ff).setSelected(false);
+					if (lists.get(index).isSelected()) {
+						lists.get(index).setSelected(false);
 						payPrice -= price;
 						// "#.00" formats zero as ".00", so zero is written out as "0".
 						if (payPrice == 0) {
@@ -99,13 +99,13 @@ public class ShoppingCartActivity extends BaseActivity {
 						// Removes the ",id" segment that was appended when the row was selected.
 						rec_id = Utils.removeId(rec_id, per_id);
 					} else {
-						lists.get(ff).setSelected(true);
+						lists.get(index).setSelected(true);
 						payPrice += price;
 						total_price.setText(df.format(payPrice));
 						rec_id += "," + per_id;
 						// Selected row indices are kept for check(), which compares them with the
 						// edited rows.
-						bb.add(String.valueOf(ff));
+						selectedRows.add(String.valueOf(index));
 					}
 					goodsAdapter.notifyDataSetChanged();
 				}
@@ -197,7 +197,7 @@ public class ShoppingCartActivity extends BaseActivity {
 					int t = Integer.valueOf(msg.obj.toString());
 					// Marks the row as being edited, so check() blocks submitting it. Only the
 					// toggled row gets init false; every other row is reset to true.
-					aa.add(String.valueOf(t));
+					editedRows.add(String.valueOf(t));
 					if (lists.get(t).isEdit()) {
 						lists.get(t).setEdit(false);
 					} else {
@@ -230,7 +230,7 @@ public class ShoppingCartActivity extends BaseActivity {
 				// then rebuilt from every selected row, because the row's amount may have changed.
 				if (8 == msg.what) {
 					int h = Integer.valueOf(msg.obj.toString());
-					for (Iterator it = aa.iterator(); it.hasNext();) {
+					for (Iterator it = editedRows.iterator(); it.hasNext();) {
 						String yy = (String) it.next();
 						if (yy.equals(String.valueOf(h))) {
 							it.remove();
@@ -487,9 +487,9 @@ public class ShoppingCartActivity extends BaseActivity {
 	 */
 	private boolean check(){
 		boolean ok = true;		
-		for (int i = 0; i < aa.size(); i++) {//edited
-			for (int j = 0; j < bb.size(); j++) {//selected
-				if (bb.get(j).equals(aa.get(i))) {
+		for (int i = 0; i < editedRows.size(); i++) {//edited
+			for (int j = 0; j < selectedRows.size(); j++) {//selected
+				if (selectedRows.get(j).equals(editedRows.get(i))) {
 					ok = false;
 					break;
 				}
