@@ -751,8 +751,8 @@ public class SaleGoldOnLine extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Handles only the reply to the request code 1 sent from the sell button, returned with
-		// result code 0 (Activity.RESULT_CANCELED).
-		if (data != null && requestCode == 1 && resultCode == 0) {
+		// RESULT_CANCELED.
+		if (data != null && requestCode == 1 && resultCode == RESULT_CANCELED) {
 
 			// The first character of the returned id is dropped before it is sent as "oid".
 			strID = data.getStringExtra("id").substring(1);

@@ -110,7 +110,7 @@ public class SetLoginPWD extends BaseActivity {
 							R.string.dialog_register_result_success,
 							new Utils.Callback() {
 								public void callFinished() { // 设置返回后提示界面刷新
-									setResult(-1);
+									setResult(RESULT_OK);
 									submitLogin();// 注册成功后登录
 								}
 							});

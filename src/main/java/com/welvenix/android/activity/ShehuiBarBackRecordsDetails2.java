@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
@@ -167,9 +168,9 @@ public class ShehuiBarBackRecordsDetails2 extends BaseActivity {
         cancelTV = (TextView) findViewById(R.id.shehui_bar_back_records_details_cancell_tv);
         cancelTV.setOnClickListener(this);
 
-        // 8 is Paint.UNDERLINE_TEXT_FLAG. setFlags replaces every other flag on this paint,
+        // setFlags replaces every other flag on this paint,
         // anti-aliasing included, rather than adding to them.
-        telTV.getPaint().setFlags(8);// 显示下划线
+        telTV.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);// 显示下划线
 
         Bundle bundle = getIntent().getExtras();
 

@@ -727,8 +727,8 @@ public class ShehuiGoldBackAddActivity extends BaseActivity{
         // is ClipImage's return, which then uploads.
         switch (requestCode) {
             case 98://系统相册返回
-                // -1 is Activity.RESULT_OK. Cancelled or failed pickers leave the form unchanged.
-                if (resultCode == -1) {
+                // Cancelled or failed pickers leave the form unchanged.
+                if (resultCode == RESULT_OK) {
                     Uri originalUri = data.getData();
                     // The picked content Uri is turned into a file path through the DATA column.
                     // ClipImage is started with that path, so a Uri with no row leaves the form
@@ -753,12 +753,12 @@ public class ShehuiGoldBackAddActivity extends BaseActivity{
             // The camera result carries no path of its own. The photo is read back from the
             // imageUri file.
             case 99://系统相机返回
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     modifyAvatar(imageUri.getPath());
                 }
                 break;
             case 97://裁剪照片
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                         // Decodes the fixed capture file at imageUri, not a path taken from data.
                         Bitmap bitmap = BitmapFactory.decodeFile(imageUri.getPath());
                         uploadAvatar(bitmap);

@@ -685,7 +685,7 @@ public class ShehuijinBBShoppingListActivity extends BaseActivity {
                         Bundle b = new Bundle();
                         b.putString("url",
                                 "https://www.goldtrade.example/api/agreement/socialgoldbackagree/uid/"
-                                        + getSharedPreferences("Realname", 0).getString("uid", "") + "/id/" + eIDStr);
+                                        + getSharedPreferences("Realname", MODE_PRIVATE).getString("uid", "") + "/id/" + eIDStr);
                         intent.putExtras(b);
 
                         startActivityForResult(intent, 3);

@@ -415,7 +415,7 @@ public class SpecialBuy extends BaseActivity {
 					Intent intent = new Intent(SpecialBuy.this, Browser.class);
 					final Bundle bundle = new Bundle();
 					bundle.putString("url", "https://www.goldshop.example/api/agreement/Specialagreement/uid/"
-							+ getSharedPreferences("Realname", 0).getString("uid", ""));
+							+ getSharedPreferences("Realname", MODE_PRIVATE).getString("uid", ""));
 					intent.putExtras(bundle);
 					startActivityForResult(intent, 2);
 				}

@@ -174,7 +174,7 @@ public class SuishouzanSeal extends BaseActivity {
 
 									// The agreement URL gets "/uid/<uid>" from the "Realname"
 									// preferences. With no stored uid it ends in a bare "/uid/".
-									String uid = getSharedPreferences("Realname", 0).getString("uid", "");
+									String uid = getSharedPreferences("Realname", MODE_PRIVATE).getString("uid", "");
 									String uid1 = "/uid/" + uid;
 
 									urlStr = sub.optString("urls");

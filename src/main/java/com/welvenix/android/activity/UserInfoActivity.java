@@ -224,8 +224,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         });
     }
     public void showToast(String msg) {
-        // 0 is the value of Toast.LENGTH_SHORT.
-        Toast.makeText(this, msg, 0 ).show();
+        Toast.makeText(this, msg, Toast.LENGTH_SHORT ).show();
     }
     private int postion = 0 ;
     /**
@@ -453,15 +452,15 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case 97:
-                // -1 is Activity.RESULT_OK. A cancelled clip changes nothing.
-                if (resultCode == -1) {
+                // A cancelled clip changes nothing.
+                if (resultCode == RESULT_OK) {
                     Bitmap bit = BitmapFactory.decodeFile(imageUri.getPath());
                     uploadAvatar(bit);
                     avater.setImageBitmap(bit);
                 }
                 break;
             case 98:
-                if(resultCode == -1){
+                if(resultCode == RESULT_OK){
                     // Album pick (request 98): the content URI is resolved to a file path through
                     // the DATA column, because the clipping screen takes a path.
                     Uri originalUri = data.getData(); // 获得图片的uri
@@ -483,7 +482,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             // The camera already wrote the full image to imageUri through EXTRA_OUTPUT, so that
             // path goes straight to clipping.
             case 99:
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     modifyAvatar(imageUri.getPath());
                 }
                 break;
