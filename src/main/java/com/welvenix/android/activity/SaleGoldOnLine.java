@@ -979,7 +979,7 @@ public class SaleGoldOnLine extends BaseActivity {
 		JSONArray years = new JSONArray();
 
 		protected SelectYearAdapter(Context context) {
-			super(context, R.layout.select_custom_layout, 0);
+			super(context, R.layout.select_custom_layout, NO_RESOURCE);
 		}
 
 		@Override
@@ -1012,7 +1012,7 @@ public class SaleGoldOnLine extends BaseActivity {
 		JSONArray months = new JSONArray();
 
 		protected SelectMonthAdapter(Context context) {
-			super(context, R.layout.select_custom_layout, 0);
+			super(context, R.layout.select_custom_layout, NO_RESOURCE);
 		}
 
 		@Override

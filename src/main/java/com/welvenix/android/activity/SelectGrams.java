@@ -370,7 +370,7 @@ public class SelectGrams extends BaseActivity {
 		JSONArray grams = new JSONArray();
 
 		protected SelectGramsAdapter(Context context) {
-			super(context, R.layout.select_custom_layout, 0);
+			super(context, R.layout.select_custom_layout, NO_RESOURCE);
 		}
 		@Override
 		public int getItemsCount() {

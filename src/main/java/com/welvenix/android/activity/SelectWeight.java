@@ -443,7 +443,7 @@ public class SelectWeight extends BaseActivity {
 		protected SelectGramsAdapter(Context context) {
 			// An item text resource id of 0 leaves the base class without a text view to fill, so
 			// getItem sets the text itself.
-			super(context, R.layout.select_custom_layout, 0);
+			super(context, R.layout.select_custom_layout, NO_RESOURCE);
 		}
 
 		@Override

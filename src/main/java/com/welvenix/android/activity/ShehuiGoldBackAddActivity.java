@@ -501,7 +501,7 @@ public class ShehuiGoldBackAddActivity extends BaseActivity{
 		JSONArray grams;
 		protected SelectGramsAdapter(Context context) {
 			// Passing 0 as the text view id leaves the text to getItem, which fills it itself.
-			super(context, R.layout.select_custom_layout, 0);
+			super(context, R.layout.select_custom_layout, NO_RESOURCE);
 			grams = new JSONArray();
 		}
 	 

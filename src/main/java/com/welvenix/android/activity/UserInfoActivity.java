@@ -796,7 +796,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     private class SelectGenderAdapter extends AbstractWheelTextAdapter {
         JSONArray regions = new JSONArray();
         protected SelectGenderAdapter(Context context) {
-            super(context, R.layout.select_custom_layout, 0);
+            super(context, R.layout.select_custom_layout, NO_RESOURCE);
         }
         @Override
         public int getItemsCount() {
