@@ -638,11 +638,11 @@ public class ShehuiGoldBackAddActivity extends BaseActivity{
 	 * status leaves the stored urls unchanged.
 	 */
 	private void uploadAvatar(String respond) {
-		Utils.Log((String) respond);
+		Utils.Log(respond);
 		if (respond != null) {
 			JSONObject user_data = null;
 			try {
-				user_data = new JSONObject((String) respond);
+				user_data = new JSONObject(respond);
 				if (user_data.optString("status", "").equals("1")) {
 					// The returned url is stored whole in zmStr, bmStr or pingjuStr. The submit
 					// step strips it down to the name after the last "/".
