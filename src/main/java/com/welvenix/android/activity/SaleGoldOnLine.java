@@ -720,8 +720,7 @@ public class SaleGoldOnLine extends BaseActivity {
 				overRate = 0.5;
 			}
 
-			double costt = (backamounts * overRate / 100);
-			backCost.setText(Utils.formatString(costt) + "元");
+			backCost.setText(Utils.formatString(backamounts * overRate / 100) + "元");
 		} else if (type.equals("2")) {
 			backamounts = goldprice * inputweight;
 			saleAmounts.setText(Utils.formatString(backamounts) + "元");
@@ -731,8 +730,7 @@ public class SaleGoldOnLine extends BaseActivity {
 			overBackWeight.setText("0克");
 			giveBackWeight.setText("0克");
 			overBackRate.setText("0%");
-			double costtt = (backamounts * 3 / 100);
-			backCost.setText(Utils.formatString(costtt) + "元");
+			backCost.setText(Utils.formatString(backamounts * 3 / 100) + "元");
 		} else if (type.equals("3")) {
 			backamounts = goldprice * inputweight;
 			saleAmounts.setText(Utils.formatString(backamounts) + "元");
@@ -742,8 +740,7 @@ public class SaleGoldOnLine extends BaseActivity {
 			overBackWeight.setText("0克");
 			lessBackWeight.setText("0克");
 			overBackRate.setText("0%");
-			double costttt = (backamounts * 3 / 100);
-			backCost.setText(Utils.formatString(costttt) + "元");
+			backCost.setText(Utils.formatString(backamounts * 3 / 100) + "元");
 		}
 	}
 

@@ -320,9 +320,7 @@ public class SellGoldBar extends BaseActivity {
 	 * 计算变卖总价 total=总克数*(今日金价-每克服务费)
 	 */
 	private void calculateTotal(double howshouxufei) {
-		Double temp = saleweight
-				* (goldprice - howshouxufei);
-		saleAmounts.setText(Utils.cutDoubleFormate2(temp + "") + "元");
+		saleAmounts.setText(Utils.cutDoubleFormate2(saleweight * (goldprice - howshouxufei) + "") + "元");
 	}
 
 	/**

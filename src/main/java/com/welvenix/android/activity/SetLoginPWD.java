@@ -218,8 +218,7 @@ public class SetLoginPWD extends BaseActivity {
 					Welvenix.APP.setAuther(json.optJSONObject("user")
 							.optString("realname"));
 
-					String entity = json.getString("user");
-					JSONObject jsonObject = new JSONObject(entity);
+					JSONObject jsonObject = new JSONObject(json.getString("user"));
 					String name = jsonObject.getString("name");
 
 					SharedPreferences sp = getSharedPreferences("Realname",

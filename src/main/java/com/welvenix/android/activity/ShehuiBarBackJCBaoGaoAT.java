@@ -145,9 +145,8 @@ public class ShehuiBarBackJCBaoGaoAT extends BaseActivity{
                                 kanBaogaoTV.setVisibility(View.VISIBLE);
                             }
 
-                            String str = jsonObject.optString("test_report");
                             // Load events are ignored. A failed image only leaves the view empty.
-                            Welvenix.imageLoader.displayImage(str, baogaoIV, Welvenix.imageLoaderOptions, new ImageLoadingListener() {
+                            Welvenix.imageLoader.displayImage(jsonObject.optString("test_report"), baogaoIV, Welvenix.imageLoaderOptions, new ImageLoadingListener() {
                                 @Override
                                 public void onLoadingStarted(String imageUri, View view) {}
                                 @Override

@@ -208,8 +208,7 @@ public class SpecialBuy extends BaseActivity {
 			// is no int, such as "10.0", which gets the invalid-weight message too.
 			if (tmp.endsWith("0")) {
 
-				int testInt = weight;
-				if (testInt >= 10) {
+				if (weight >= 10) {
 					result = true;
 				} else {
 					errorMsg = "请输入正确的黄金克数";

@@ -350,10 +350,8 @@ public class Splash extends Activity implements View.OnClickListener {
                 if (status.equals("1")) {
                     // optJSONObject returns null for an absent "parm" or "limit", so either global
                     // may end up null.
-                    JSONObject parm = jo.optJSONObject("datas").optJSONObject("parm");
-                    Welvenix.globalInfoParm = parm;
-                    JSONObject limit = jo.optJSONObject("datas").optJSONObject("limit");
-                    Welvenix.globalInfoLimit = limit;
+                    Welvenix.globalInfoParm = jo.optJSONObject("datas").optJSONObject("parm");
+                    Welvenix.globalInfoLimit = jo.optJSONObject("datas").optJSONObject("limit");
 
                 } else {
                     Utils.Dialog(this, this.getString(R.string.dialog_normal_title), jo.optString("msg", ""));
@@ -410,8 +408,7 @@ public class Splash extends Activity implements View.OnClickListener {
      * Finishing the splash keeps Back on the home screen from returning here.
      */
     private void goNavigation() {
-        Intent indexLogin = new Intent(Splash.this, AppXinHomeAT.class);
-        startActivity(indexLogin);
+        startActivity(new Intent(Splash.this, AppXinHomeAT.class));
         overridePendingTransition(R.anim.push_right_in, R.anim.push_left_out);
         // 关闭Android的启动Activity
         finish();
@@ -422,10 +419,7 @@ public class Splash extends Activity implements View.OnClickListener {
      * neither auto-scrolls nor shows page dots.
      */
     private void showThumbView() {
-        View view1 = getThumbView(R.drawable.default1, false);
-        View view2 = getThumbView(R.drawable.default3, true);
-
-        View[] views = {view1, view2};
+        View[] views = {getThumbView(R.drawable.default1, false), getThumbView(R.drawable.default3, true)};
         yinsiRL.setVisibility(View.VISIBLE);
         thumbPaper.setVisibility(View.VISIBLE);
         thumbPaper.autoScroll = false;

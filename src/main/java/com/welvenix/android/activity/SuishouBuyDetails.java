@@ -123,25 +123,18 @@ public class SuishouBuyDetails extends BaseActivity {
                                     } else {
                                         SuishouBuyDetails.this.status.setText("已到期");
                                     }
-                                    String nameValue = rs.optString("name");
-                                    SuishouBuyDetails.this.name.setText(nameValue);
-                                    String price = rs.optString("price");
+                                    SuishouBuyDetails.this.name.setText(rs.optString("name"));
                                     // A missing field becomes "", leaving just the unit text, for
                                     // example "元/克" with no number.
-                                    SuishouBuyDetails.this.goldPrice.setText(price + "元/克");
-                                    String weight = rs.optString("weight");
-                                    SuishouBuyDetails.this.buyWeight.setText(weight + "克");
-                                    String sums = rs.optString("sum");
-                                    SuishouBuyDetails.this.payAmounts.setText(sums + "元");
-                                    String times = rs.optString("times");
-                                    SuishouBuyDetails.this.dateTV.setText(times);
-                                    String dealwithValue = rs.optString("dealwith");
-                                    SuishouBuyDetails.this.dealWay.setText(dealwithValue);
+                                    SuishouBuyDetails.this.goldPrice.setText(rs.optString("price") + "元/克");
+                                    SuishouBuyDetails.this.buyWeight.setText(rs.optString("weight") + "克");
+                                    SuishouBuyDetails.this.payAmounts.setText(rs.optString("sum") + "元");
+                                    SuishouBuyDetails.this.dateTV.setText(rs.optString("times"));
+                                    SuishouBuyDetails.this.dealWay.setText(rs.optString("dealwith"));
                                 } else {
                                     // Failures here carry their text under "errormsg", not "msg"
                                     // as in the splash screen's responses.
-                                    String error = jo.optString("errormsg");
-                                    Utils.ShowToast(SuishouBuyDetails.this, error);
+                                    Utils.ShowToast(SuishouBuyDetails.this, jo.optString("errormsg"));
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();

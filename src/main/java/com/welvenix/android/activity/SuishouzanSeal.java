@@ -241,8 +241,7 @@ public class SuishouzanSeal extends BaseActivity {
 	 */
 	private void calculateTotal() {
 		double total = saleweight * goldprice;
-		String ttt = Utils.cutDoubleFormate2(total + "") + "元";
-		saleAmounts.setText(ttt);
+		saleAmounts.setText(Utils.cutDoubleFormate2(total + "") + "元");
 		finalMoneyTV.setText(Utils.cutDoubleFormate2(total - saleweight * fuwuFeilv + "") + "元");
 		fuwufeiTV.setText(Utils.cutDoubleFormate2(saleweight * fuwuFeilv + "") + "元");
 	}
@@ -261,8 +260,7 @@ public class SuishouzanSeal extends BaseActivity {
 				public void CallFinished(String s, Object data) {
 					Utils.animView(loadingLayout, false);
 					if (s == null) {
-						String sub = (String) data;
-						loadTime(sub);
+						loadTime((String) data);
 					} else {
 						int status = R.string.dialog_system_error_content;
 						if (s == SinhaPipeClient.ERR_TIME_OUT) {
@@ -455,8 +453,7 @@ public class SuishouzanSeal extends BaseActivity {
 				public void CallFinished(String s, Object data) {
 					Utils.animView(loadingLayout, false);
 					if (s == null) {
-						String sub = (String) data;
-						submit(sub);
+						submit((String) data);
 					} else {
 						int status = R.string.dialog_system_error_content;
 						if (s == SinhaPipeClient.ERR_TIME_OUT) {

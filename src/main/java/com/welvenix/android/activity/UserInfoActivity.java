@@ -432,9 +432,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 JSONObject obj = new JSONObject(res);
                 if (obj.optString("status", "").equals("1")) {
                     Welvenix.memberInfo.put("header", obj.optString("url", ""));
-                    JSONObject jsonObj = Welvenix.memberInfo;
-                    String configStr = jsonObj.toString();
-                    Welvenix.APP.setConfig(configStr);
+                    Welvenix.APP.setConfig(Welvenix.memberInfo.toString());
                     String headerURL = "https://www.shop.example/" + Welvenix.memberInfo.optString("header","");
                     DiskCacheUtils.removeFromCache(headerURL, Welvenix.imageLoader.getDiskCache());
                     MemoryCacheUtils.removeFromCache(headerURL,Welvenix.imageLoader.getMemoryCache());
