@@ -196,9 +196,9 @@ public class YiBarCart extends BaseActivity {
                     int i = Integer.valueOf(rec_id_gid_price.substring(0, rec_id_gid_price.indexOf("-"))).intValue();
                     double price = Double.valueOf(rec_id_gid_price.substring(rec_id_gid_price.indexOf("-") + 1, rec_id_gid_price.indexOf("="))).doubleValue();
                     String rec = rec_id_gid_price.substring(rec_id_gid_price.indexOf("=") + 1);
-                    if (((ShoppingCart) YiBarCart.this.lists.get(i)).isSelected()) {
+                    if (YiBarCart.this.lists.get(i).isSelected()) {
                         YiBarCart.this.totalChooseIV.setImageResource(R.drawable.weixuanzhong);
-                        ((ShoppingCart) YiBarCart.this.lists.get(i)).setSelected(false);
+                        YiBarCart.this.lists.get(i).setSelected(false);
                         YiBarCart.this.payPrice -= price;
                         // df ("#.00") formats zero as ".00", so an exact zero is shown as "0"
                         // instead. A total left slightly off zero by double subtraction still goes
@@ -211,7 +211,7 @@ public class YiBarCart extends BaseActivity {
                         // Removing the whole "," + rec piece undoes the append made on selection.
                         YiBarCart.this.rec_id = Utils.removeId(YiBarCart.this.rec_id, rec);
                     } else {
-                        ((ShoppingCart) YiBarCart.this.lists.get(i)).setSelected(true);
+                        YiBarCart.this.lists.get(i).setSelected(true);
                         YiBarCart.this.payPrice += price;
                         YiBarCart.this.total_price.setText(YiBarCart.this.df.format(YiBarCart.this.payPrice));
                         YiBarCart.this.rec_id = String.valueOf(YiBarCart.this.rec_id) + "," + rec;
@@ -234,8 +234,8 @@ public class YiBarCart extends BaseActivity {
                     int i2 = Integer.valueOf(rec_id_gid_price2.substring(0, rec_id_gid_price2.indexOf("-"))).intValue();
                     double price2 = Double.valueOf(rec_id_gid_price2.substring(rec_id_gid_price2.indexOf("-") + 1, rec_id_gid_price2.indexOf("="))).doubleValue();
                     String rec2 = rec_id_gid_price2.substring(rec_id_gid_price2.indexOf("=") + 1);
-                    if (((ShoppingCart) YiBarCart.this.fLists.get(i2)).isSelected()) {
-                        ((ShoppingCart) YiBarCart.this.fLists.get(i2)).setSelected(false);
+                    if (YiBarCart.this.fLists.get(i2).isSelected()) {
+                        YiBarCart.this.fLists.get(i2).setSelected(false);
                         YiBarCart.this.payPrice -= price2;
                         if (YiBarCart.this.payPrice == 0.0d) {
                             YiBarCart.this.total_price.setText("0");
@@ -244,7 +244,7 @@ public class YiBarCart extends BaseActivity {
                         }
                         YiBarCart.this.rec_id = Utils.removeId(YiBarCart.this.rec_id, rec2);
                     } else {
-                        ((ShoppingCart) YiBarCart.this.fLists.get(i2)).setSelected(true);
+                        YiBarCart.this.fLists.get(i2).setSelected(true);
                         YiBarCart.this.payPrice += price2;
                         YiBarCart.this.total_price.setText(YiBarCart.this.df.format(YiBarCart.this.payPrice));
                         YiBarCart.this.rec_id = String.valueOf(YiBarCart.this.rec_id) + "," + rec2;
@@ -265,12 +265,12 @@ public class YiBarCart extends BaseActivity {
                     // Increase is capped by getMaxNums. allPrice is recomputed from unit price,
                     // e.g. price 300 and nums 2 give nums "3" and allPrice "900.00". payPrice is
                     // not touched here, even for a selected row.
-                    Double price3 = Double.valueOf(((ShoppingCart) YiBarCart.this.lists.get(_position)).getPrice());
-                    Double nums = Double.valueOf(((ShoppingCart) YiBarCart.this.lists.get(_position)).getNums());
-                    Double maxnums = Double.valueOf(((ShoppingCart) YiBarCart.this.lists.get(_position)).getMaxNums());
+                    Double price3 = Double.valueOf(YiBarCart.this.lists.get(_position).getPrice());
+                    Double nums = Double.valueOf(YiBarCart.this.lists.get(_position).getNums());
+                    Double maxnums = Double.valueOf(YiBarCart.this.lists.get(_position).getMaxNums());
                     if (nums.doubleValue() < maxnums.doubleValue()) {
-                        ((ShoppingCart) YiBarCart.this.lists.get(_position)).setNums(YiBarCart.this.df2.format(nums.doubleValue() + 1.0d));
-                        ((ShoppingCart) YiBarCart.this.lists.get(_position)).setAllPrice(YiBarCart.this.df.format(price3.doubleValue() * (nums.doubleValue() + 1.0d)));
+                        YiBarCart.this.lists.get(_position).setNums(YiBarCart.this.df2.format(nums.doubleValue() + 1.0d));
+                        YiBarCart.this.lists.get(_position).setAllPrice(YiBarCart.this.df.format(price3.doubleValue() * (nums.doubleValue() + 1.0d)));
                     } else {
                         Utils.ShowToast(YiBarCart.this, "库存不足");
                     }
@@ -278,12 +278,12 @@ public class YiBarCart extends BaseActivity {
                 }
                 if (22 == msg.what) {
                     int _position2 = Integer.valueOf(msg.obj.toString()).intValue();
-                    Double price4 = Double.valueOf(((ShoppingCart) YiBarCart.this.fLists.get(_position2)).getPrice());
-                    Double nums2 = Double.valueOf(((ShoppingCart) YiBarCart.this.fLists.get(_position2)).getNums());
-                    Double maxnums2 = Double.valueOf(((ShoppingCart) YiBarCart.this.fLists.get(_position2)).getMaxNums());
+                    Double price4 = Double.valueOf(YiBarCart.this.fLists.get(_position2).getPrice());
+                    Double nums2 = Double.valueOf(YiBarCart.this.fLists.get(_position2).getNums());
+                    Double maxnums2 = Double.valueOf(YiBarCart.this.fLists.get(_position2).getMaxNums());
                     if (nums2.doubleValue() < maxnums2.doubleValue()) {
-                        ((ShoppingCart) YiBarCart.this.fLists.get(_position2)).setNums(YiBarCart.this.df2.format(nums2.doubleValue() + 1.0d));
-                        ((ShoppingCart) YiBarCart.this.fLists.get(_position2)).setAllPrice(YiBarCart.this.df.format(price4.doubleValue() * (nums2.doubleValue() + 1.0d)));
+                        YiBarCart.this.fLists.get(_position2).setNums(YiBarCart.this.df2.format(nums2.doubleValue() + 1.0d));
+                        YiBarCart.this.fLists.get(_position2).setAllPrice(YiBarCart.this.df.format(price4.doubleValue() * (nums2.doubleValue() + 1.0d)));
                     } else {
                         Utils.ShowToast(YiBarCart.this, "库存不足");
                     }
@@ -291,26 +291,26 @@ public class YiBarCart extends BaseActivity {
                 }
                 if (3 == msg.what) {
                     int _position3 = Integer.valueOf(msg.obj.toString()).intValue();
-                    Double price5 = Double.valueOf(((ShoppingCart) YiBarCart.this.lists.get(_position3)).getPrice());
-                    Double nums3 = Double.valueOf(((ShoppingCart) YiBarCart.this.lists.get(_position3)).getNums());
+                    Double price5 = Double.valueOf(YiBarCart.this.lists.get(_position3).getPrice());
+                    Double nums3 = Double.valueOf(YiBarCart.this.lists.get(_position3).getNums());
                     // A quantity of 1 is the floor. Decrease below it only shows a toast.
                     if (nums3.doubleValue() == 1.0d) {
                         Utils.ShowToast(YiBarCart.this, "受不了了，商品不能在减少了哦！");
                     } else {
-                        ((ShoppingCart) YiBarCart.this.lists.get(_position3)).setNums(YiBarCart.this.df2.format(nums3.doubleValue() - 1.0d));
-                        ((ShoppingCart) YiBarCart.this.lists.get(_position3)).setAllPrice(YiBarCart.this.df.format(price5.doubleValue() * (nums3.doubleValue() - 1.0d)));
+                        YiBarCart.this.lists.get(_position3).setNums(YiBarCart.this.df2.format(nums3.doubleValue() - 1.0d));
+                        YiBarCart.this.lists.get(_position3).setAllPrice(YiBarCart.this.df.format(price5.doubleValue() * (nums3.doubleValue() - 1.0d)));
                     }
                     YiBarCart.this.goodsAdapter.notifyDataSetChanged();
                 }
                 if (33 == msg.what) {
                     int _position4 = Integer.valueOf(msg.obj.toString()).intValue();
-                    Double price6 = Double.valueOf(((ShoppingCart) YiBarCart.this.fLists.get(_position4)).getPrice());
-                    Double nums4 = Double.valueOf(((ShoppingCart) YiBarCart.this.fLists.get(_position4)).getNums());
+                    Double price6 = Double.valueOf(YiBarCart.this.fLists.get(_position4).getPrice());
+                    Double nums4 = Double.valueOf(YiBarCart.this.fLists.get(_position4).getNums());
                     if (nums4.doubleValue() == 1.0d) {
                         Utils.ShowToast(YiBarCart.this, "受不了了，商品不能在减少了哦！");
                     } else {
-                        ((ShoppingCart) YiBarCart.this.fLists.get(_position4)).setNums(YiBarCart.this.df2.format(nums4.doubleValue() - 1.0d));
-                        ((ShoppingCart) YiBarCart.this.fLists.get(_position4)).setAllPrice(YiBarCart.this.df.format(price6.doubleValue() * (nums4.doubleValue() - 1.0d)));
+                        YiBarCart.this.fLists.get(_position4).setNums(YiBarCart.this.df2.format(nums4.doubleValue() - 1.0d));
+                        YiBarCart.this.fLists.get(_position4).setAllPrice(YiBarCart.this.df.format(price6.doubleValue() * (nums4.doubleValue() - 1.0d)));
                     }
                     YiBarCart.this.fGoodsAdapter.notifyDataSetChanged();
                 }
@@ -336,10 +336,10 @@ public class YiBarCart extends BaseActivity {
                     int del_position = Integer.valueOf(msg.obj.toString()).intValue();
                     // The amount removed from payPrice is the row's allPrice, i.e. price ×
                     // quantity at the time of deletion.
-                    double price9 = Double.valueOf(((ShoppingCart) YiBarCart.this.lists.get(del_position)).getAllPrice()).doubleValue();
+                    double price9 = Double.valueOf(YiBarCart.this.lists.get(del_position).getAllPrice()).doubleValue();
                     // The selection check reads row del_id while the removal uses the position
                     // from the message. Both come from the same del_id sent by deleteGoods.
-                    if (((ShoppingCart) YiBarCart.this.lists.get(YiBarCart.this.del_id)).isSelected()) {
+                    if (YiBarCart.this.lists.get(YiBarCart.this.del_id).isSelected()) {
                         YiBarCart.this.payPrice -= price9;
                         if (YiBarCart.this.payPrice == 0.0d) {
                             YiBarCart.this.total_price.setText("0");
@@ -359,9 +359,9 @@ public class YiBarCart extends BaseActivity {
                 }
                 if (55 == msg.what) {
                     int del_position2 = Integer.valueOf(msg.obj.toString()).intValue();
-                    double price10 = Double.valueOf(((ShoppingCart) YiBarCart.this.fLists.get(del_position2)).getAllPrice()).doubleValue();
+                    double price10 = Double.valueOf(YiBarCart.this.fLists.get(del_position2).getAllPrice()).doubleValue();
                     // Same as message 5, applied to fLists.
-                    if (((ShoppingCart) YiBarCart.this.fLists.get(YiBarCart.this.del_id)).isSelected()) {
+                    if (YiBarCart.this.fLists.get(YiBarCart.this.del_id).isSelected()) {
                         YiBarCart.this.payPrice -= price10;
                         if (YiBarCart.this.payPrice == 0.0d) {
                             YiBarCart.this.total_price.setText("0");
@@ -381,17 +381,17 @@ public class YiBarCart extends BaseActivity {
                     // aa records each position put into edit mode. Message 8 removes every copy of
                     // it.
                     YiBarCart.this.aa.add(String.valueOf(_position5));
-                    if (((ShoppingCart) YiBarCart.this.lists.get(_position5)).isEdit()) {
-                        ((ShoppingCart) YiBarCart.this.lists.get(_position5)).setEdit(false);
+                    if (YiBarCart.this.lists.get(_position5).isEdit()) {
+                        YiBarCart.this.lists.get(_position5).setEdit(false);
                     } else {
-                        ((ShoppingCart) YiBarCart.this.lists.get(_position5)).setEdit(true);
+                        YiBarCart.this.lists.get(_position5).setEdit(true);
                     }
                     // Only the tapped row gets init false; every other row is set back to true.
                     for (int i2 = 0; i2 < YiBarCart.this.lists.size(); i2++) {
                         if (i2 == _position5) {
-                            ((ShoppingCart) YiBarCart.this.lists.get(i2)).setInit(false);
+                            YiBarCart.this.lists.get(i2).setInit(false);
                         } else {
-                            ((ShoppingCart) YiBarCart.this.lists.get(i2)).setInit(true);
+                            YiBarCart.this.lists.get(i2).setInit(true);
                         }
                     }
                     YiBarCart.this.goodsAdapter.notifyDataSetChanged();
@@ -399,16 +399,16 @@ public class YiBarCart extends BaseActivity {
                 if (66 == msg.what) {
                     int _position6 = Integer.valueOf(msg.obj.toString()).intValue();
                     YiBarCart.this.aa.add(String.valueOf(_position6));
-                    if (((ShoppingCart) YiBarCart.this.fLists.get(_position6)).isEdit()) {
-                        ((ShoppingCart) YiBarCart.this.fLists.get(_position6)).setEdit(false);
+                    if (YiBarCart.this.fLists.get(_position6).isEdit()) {
+                        YiBarCart.this.fLists.get(_position6).setEdit(false);
                     } else {
-                        ((ShoppingCart) YiBarCart.this.fLists.get(_position6)).setEdit(true);
+                        YiBarCart.this.fLists.get(_position6).setEdit(true);
                     }
                     for (int i3 = 0; i3 < YiBarCart.this.fLists.size(); i3++) {
                         if (i3 == _position6) {
-                            ((ShoppingCart) YiBarCart.this.fLists.get(i3)).setInit(false);
+                            YiBarCart.this.fLists.get(i3).setInit(false);
                         } else {
-                            ((ShoppingCart) YiBarCart.this.fLists.get(i3)).setInit(true);
+                            YiBarCart.this.fLists.get(i3).setInit(true);
                         }
                     }
                     YiBarCart.this.fGoodsAdapter.notifyDataSetChanged();
@@ -419,20 +419,20 @@ public class YiBarCart extends BaseActivity {
                     String position_price = msg.obj.toString();
                     YiBarCart.this.ok_position = Integer.valueOf(position_price.substring(0, position_price.indexOf("-"))).intValue();
                     String okNum = position_price.substring(position_price.indexOf("-") + 1);
-                    String rec_id = ((ShoppingCart) YiBarCart.this.lists.get(YiBarCart.this.ok_position)).getRec_id();
+                    String rec_id = YiBarCart.this.lists.get(YiBarCart.this.ok_position).getRec_id();
                     YiBarCart.this.modifyCart(rec_id, okNum);
-                    ((ShoppingCart) YiBarCart.this.lists.get(YiBarCart.this.ok_position)).setEdit(false);
+                    YiBarCart.this.lists.get(YiBarCart.this.ok_position).setEdit(false);
                     YiBarCart.this.goodsAdapter.notifyDataSetChanged();
                     double changeprice = 0.0d;
                     // payPrice is rebuilt as the sum of allPrice over selected rows of both lists.
                     for (int j = 0; j < YiBarCart.this.lists.size(); j++) {
-                        if (((ShoppingCart) YiBarCart.this.lists.get(j)).isSelected()) {
-                            changeprice += Double.valueOf(((ShoppingCart) YiBarCart.this.lists.get(j)).getAllPrice()).doubleValue();
+                        if (YiBarCart.this.lists.get(j).isSelected()) {
+                            changeprice += Double.valueOf(YiBarCart.this.lists.get(j).getAllPrice()).doubleValue();
                         }
                     }
                     for (int j = 0; j < YiBarCart.this.fLists.size(); j++) {
-                        if (((ShoppingCart) YiBarCart.this.fLists.get(j)).isSelected()) {
-                            changeprice += Double.valueOf(((ShoppingCart) YiBarCart.this.fLists.get(j)).getAllPrice()).doubleValue();
+                        if (YiBarCart.this.fLists.get(j).isSelected()) {
+                            changeprice += Double.valueOf(YiBarCart.this.fLists.get(j).getAllPrice()).doubleValue();
                         }
                     }
                     YiBarCart.this.payPrice = changeprice;
@@ -442,21 +442,21 @@ public class YiBarCart extends BaseActivity {
                     String position_price2 = msg.obj.toString();
                     YiBarCart.this.ok_position = Integer.valueOf(position_price2.substring(0, position_price2.indexOf("-"))).intValue();
                     String okNum2 = position_price2.substring(position_price2.indexOf("-") + 1);
-                    String rec_id2 = ((ShoppingCart) YiBarCart.this.fLists.get(YiBarCart.this.ok_position)).getRec_id();
+                    String rec_id2 = YiBarCart.this.fLists.get(YiBarCart.this.ok_position).getRec_id();
                     YiBarCart.this.modifyCart(rec_id2, okNum2);
-                    ((ShoppingCart) YiBarCart.this.fLists.get(YiBarCart.this.ok_position)).setEdit(false);
+                    YiBarCart.this.fLists.get(YiBarCart.this.ok_position).setEdit(false);
                     YiBarCart.this.fGoodsAdapter.notifyDataSetChanged();
                     double changeprice2 = 0.0d;
                     // payPrice is rebuilt as the sum of allPrice over selected rows of both
                     // lists.
                     for (int j2 = 0; j2 < YiBarCart.this.fLists.size(); j2++) {
-                        if (((ShoppingCart) YiBarCart.this.fLists.get(j2)).isSelected()) {
-                            changeprice2 += Double.valueOf(((ShoppingCart) YiBarCart.this.fLists.get(j2)).getAllPrice()).doubleValue();
+                        if (YiBarCart.this.fLists.get(j2).isSelected()) {
+                            changeprice2 += Double.valueOf(YiBarCart.this.fLists.get(j2).getAllPrice()).doubleValue();
                         }
                     }
                     for (int j2 = 0; j2 < YiBarCart.this.lists.size(); j2++) {
-                        if (((ShoppingCart) YiBarCart.this.lists.get(j2)).isSelected()) {
-                            changeprice2 += Double.valueOf(((ShoppingCart) YiBarCart.this.lists.get(j2)).getAllPrice()).doubleValue();
+                        if (YiBarCart.this.lists.get(j2).isSelected()) {
+                            changeprice2 += Double.valueOf(YiBarCart.this.lists.get(j2).getAllPrice()).doubleValue();
                         }
                     }
                     YiBarCart.this.payPrice = changeprice2;
@@ -472,13 +472,13 @@ public class YiBarCart extends BaseActivity {
                             it.remove();
                         }
                     }
-                    ((ShoppingCart) YiBarCart.this.lists.get(okP)).setInit(true);
-                    ((ShoppingCart) YiBarCart.this.lists.get(okP)).setEdit(false);
+                    YiBarCart.this.lists.get(okP).setInit(true);
+                    YiBarCart.this.lists.get(okP).setEdit(false);
                     YiBarCart.this.goodsAdapter.notifyDataSetChanged();
                     double changeprice3 = 0.0d;
                     for (int j3 = 0; j3 < YiBarCart.this.lists.size(); j3++) {
-                        if (((ShoppingCart) YiBarCart.this.lists.get(j3)).isSelected()) {
-                            changeprice3 += Double.valueOf(((ShoppingCart) YiBarCart.this.lists.get(j3)).getAllPrice()).doubleValue();
+                        if (YiBarCart.this.lists.get(j3).isSelected()) {
+                            changeprice3 += Double.valueOf(YiBarCart.this.lists.get(j3).getAllPrice()).doubleValue();
                         }
                     }
                     // The rebuilt sum replaces payPrice, so any earlier drift from the additions
@@ -498,13 +498,13 @@ public class YiBarCart extends BaseActivity {
                             it2.remove();
                         }
                     }
-                    ((ShoppingCart) YiBarCart.this.fLists.get(okP2)).setInit(true);
-                    ((ShoppingCart) YiBarCart.this.fLists.get(okP2)).setEdit(false);
+                    YiBarCart.this.fLists.get(okP2).setInit(true);
+                    YiBarCart.this.fLists.get(okP2).setEdit(false);
                     YiBarCart.this.fGoodsAdapter.notifyDataSetChanged();
                     double changeprice4 = 0.0d;
                     for (int j4 = 0; j4 < YiBarCart.this.fLists.size(); j4++) {
-                        if (((ShoppingCart) YiBarCart.this.fLists.get(j4)).isSelected()) {
-                            changeprice4 += Double.valueOf(((ShoppingCart) YiBarCart.this.fLists.get(j4)).getAllPrice()).doubleValue();
+                        if (YiBarCart.this.fLists.get(j4).isSelected()) {
+                            changeprice4 += Double.valueOf(YiBarCart.this.fLists.get(j4).getAllPrice()).doubleValue();
                         }
                     }
                     YiBarCart.this.payPrice = changeprice4;
@@ -520,12 +520,12 @@ public class YiBarCart extends BaseActivity {
                     // value, including "", becomes "1". The row changes only after the server
                     // confirms.
                     int position_delay = Integer.valueOf(msg.obj.toString()).intValue();
-                    String ifstart = ((ShoppingCart) YiBarCart.this.lists.get(position_delay)).getIfstartgold();
+                    String ifstart = YiBarCart.this.lists.get(position_delay).getIfstartgold();
                     String ifstart2 = "1";
                     if (ifstart.equals("1")) {
                         ifstart2 = "2";
                     }
-                    YiBarCart.this.modifyCartDelay(((ShoppingCart) YiBarCart.this.lists.get(position_delay)).getRec_id(), ifstart2, position_delay);
+                    YiBarCart.this.modifyCartDelay(YiBarCart.this.lists.get(position_delay).getRec_id(), ifstart2, position_delay);
                 }
             }
         };
@@ -843,7 +843,7 @@ public class YiBarCart extends BaseActivity {
                                 JSONObject json = new JSONObject(result.toString());
                                 String del_status = json.optString("status", "");
                                 if (del_status.equals("100200")) {
-                                    ((ShoppingCart) YiBarCart.this.lists.get(position)).setIfstartgold(ifstartgold);
+                                    YiBarCart.this.lists.get(position).setIfstartgold(ifstartgold);
                                     YiBarCart.this.goodsAdapter.notifyDataSetChanged();
                                 }
                                 String message = json.optString("message");
