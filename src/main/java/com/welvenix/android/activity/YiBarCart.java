@@ -230,25 +230,25 @@ public class YiBarCart extends BaseActivity {
                     YiBarCart.this.goodsAdapter.notifyDataSetChanged();
                 }
                 if (11 == msg.what) {
-                    String rec_id_gid_price2 = msg.obj.toString();
-                    int i2 = Integer.valueOf(rec_id_gid_price2.substring(0, rec_id_gid_price2.indexOf("-"))).intValue();
-                    double price2 = Double.valueOf(rec_id_gid_price2.substring(rec_id_gid_price2.indexOf("-") + 1, rec_id_gid_price2.indexOf("="))).doubleValue();
-                    String rec2 = rec_id_gid_price2.substring(rec_id_gid_price2.indexOf("=") + 1);
-                    if (YiBarCart.this.fLists.get(i2).isSelected()) {
-                        YiBarCart.this.fLists.get(i2).setSelected(false);
-                        YiBarCart.this.payPrice -= price2;
+                    String rec_id_gid_price = msg.obj.toString();
+                    int i = Integer.valueOf(rec_id_gid_price.substring(0, rec_id_gid_price.indexOf("-"))).intValue();
+                    double price = Double.valueOf(rec_id_gid_price.substring(rec_id_gid_price.indexOf("-") + 1, rec_id_gid_price.indexOf("="))).doubleValue();
+                    String rec = rec_id_gid_price.substring(rec_id_gid_price.indexOf("=") + 1);
+                    if (YiBarCart.this.fLists.get(i).isSelected()) {
+                        YiBarCart.this.fLists.get(i).setSelected(false);
+                        YiBarCart.this.payPrice -= price;
                         if (YiBarCart.this.payPrice == 0.0d) {
                             YiBarCart.this.total_price.setText("0");
                         } else {
                             YiBarCart.this.total_price.setText(YiBarCart.this.df.format(YiBarCart.this.payPrice));
                         }
-                        YiBarCart.this.rec_id = Utils.removeId(YiBarCart.this.rec_id, rec2);
+                        YiBarCart.this.rec_id = Utils.removeId(YiBarCart.this.rec_id, rec);
                     } else {
-                        YiBarCart.this.fLists.get(i2).setSelected(true);
-                        YiBarCart.this.payPrice += price2;
+                        YiBarCart.this.fLists.get(i).setSelected(true);
+                        YiBarCart.this.payPrice += price;
                         YiBarCart.this.total_price.setText(YiBarCart.this.df.format(YiBarCart.this.payPrice));
-                        YiBarCart.this.rec_id = String.valueOf(YiBarCart.this.rec_id) + "," + rec2;
-                        YiBarCart.this.bb.add(String.valueOf(i2));
+                        YiBarCart.this.rec_id = String.valueOf(YiBarCart.this.rec_id) + "," + rec;
+                        YiBarCart.this.bb.add(String.valueOf(i));
                     }
                     if (YiBarCart.this.isAllChoosed(YiBarCart.this.fLists)) {
                         YiBarCart.this.feiJinTiaoChooseIV.setImageResource(R.drawable.xuanzhong);
@@ -261,86 +261,86 @@ public class YiBarCart extends BaseActivity {
                     YiBarCart.this.fGoodsAdapter.notifyDataSetChanged();
                 }
                 if (2 == msg.what) {
-                    int _position = Integer.valueOf(msg.obj.toString()).intValue();
+                    int position = Integer.valueOf(msg.obj.toString()).intValue();
                     // Increase is capped by getMaxNums. allPrice is recomputed from unit price,
                     // e.g. price 300 and nums 2 give nums "3" and allPrice "900.00". payPrice is
                     // not touched here, even for a selected row.
-                    Double price3 = Double.valueOf(YiBarCart.this.lists.get(_position).getPrice());
-                    Double nums = Double.valueOf(YiBarCart.this.lists.get(_position).getNums());
-                    Double maxnums = Double.valueOf(YiBarCart.this.lists.get(_position).getMaxNums());
+                    Double price = Double.valueOf(YiBarCart.this.lists.get(position).getPrice());
+                    Double nums = Double.valueOf(YiBarCart.this.lists.get(position).getNums());
+                    Double maxnums = Double.valueOf(YiBarCart.this.lists.get(position).getMaxNums());
                     if (nums.doubleValue() < maxnums.doubleValue()) {
-                        YiBarCart.this.lists.get(_position).setNums(YiBarCart.this.df2.format(nums.doubleValue() + 1.0d));
-                        YiBarCart.this.lists.get(_position).setAllPrice(YiBarCart.this.df.format(price3.doubleValue() * (nums.doubleValue() + 1.0d)));
+                        YiBarCart.this.lists.get(position).setNums(YiBarCart.this.df2.format(nums.doubleValue() + 1.0d));
+                        YiBarCart.this.lists.get(position).setAllPrice(YiBarCart.this.df.format(price.doubleValue() * (nums.doubleValue() + 1.0d)));
                     } else {
                         Utils.ShowToast(YiBarCart.this, "库存不足");
                     }
                     YiBarCart.this.goodsAdapter.notifyDataSetChanged();
                 }
                 if (22 == msg.what) {
-                    int _position2 = Integer.valueOf(msg.obj.toString()).intValue();
-                    Double price4 = Double.valueOf(YiBarCart.this.fLists.get(_position2).getPrice());
-                    Double nums2 = Double.valueOf(YiBarCart.this.fLists.get(_position2).getNums());
-                    Double maxnums2 = Double.valueOf(YiBarCart.this.fLists.get(_position2).getMaxNums());
-                    if (nums2.doubleValue() < maxnums2.doubleValue()) {
-                        YiBarCart.this.fLists.get(_position2).setNums(YiBarCart.this.df2.format(nums2.doubleValue() + 1.0d));
-                        YiBarCart.this.fLists.get(_position2).setAllPrice(YiBarCart.this.df.format(price4.doubleValue() * (nums2.doubleValue() + 1.0d)));
+                    int position = Integer.valueOf(msg.obj.toString()).intValue();
+                    Double price = Double.valueOf(YiBarCart.this.fLists.get(position).getPrice());
+                    Double nums = Double.valueOf(YiBarCart.this.fLists.get(position).getNums());
+                    Double maxnums = Double.valueOf(YiBarCart.this.fLists.get(position).getMaxNums());
+                    if (nums.doubleValue() < maxnums.doubleValue()) {
+                        YiBarCart.this.fLists.get(position).setNums(YiBarCart.this.df2.format(nums.doubleValue() + 1.0d));
+                        YiBarCart.this.fLists.get(position).setAllPrice(YiBarCart.this.df.format(price.doubleValue() * (nums.doubleValue() + 1.0d)));
                     } else {
                         Utils.ShowToast(YiBarCart.this, "库存不足");
                     }
                     YiBarCart.this.fGoodsAdapter.notifyDataSetChanged();
                 }
                 if (3 == msg.what) {
-                    int _position3 = Integer.valueOf(msg.obj.toString()).intValue();
-                    Double price5 = Double.valueOf(YiBarCart.this.lists.get(_position3).getPrice());
-                    Double nums3 = Double.valueOf(YiBarCart.this.lists.get(_position3).getNums());
+                    int position = Integer.valueOf(msg.obj.toString()).intValue();
+                    Double price = Double.valueOf(YiBarCart.this.lists.get(position).getPrice());
+                    Double nums = Double.valueOf(YiBarCart.this.lists.get(position).getNums());
                     // A quantity of 1 is the floor. Decrease below it only shows a toast.
-                    if (nums3.doubleValue() == 1.0d) {
+                    if (nums.doubleValue() == 1.0d) {
                         Utils.ShowToast(YiBarCart.this, "受不了了，商品不能在减少了哦！");
                     } else {
-                        YiBarCart.this.lists.get(_position3).setNums(YiBarCart.this.df2.format(nums3.doubleValue() - 1.0d));
-                        YiBarCart.this.lists.get(_position3).setAllPrice(YiBarCart.this.df.format(price5.doubleValue() * (nums3.doubleValue() - 1.0d)));
+                        YiBarCart.this.lists.get(position).setNums(YiBarCart.this.df2.format(nums.doubleValue() - 1.0d));
+                        YiBarCart.this.lists.get(position).setAllPrice(YiBarCart.this.df.format(price.doubleValue() * (nums.doubleValue() - 1.0d)));
                     }
                     YiBarCart.this.goodsAdapter.notifyDataSetChanged();
                 }
                 if (33 == msg.what) {
-                    int _position4 = Integer.valueOf(msg.obj.toString()).intValue();
-                    Double price6 = Double.valueOf(YiBarCart.this.fLists.get(_position4).getPrice());
-                    Double nums4 = Double.valueOf(YiBarCart.this.fLists.get(_position4).getNums());
-                    if (nums4.doubleValue() == 1.0d) {
+                    int position = Integer.valueOf(msg.obj.toString()).intValue();
+                    Double price = Double.valueOf(YiBarCart.this.fLists.get(position).getPrice());
+                    Double nums = Double.valueOf(YiBarCart.this.fLists.get(position).getNums());
+                    if (nums.doubleValue() == 1.0d) {
                         Utils.ShowToast(YiBarCart.this, "受不了了，商品不能在减少了哦！");
                     } else {
-                        YiBarCart.this.fLists.get(_position4).setNums(YiBarCart.this.df2.format(nums4.doubleValue() - 1.0d));
-                        YiBarCart.this.fLists.get(_position4).setAllPrice(YiBarCart.this.df.format(price6.doubleValue() * (nums4.doubleValue() - 1.0d)));
+                        YiBarCart.this.fLists.get(position).setNums(YiBarCart.this.df2.format(nums.doubleValue() - 1.0d));
+                        YiBarCart.this.fLists.get(position).setAllPrice(YiBarCart.this.df.format(price.doubleValue() * (nums.doubleValue() - 1.0d)));
                     }
                     YiBarCart.this.fGoodsAdapter.notifyDataSetChanged();
                 }
                 if (4 == msg.what) {
-                    String rec_id_gid_price3 = msg.obj.toString();
+                    String rec_id_gid_price = msg.obj.toString();
                     // del_id and cid are kept in fields because deleteGoods sends cid, and its
                     // callback passes del_id back in message 5 or 55.
-                    YiBarCart.this.del_id = Integer.valueOf(rec_id_gid_price3.substring(0, rec_id_gid_price3.indexOf("-"))).intValue();
-                    double price7 = Double.valueOf(rec_id_gid_price3.substring(rec_id_gid_price3.indexOf("-") + 1, rec_id_gid_price3.indexOf("="))).doubleValue();
-                    YiBarCart.this.cid = rec_id_gid_price3.substring(rec_id_gid_price3.indexOf("=") + 1);
+                    YiBarCart.this.del_id = Integer.valueOf(rec_id_gid_price.substring(0, rec_id_gid_price.indexOf("-"))).intValue();
+                    double price = Double.valueOf(rec_id_gid_price.substring(rec_id_gid_price.indexOf("-") + 1, rec_id_gid_price.indexOf("="))).doubleValue();
+                    YiBarCart.this.cid = rec_id_gid_price.substring(rec_id_gid_price.indexOf("=") + 1);
                     // 4 selects the gold-bar list, so the callback posts 5. Any other value makes
                     // it post 55.
                     YiBarCart.this.deleteGoods(4);
                 }
                 if (44 == msg.what) {
-                    String rec_id_gid_price4 = msg.obj.toString();
-                    YiBarCart.this.del_id = Integer.valueOf(rec_id_gid_price4.substring(0, rec_id_gid_price4.indexOf("-"))).intValue();
-                    double price8 = Double.valueOf(rec_id_gid_price4.substring(rec_id_gid_price4.indexOf("-") + 1, rec_id_gid_price4.indexOf("="))).doubleValue();
-                    YiBarCart.this.cid = rec_id_gid_price4.substring(rec_id_gid_price4.indexOf("=") + 1);
+                    String rec_id_gid_price = msg.obj.toString();
+                    YiBarCart.this.del_id = Integer.valueOf(rec_id_gid_price.substring(0, rec_id_gid_price.indexOf("-"))).intValue();
+                    double price = Double.valueOf(rec_id_gid_price.substring(rec_id_gid_price.indexOf("-") + 1, rec_id_gid_price.indexOf("="))).doubleValue();
+                    YiBarCart.this.cid = rec_id_gid_price.substring(rec_id_gid_price.indexOf("=") + 1);
                     YiBarCart.this.deleteGoods(44);
                 }
                 if (5 == msg.what) {
                     int del_position = Integer.valueOf(msg.obj.toString()).intValue();
                     // The amount removed from payPrice is the row's allPrice, i.e. price ×
                     // quantity at the time of deletion.
-                    double price9 = Double.valueOf(YiBarCart.this.lists.get(del_position).getAllPrice()).doubleValue();
+                    double price = Double.valueOf(YiBarCart.this.lists.get(del_position).getAllPrice()).doubleValue();
                     // The selection check reads row del_id while the removal uses the position
                     // from the message. Both come from the same del_id sent by deleteGoods.
                     if (YiBarCart.this.lists.get(YiBarCart.this.del_id).isSelected()) {
-                        YiBarCart.this.payPrice -= price9;
+                        YiBarCart.this.payPrice -= price;
                         if (YiBarCart.this.payPrice == 0.0d) {
                             YiBarCart.this.total_price.setText("0");
                         } else {
@@ -358,37 +358,37 @@ public class YiBarCart extends BaseActivity {
                     YiBarCart.this.loadCart();
                 }
                 if (55 == msg.what) {
-                    int del_position2 = Integer.valueOf(msg.obj.toString()).intValue();
-                    double price10 = Double.valueOf(YiBarCart.this.fLists.get(del_position2).getAllPrice()).doubleValue();
+                    int del_position = Integer.valueOf(msg.obj.toString()).intValue();
+                    double price = Double.valueOf(YiBarCart.this.fLists.get(del_position).getAllPrice()).doubleValue();
                     // Same as message 5, applied to fLists.
                     if (YiBarCart.this.fLists.get(YiBarCart.this.del_id).isSelected()) {
-                        YiBarCart.this.payPrice -= price10;
+                        YiBarCart.this.payPrice -= price;
                         if (YiBarCart.this.payPrice == 0.0d) {
                             YiBarCart.this.total_price.setText("0");
                         } else {
                             YiBarCart.this.total_price.setText(YiBarCart.this.df.format(YiBarCart.this.payPrice));
                         }
                         YiBarCart.this.rec_id = Utils.removeId(YiBarCart.this.rec_id, YiBarCart.this.cid);
-                        YiBarCart.this.fLists.remove(del_position2);
+                        YiBarCart.this.fLists.remove(del_position);
                     } else {
-                        YiBarCart.this.fLists.remove(del_position2);
+                        YiBarCart.this.fLists.remove(del_position);
                     }
                     YiBarCart.this.fGoodsAdapter.notifyDataSetChanged();
                     YiBarCart.this.loadCart();
                 }
                 if (6 == msg.what) {
-                    int _position5 = Integer.valueOf(msg.obj.toString()).intValue();
+                    int position = Integer.valueOf(msg.obj.toString()).intValue();
                     // aa records each position put into edit mode. Message 8 removes every copy of
                     // it.
-                    YiBarCart.this.aa.add(String.valueOf(_position5));
-                    if (YiBarCart.this.lists.get(_position5).isEdit()) {
-                        YiBarCart.this.lists.get(_position5).setEdit(false);
+                    YiBarCart.this.aa.add(String.valueOf(position));
+                    if (YiBarCart.this.lists.get(position).isEdit()) {
+                        YiBarCart.this.lists.get(position).setEdit(false);
                     } else {
-                        YiBarCart.this.lists.get(_position5).setEdit(true);
+                        YiBarCart.this.lists.get(position).setEdit(true);
                     }
                     // Only the tapped row gets init false; every other row is set back to true.
                     for (int i2 = 0; i2 < YiBarCart.this.lists.size(); i2++) {
-                        if (i2 == _position5) {
+                        if (i2 == position) {
                             YiBarCart.this.lists.get(i2).setInit(false);
                         } else {
                             YiBarCart.this.lists.get(i2).setInit(true);
@@ -397,15 +397,15 @@ public class YiBarCart extends BaseActivity {
                     YiBarCart.this.goodsAdapter.notifyDataSetChanged();
                 }
                 if (66 == msg.what) {
-                    int _position6 = Integer.valueOf(msg.obj.toString()).intValue();
-                    YiBarCart.this.aa.add(String.valueOf(_position6));
-                    if (YiBarCart.this.fLists.get(_position6).isEdit()) {
-                        YiBarCart.this.fLists.get(_position6).setEdit(false);
+                    int position = Integer.valueOf(msg.obj.toString()).intValue();
+                    YiBarCart.this.aa.add(String.valueOf(position));
+                    if (YiBarCart.this.fLists.get(position).isEdit()) {
+                        YiBarCart.this.fLists.get(position).setEdit(false);
                     } else {
-                        YiBarCart.this.fLists.get(_position6).setEdit(true);
+                        YiBarCart.this.fLists.get(position).setEdit(true);
                     }
                     for (int i3 = 0; i3 < YiBarCart.this.fLists.size(); i3++) {
-                        if (i3 == _position6) {
+                        if (i3 == position) {
                             YiBarCart.this.fLists.get(i3).setInit(false);
                         } else {
                             YiBarCart.this.fLists.get(i3).setInit(true);
@@ -439,27 +439,27 @@ public class YiBarCart extends BaseActivity {
                     YiBarCart.this.total_price.setText(Utils.formatString(YiBarCart.this.payPrice));
                 }
                 if (77 == msg.what) {
-                    String position_price2 = msg.obj.toString();
-                    YiBarCart.this.ok_position = Integer.valueOf(position_price2.substring(0, position_price2.indexOf("-"))).intValue();
-                    String okNum2 = position_price2.substring(position_price2.indexOf("-") + 1);
+                    String position_price = msg.obj.toString();
+                    YiBarCart.this.ok_position = Integer.valueOf(position_price.substring(0, position_price.indexOf("-"))).intValue();
+                    String okNum = position_price.substring(position_price.indexOf("-") + 1);
                     String rec_id2 = YiBarCart.this.fLists.get(YiBarCart.this.ok_position).getRec_id();
-                    YiBarCart.this.modifyCart(rec_id2, okNum2);
+                    YiBarCart.this.modifyCart(rec_id2, okNum);
                     YiBarCart.this.fLists.get(YiBarCart.this.ok_position).setEdit(false);
                     YiBarCart.this.fGoodsAdapter.notifyDataSetChanged();
-                    double changeprice2 = 0.0d;
+                    double changeprice = 0.0d;
                     // payPrice is rebuilt as the sum of allPrice over selected rows of both
                     // lists.
                     for (int j2 = 0; j2 < YiBarCart.this.fLists.size(); j2++) {
                         if (YiBarCart.this.fLists.get(j2).isSelected()) {
-                            changeprice2 += Double.valueOf(YiBarCart.this.fLists.get(j2).getAllPrice()).doubleValue();
+                            changeprice += Double.valueOf(YiBarCart.this.fLists.get(j2).getAllPrice()).doubleValue();
                         }
                     }
                     for (int j2 = 0; j2 < YiBarCart.this.lists.size(); j2++) {
                         if (YiBarCart.this.lists.get(j2).isSelected()) {
-                            changeprice2 += Double.valueOf(YiBarCart.this.lists.get(j2).getAllPrice()).doubleValue();
+                            changeprice += Double.valueOf(YiBarCart.this.lists.get(j2).getAllPrice()).doubleValue();
                         }
                     }
-                    YiBarCart.this.payPrice = changeprice2;
+                    YiBarCart.this.payPrice = changeprice;
                     YiBarCart.this.total_price.setText(Utils.formatString(YiBarCart.this.payPrice));
                 }
                 if (8 == msg.what) {
@@ -475,15 +475,15 @@ public class YiBarCart extends BaseActivity {
                     YiBarCart.this.lists.get(okP).setInit(true);
                     YiBarCart.this.lists.get(okP).setEdit(false);
                     YiBarCart.this.goodsAdapter.notifyDataSetChanged();
-                    double changeprice3 = 0.0d;
+                    double changeprice = 0.0d;
                     for (int j3 = 0; j3 < YiBarCart.this.lists.size(); j3++) {
                         if (YiBarCart.this.lists.get(j3).isSelected()) {
-                            changeprice3 += Double.valueOf(YiBarCart.this.lists.get(j3).getAllPrice()).doubleValue();
+                            changeprice += Double.valueOf(YiBarCart.this.lists.get(j3).getAllPrice()).doubleValue();
                         }
                     }
                     // The rebuilt sum replaces payPrice, so any earlier drift from the additions
                     // and subtractions is discarded here.
-                    YiBarCart.this.payPrice = changeprice3;
+                    YiBarCart.this.payPrice = changeprice;
                     if (YiBarCart.this.payPrice == 0.0d) {
                         YiBarCart.this.total_price.setText("0");
                     } else {
@@ -491,23 +491,23 @@ public class YiBarCart extends BaseActivity {
                     }
                 }
                 if (88 == msg.what) {
-                    int okP2 = Integer.valueOf(msg.obj.toString()).intValue();
-                    Iterator<String> it2 = YiBarCart.this.aa.iterator();
-                    while (it2.hasNext()) {
-                        if (it2.next().equals(String.valueOf(okP2))) {
-                            it2.remove();
+                    int okP = Integer.valueOf(msg.obj.toString()).intValue();
+                    Iterator<String> it = YiBarCart.this.aa.iterator();
+                    while (it.hasNext()) {
+                        if (it.next().equals(String.valueOf(okP))) {
+                            it.remove();
                         }
                     }
-                    YiBarCart.this.fLists.get(okP2).setInit(true);
-                    YiBarCart.this.fLists.get(okP2).setEdit(false);
+                    YiBarCart.this.fLists.get(okP).setInit(true);
+                    YiBarCart.this.fLists.get(okP).setEdit(false);
                     YiBarCart.this.fGoodsAdapter.notifyDataSetChanged();
-                    double changeprice4 = 0.0d;
+                    double changeprice = 0.0d;
                     for (int j4 = 0; j4 < YiBarCart.this.fLists.size(); j4++) {
                         if (YiBarCart.this.fLists.get(j4).isSelected()) {
-                            changeprice4 += Double.valueOf(YiBarCart.this.fLists.get(j4).getAllPrice()).doubleValue();
+                            changeprice += Double.valueOf(YiBarCart.this.fLists.get(j4).getAllPrice()).doubleValue();
                         }
                     }
-                    YiBarCart.this.payPrice = changeprice4;
+                    YiBarCart.this.payPrice = changeprice;
                     if (YiBarCart.this.payPrice == 0.0d) {
                         YiBarCart.this.total_price.setText("0");
                     } else {
