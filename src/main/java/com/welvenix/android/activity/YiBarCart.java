@@ -514,7 +514,6 @@ public class YiBarCart extends BaseActivity {
                         YiBarCart.this.total_price.setText(YiBarCart.this.df.format(YiBarCart.this.payPrice));
                     }
                 }
-                int i4 = msg.what;
                 if (99 == msg.what) {
                     // ifstartgold toggles between "1" and "2". "1" becomes "2", and any other
                     // value, including "", becomes "1". The row changes only after the server
