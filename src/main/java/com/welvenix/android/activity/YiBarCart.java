@@ -130,7 +130,7 @@ public class YiBarCart extends BaseActivity {
         this.layoutLoading = (RelativeLayout) findViewById(R.id.loading);
         this.back = (Button) findViewById(R.id.include_title_back);
         this.back.setOnClickListener(this);
-        this.back.setVisibility(0);
+        this.back.setVisibility(View.VISIBLE);
         this.noRecordLL = (LinearLayout) findViewById(R.id.yi_bar_cart_norecord_ll);
         this.noRecordTV = (TextView) findViewById(R.id.yi_bar_cart_norecord_bt);
         this.noRecordTV.setOnClickListener(new View.OnClickListener() {
@@ -539,8 +539,7 @@ public class YiBarCart extends BaseActivity {
             this.payPrice = 0.0d;
             this.total_price.setText("0");
             this.rec_id = "";
-            // Visibility 8 is View.GONE and 0 is View.VISIBLE.
-            this.noRecordLL.setVisibility(8);
+            this.noRecordLL.setVisibility(View.GONE);
             loadCart();
             getNianhua();
             return;
@@ -604,16 +603,16 @@ public class YiBarCart extends BaseActivity {
                     // is caught at the end. The no-record view set here is then what remains on
                     // screen.
                     if (datas.length() == 0) {
-                        this.jintiaoLeiLL.setVisibility(8);
-                        this.fJintiaoLeiLL.setVisibility(8);
-                        this.noRecordLL.setVisibility(0);
+                        this.jintiaoLeiLL.setVisibility(View.GONE);
+                        this.fJintiaoLeiLL.setVisibility(View.GONE);
+                        this.noRecordLL.setVisibility(View.VISIBLE);
                     }
                     // The title of the first group decides the layout. goodsLeiInt is 1 for gold
                     // bars only, 2 for other goods only, and 3 when a second group exists.
                     if (datas.getJSONObject(0).optString("title").equals("金条类商品")) {
                         this.goodsLeiInt = 1;
-                        this.jintiaoLeiLL.setVisibility(0);
-                        this.fJintiaoLeiLL.setVisibility(8);
+                        this.jintiaoLeiLL.setVisibility(View.VISIBLE);
+                        this.fJintiaoLeiLL.setVisibility(View.GONE);
                         JSONArray jintiaoDatas = datas.getJSONObject(0).optJSONArray("data");
                         this.lists.clear();
                         this.fLists.clear();
@@ -644,8 +643,8 @@ public class YiBarCart extends BaseActivity {
                         // overall checkbox depends only on the other group.
                         this.ifChooseAllGoldB = true;
                         this.goodsLeiInt = 2;
-                        this.fJintiaoLeiLL.setVisibility(0);
-                        this.jintiaoLeiLL.setVisibility(8);
+                        this.fJintiaoLeiLL.setVisibility(View.VISIBLE);
+                        this.jintiaoLeiLL.setVisibility(View.GONE);
                         this.fGoodsAdapter = new YiBarCartAdapter(this.fLists, this, 11);
                         this.fGoodsList.setAdapter(this.fGoodsAdapter);
                         JSONArray fjintiaoDatas = datas.getJSONObject(0).optJSONArray("data");
@@ -674,8 +673,8 @@ public class YiBarCart extends BaseActivity {
                     // A second group is always parsed into fLists, whatever its title.
                     if (datas.length() == 2) {
                         this.goodsLeiInt = 3;
-                        this.jintiaoLeiLL.setVisibility(0);
-                        this.fJintiaoLeiLL.setVisibility(0);
+                        this.jintiaoLeiLL.setVisibility(View.VISIBLE);
+                        this.fJintiaoLeiLL.setVisibility(View.VISIBLE);
                         JSONArray fjintiaoDatas2 = datas.getJSONObject(1).optJSONArray("data");
                         for (int f2 = 0; f2 < fjintiaoDatas2.length(); f2++) {
                             JSONObject fObjectF2 = fjintiaoDatas2.optJSONObject(f2);
@@ -1168,7 +1167,7 @@ public class YiBarCart extends BaseActivity {
                     this.kezhongD = 0.0d;
                     this.shouxufeiD = 0.0d;
                     this.discountPrice = 0.0d;
-                    this.buyIncludeRL.setVisibility(0);
+                    this.buyIncludeRL.setVisibility(View.VISIBLE);
                     int i11 = 0;
                     while (true) {
                         if (i11 >= this.lists.size()) {
@@ -1296,7 +1295,7 @@ public class YiBarCart extends BaseActivity {
         }
         // Tapping the panel background closes it without ordering.
         if (v == this.buyIncludeRL) {
-            this.buyIncludeRL.setVisibility(8);
+            this.buyIncludeRL.setVisibility(View.GONE);
         }
     }
 }
