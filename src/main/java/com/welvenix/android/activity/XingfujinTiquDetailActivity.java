@@ -335,7 +335,7 @@ public class XingfujinTiquDetailActivity extends BaseActivity implements
 					Bundle bundle=new Bundle();
 					bundle.putString("choose","44");
 					goActivity(XingfujinOrder.class,bundle);
-					Toast.makeText(this, "提取成功", 0).show();
+					Toast.makeText(this, "提取成功", Toast.LENGTH_SHORT).show();
 					finish();
 				}				
 			}
@@ -404,7 +404,7 @@ public class XingfujinTiquDetailActivity extends BaseActivity implements
 					Bundle bundle=new Bundle();
 					bundle.putString("choose","44");
 					goActivity(XingfujinOrder.class,bundle);
-					Toast.makeText(this, "提取成功", 0).show();
+					Toast.makeText(this, "提取成功", Toast.LENGTH_SHORT).show();
 					finish();
 				} else {
 					Utils.ShowToast(XingfujinTiquDetailActivity.this,
