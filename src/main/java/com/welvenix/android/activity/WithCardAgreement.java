@@ -303,16 +303,16 @@ public class WithCardAgreement extends BaseActivity{
 	    }
 
 	    @Override
-	    public void onClick(View arg0)
+	    public void onClick(View v)
 	{
-	        super.onClick(arg0);
+	        super.onClick(v);
 	        
 	        // A click on get-code or submit while any request is in flight only shows the busy
 	        // dialog.
-	        if(arg0==back){
+	        if(v==back){
 	        	finish();
 	        }
-	        if(arg0==getCode){
+	        if(v==getCode){
 	        	if(this.isSubmiting){
 					Utils.Dialog(this, getString(R.string.dialog_tip), getString(R.string.dialog_submiting_content));
 				}else{
@@ -320,12 +320,12 @@ public class WithCardAgreement extends BaseActivity{
 				}
 	        }
 	        
-	        if(arg0==details){
+	        if(v==details){
 	        	Bundle bundle = new Bundle();
 	            bundle.putString("url", url);
 	            this.goActivity(Browser.class, bundle);
 	        }
-	        if(arg0==submit){
+	        if(v==submit){
 	        	if(this.isSubmiting){
 					Utils.Dialog(this, getString(R.string.dialog_tip), getString(R.string.dialog_submiting_content));
 				}else{

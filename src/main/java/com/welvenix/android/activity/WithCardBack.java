@@ -131,15 +131,15 @@ public class WithCardBack extends BaseActivity{
 		}
 
 	    @Override
-	    public void onClick(View arg0)
+	    public void onClick(View v)
 	{
-	        super.onClick(arg0);
+	        super.onClick(v);
 	        
-	        if(arg0==back){
+	        if(v==back){
 	        	finish();
 	        }
 	        
-	        if(arg0==submit){
+	        if(v==submit){
 	        	if(this.isSubmiting){
 					Utils.Dialog(this, getString(R.string.dialog_tip), getString(R.string.dialog_submiting_content));
 				}else{

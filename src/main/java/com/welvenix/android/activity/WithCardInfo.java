@@ -179,15 +179,15 @@ public class WithCardInfo extends BaseActivity{
 		}
 
 	    @Override
-	    public void onClick(View arg0)
+	    public void onClick(View v)
 	{
-	        super.onClick(arg0);
+	        super.onClick(v);
 	        
-	        if(arg0==back){
+	        if(v==back){
 	        	finish();
 	        }
 	        
-	        if(arg0==go){
+	        if(v==go){
 	        	// Dispatches on the button label set by changeShow. "去激活" goes to payment with
 	        	// weight and amount; "去使用" goes to use with the card only.
 	        	if(go.getText().toString().equals("去激活")){

@@ -923,29 +923,29 @@ public class YiBarDetails extends BaseActivity {
 		Welvenix.imageLoader.displayImage(url, imageView,
 				Welvenix.imageLoaderOptions, new ImageLoadingListener() {
 					@Override
-					public void onLoadingStarted(String paramString,
-							View paramView) {
+					public void onLoadingStarted(String imageUri,
+							View v) {
 						progressBar.setVisibility(View.VISIBLE);
 						System.out.println("轮播图开始下载");
 					}
 
 					@Override
-					public void onLoadingFailed(String paramString,
-							View paramView, FailReason paramFailReason) {
+					public void onLoadingFailed(String imageUri,
+							View v, FailReason failReason) {
 						progressBar.setVisibility(View.GONE);
 						System.out.println("轮播图下载失败");
 					}
 
 					@Override
-					public void onLoadingComplete(String paramString,
-							View paramView, Bitmap paramBitmap) {
+					public void onLoadingComplete(String imageUri,
+							View v, Bitmap loadedImage) {
 						progressBar.setVisibility(View.GONE);
 						System.out.println("轮播图下载成功");
 					}
 
 					@Override
-					public void onLoadingCancelled(String paramString,
-							View paramView) {
+					public void onLoadingCancelled(String imageUri,
+							View v) {
 						progressBar.setVisibility(View.GONE);
 						System.out.println("轮播图取消下载");
 					}

@@ -433,10 +433,10 @@ public class YiGoldBuy extends BaseActivity{
 	private TextWatcher watcherSelectUnit = new TextWatcher() {
 
 		@Override
-		public void afterTextChanged(Editable arg0) {
+		public void afterTextChanged(Editable s) {
 			// This runs after onTextChanged has updated weight, so both totals use the new value.
 			// Empty text only resets the amount label.
-			if (arg0 != null && arg0.length() != 0 ) {
+			if (s != null && s.length() != 0 ) {
 				calculateTotal();
 				heji();
 			} else {

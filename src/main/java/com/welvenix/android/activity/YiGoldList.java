@@ -630,20 +630,20 @@ public class YiGoldList extends BaseActivity {
         }
 
         @Override
-        public void beforeTextChanged(CharSequence arg0, int start, int count,
+        public void beforeTextChanged(CharSequence s, int start, int count,
                                       int after) {
         }
 
         @Override
-        public void afterTextChanged(Editable arg0) {
-            String str = arg0 == null ? null : arg0.toString();
+        public void afterTextChanged(Editable editable) {
+            String str = editable == null ? null : editable.toString();
             // Empty input or a trailing "." (such as "12.") is skipped until more is typed, so
             // weight and total keep their last values. "12.5" is processed.
-            if (arg0 == null || arg0.length() == 0 || str.endsWith(".")
-                    || TextUtils.isEmpty(arg0)) {
+            if (editable == null || editable.length() == 0 || str.endsWith(".")
+                    || TextUtils.isEmpty(editable)) {
                 return;
             } else {
-                Double s = Double.valueOf(arg0.toString());
+                Double s = Double.valueOf(editable.toString());
                 // Amount divided by the gold price. Example: 1000 with a price of 250 gives 4.0.
                 if (goldprice > 0) {
                     Double wei = Double.valueOf(s / goldprice);
@@ -652,7 +652,7 @@ public class YiGoldList extends BaseActivity {
                 }
 
                 // The raw text is passed, not the formatted value. heji formats it for display.
-                heji(arg0.toString());
+                heji(editable.toString());
 
             }
         }

@@ -92,7 +92,7 @@ public class ZhanghuAt extends BaseActivity{
 		Button title_back=(Button) findViewById(R.id.zhanghu_at_title_back);
 		title_back.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				ZhanghuAt.this.finish();
 			}
 		});
@@ -182,7 +182,7 @@ public class ZhanghuAt extends BaseActivity{
 				// Opens ThrowEggs directly, with no login check.
 				findViewById(R.id.four_za_jindan).setOnClickListener(new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						goActivity(ThrowEggs.class);
 					}
 				});
@@ -243,7 +243,7 @@ public class ZhanghuAt extends BaseActivity{
 				zhiGold.setOnClickListener(this);
 				findViewById(R.id.four_za_jindan).setOnClickListener(new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						goActivity(ThrowEggs.class);
 					}
 				});

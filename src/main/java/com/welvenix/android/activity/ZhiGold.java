@@ -55,7 +55,7 @@ public class ZhiGold extends BaseActivity {
 		back = (Button) findViewById(R.id.include_title_back);
 		back.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
@@ -69,7 +69,7 @@ public class ZhiGold extends BaseActivity {
 		list.setAdapter(adapter);
 		list.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View item, int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View item, int position, long id) {
 				// The adapter must set a tag on the name view of every row, because toString() is
 				// called on it here.
 				String ggid = item.findViewById(R.id.yy_gold_home_list_item_name).getTag().toString();
@@ -93,7 +93,7 @@ public class ZhiGold extends BaseActivity {
 		guanggaoClose = (ImageView) findViewById(R.id.yy_gold_home_guanggao_close);
 		guanggaoClose.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Hiding is not saved; the layout is visible again the next time this screen is
 				// created.
 				guanggaoLayout.setVisibility(View.GONE);
@@ -122,19 +122,19 @@ public class ZhiGold extends BaseActivity {
 									Welvenix.imageLoader.displayImage(result.optString("url"), img,Welvenix.imageLoaderOptions,
 											new ImageLoadingListener() {
 										@Override
-										public void onLoadingStarted(String arg0, View arg1) {
+										public void onLoadingStarted(String imageUri, View view) {
 											pb.setVisibility(View.VISIBLE);
 										}
 										@Override
-										public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
+										public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 											pb.setVisibility(View.GONE);
 										}
 										@Override
-										public void onLoadingComplete(String arg0, View arg1,Bitmap arg2) {
+										public void onLoadingComplete(String imageUri, View view,Bitmap loadedImage) {
 											pb.setVisibility(View.GONE);
 										}
 										@Override
-										public void onLoadingCancelled(String arg0, View arg1) {
+										public void onLoadingCancelled(String imageUri, View view) {
 											pb.setVisibility(View.GONE);
 										}
 									});
