@@ -263,8 +263,7 @@ public class XingfujinTiquDetailActivity extends BaseActivity implements
 						&& jsonObject.optJSONObject("data") != null) {
 					addLayout.setVisibility(View.GONE);
 					defaultLayout.setVisibility(View.VISIBLE);
-					String data=jsonObject.getString("data");
-					JSONObject addressEntiry = new JSONObject(data);
+					JSONObject addressEntiry = new JSONObject(jsonObject.getString("data"));
 					//姓名
 					name_text.setText(addressEntiry.getString("name"));
 					//电话号

@@ -166,8 +166,7 @@ public class XingfujinTiquOrderDetailActivity extends BaseActivity implements Vi
 					if (json.optJSONObject("data") != null) {
 						addLayout.setVisibility(View.GONE);
 						defaultLayout.setVisibility(View.VISIBLE);
-						String data1 = json.getString("data");
-						JSONObject json2 = new JSONObject(data1);
+						JSONObject json2 = new JSONObject(json.getString("data"));
 						name_text.setText(json2.getString("name")); // 收件人姓名
 						phone_text.setText(json2.getString("phone")); // 电话
 						zipCode_text.setText(json2.getString("zipcode")); // 邮编

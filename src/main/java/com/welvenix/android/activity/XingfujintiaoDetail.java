@@ -104,11 +104,10 @@ public class XingfujintiaoDetail extends BaseActivity {
 									// optString gives an empty string when "status" is absent, so
 									// a missing status shows the server's errormsg dialog.
 									if (object.optString("status").equals("1")) {
-											JSONObject datass = object.optJSONObject("data");
 											// Kept on the activity so onClick can pass it on
 											// serialized as "dataStr"; it is replaced on every
 											// successful load.
-											XingfujintiaoDetail.this.data = datass;
+											XingfujintiaoDetail.this.data = object.optJSONObject("data");
 											jiazhiTV.setText(XingfujintiaoDetail.this.data.optString("price"));
 									} else {
 										Utils.Dialog(
