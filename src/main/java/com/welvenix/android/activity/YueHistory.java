@@ -162,15 +162,15 @@ public class YueHistory extends BaseActivity implements AutoListView.OnRefreshLi
                     case 5:// 点击选定
                         Bundle b ;
 
-                        String s=para.substring(para.length()-1,para.length());
-                        String ss=para.substring(0,para.length()-1);
-                        if ("2".equals(s)){
+                        String type=para.substring(para.length()-1,para.length());
+                        String id=para.substring(0,para.length()-1);
+                        if ("2".equals(type)){
                             b = new Bundle();
-                            b.putString("oid", ss);
+                            b.putString("oid", id);
                             goActivity(WithdrawRecordsDetails.class, b);
                         }else{
                             b=new Bundle();
-                            b.putString("order_id",ss);
+                            b.putString("order_id",id);
                             goActivity(OrderDetails.class,b);
                         }
 
