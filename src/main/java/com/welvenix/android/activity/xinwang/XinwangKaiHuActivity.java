@@ -577,11 +577,10 @@ public class XinwangKaiHuActivity extends BaseActivity {
 					getSendMS();
 					
 				}else{
-					// The duration 1 is Toast.LENGTH_LONG.
-					Toast.makeText(XinwangKaiHuActivity.this, "请输入手机号", 1).show();
+					Toast.makeText(XinwangKaiHuActivity.this, "请输入手机号", Toast.LENGTH_LONG).show();
 				}
 			}else{
-				Toast.makeText(XinwangKaiHuActivity.this, "请选择银行卡", 1).show();
+				Toast.makeText(XinwangKaiHuActivity.this, "请选择银行卡", Toast.LENGTH_LONG).show();
 			}
 			break;  
 		case R.id.at_xinwang_kaihu_zhiye_rl:
@@ -604,14 +603,14 @@ public class XinwangKaiHuActivity extends BaseActivity {
 				// Only an empty code is rejected here. A code typed before any send goes out with
 				// an empty msgCodeId.
 				if(msgET.getText().toString().equals("")){
-					Toast.makeText(XinwangKaiHuActivity.this, "请输入验证码", 1).show();
+					Toast.makeText(XinwangKaiHuActivity.this, "请输入验证码", Toast.LENGTH_LONG).show();
 				}else{
 					openXinWang();
 				}
 				
 			}else{
 				
-				Toast.makeText(XinwangKaiHuActivity.this, "未同意协议", 1).show();
+				Toast.makeText(XinwangKaiHuActivity.this, "未同意协议", Toast.LENGTH_LONG).show();
 			}
 			
 			
