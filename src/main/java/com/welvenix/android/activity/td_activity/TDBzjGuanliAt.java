@@ -417,7 +417,7 @@ public class TDBzjGuanliAt extends BaseActivity {
     // 限制金额输入：最多两位小数，"."前补0，去掉多余的前导0
     private TextWatcher watcherSelectUnit = new TextWatcher() {
 
-        public void onTextChanged(CharSequence s, int arg1, int arg2, int arg3) {
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
             String dd = s == null ? null : s.toString();
             if (s == null || s.length() == 0) ;
             else {
@@ -449,15 +449,15 @@ public class TDBzjGuanliAt extends BaseActivity {
             }
         }
 
-        public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
         }
 
-        public void afterTextChanged(Editable arg0) {
-            if (arg0 != null) {
-                arg0.toString();
+        public void afterTextChanged(Editable s) {
+            if (s != null) {
+                s.toString();
             }
-            if (arg0 != null) {
-                if (arg0.length() == 0)
+            if (s != null) {
+                if (s.length() == 0)
                     ;
             }
         }
