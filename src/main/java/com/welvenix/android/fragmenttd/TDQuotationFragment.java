@@ -154,17 +154,17 @@ public class TDQuotationFragment extends BaseFragment {
 	}
 
 	@SuppressLint("NewApi")
-	private void initUI(View paramView) {
+	private void initUI(View root) {
 
-		adIV = (ImageView) paramView.findViewById(R.id.yi_gold_show_ad_iv);
+		adIV = (ImageView) root.findViewById(R.id.yi_gold_show_ad_iv);
 		adIV.setOnClickListener(this);
 
-		titleRL = (RelativeLayout) paramView
+		titleRL = (RelativeLayout) root
 				.findViewById(R.id.yi_gold_show_title);
-		loadingLayout = (RelativeLayout) paramView.findViewById(R.id.loading);
-		title = (TextView) paramView.findViewById(R.id.include_title_text);
+		loadingLayout = (RelativeLayout) root.findViewById(R.id.loading);
+		title = (TextView) root.findViewById(R.id.include_title_text);
 		title.setText("行情");
-		oneList = (ListView) paramView.findViewById(R.id.yi_gold_show_one_list);
+		oneList = (ListView) root.findViewById(R.id.yi_gold_show_one_list);
 		oneList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,

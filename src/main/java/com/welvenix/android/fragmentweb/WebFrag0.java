@@ -45,10 +45,10 @@ public class WebFrag0 extends BaseFragment {
 		return rootView;
 	}
 
-	private void initUI(View paramView) {
+	private void initUI(View root) {
 		myContext = getActivity();
 
-		shandongIV = (ImageView) paramView.findViewById(R.id.frag_web_0_qh_shandong_iv);
+		shandongIV = (ImageView) root.findViewById(R.id.frag_web_0_qh_shandong_iv);
 		shandongIV.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -59,7 +59,7 @@ public class WebFrag0 extends BaseFragment {
 			}
 		});
 
-		ruidaIV = (ImageView) paramView.findViewById(R.id.frag_web_0_qh_ruida_iv);
+		ruidaIV = (ImageView) root.findViewById(R.id.frag_web_0_qh_ruida_iv);
 		ruidaIV.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -70,7 +70,7 @@ public class WebFrag0 extends BaseFragment {
 			}
 		});
 
-		qhZhiBoIV = (ImageView) paramView.findViewById(R.id.frag_web_0_qh_zhibo_iv);
+		qhZhiBoIV = (ImageView) root.findViewById(R.id.frag_web_0_qh_zhibo_iv);
 		qhZhiBoIV.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

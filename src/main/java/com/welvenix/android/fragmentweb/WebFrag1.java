@@ -44,12 +44,12 @@ public class WebFrag1 extends BaseFragment {
 	}
 
 	@SuppressLint({ "SetJavaScriptEnabled", "NewApi" })
-	private void initUI(View paramView) {
+	private void initUI(View root) {
 		myContext = getActivity();
 
-		layoutLoading = (RelativeLayout) paramView.findViewById(R.id.loading);
+		layoutLoading = (RelativeLayout) root.findViewById(R.id.loading);
 
-		myWV = (WebView) paramView.findViewById(R.id.frag_web_1_wv);
+		myWV = (WebView) root.findViewById(R.id.frag_web_1_wv);
 		myWV.getSettings().setJavaScriptEnabled(true);
 		myWV.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
 		myWV.getSettings().setDomStorageEnabled(true);

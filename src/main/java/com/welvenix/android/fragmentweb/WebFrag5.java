@@ -56,10 +56,10 @@ public class WebFrag5 extends BaseFragment {
 	}
 
 	@SuppressLint({"SetJavaScriptEnabled", "HandlerLeak"})
-	private void initUI(View paramView) {
-		layoutLoading = (RelativeLayout) paramView.findViewById(R.id.loading);
+	private void initUI(View root) {
+		layoutLoading = (RelativeLayout) root.findViewById(R.id.loading);
 
-		myWV = (WebView) paramView.findViewById(R.id.frag_web_5_wv);
+		myWV = (WebView) root.findViewById(R.id.frag_web_5_wv);
 		myWV.getSettings().setJavaScriptEnabled(true);
 		myWV.getSettings().setDomStorageEnabled(true);
 		myWV.getSettings().setUseWideViewPort(true);
