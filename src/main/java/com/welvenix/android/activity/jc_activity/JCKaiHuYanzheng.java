@@ -204,13 +204,13 @@ public class JCKaiHuYanzheng extends BaseActivity {
 
             new SinhaPipeMethod(sinhaPipeClient, new SinhaPipeMethod.MethodCallback() {
                 @Override
-                public void CallFinished(String error, Object callet) {// 回调
+                public void CallFinished(String error, Object result) {// 回调
                     // 获取后台信息
                     showLoading();
                     isSubmiting = false;
                     JSONObject rcontent = null;
                     try {
-                        rcontent = new JSONObject((String) callet);
+                        rcontent = new JSONObject((String) result);
                         //实例化json后的操作
                         if (!rcontent.optString("status").equals("100200")) {
                             Utils.Dialog(JCKaiHuYanzheng.this, getString(R.string.dialog_tip), "您的分数过低，风险评测失败！", new Utils.Callback() {
@@ -258,7 +258,7 @@ public class JCKaiHuYanzheng extends BaseActivity {
 
                 new SinhaPipeMethod(sinhaPipeClient, new SinhaPipeMethod.MethodCallback() {
                     @Override
-                    public void CallFinished(String error, Object callet) {// 回调
+                    public void CallFinished(String error, Object result) {// 回调
 
                         // 获取后台信息
                         showLoading();
@@ -266,7 +266,7 @@ public class JCKaiHuYanzheng extends BaseActivity {
                         JSONObject rcontent = null;
                         if (error == null) {
                             try {
-                                rcontent = new JSONObject((String) callet);
+                                rcontent = new JSONObject((String) result);
                                 //实例化json后的操作
                                 if (rcontent.optString("status","").equals("100200")) {
                                     String resType =rcontent.optJSONObject("data").optString("risk_rating");
@@ -331,14 +331,14 @@ public class JCKaiHuYanzheng extends BaseActivity {
 
                 new SinhaPipeMethod(sinhaPipeClient, new SinhaPipeMethod.MethodCallback() {
                     @Override
-                    public void CallFinished(String error, Object callet) {// 回调
+                    public void CallFinished(String error, Object result) {// 回调
                         // 获取后台信息
                         showLoading();
                         isSubmiting = false;
                         JSONObject rcontent = null;
                         if (error == null) {
                             try {
-                                rcontent = new JSONObject((String) callet);
+                                rcontent = new JSONObject((String) result);
                                 //实例化json后的操作
                                 if (rcontent.optString("status","").equals("100200")) {
                                     // Success swaps the form for the result panel. The panel's
@@ -406,14 +406,14 @@ public class JCKaiHuYanzheng extends BaseActivity {
                 sinhaPipeClient.Config("get", "https://www.goldshop.example/api/icbc/AccQuery", parameters, false);
                 new SinhaPipeMethod(sinhaPipeClient, new SinhaPipeMethod.MethodCallback() {
                     @Override
-                    public void CallFinished(String error, Object callet) {// 回调
+                    public void CallFinished(String error, Object result) {// 回调
                         // 获取后台信息
                         showLoading();
                         isSubmiting = false;
                         JSONObject rcontent = null;
                         if (error == null) {
                             try {
-                                rcontent = new JSONObject((String) callet);
+                                rcontent = new JSONObject((String) result);
                                 //实例化json后的操作
                                 if (rcontent.optString("status","").equals("1")) {
                                     kaihuLL.setVisibility(View.GONE);
@@ -464,7 +464,7 @@ public class JCKaiHuYanzheng extends BaseActivity {
 
                 new SinhaPipeMethod(sinhaPipeClient, new SinhaPipeMethod.MethodCallback() {
                     @Override
-                    public void CallFinished(String error, Object callet) {// 回调
+                    public void CallFinished(String error, Object result) {// 回调
 
                         // 获取后台信息
                         showLoading();
@@ -472,7 +472,7 @@ public class JCKaiHuYanzheng extends BaseActivity {
                         if (error == null) {
                             // The raw reply is handed on unchanged; parsing and the jcid update
                             // happen in submitBankInfo.
-                            submitBankInfo((String) callet);
+                            submitBankInfo((String) result);
 
                         } else {
                             int errorInfo_no = R.string.dialog_system_error_content;
@@ -492,13 +492,13 @@ public class JCKaiHuYanzheng extends BaseActivity {
         }
     }
 
-    private void submitBankInfo(String mString){
+    private void submitBankInfo(String result){
         JSONObject rcontent = null;
         // A null reply is ignored. A reply that does not parse only prints the stack trace and
         // keeps the previous jcidStr.
-        if (mString != null) {
+        if (result != null) {
             try {
-                rcontent = new JSONObject(mString);
+                rcontent = new JSONObject(result);
                 //实例化json后的操作
                 if (rcontent.optString("status","").equals("100200")) {
                     jcidStr = rcontent.optJSONObject("data").optString("jcid");
@@ -568,13 +568,13 @@ public class JCKaiHuYanzheng extends BaseActivity {
 
             new SinhaPipeMethod(sinhaPipeClient, new SinhaPipeMethod.MethodCallback() {
                 @Override
-                public void CallFinished(String error, Object callet) {// 回调
+                public void CallFinished(String error, Object result) {// 回调
                     // 获取后台信息
                     Utils.animView(layoutLoading, false);
                     JSONObject rcontent = null;
                     if (error == null) {
                         try {
-                            rcontent = new JSONObject((String) callet);
+                            rcontent = new JSONObject((String) result);
                             // Status "1" here means the code was sent.
                             if (rcontent.optString("status").equals("1")) {
                                 Toast.makeText(JCKaiHuYanzheng.this, "已发送", Toast.LENGTH_SHORT).show();
@@ -611,13 +611,13 @@ public class JCKaiHuYanzheng extends BaseActivity {
             sinhaPipeClient.Config("get", "https://www.goldshop.example/api/icbc/Verification", parameters, false);
             new SinhaPipeMethod(sinhaPipeClient, new SinhaPipeMethod.MethodCallback() {
                 @Override
-                public void CallFinished(String error, Object callet) {// 回调
+                public void CallFinished(String error, Object result) {// 回调
                     // 获取后台信息
                     Utils.animView(layoutLoading, false);
                     JSONObject rcontent = null;
                     if (error == null) {
                         try {
-                            rcontent = new JSONObject((String) callet);
+                            rcontent = new JSONObject((String) result);
                             if (!rcontent.optString("status").equals("1")) {
                                 Utils.Dialog(JCKaiHuYanzheng.this, "提示", "" + rcontent.optString("errormsg"));
                             }

@@ -275,13 +275,13 @@ public class ZhuDongJCBuyActivity extends BaseActivity{
             fragHttpClient.Config("get", "https://www.shop.example/jicaijin/index/find", getParams, false);
             SinhaPipeMethod pipeMethod = new SinhaPipeMethod(fragHttpClient, new SinhaPipeMethod.MethodCallback() {
                 @Override
-                public void CallFinished(String fag_err, Object retn_data) {
-                    if (fag_err == null) {
+                public void CallFinished(String err, Object result) {
+                    if (err == null) {
 
-                        if (retn_data != null) {
+                        if (result != null) {
                             JSONObject backJson = null;
                             try {
-                                backJson = new JSONObject((String) retn_data);
+                                backJson = new JSONObject((String) result);
                                 if(backJson.optString("status", "").equals("100404")){
                                     Utils.Dialog(ZhuDongJCBuyActivity.this, "提示", backJson.optString("errormsg"));
                                 }else if (backJson.optString("status", "").equals("100200")){
@@ -330,13 +330,13 @@ public class ZhuDongJCBuyActivity extends BaseActivity{
             fragHttpClient.Config("get", "https://www.shop.example/jicaijin/index/Buycheck", getParams, false);
             SinhaPipeMethod pipeMethod = new SinhaPipeMethod(fragHttpClient, new SinhaPipeMethod.MethodCallback() {
                 @Override
-                public void CallFinished(String fag_err, Object retn_data) {
-                    if (fag_err == null) {
+                public void CallFinished(String err, Object result) {
+                    if (err == null) {
 
-                        if (retn_data != null) {
+                        if (result != null) {
                             JSONObject backJson = null;
                             try {
-                                backJson = new JSONObject((String) retn_data);
+                                backJson = new JSONObject((String) result);
                                 if(backJson.optString("status", "").equals("100404")){
                                     Utils.Dialog(ZhuDongJCBuyActivity.this, "提示", backJson.optString("errormsg"));
                                 }else if (backJson.optString("status", "").equals("100200")){
