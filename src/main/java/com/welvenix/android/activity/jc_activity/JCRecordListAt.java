@@ -40,8 +40,8 @@ public class JCRecordListAt extends BaseActivity {
 	private String oidStr = "";
 	private String uuidStr = "";
 
-	protected void onCreate(Bundle Bundle) {
-		super.onCreate(Bundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.jc_record_list_at);
 		
 		initUI();
@@ -101,9 +101,9 @@ public class JCRecordListAt extends BaseActivity {
 						// A timeout gets the timeout message, a fetch error the get-data message,
 						// and anything else the system-error message. The comparison is by
 						// reference, so err must be the same constant instance.
-						int msgStr = (err == SinhaPipeClient.ERR_TIME_OUT) ? R.string.dialog_network_error_timeout : R.string.dialog_system_error_content;
-						msgStr = (err == SinhaPipeClient.ERR_GET_ERR) ? R.string.dialog_network_error_getdata : msgStr;
-						Utils.ShowToast(JCRecordListAt.this, msgStr);
+						int errorId = (err == SinhaPipeClient.ERR_TIME_OUT) ? R.string.dialog_network_error_timeout : R.string.dialog_system_error_content;
+						errorId = (err == SinhaPipeClient.ERR_GET_ERR) ? R.string.dialog_network_error_getdata : errorId;
+						Utils.ShowToast(JCRecordListAt.this, errorId);
 					}
 				}
 			});
@@ -166,9 +166,9 @@ public class JCRecordListAt extends BaseActivity {
 							e.printStackTrace();
 						}
 					} else {
-						int msgStr = (err == SinhaPipeClient.ERR_TIME_OUT) ? R.string.dialog_network_error_timeout : R.string.dialog_system_error_content;
-						msgStr = (err == SinhaPipeClient.ERR_GET_ERR) ? R.string.dialog_network_error_getdata : msgStr;
-						Utils.ShowToast(JCRecordListAt.this, msgStr);
+						int errorId = (err == SinhaPipeClient.ERR_TIME_OUT) ? R.string.dialog_network_error_timeout : R.string.dialog_system_error_content;
+						errorId = (err == SinhaPipeClient.ERR_GET_ERR) ? R.string.dialog_network_error_getdata : errorId;
+						Utils.ShowToast(JCRecordListAt.this, errorId);
 					}
 				}
 			});

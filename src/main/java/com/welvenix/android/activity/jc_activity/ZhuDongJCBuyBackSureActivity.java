@@ -56,8 +56,8 @@ public class ZhuDongJCBuyBackSureActivity extends BaseActivity{
 	private LinearLayout successLL;
 	private String joidStr = "",dataStr = "";
 	@Override
-	protected void onCreate(Bundle ssv) {
-		super.onCreate(ssv);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.zhudong_jicun_gold_buyback_sure_at);
 		initUI();
 	}

@@ -30,8 +30,8 @@ public class ZhuDongJCDetailActivity extends BaseActivity{
 	private TextView title,jyZhanghu,jcZhanghuTV;
 	private JSONArray dataArray;
 	@Override
-	protected void onCreate(Bundle ssv) {
-		super.onCreate(ssv);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.zhudong_jicun_gold_detail_at);
 		initUI();
 	}
