@@ -235,8 +235,8 @@ public class JCLicaiKa extends BaseActivity{
 										}
 									});
 						}
-					} catch (JSONException e1) {
-						e1.printStackTrace();
+					} catch (JSONException e) {
+						e.printStackTrace();
 					}
 
 					// A non-null state still gets a toast here, after the parse attempt above

@@ -127,10 +127,10 @@ public class JCRecordDetailActivity extends BaseActivity {
 						if (re != null) {
 							try {
 								JSONObject jsonObject = new JSONObject((String) re);
-								String back=jsonObject.optString("status","");
+								String status=jsonObject.optString("status","");
 								// Only status "100200" fills the views; any other status leaves
 								// the previous text in place.
-								if(back.equals("100200")){
+								if(status.equals("100200")){
 
 										JSONObject json = jsonObject.optJSONObject("data");
 										jyZhanghuTV.setText(json.optString("card"));
