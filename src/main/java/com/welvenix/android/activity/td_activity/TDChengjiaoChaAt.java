@@ -449,14 +449,14 @@ public class TDChengjiaoChaAt extends BaseActivity {
 			new SinhaPipeMethod(httpClient, new SinhaPipeMethod.MethodCallback() {
 
 				@Override
-				public void CallFinished(String error, Object klass) {
+				public void CallFinished(String error, Object response) {
 					// The loading view is hidden whatever the outcome. This includes an error or
 					// an unparsable body.
 					Utils.animView(layoutLoading, false);
 					if (error == null) {
 
 						try {
-							JSONObject rst = new JSONObject((String) klass);
+							JSONObject rst = new JSONObject((String) response);
 							// Only status "1" touches the list. Any other status leaves the
 							// current rows unchanged.
 							if (rst.optString("status").equals("1")) {
@@ -684,9 +684,9 @@ public class TDChengjiaoChaAt extends BaseActivity {
 
 		int[] grams;
 
-		protected SelectGramsAdapter(Context context, int[] itemsTetsRessource) {
+		protected SelectGramsAdapter(Context context, int[] items) {
 			super(context, R.layout.select_custom_layout, 0);
-			this.grams = itemsTetsRessource;
+			this.grams = items;
 		}
 
 		@Override

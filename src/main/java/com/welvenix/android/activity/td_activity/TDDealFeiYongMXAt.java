@@ -88,7 +88,7 @@ public class TDDealFeiYongMXAt extends BaseActivity{
 		back = (Button) findViewById(R.id.include_title_back);
 		back.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				TDDealFeiYongMXAt.this.finish();
 			}
 		});
@@ -154,21 +154,21 @@ public class TDDealFeiYongMXAt extends BaseActivity{
 		int[] months = new int[] { 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12 };
 		// Prebuilt day lists for months of 28, 29, 30 and 31 days; the day adapter is pointed at
 		// one of them whenever year or month changes.
-		int[] days1 = new int[28];
-		for (int i = 0; i < days1.length; i++) {
-			days1[i] = i + 1;
+		int[] days28 = new int[28];
+		for (int i = 0; i < days28.length; i++) {
+			days28[i] = i + 1;
 		}
-		int[] days2 = new int[29];
-		for (int i = 0; i < days2.length; i++) {
-			days2[i] = i + 1;
+		int[] days29 = new int[29];
+		for (int i = 0; i < days29.length; i++) {
+			days29[i] = i + 1;
 		}
-		int[] days3 = new int[30];
-		for (int i = 0; i < days3.length; i++) {
-			days3[i] = i + 1;
+		int[] days30 = new int[30];
+		for (int i = 0; i < days30.length; i++) {
+			days30[i] = i + 1;
 		}
-		int[] days4 = new int[31];
-		for (int i = 0; i < days4.length; i++) {
-			days4[i] = i + 1;
+		int[] days31 = new int[31];
+		for (int i = 0; i < days31.length; i++) {
+			days31[i] = i + 1;
 		}
 		
 		selectGramsY = (AbstractWheel) findViewById(R.id.select_grams_select_item_year);
@@ -179,7 +179,7 @@ public class TDDealFeiYongMXAt extends BaseActivity{
 		adapterGM = new SelectGramsAdapter(this, months);
 		selectGramsM.setViewAdapter(adapterGM);
 		int monthDays = Utils.getMonthOfDay(year, month);
-		adapterGD = new SelectGramsAdapter(this, monthDays==31 ? days4 : monthDays==30 ? days3 : monthDays==29 ? days2 : days1);
+		adapterGD = new SelectGramsAdapter(this, monthDays==31 ? days31 : monthDays==30 ? days30 : monthDays==29 ? days29 : days28);
 		selectGramsD.setViewAdapter(adapterGD);
 		
 		selectGramsY.addScrollingListener(new OnWheelScrollListener() {
@@ -208,16 +208,16 @@ public class TDDealFeiYongMXAt extends BaseActivity{
 				int monthDay = startOrEndInt==2 ? Utils.getMonthOfDay(yearInt2, monthInt2) : Utils.getMonthOfDay(yearInt, monthInt);
 				clampEditedDay(monthDay);
 				if(monthDay==28){
-					adapterGD.grams = days1;
+					adapterGD.grams = days28;
 					selectGramsD.setViewAdapter(adapterGD);
 				}else if(monthDay==29){
-					adapterGD.grams = days2;
+					adapterGD.grams = days29;
 					selectGramsD.setViewAdapter(adapterGD);
 				}if(monthDay==30){
-					adapterGD.grams = days3;
+					adapterGD.grams = days30;
 					selectGramsD.setViewAdapter(adapterGD);
 				}if(monthDay==31){
-					adapterGD.grams = days4;
+					adapterGD.grams = days31;
 					selectGramsD.setViewAdapter(adapterGD);
 				}
 			}
@@ -236,16 +236,16 @@ public class TDDealFeiYongMXAt extends BaseActivity{
 					int monthDay = startOrEndInt==2 ? Utils.getMonthOfDay(yearInt2, monthInt2) : Utils.getMonthOfDay(yearInt, monthInt);
 					clampEditedDay(monthDay);
 					if(monthDay==28){
-						adapterGD.grams = days1;
+						adapterGD.grams = days28;
 						selectGramsD.setViewAdapter(adapterGD);
 					}else if(monthDay==29){
-						adapterGD.grams = days2;
+						adapterGD.grams = days29;
 						selectGramsD.setViewAdapter(adapterGD);
 					}if(monthDay==30){
-						adapterGD.grams = days3;
+						adapterGD.grams = days30;
 						selectGramsD.setViewAdapter(adapterGD);
 					}if(monthDay==31){
-						adapterGD.grams = days4;
+						adapterGD.grams = days31;
 						selectGramsD.setViewAdapter(adapterGD);
 					}
 				}
@@ -271,16 +271,16 @@ public class TDDealFeiYongMXAt extends BaseActivity{
 				int monthDay = startOrEndInt==2 ? Utils.getMonthOfDay(yearInt2, monthInt2) : Utils.getMonthOfDay(yearInt, monthInt);
 				clampEditedDay(monthDay);
 				if(monthDay==28){
-					adapterGD.grams = days1;
+					adapterGD.grams = days28;
 					selectGramsD.setViewAdapter(adapterGD);
 				}else if(monthDay==29){
-					adapterGD.grams = days2;
+					adapterGD.grams = days29;
 					selectGramsD.setViewAdapter(adapterGD);
 				}if(monthDay==30){
-					adapterGD.grams = days3;
+					adapterGD.grams = days30;
 					selectGramsD.setViewAdapter(adapterGD);
 				}if(monthDay==31){
-					adapterGD.grams = days4;
+					adapterGD.grams = days31;
 					selectGramsD.setViewAdapter(adapterGD);
 				}
 			}
@@ -300,16 +300,16 @@ public class TDDealFeiYongMXAt extends BaseActivity{
 					int monthDay = startOrEndInt==2 ? Utils.getMonthOfDay(yearInt2, monthInt2) : Utils.getMonthOfDay(yearInt, monthInt);
 					clampEditedDay(monthDay);
 					if(monthDay==28){
-						adapterGD.grams = days1;
+						adapterGD.grams = days28;
 						selectGramsD.setViewAdapter(adapterGD);
 					}else if(monthDay==29){
-						adapterGD.grams = days2;
+						adapterGD.grams = days29;
 						selectGramsD.setViewAdapter(adapterGD);
 					}if(monthDay==30){
-						adapterGD.grams = days3;
+						adapterGD.grams = days30;
 						selectGramsD.setViewAdapter(adapterGD);
 					}if(monthDay==31){
-						adapterGD.grams = days4;
+						adapterGD.grams = days31;
 						selectGramsD.setViewAdapter(adapterGD);
 					}
 				}
@@ -375,9 +375,9 @@ public class TDDealFeiYongMXAt extends BaseActivity{
 							 // and data.discrepancy_detail. The errormsg dialog below is shown
 							 // whatever the status.
 							 if (jstatus.equals("1")) {
-								 JSONObject jsonobjet2=jsonObj.optJSONObject("data");
-								 String lx = jsonobjet2.optString("actual_row");
-								 JSONArray listArray = jsonobjet2.optJSONArray("discrepancy_detail");
+								 JSONObject data=jsonObj.optJSONObject("data");
+								 String lx = data.optString("actual_row");
+								 JSONArray listArray = data.optJSONArray("discrepancy_detail");
 								 myAdapter = new TDChuRuGoldAdapter(TDDealFeiYongMXAt.this, listArray,lx);
 								 myLV.setAdapter(myAdapter);
 							 }

@@ -282,11 +282,11 @@ public class TDDetailsAt extends BaseActivity {
             SinhaPipeMethod SPM = new SinhaPipeMethod(fragHttpClient, new SinhaPipeMethod.MethodCallback() {
 
                 @Override
-                public void CallFinished(String String_Err, Object Result) {
-                    if (String_Err == null) {
+                public void CallFinished(String err, Object result) {
+                    if (err == null) {
 
                         try {
-                            JSONObject object = new JSONObject(Result + "");
+                            JSONObject object = new JSONObject(result + "");
                             if (object.optString("status", "").equals("1")) {
                                 JSONObject jsonObject = object.optJSONObject("data");
                                 nowPriceTV.setText(Utils.getICBCAUAG(typeInt, jsonObject.optString("latest_price")));
@@ -329,13 +329,13 @@ public class TDDetailsAt extends BaseActivity {
                                 title.setText(jsonObject.optString("contract_id"));
 
                             }
-                        } catch (JSONException e1) {
-                            e1.printStackTrace();
+                        } catch (JSONException e) {
+                            e.printStackTrace();
                         }
                     } else {
-                        int errStringId = String_Err == fragHttpClient.ERR_TIME_OUT ? R.string.dialog_network_error_timeout
+                        int errStringId = err == fragHttpClient.ERR_TIME_OUT ? R.string.dialog_network_error_timeout
                                 : R.string.dialog_system_error_content;
-                        errStringId = String_Err == fragHttpClient.ERR_GET_ERR ? R.string.dialog_network_error_getdata
+                        errStringId = err == fragHttpClient.ERR_GET_ERR ? R.string.dialog_network_error_getdata
                                 : errStringId;
                     }
                 }
@@ -362,12 +362,12 @@ public class TDDetailsAt extends BaseActivity {
             fragHttpClient.Config("get", "https://www.goldshop.example/api/icbc/Getcidnew", null, false);
             SinhaPipeMethod SPM = new SinhaPipeMethod(fragHttpClient, new SinhaPipeMethod.MethodCallback() {
                 @Override
-                public void CallFinished(String String_Err, Object Result) {
+                public void CallFinished(String err, Object result) {
                     // 加载完成
                     Utils.animView(layoutLoading, false);
-                    if (String_Err == null) {
+                    if (err == null) {
                         try {
-                            JSONObject jsonObject = new JSONObject((String) Result);
+                            JSONObject jsonObject = new JSONObject((String) result);
                             if (jsonObject.optString("status").equals("1")) {
                                 // 如果没开通工行代理开户，则提示并跳转到工行开户页面
                                 if (jsonObject.optString("type", "2").equals("2")) {
@@ -407,9 +407,9 @@ public class TDDetailsAt extends BaseActivity {
                         // The error string is compared by reference with the client's constants.
                         // ERR_GET_ERR wins over ERR_TIME_OUT, and any other error falls back to
                         // the system-error message.
-                        int errStringId = String_Err == fragHttpClient.ERR_TIME_OUT ? R.string.dialog_network_error_timeout
+                        int errStringId = err == fragHttpClient.ERR_TIME_OUT ? R.string.dialog_network_error_timeout
                                 : R.string.dialog_system_error_content;
-                        errStringId = String_Err == fragHttpClient.ERR_GET_ERR ? R.string.dialog_network_error_getdata
+                        errStringId = err == fragHttpClient.ERR_GET_ERR ? R.string.dialog_network_error_getdata
                                 : errStringId;
                         Utils.ShowToast(TDDetailsAt.this, errStringId);
                     }
@@ -437,12 +437,12 @@ public class TDDetailsAt extends BaseActivity {
             SinhaPipeMethod SPM = new SinhaPipeMethod(fragHttpClient, new SinhaPipeMethod.MethodCallback() {
 
                 @Override
-                public void CallFinished(String String_Err, Object Result) {
+                public void CallFinished(String err, Object result) {
                     Utils.animView(layoutLoading, false);
-                    if (String_Err == null) {
+                    if (err == null) {
                         try {
 
-                            JSONObject jsonObject = new JSONObject((String) Result);
+                            JSONObject jsonObject = new JSONObject((String) result);
                             if (jsonObject.optString("status").equals("1")) {
                                 loginTCLL.setVisibility(View.GONE);
                                 Toast.makeText(TDDetailsAt.this, "登录成功", Toast.LENGTH_LONG).show();
@@ -455,9 +455,9 @@ public class TDDetailsAt extends BaseActivity {
                         }
 
                     } else {
-                        int errStringId = String_Err == fragHttpClient.ERR_TIME_OUT ? R.string.dialog_network_error_timeout
+                        int errStringId = err == fragHttpClient.ERR_TIME_OUT ? R.string.dialog_network_error_timeout
                                 : R.string.dialog_system_error_content;
-                        errStringId = String_Err == fragHttpClient.ERR_GET_ERR ? R.string.dialog_network_error_getdata
+                        errStringId = err == fragHttpClient.ERR_GET_ERR ? R.string.dialog_network_error_getdata
                                 : errStringId;
                         Utils.ShowToast(TDDetailsAt.this, errStringId);
                     }

@@ -106,7 +106,7 @@ public class TDFeiYongMXAt extends BaseActivity {
         back = (Button) findViewById(R.id.include_title_back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 finish();
             }
         });
@@ -278,9 +278,9 @@ public class TDFeiYongMXAt extends BaseActivity {
                     selectGramsD.setViewAdapter(adapterGD);
                 }
 
-                int _day = Utils.getArrayInt(adapterGD.grams,startOrEndInt == 2 ? dayInt2 : dayInt);
+                int dayIndex = Utils.getArrayInt(adapterGD.grams,startOrEndInt == 2 ? dayInt2 : dayInt);
 
-                selectGramsD.setCurrentItem(_day);
+                selectGramsD.setCurrentItem(dayIndex);
 
             }
         });
@@ -318,9 +318,9 @@ public class TDFeiYongMXAt extends BaseActivity {
                         selectGramsD.setViewAdapter(adapterGD);
                     }
 
-                    int _day = Utils.getArrayInt(adapterGD.grams,startOrEndInt == 2 ? dayInt2 : dayInt);
+                    int dayIndex = Utils.getArrayInt(adapterGD.grams,startOrEndInt == 2 ? dayInt2 : dayInt);
 
-                    selectGramsD.setCurrentItem(_day);
+                    selectGramsD.setCurrentItem(dayIndex);
                 }
             }
         });

@@ -371,10 +371,10 @@ public class TDKaiHu3 extends BaseActivity {
                 params.add(new BasicNameValuePair("zone_no", "03301"));
                 params.add(new BasicNameValuePair("br_no", "00028"));
                 Date date = new Date();
-                SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("yyyy-MM-dd");
-                SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("HH:mm:ss");
-                String ymdStr = simpleDateFormat1.format(date);
-                String hmsStr = simpleDateFormat2.format(date);
+                SimpleDateFormat dateformat = new SimpleDateFormat("yyyy-MM-dd");
+                SimpleDateFormat timeformat = new SimpleDateFormat("HH:mm:ss");
+                String ymdStr = dateformat.format(date);
+                String hmsStr = timeformat.format(date);
                 params.add(new BasicNameValuePair("workdate", ymdStr));
                 params.add(new BasicNameValuePair("worktime", hmsStr));
                 params.add(new BasicNameValuePair("mdcardno", tdBankNoStr));

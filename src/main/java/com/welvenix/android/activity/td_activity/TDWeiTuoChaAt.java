@@ -390,18 +390,18 @@ public class TDWeiTuoChaAt extends BaseActivity {
                 parameters.add(new BasicNameValuePair("declare_time", declare_time));
             }
 
-            final SinhaPipeClient test = new SinhaPipeClient();
-            test.Config("get", "https://api.example/api/icbc/Entrustlistnewa/",parameters, false);
+            final SinhaPipeClient httpClient = new SinhaPipeClient();
+            httpClient.Config("get", "https://api.example/api/icbc/Entrustlistnewa/",parameters, false);
 
-            SinhaPipeMethod SinhaPipe = new SinhaPipeMethod(test, new SinhaPipeMethod.MethodCallback() {
-                public void CallFinished(String err, Object OBJ) {
+            SinhaPipeMethod method = new SinhaPipeMethod(httpClient, new SinhaPipeMethod.MethodCallback() {
+                public void CallFinished(String err, Object result) {
                     // The loading view is hidden before parsing, so it goes away on success, on a
                     // server error and on bad JSON alike.
                     Utils.animView(layoutLoading, false);
 
                     if (err == null) {
                         try {
-                            JSONObject myJson = new JSONObject((String)OBJ);
+                            JSONObject myJson = new JSONObject((String)result);
                             // Only status "1" changes the list. Any other status leaves the
                             // current rows and visibility as they were.
                             if(myJson.optString("status").equals("1")){
@@ -496,15 +496,15 @@ public class TDWeiTuoChaAt extends BaseActivity {
                             e.printStackTrace();
                         }
                     } else {
-                        if(err.equals(test.ERR_TIME_OUT)){
+                        if(err.equals(httpClient.ERR_TIME_OUT)){
                             Utils.ShowToast(TDWeiTuoChaAt.this, R.string.dialog_network_error_timeout);
-                        }else if(err.equals(test.ERR_GET_ERR)){
+                        }else if(err.equals(httpClient.ERR_GET_ERR)){
                             Utils.ShowToast(TDWeiTuoChaAt.this, R.string.dialog_network_error_getdata);
                         }
                     }
                 }
             });
-            SinhaPipe.start();
+            method.start();
         }
     }
 

@@ -37,7 +37,7 @@ public class ZouShiHengAt extends BaseActivity {
     }
 
     private void initUI() {
-        String urlStr = getIntent().getStringExtra("quotationNoStr");
+        String quotationNoStr = getIntent().getStringExtra("quotationNoStr");
         myWV = (WebView) findViewById(R.id.browser_content_view);
 
         myWV.getSettings().setJavaScriptEnabled(true);
@@ -65,7 +65,7 @@ public class ZouShiHengAt extends BaseActivity {
         // Uri.encode keeps the contract id inside one path segment, so "a/b" is sent as "a%2Fb".
         // Android's Uri.encode returns null for a null input, which then appears as the text
         // "null" in the path.
-        myWV.loadUrl("https://www.shop.example/api/kcharts/bigktd/contract_id/" + Uri.encode(urlStr));
+        myWV.loadUrl("https://www.shop.example/api/kcharts/bigktd/contract_id/" + Uri.encode(quotationNoStr));
 
         // The client is set right after loadUrl. This still works because the load runs
         // asynchronously, so its page callbacks arrive after this call returns.
