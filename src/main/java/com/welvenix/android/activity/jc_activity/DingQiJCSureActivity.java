@@ -166,10 +166,10 @@ public class DingQiJCSureActivity extends BaseActivity {
 			finish();// 关闭购买界面
 			break;
 		case R.id.jicun_shouye:
-			Bundle bundle1 = new Bundle();
-			bundle1.putString("url",
+			Bundle bundle = new Bundle();
+			bundle.putString("url",
 					"https://www.vendor.example/api/depositgold/tsthis");
-			goActivity(Browser.class, bundle1);
+			goActivity(Browser.class, bundle);
 			// The screen is closed after launching the next one, so Back does not return to this
 			// confirmation.
 			finish();
