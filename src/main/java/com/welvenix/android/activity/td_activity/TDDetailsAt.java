@@ -209,11 +209,11 @@ public class TDDetailsAt extends BaseActivity {
         myWV.getSettings().setAllowFileAccess(true);
         myWV.getSettings().setUseWideViewPort(true);
         myWV.getSettings().setLoadWithOverviewMode(true);
-        if (Build.VERSION.SDK_INT >= 21) {
-            // The numeric value 0 is WebSettings.MIXED_CONTENT_ALWAYS_ALLOW, so http resources
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            // MIXED_CONTENT_ALWAYS_ALLOW lets http resources
             // still load inside the https chart. setMixedContentMode only exists from API 21,
             // hence the version check.
-            myWV.getSettings().setMixedContentMode(0);
+            myWV.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
         myWV.setHorizontalScrollBarEnabled(false);//水平不显示
         myWV.setVerticalScrollBarEnabled(false); //垂直不显示
