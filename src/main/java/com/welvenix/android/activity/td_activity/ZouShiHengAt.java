@@ -85,10 +85,9 @@ public class ZouShiHengAt extends BaseActivity {
     @Override
     public void onClick(View v) {
         super.onClick(v); //super方法可以处理公用的逻辑
-        int vid = v.getId();
 
         // Only the title back button is handled here. Other views are left to the base class.
-        if (vid == R.id.include_title_back) {
+        if (v.getId() == R.id.include_title_back) {
             this.finish();
         }
     }
