@@ -718,20 +718,20 @@ public class DBFragment extends BaseFragment implements PullToRefreshLayout.OnRe
                                                 Welvenix.imageLoader.displayImage(img, btn[i], Welvenix.imageLoaderOptionsHezuo, new ImageLoadingListener() {
 
                                                     @Override
-                                                    public void onLoadingStarted(String arg0, View arg1) {
+                                                    public void onLoadingStarted(String imageUri, View view) {
                                                     }
 
                                                     @Override
-                                                    public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
+                                                    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
                                                     }
 
                                                     @Override
-                                                    public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
+                                                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                                                     }
 
                                                     @Override
-                                                    public void onLoadingCancelled(String arg0, View arg1) {
+                                                    public void onLoadingCancelled(String imageUri, View view) {
 
                                                     }
                                                 });
@@ -1021,22 +1021,22 @@ public class DBFragment extends BaseFragment implements PullToRefreshLayout.OnRe
         Welvenix.imageLoader.displayImage(imagePath, iView, Welvenix.imageLoaderOptions, new ImageLoadingListener() {
 
             @Override
-            public void onLoadingStarted(String arg0, View arg1) {
+            public void onLoadingStarted(String imageUri, View view) {
                 pb.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                 pb.setVisibility(View.GONE);
             }
 
             @Override
-            public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
+            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 pb.setVisibility(View.GONE);
             }
 
             @Override
-            public void onLoadingCancelled(String arg0, View arg1) {
+            public void onLoadingCancelled(String imageUri, View view) {
                 pb.setVisibility(View.GONE);
             }
         });
@@ -1044,10 +1044,10 @@ public class DBFragment extends BaseFragment implements PullToRefreshLayout.OnRe
     }
 
     @Override
-    public void onClick(View arg0) {
-        super.onClick(arg0);
+    public void onClick(View v) {
+        super.onClick(v);
         Bundle bBundle = new Bundle();
-        switch (arg0.getId()) {
+        switch (v.getId()) {
             case R.id.aaaaaaaaa:
                 if(Welvenix.APP.logined){
                     goActivity(MyVault.class);
@@ -1376,7 +1376,7 @@ public class DBFragment extends BaseFragment implements PullToRefreshLayout.OnRe
                 goActivity(LinhuoGold.class);
                 break;
             case R.id.sinha_paper_image_item_view: {
-                String targetUrl = (String) arg0.getTag();
+                String targetUrl = (String) v.getTag();
                 int index = targetUrl.indexOf("[");
                 String uri = targetUrl.substring(index + 1);
                 String type = targetUrl.substring(0, index);
@@ -1743,24 +1743,24 @@ public class DBFragment extends BaseFragment implements PullToRefreshLayout.OnRe
                                                 Welvenix.imageLoader.displayImage(ADInfos.get(0).getUrl(), gozajindou, Welvenix.imageLoaderOptions, new ImageLoadingListener() {
 
                                                     @Override
-                                                    public void onLoadingStarted(String arg0, View arg1) {
+                                                    public void onLoadingStarted(String imageUri, View view) {
 
                                                     }
 
                                                     @Override
-                                                    public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
+                                                    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
                                                     }
 
                                                     @Override
-                                                    public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
+                                                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                                                         // The layer becomes visible only once the ad image
                                                         // is in place.
                                                         jindanLayout.setVisibility(View.VISIBLE);
                                                     }
 
                                                     @Override
-                                                    public void onLoadingCancelled(String arg0, View arg1) {
+                                                    public void onLoadingCancelled(String imageUri, View view) {
 
                                                     }
                                                 });
@@ -1859,44 +1859,44 @@ public class DBFragment extends BaseFragment implements PullToRefreshLayout.OnRe
                                             Welvenix.imageLoader.displayImage(data.getJSONObject(0).getString("img"), sb_three, Welvenix.imageLoaderOptions, new ImageLoadingListener() {
 
                                                 @Override
-                                                public void onLoadingStarted(String arg0, View arg1) {
+                                                public void onLoadingStarted(String imageUri, View view) {
 
                                                 }
 
                                                 @Override
-                                                public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
+                                                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
                                                 }
 
                                                 @Override
-                                                public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
+                                                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 
                                                 }
 
                                                 @Override
-                                                public void onLoadingCancelled(String arg0, View arg1) {
+                                                public void onLoadingCancelled(String imageUri, View view) {
 
                                                 }
                                             });
                                             Welvenix.imageLoader.displayImage(data.getJSONObject(1).getString("img"), sb_five, Welvenix.imageLoaderOptions, new ImageLoadingListener() {
 
                                                 @Override
-                                                public void onLoadingStarted(String arg0, View arg1) {
+                                                public void onLoadingStarted(String imageUri, View view) {
 
                                                 }
 
                                                 @Override
-                                                public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
+                                                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
                                                 }
 
                                                 @Override
-                                                public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
+                                                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 
                                                 }
 
                                                 @Override
-                                                public void onLoadingCancelled(String arg0, View arg1) {
+                                                public void onLoadingCancelled(String imageUri, View view) {
 
                                                 }
                                             });
