@@ -437,8 +437,7 @@ public class FourFragment extends BaseFragment {
             final SinhaPipeClient httpClient = new SinhaPipeClient();
 
             List<NameValuePair> params = new ArrayList<NameValuePair>();
-            String vs = Welvenix.VERSION;
-            params.add(new BasicNameValuePair("version", vs));
+            params.add(new BasicNameValuePair("version", Welvenix.VERSION));
             params.add(new BasicNameValuePair("equipment", "2"));
             httpClient
                     .Config("get", "https://www.goldapp.example/api/passport/Verify_version", params, false);

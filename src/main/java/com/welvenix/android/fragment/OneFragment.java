@@ -461,8 +461,7 @@ public class OneFragment extends BaseFragment implements PullToRefreshLayout.OnR
 			final SinhaPipeClient httpClient = new SinhaPipeClient();
 
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
-			String version = Welvenix.VERSION;
-			params.add(new BasicNameValuePair("version", version));
+			params.add(new BasicNameValuePair("version", Welvenix.VERSION));
 			params.add(new BasicNameValuePair("equipment", "2"));
 
 			httpClient.Config("get", "https://www.goldshop.example/api/passport/Verify_version", params, false);

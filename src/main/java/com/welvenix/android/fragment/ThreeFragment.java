@@ -178,8 +178,7 @@ public class ThreeFragment extends BaseFragment{
 			Utils.animView(layoutLoading, true);
 			final SinhaPipeClient httpClient = new SinhaPipeClient();
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
-			String version = Welvenix.APP.VERSION;
-			params.add(new BasicNameValuePair("version", version));
+			params.add(new BasicNameValuePair("version", Welvenix.APP.VERSION));
 			// equipment is always sent as "2"; version is the app's VERSION value.
 			params.add(new BasicNameValuePair("equipment", "2"));
 			httpClient.Config("get","https://www.goldshop.example/api/passport/Verify_version", params,false);

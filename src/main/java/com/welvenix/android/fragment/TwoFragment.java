@@ -154,8 +154,7 @@ public class TwoFragment extends BaseFragment {
 			Utils.animView(layoutLoading, true);
 			final SinhaPipeClient httpClient = new SinhaPipeClient();
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
-			String versionString = Welvenix.VERSION;
-			params.add(new BasicNameValuePair("version", versionString));
+			params.add(new BasicNameValuePair("version", Welvenix.VERSION));
 			params.add(new BasicNameValuePair("equipment", "2"));
 			httpClient.Config("get", "https://www.app.example/api/passport/Verify_version", params, false);
 
