@@ -103,19 +103,19 @@ public class TwoFragment extends BaseFragment {
 			httpClient.Config("get", "https://www.app.example/api/account/Scenario", null, false);
 
 			SinhaPipeMethod.MethodCallback callback = new SinhaPipeMethod.MethodCallback() {
-				public void CallFinished(String result, Object object) {
+				public void CallFinished(String error, Object object) {
 					// The loading view is hidden before branching, so it clears on error as well
 					// as on success. Both requests share it, so whichever finishes first hides it.
 					Utils.animView(layoutLoading, false);
-					// A null result means success, and the response body arrives in object.
-					if (result == null) {
+					// A null error means success, and the response body arrives in object.
+					if (error == null) {
 						getWithType((String) object);
 					} else {
 						// Timeout and fetch errors get their own messages. Any other error text
 						// falls back to the system error message.
-						int message = result == SinhaPipeClient.ERR_TIME_OUT ? R.string.dialog_network_error_timeout
+						int message = error == SinhaPipeClient.ERR_TIME_OUT ? R.string.dialog_network_error_timeout
 								: R.string.dialog_system_error_content;
-						message = result == SinhaPipeClient.ERR_GET_ERR ? R.string.dialog_network_error_getdata
+						message = error == SinhaPipeClient.ERR_GET_ERR ? R.string.dialog_network_error_getdata
 								: message;
 						Utils.ShowToast(getActivity(), message);
 					}
@@ -159,14 +159,14 @@ public class TwoFragment extends BaseFragment {
 			httpClient.Config("get", "https://www.app.example/api/passport/Verify_version", params, false);
 
 			SinhaPipeMethod.MethodCallback callback = new SinhaPipeMethod.MethodCallback() {
-				public void CallFinished(String result, Object object) {
+				public void CallFinished(String error, Object object) {
 					Utils.animView(layoutLoading, false);
-					if (result == null) {
+					if (error == null) {
 						checkVersion((String) object);
 					} else {
-						int message = result == SinhaPipeClient.ERR_TIME_OUT ? R.string.dialog_network_error_timeout
+						int message = error == SinhaPipeClient.ERR_TIME_OUT ? R.string.dialog_network_error_timeout
 								: R.string.dialog_system_error_content;
-						message = result == SinhaPipeClient.ERR_GET_ERR ? R.string.dialog_network_error_getdata
+						message = error == SinhaPipeClient.ERR_GET_ERR ? R.string.dialog_network_error_getdata
 								: message;
 						Utils.ShowToast(getActivity(), message);
 					}
