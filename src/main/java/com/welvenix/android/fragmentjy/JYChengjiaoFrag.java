@@ -194,9 +194,9 @@ public class JYChengjiaoFrag extends BaseFragment {
 			httpClient.Config("get", "https://www.app.example/api/icbc/Tradinglistnew/", params, false);
 
 			SinhaPipeMethod.MethodCallback callback = new SinhaPipeMethod.MethodCallback() {
-				public void CallFinished(String result, Object object) {
+				public void CallFinished(String error, Object object) {
 					// A failed request leaves the list unchanged and shows no message.
-					if (result == null) {
+					if (error == null) {
 						try {
 							JSONObject json = new JSONObject((String) object);
 							if (json.optString("status").equals("1")) {

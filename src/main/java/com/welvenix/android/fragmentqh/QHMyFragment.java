@@ -223,11 +223,11 @@ public class QHMyFragment extends BaseFragment {
 					new SinhaPipeMethod.MethodCallback() {
 
 						@Override
-						public void CallFinished(String errType, Object error) {
+						public void CallFinished(String errType, Object result) {
 							if (errType == null) {
 								try {
 									JSONObject obj = new JSONObject(
-											(String) error);
+											(String) result);
 									if (obj.optString("status").equals("1")) {
 										JSONObject dataObj = obj
 												.optJSONObject("data");
@@ -334,14 +334,14 @@ public class QHMyFragment extends BaseFragment {
 					new SinhaPipeMethod.MethodCallback() {
 
 						@Override
-						public void CallFinished(String errType, Object error) {
+						public void CallFinished(String errType, Object result) {
 							// The spinner is hidden before the result is checked, so it hides on
 							// both the success and the error path.
 							Utils.animView(layoutLoading, false);
 							if (errType == null) {
 								try {
 									JSONObject obj = new JSONObject(
-											(String) error);
+											(String) result);
 									JSONObject dataObj = obj
 											.optJSONObject("data");
 									if (dataObj == null) {
@@ -462,14 +462,14 @@ public class QHMyFragment extends BaseFragment {
 					new SinhaPipeMethod.MethodCallback() {
 
 						@Override
-						public void CallFinished(String errType, Object error) {
+						public void CallFinished(String errType, Object result) {
 							Utils.animView(layoutLoading, false);
 
 							if (errType == null) {
-								if (error != null) {
+								if (result != null) {
 									try {
 										JSONObject obj = new JSONObject(
-												error.toString());
+												result.toString());
 										Utils.Dialog(myContext, "签到结果",
 												obj.optString("errormsg"));
 									} catch (JSONException e) {
@@ -511,7 +511,7 @@ public class QHMyFragment extends BaseFragment {
 					new SinhaPipeMethod.MethodCallback() {
 
 						@Override
-						public void CallFinished(String errType, Object error) {
+						public void CallFinished(String errType, Object result) {
 							Utils.animView(layoutLoading, false);
 
 							if (errType != null) {
@@ -552,13 +552,13 @@ public class QHMyFragment extends BaseFragment {
 					new SinhaPipeMethod.MethodCallback() {
 
 						@Override
-						public void CallFinished(String errType, Object error) {
+						public void CallFinished(String errType, Object result) {
 							Utils.animView(layoutLoading, false);
 
 							if (errType == null) {
 								try {
 									JSONObject obj = new JSONObject(
-											(String) error);
+											(String) result);
 									if (obj.optString("status").equals("1")) {
 										if (obj.optJSONObject("data").optString(
 												"iflogin", "0").equals("0")) {
@@ -612,13 +612,13 @@ public class QHMyFragment extends BaseFragment {
 					new SinhaPipeMethod.MethodCallback() {
 
 						@Override
-						public void CallFinished(String errType, Object error) {
+						public void CallFinished(String errType, Object result) {
 							Utils.animView(layoutLoading, false);
 
 							if (errType == null) {
 								try {
 									JSONObject obj = new JSONObject(
-											(String) error);
+											(String) result);
 									if (obj.optString("status").equals("1")) {
 										loginTCLL.setVisibility(View.GONE);
 										Toast.makeText(getContext(), "登录成功", Toast.LENGTH_LONG).show();
