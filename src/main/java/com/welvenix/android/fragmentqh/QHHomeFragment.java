@@ -612,8 +612,8 @@ public class QHHomeFragment extends BaseFragment implements
     }
 
     @SuppressLint("NewApi")
-    private void setPro(final LinearLayout ll, double date, double date0) {
-        if (date > date0) {
+    private void setPro(final LinearLayout ll, double newPrice, double oldPrice) {
+        if (newPrice > oldPrice) {
             ll.setBackgroundColor(getResources().getColor(R.color.bg_td_red_color));
             new Handler().postDelayed(new Runnable() {
 
@@ -622,7 +622,7 @@ public class QHHomeFragment extends BaseFragment implements
                     ll.setBackgroundColor(getResources().getColor(R.color.white));
                 }
             }, 500);
-        } else if (date < date0) {
+        } else if (newPrice < oldPrice) {
             ll.setBackgroundColor(getResources().getColor(R.color.bg_td_green_color));
             new Handler().postDelayed(new Runnable() {
 

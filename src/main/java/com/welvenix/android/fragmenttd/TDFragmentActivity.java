@@ -197,12 +197,11 @@ public class TDFragmentActivity extends FragmentActivity implements CompoundButt
                     if (err == null) {
                         try {
                             JSONObject jsonObj = new JSONObject((String) values);
-                            String plugin = jsonObj.optString("status");
+                            String status = jsonObj.optString("status");
                             // Only status "1" updates ICBCName; other statuses and error results
                             // leave it unchanged.
-                            if (plugin.equals("1")) {
-                                String name = jsonObj.optJSONObject("data").optString("client_id");
-                                Welvenix.APP.ICBCName = name;
+                            if (status.equals("1")) {
+                                Welvenix.APP.ICBCName = jsonObj.optJSONObject("data").optString("client_id");
                             }
 
                         } catch (JSONException e) {
