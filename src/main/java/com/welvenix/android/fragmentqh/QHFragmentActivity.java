@@ -183,8 +183,7 @@ public class QHFragmentActivity extends FragmentActivity implements CompoundButt
                         // ICBCName unchanged.
                         if (status.equals("1")) {
                             JSONObject data = jsonObject.optJSONObject("data");
-                            String usrName = data.optString("client_id");
-                            Welvenix.APP.ICBCName = usrName;
+                            Welvenix.APP.ICBCName = data.optString("client_id");
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

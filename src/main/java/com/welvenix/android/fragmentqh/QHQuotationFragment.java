@@ -225,8 +225,7 @@ public class QHQuotationFragment extends BaseFragment {
 				        	if(responses!=null){
 
 				            JSONObject res = new JSONObject( (String)responses);
-				            String aa = res.optString("status", "");
-				            if( aa.equals("1")){
+				            if( res.optString("status", "").equals("1")){
 
 				            	 Date date = new Date();
 				 		        // The pattern yields a ten-character day key: four-digit year,
