@@ -410,8 +410,8 @@ public class TDHomeFragment extends BaseFragment implements PullToRefreshLayout.
 						try {
 							JSONObject json = new JSONObject(data + "");
 							// 读取操作状态
-							String Status = json.optString("status", "");
-							if (Status.equals("1")) {
+							String status = json.optString("status", "");
+							if (status.equals("1")) {
 								if (json.optJSONArray("data") != null) {
 									dataJA = json.optJSONArray("data");
 								}
@@ -527,8 +527,8 @@ public class TDHomeFragment extends BaseFragment implements PullToRefreshLayout.
 						try {
 							JSONObject json = new JSONObject(data + "");
 							// 读取操作状态
-							String Status = json.optString("status", "");
-							if (Status.equals("1")) {
+							String status = json.optString("status", "");
+							if (status.equals("1")) {
 								if ("1".equals(json.optString("type"))) {
 									myWV.setVisibility(View.VISIBLE);
 								}else{

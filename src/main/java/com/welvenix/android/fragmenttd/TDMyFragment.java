@@ -75,49 +75,49 @@ public class TDMyFragment extends BaseFragment {
 		return rootView;
 	}
 
-	private void initUI(View _rootView) {
+	private void initUI(View root) {
 		myContext = getActivity();
-		layoutLoading = (RelativeLayout) _rootView.findViewById(R.id.loading);
-		about = (Button) _rootView.findViewById(R.id.four_title_about);
+		layoutLoading = (RelativeLayout) root.findViewById(R.id.loading);
+		about = (Button) root.findViewById(R.id.four_title_about);
 		about.setOnClickListener(this);
-		layoutLoading = (RelativeLayout) _rootView.findViewById(R.id.loading);
-		loginBotLL = (LinearLayout) _rootView.findViewById(R.id.td_login_tanchuang_bot_ll);
+		layoutLoading = (RelativeLayout) root.findViewById(R.id.loading);
+		loginBotLL = (LinearLayout) root.findViewById(R.id.td_login_tanchuang_bot_ll);
 		loginBotLL.setOnClickListener(this);
-		weituoChaTV = (TextView) _rootView.findViewById(R.id.frag_td_my_four_weituocha_tv);
+		weituoChaTV = (TextView) root.findViewById(R.id.frag_td_my_four_weituocha_tv);
 		weituoChaTV.setOnClickListener(this);
-		chengjiaoHisTV = (TextView) _rootView.findViewById(R.id.frag_td_my_four_chengjiao_his_tv);
+		chengjiaoHisTV = (TextView) root.findViewById(R.id.frag_td_my_four_chengjiao_his_tv);
 		chengjiaoHisTV.setOnClickListener(this);
-		moneHisTV = (TextView) _rootView.findViewById(R.id.frag_td_my_four_money_his_tv);
+		moneHisTV = (TextView) root.findViewById(R.id.frag_td_my_four_money_his_tv);
 		moneHisTV.setOnClickListener(this);
-		noTV = (TextView) _rootView.findViewById(R.id.frag_td_my_four_no_tv);
-		chicangTV = (TextView) _rootView.findViewById(R.id.frag_td_my_four_chicang_tv);
+		noTV = (TextView) root.findViewById(R.id.frag_td_my_four_no_tv);
+		chicangTV = (TextView) root.findViewById(R.id.frag_td_my_four_chicang_tv);
 		chicangTV.setOnClickListener(this);
-		chaxunTV = (TextView) _rootView.findViewById(R.id.frag_td_my_four_chaxun_tv);
+		chaxunTV = (TextView) root.findViewById(R.id.frag_td_my_four_chaxun_tv);
 		chaxunTV.setOnClickListener(this);
-		exitTV = (TextView) _rootView.findViewById(R.id.frag_td_my_four_exit_tv);
+		exitTV = (TextView) root.findViewById(R.id.frag_td_my_four_exit_tv);
 		exitTV.setOnClickListener(this);
-		cxLL = (LinearLayout) _rootView.findViewById(R.id.frag_td_my_four_chaxun_botom_ll);
-		ccLL = (LinearLayout) _rootView.findViewById(R.id.frag_td_my_four_chicang_botom_ll);
-		chicangLL = (LinearLayout) _rootView.findViewById(R.id.frag_td_my_four_chicang_ll);
-		cxV = _rootView.findViewById(R.id.frag_td_my_four_cx_v);
-		ccV = _rootView.findViewById(R.id.frag_td_my_four_cc_v);
-		zZichanTV = (TextView) _rootView.findViewById(R.id.frag_td_my_four_zzc_no_tv);
-		keyongBZJTV = (TextView) _rootView.findViewById(R.id.frag_td_my_four_keyong_bzj_tv);
-		ketiBZJTV = (TextView) _rootView.findViewById(R.id.frag_td_my_four_keti_bzj_tv);
-		fudongTV = (TextView) _rootView.findViewById(R.id.frag_td_my_four_fudong_tv);
-		qiankuanTV = (TextView) _rootView.findViewById(R.id.frag_td_my_four_qiankuan_tv);
-		chicangLV = (ListView) _rootView.findViewById(R.id.frag_td_my_four_chicang_lv);
+		cxLL = (LinearLayout) root.findViewById(R.id.frag_td_my_four_chaxun_botom_ll);
+		ccLL = (LinearLayout) root.findViewById(R.id.frag_td_my_four_chicang_botom_ll);
+		chicangLL = (LinearLayout) root.findViewById(R.id.frag_td_my_four_chicang_ll);
+		cxV = root.findViewById(R.id.frag_td_my_four_cx_v);
+		ccV = root.findViewById(R.id.frag_td_my_four_cc_v);
+		zZichanTV = (TextView) root.findViewById(R.id.frag_td_my_four_zzc_no_tv);
+		keyongBZJTV = (TextView) root.findViewById(R.id.frag_td_my_four_keyong_bzj_tv);
+		ketiBZJTV = (TextView) root.findViewById(R.id.frag_td_my_four_keti_bzj_tv);
+		fudongTV = (TextView) root.findViewById(R.id.frag_td_my_four_fudong_tv);
+		qiankuanTV = (TextView) root.findViewById(R.id.frag_td_my_four_qiankuan_tv);
+		chicangLV = (ListView) root.findViewById(R.id.frag_td_my_four_chicang_lv);
 		myAL = new ArrayList<>();
 		myChiAdapter = new TDChicangAdapter(myContext, myAL);
 		chicangLV.setAdapter(myChiAdapter);
-		loginTCLL = (LinearLayout) _rootView.findViewById(R.id.frag_td_deal_three_login_tc_ll);
+		loginTCLL = (LinearLayout) root.findViewById(R.id.frag_td_deal_three_login_tc_ll);
 		loginTCLL.setOnClickListener(this);
-		carNOTV = (TextView) _rootView.findViewById(R.id.td_login_tanchuang_carno_tv);
-		loginTV = (TextView) _rootView.findViewById(R.id.td_login_tanchuang_login_tv);
-		forgetTV = (TextView) _rootView.findViewById(R.id.td_login_tanchuang_foget_tv);
+		carNOTV = (TextView) root.findViewById(R.id.td_login_tanchuang_carno_tv);
+		loginTV = (TextView) root.findViewById(R.id.td_login_tanchuang_login_tv);
+		forgetTV = (TextView) root.findViewById(R.id.td_login_tanchuang_foget_tv);
 		loginTV.setOnClickListener(this);
 		forgetTV.setOnClickListener(this);
-		pwdET = (EditText) _rootView.findViewById(R.id.td_login_tanchuang_pwd_et);
+		pwdET = (EditText) root.findViewById(R.id.td_login_tanchuang_pwd_et);
 	}
 
 	@Override
@@ -184,9 +184,9 @@ public class TDMyFragment extends BaseFragment {
 						JSONObject obj = new JSONObject((String) result);
 						String status = obj.optString("status");
 						if (status.equals("1")) {
-							JSONObject _data = obj.optJSONObject("data");
-							int dataNO = _data.optInt("actual_row");// 持仓数据条数
-							JSONArray chicangArray = _data.optJSONArray("position_detail");// 持仓数据的对象
+							JSONObject data = obj.optJSONObject("data");
+							int dataNO = data.optInt("actual_row");// 持仓数据条数
+							JSONArray chicangArray = data.optJSONArray("position_detail");// 持仓数据的对象
 							if (myAL.size() > 0 && flag.equals("1"))
 								myAL.clear();
 							for (int i = 0; i < dataNO; i++) {
@@ -252,12 +252,12 @@ public class TDMyFragment extends BaseFragment {
 							JSONObject obj = new JSONObject((String) result);
 							String status = obj.optString("status");
 							if (status.equals("1")) {
-								JSONObject _data = obj.optJSONObject("data");
+								JSONObject data = obj.optJSONObject("data");
 								String zongzichanStr;
-								String keyong1 = _data.optString("transaction_balance");
-								String fudong1 = _data.optString("float_profit");
-								String qiankuan1 = _data.optString("position_margin");
-								ketiBZJTV.setText(Utils.getICBCMoney(_data.optString("extractable_balance")) + "元");
+								String keyong1 = data.optString("transaction_balance");
+								String fudong1 = data.optString("float_profit");
+								String qiankuan1 = data.optString("position_margin");
+								ketiBZJTV.setText(Utils.getICBCMoney(data.optString("extractable_balance")) + "元");
 								keyongBZJTV.setText(Utils.getICBCMoney(keyong1) + "元");
 								fudongTV.setText(Utils.getICBCMoney(fudong1) + "元");
 								qiankuanTV.setText(Utils.getICBCMoney(qiankuan1) + "元");
@@ -378,8 +378,8 @@ public class TDMyFragment extends BaseFragment {
 							JSONObject obj = new JSONObject((String) result);
 							String status = obj.optString("status");
 							if (status.equals("1")) {//status为1才是正确的返回值
-								String dongjie1 = obj.optString("type", "2");//为2表示尚未开通工行账户
-								if (dongjie1.equals("2")) {//提示跳到开户界面
+								String type = obj.optString("type", "2");//为2表示尚未开通工行账户
+								if (type.equals("2")) {//提示跳到开户界面
 									Message msg = new Message();
 									msg.what = 0;
 									TDFragmentActivity.td_tabHandler.sendMessage(msg);
