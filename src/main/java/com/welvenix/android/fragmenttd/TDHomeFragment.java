@@ -1,5 +1,6 @@
 package com.welvenix.android.fragmenttd;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -915,7 +916,7 @@ public class TDHomeFragment extends BaseFragment implements PullToRefreshLayout.
 			Bundle b = new Bundle();
 			if (Welvenix.APP.logined) {
 				SharedPreferences sp = getContext().getSharedPreferences(
-						"Realname", 0);
+						"Realname", Context.MODE_PRIVATE);
 				String uid = sp.getString("uid", "");
 			}
 			info.getContent();
