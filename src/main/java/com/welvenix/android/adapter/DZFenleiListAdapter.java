@@ -102,7 +102,7 @@ public class DZFenleiListAdapter extends BaseAdapter {
             {
 
                 @Override
-                public void onItemClick(AdapterView<?> arg0, View view, int position, long id)
+                public void onItemClick(AdapterView<?> adapterView, View view, int position, long id)
                 {
                     // Status 1 becomes 0 and any other value becomes 1. The change is made on the
                     // shared item objects, so datas reflects it directly.

@@ -122,16 +122,16 @@ public class DingzhiListAdapter extends BaseAdapter
         Welvenix.imageLoader.displayImage(imgUrl_asset, holder.goods_img,Welvenix.imageLoaderOptions,
                 new ImageLoadingListener() {
                     @Override
-                    public void onLoadingStarted(String arg0, View arg1) {
+                    public void onLoadingStarted(String imageUri, View view) {
                     }
                     @Override
-                    public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
+                    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                     }
                     @Override
-                    public void onLoadingComplete(String arg0, View arg1,Bitmap arg2) {
+                    public void onLoadingComplete(String imageUri, View view,Bitmap loadedImage) {
                     }
                     @Override
-                    public void onLoadingCancelled(String arg0, View arg1) {
+                    public void onLoadingCancelled(String imageUri, View view) {
                     }});
         return rowView;
     }

@@ -76,23 +76,23 @@ public class NewTuijianAdapter extends BaseAdapter{
 		Welvenix.imageLoader.displayImage(obj.optString("img", ""), listItem.img, Welvenix.imageLoaderOptions,
 				new ImageLoadingListener() {
 					@Override
-					public void onLoadingStarted(String arg0, View arg1) {
+					public void onLoadingStarted(String imageUri, View view) {
 						
 					}
 
 					@Override
-					public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
+					public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 						// Failure and cancellation both fall back to the same local drawable.
 						img.setImageResource(R.drawable.withlist_icon);
 					}
 
 					@Override
-					public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
+					public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 						
 					}
 
 					@Override
-					public void onLoadingCancelled(String arg0, View arg1) {
+					public void onLoadingCancelled(String imageUri, View view) {
 						img.setImageResource(R.drawable.withlist_icon);
 					}
 				});

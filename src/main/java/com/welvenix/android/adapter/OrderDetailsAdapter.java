@@ -91,22 +91,22 @@ public class OrderDetailsAdapter extends BaseAdapter {
 			Welvenix.imageLoader.displayImage(imgUrl, items.goods_img, Welvenix.imageLoaderOptions,
 					new ImageLoadingListener() {
 						@Override
-						public void onLoadingStarted(String arg0, View arg1) {
+						public void onLoadingStarted(String imageUri, View imageView) {
 
 						}
 
 						@Override
-						public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
+						public void onLoadingFailed(String imageUri, View imageView, FailReason failReason) {
 
 						}
 
 						@Override
-						public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
+						public void onLoadingComplete(String imageUri, View imageView, Bitmap loadedImage) {
 
 						}
 
 						@Override
-						public void onLoadingCancelled(String arg0, View arg1) {
+						public void onLoadingCancelled(String imageUri, View imageView) {
 
 						}
 					});

@@ -57,8 +57,8 @@ public class ShehuiGoldbackListAdapter extends BaseAdapter implements View.OnCli
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
@@ -67,7 +67,7 @@ public class ShehuiGoldbackListAdapter extends BaseAdapter implements View.OnCli
 	}
 
 	@Override
-	public View getView(final int position, View convertView, ViewGroup arg2) {
+	public View getView(final int position, View convertView, ViewGroup parent) {
 		ListItem holder = null;
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.shehui_goldback_list_item, null);
@@ -101,7 +101,7 @@ public class ShehuiGoldbackListAdapter extends BaseAdapter implements View.OnCli
 		holder.editIV.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Message msgMessage = new Message();
 				msgMessage.what = 1;
 				msgMessage.arg1 = position;
@@ -112,7 +112,7 @@ public class ShehuiGoldbackListAdapter extends BaseAdapter implements View.OnCli
 		holder.deleteIV.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Message msgMessage = new Message();
 				msgMessage.what = 2;
 				msgMessage.arg1 = position;

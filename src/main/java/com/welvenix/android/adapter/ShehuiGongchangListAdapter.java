@@ -46,8 +46,8 @@ public class ShehuiGongchangListAdapter extends BaseAdapter implements View.OnCl
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
@@ -56,7 +56,7 @@ public class ShehuiGongchangListAdapter extends BaseAdapter implements View.OnCl
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		ListItem holder = null;
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.shehui_gongchang_list_item, null);

@@ -56,7 +56,7 @@ public class ShoppingListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int pos, View convertView, ViewGroup arg2) {
+	public View getView(int pos, View convertView, ViewGroup parent) {
 		View view = null;
 		ViewHolder mHolder = null;
 		// A view stored for this position is reused, and its holder is read back from the view's
@@ -98,14 +98,14 @@ public class ShoppingListAdapter extends BaseAdapter {
     	String url = "https://www.goldshop.example/"+mList.get(pos).getImgUrl();
     	Welvenix.imageLoader.displayImage(url, holder.goods_img, Welvenix.imageLoaderOptions, new ImageLoadingListener(){
 			@Override
-			public void onLoadingCancelled(String arg0, View arg1) {
+			public void onLoadingCancelled(String imageUri, View imageView) {
 			}
 			@Override
-			public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {}
+			public void onLoadingComplete(String imageUri, View imageView, Bitmap loadedImage) {}
 			@Override
-			public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {}
+			public void onLoadingFailed(String imageUri, View imageView, FailReason failReason) {}
 			@Override
-			public void onLoadingStarted(String arg0, View arg1) {}
+			public void onLoadingStarted(String imageUri, View imageView) {}
     	});
     	
 		return view;

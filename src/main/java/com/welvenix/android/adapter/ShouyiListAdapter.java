@@ -52,7 +52,7 @@ public class ShouyiListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int pos, View convertView, ViewGroup arg2) {
+	public View getView(int pos, View convertView, ViewGroup parent) {
 		if (convertView == null) {
 			ViewHolder holder = new ViewHolder();
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.shouyi_list_item, null);

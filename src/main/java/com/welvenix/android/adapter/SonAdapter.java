@@ -64,7 +64,7 @@ public class SonAdapter extends BaseAdapter implements View.OnClickListener {
 	}
 
 	@Override
-	public View getView(int pos, View convertView, ViewGroup arg2) {
+	public View getView(int pos, View convertView, ViewGroup parent) {
 		
 		if (convertView == null) {
 			ViewHolder holder = new ViewHolder();
@@ -123,14 +123,14 @@ public class SonAdapter extends BaseAdapter implements View.OnClickListener {
 							String url = "https://www.goldshop.example/" + goodsList.getJSONObject(i).optString("goods_image");
 							Welvenix.imageLoader.displayImage(url, imgs[i], Welvenix.imageLoaderOptions, new ImageLoadingListener(){
 								@Override
-								public void onLoadingCancelled(String arg0, View arg1) {
+								public void onLoadingCancelled(String imageUri, View view) {
 								}
 								@Override
-								public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {}
+								public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {}
 								@Override
-								public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {}
+								public void onLoadingFailed(String imageUri, View view, FailReason failReason) {}
 								@Override
-								public void onLoadingStarted(String arg0, View arg1) {}
+								public void onLoadingStarted(String imageUri, View view) {}
 					    	});
 			        	} else {
 			        		imgs[i].setVisibility(View.GONE);
@@ -151,14 +151,14 @@ public class SonAdapter extends BaseAdapter implements View.OnClickListener {
 					String url = "https://www.goldshop.example/" + goodsObject.getString("goods_image");
 					Welvenix.imageLoader.displayImage(url, holder.goodsImg, Welvenix.imageLoaderOptions, new ImageLoadingListener(){
 			     		@Override
-			     		public void onLoadingCancelled(String arg0, View arg1) {
+			     		public void onLoadingCancelled(String imageUri, View view) {
 			     		}
 			     		@Override
-			     		public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {}
+			     		public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {}
 			     		@Override
-			     		public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {}
+			     		public void onLoadingFailed(String imageUri, View view, FailReason failReason) {}
 			     		@Override
-			     		public void onLoadingStarted(String arg0, View arg1) {}
+			     		public void onLoadingStarted(String imageUri, View view) {}
 		        	});
 				}
 			} catch (JSONException e) {

@@ -41,7 +41,7 @@ public class SpecialListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int pos, View convertView, ViewGroup arg2) {
+	public View getView(int pos, View convertView, ViewGroup parent) {
 		ListItem item = null;
 		if (convertView == null) {
 			convertView = LayoutInflater.from(this.context).inflate(R.layout.special_list_item, null);

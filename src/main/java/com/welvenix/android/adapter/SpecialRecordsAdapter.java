@@ -42,7 +42,7 @@ public class SpecialRecordsAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int pos, View convertView, ViewGroup arg2) {
+	public View getView(int pos, View convertView, ViewGroup parent) {
 		ListItem item = null;
 		if (convertView == null) {
 			convertView = LayoutInflater.from(this.context).inflate(R.layout.special_records_item, null);

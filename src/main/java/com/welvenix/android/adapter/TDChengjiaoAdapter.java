@@ -40,7 +40,7 @@ public class TDChengjiaoAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int pos, View convertView, ViewGroup v) {
+	public View getView(int pos, View convertView, ViewGroup parent) {
 		ListItem item = null;
 		if (convertView == null) {
 			convertView = LayoutInflater.from(this.context).inflate(R.layout.td_chengjiao_list_item, null);

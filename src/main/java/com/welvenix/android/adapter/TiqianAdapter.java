@@ -38,12 +38,12 @@ public class TiqianAdapter extends BaseAdapter {
 		return datas.length();
 	}
 
-	public Object getItem(int arg0) {
-		return arg0;
+	public Object getItem(int position) {
+		return position;
 	}
 
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	public View getView(final int position, View convertView, ViewGroup parent) {
@@ -118,7 +118,7 @@ public class TiqianAdapter extends BaseAdapter {
 						.setOnClickListener(new View.OnClickListener() {
 
 							@Override
-							public void onClick(View arg0) {
+							public void onClick(View v) {
 								Message message = new Message();
 								// what 6 (here) and 7 (below) tell the handler which button was
 								// pressed. obj carries the adapter position as a boxed Integer.
@@ -132,7 +132,7 @@ public class TiqianAdapter extends BaseAdapter {
 						.setOnClickListener(new View.OnClickListener() {
 
 							@Override
-							public void onClick(View arg0) {
+							public void onClick(View v) {
 								Message message = new Message();
 								message.what = 7;
 								message.obj = position;
