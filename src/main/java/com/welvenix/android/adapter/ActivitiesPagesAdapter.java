@@ -71,7 +71,7 @@ public class ActivitiesPagesAdapter extends BaseAdapter {
 
 			convertView.setTag(list_item);
 		}
-		JSONObject obj = (JSONObject) datas.optJSONObject(position);
+		JSONObject obj = datas.optJSONObject(position);
 		// The relative "img" path is appended to the site root, so a missing "img" key yields the
 		// root alone.
 		String uri = "https://www.shop.example/" + obj.optString("img", "");

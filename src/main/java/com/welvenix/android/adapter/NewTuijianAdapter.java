@@ -63,7 +63,7 @@ public class NewTuijianAdapter extends BaseAdapter{
 		} else {
 			listItem = (ListItem) convertView.getTag();
 		}
-		JSONObject obj = (JSONObject) data.optJSONObject(position);
+		JSONObject obj = data.optJSONObject(position);
 		// The row's JSONObject is kept on the layout for code holding the view, because getItem
 		// does not return it.
 		listItem.layout.setTag(obj);

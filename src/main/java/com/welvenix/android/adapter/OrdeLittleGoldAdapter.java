@@ -90,7 +90,7 @@ public class OrdeLittleGoldAdapter extends BaseAdapter {
 		items.fixed_cycle = (TextView) view.findViewById(R.id.order_list_filter_listitem_fixed_cycle);
 		items.deducte_data = (TextView) view.findViewById(R.id.order_list_filter_listitem_deduction_data);
 		view.setTag(items);
-		JSONObject obj = (JSONObject) data.optJSONObject(position);
+		JSONObject obj = data.optJSONObject(position);
 		String status = "";
 		int st = obj.optInt("status", 0);
 		// Status 1 to 4 map to labels. Any other value, including a missing one read as 0, shows

@@ -81,7 +81,7 @@ public class OrderBuyBackAdapter extends BaseAdapter {
 		}
 
 		// Each element must be a JSONObject, or the optInt call throws on null.
-		JSONObject obj = (JSONObject) buyBackData.optJSONObject(position);
+		JSONObject obj = buyBackData.optJSONObject(position);
 		String str = "";
 		// State -1 to 7 map to labels. Any other value shows an empty status, and a missing state
 		// reads as 0.

@@ -77,7 +77,7 @@ public class OrderDetailsGoodsAdapter extends BaseAdapter {
 			view.setTag(items);
 		}
 	
-		JSONObject obj = (JSONObject) data.optJSONObject(position);
+		JSONObject obj = data.optJSONObject(position);
 		items.goods_name.setText(obj.optString("name", ""));
 		items.goods_price.setText(obj.optString("price", ""));
 		// Missing name, price or quantity show as empty text, not as an error.

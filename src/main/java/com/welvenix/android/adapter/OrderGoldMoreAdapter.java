@@ -79,7 +79,7 @@ public class OrderGoldMoreAdapter extends BaseAdapter {
 			items = (ListItem) view.getTag();
 		}
 
-		JSONObject obj = (JSONObject) data.optJSONObject(position);
+		JSONObject obj = data.optJSONObject(position);
 		String status = "";
 		// Status 0 to 4 map to labels. A missing status reads as 0 and shows the cancel label, and
 		// any other value shows an empty status.
