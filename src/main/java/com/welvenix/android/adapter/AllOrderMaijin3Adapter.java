@@ -41,8 +41,8 @@ public class AllOrderMaijin3Adapter extends BaseAdapter {
 		}
 	}
 
-	public AllOrderMaijin3Adapter(Context contextz, int order_mORm) {
-		context = contextz;
+	public AllOrderMaijin3Adapter(Context mContext, int order_mORm) {
+		context = mContext;
 		mORm = order_mORm;
 	}
 

@@ -135,8 +135,8 @@ public class BanksListAdapter extends BaseAdapter implements View.OnClickListene
 	public void onClick(View v) {
 		switch(v.getId()) {
 		case R.id.manage_banks_item_select:
-			Message msg1 = Welvenix.banksHandler.obtainMessage(2, v.getTag());
-			Welvenix.banksHandler.sendMessage(msg1);
+			Message msgSelect = Welvenix.banksHandler.obtainMessage(2, v.getTag());
+			Welvenix.banksHandler.sendMessage(msgSelect);
 			break;
 		case R.id.manage_banks_item_del:
 			Message msg = Welvenix.banksHandler.obtainMessage(1, v.getTag());

@@ -182,7 +182,7 @@ public class DZFenleiListAdapter extends BaseAdapter {
         }
 
         @Override
-        public View getView(int chooseInt, View convertView, ViewGroup parent)
+        public View getView(int position, View convertView, ViewGroup parent)
         {
             View rowView;
 
@@ -205,16 +205,16 @@ public class DZFenleiListAdapter extends BaseAdapter {
 
             // Status 1 styles the name view and status 0 styles the layout. Any other value leaves
             // a recycled view's backgrounds as they were.
-            if (mList.get(chooseInt).getStatus() == 1)
+            if (mList.get(position).getStatus() == 1)
             {
                 viewHolder.name.setBackgroundResource(R.drawable.circle_yellow_empty_bg);
-            } else if (mList.get(chooseInt).getStatus() == 0)
+            } else if (mList.get(position).getStatus() == 0)
             {
                 viewHolder.layout.setBackgroundResource(R.drawable.circle_gray_empty_bg);
                 viewHolder.name.setBackgroundDrawable(viewHolder.nameBg);
             }
 
-            viewHolder.name.setText(mList.get(chooseInt).getName());
+            viewHolder.name.setText(mList.get(position).getName());
             return rowView;
         }
 

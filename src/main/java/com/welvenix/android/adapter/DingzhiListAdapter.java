@@ -78,15 +78,15 @@ public class DingzhiListAdapter extends BaseAdapter
     }
 
     @Override
-    public View getView(final int chooseInt, View convertView, ViewGroup parent)
+    public View getView(final int position, View convertView, ViewGroup parent)
     {
         View rowView;
 
         // convertView is never reused. Unless viewMap holds this position, a fresh row is inflated
         // on every call.
-        if (viewMap.containsKey(chooseInt) && viewMap.get(chooseInt) != null)
+        if (viewMap.containsKey(position) && viewMap.get(position) != null)
         {
-            rowView = viewMap.get(chooseInt);
+            rowView = viewMap.get(position);
             holder = (ViewHolder) rowView.getTag();
         }else{
             rowView = LayoutInflater.from(mContext).inflate(R.layout.list_dingzhi_details_item, null);
@@ -105,20 +105,20 @@ public class DingzhiListAdapter extends BaseAdapter
         }
 
         // The "订单编号：" label precedes rec_id, and rec_id is also stored as dateTV's tag.
-        holder.dateTV.setText("订单编号："+mList.get(chooseInt).getRec_id());
-        holder.dateTV.setTag(mList.get(chooseInt).getRec_id());
-        holder.stateTV.setText(mList.get(chooseInt).getSelectableSize());
+        holder.dateTV.setText("订单编号："+mList.get(position).getRec_id());
+        holder.dateTV.setTag(mList.get(position).getRec_id());
+        holder.stateTV.setText(mList.get(position).getSelectableSize());
         // This only ever sets the views to VISIBLE, and a null rec_id also counts as non-empty
         // here. An empty rec_id leaves their current visibility unchanged.
-        if(!"".equals(mList.get(chooseInt).getRec_id())){
+        if(!"".equals(mList.get(position).getRec_id())){
             holder.upRL.setVisibility(View.VISIBLE);
             holder.detailTV.setVisibility(View.VISIBLE);
         }
-        holder.goods_name.setText(mList.get(chooseInt).getName());
-        holder.goods_numbers.setText(mList.get(chooseInt).getNums());
+        holder.goods_name.setText(mList.get(position).getName());
+        holder.goods_numbers.setText(mList.get(position).getNums());
 
         // getImgUrl is a path relative to the shop host.
-        String imgUrl_asset = "https://www.shop.example/"+mList.get(chooseInt).getImgUrl();
+        String imgUrl_asset = "https://www.shop.example/"+mList.get(position).getImgUrl();
         Welvenix.imageLoader.displayImage(imgUrl_asset, holder.goods_img,Welvenix.imageLoaderOptions,
                 new ImageLoadingListener() {
                     @Override

@@ -117,13 +117,13 @@ public class KuangAdapter extends BaseAdapter {
 		// progress_bar_jian must be an animation-list drawable; any other type makes this cast
 		// throw ClassCastException.
 		imgView.setImageResource(R.drawable.progress_bar_jian);
-		AnimationDrawable myani2 = (AnimationDrawable) imgView.getDrawable();
+		AnimationDrawable myAnim = (AnimationDrawable) imgView.getDrawable();
 		if (flag) {
 			imgView.setVisibility(View.VISIBLE);
-			myani2.start();
+			myAnim.start();
 		} else {
 
-			myani2.stop();
+			myAnim.stop();
 			imgView.setVisibility(View.GONE);
 		}
 

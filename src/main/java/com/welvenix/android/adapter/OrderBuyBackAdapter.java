@@ -82,50 +82,50 @@ public class OrderBuyBackAdapter extends BaseAdapter {
 
 		// Each element must be a JSONObject, or the optInt call throws on null.
 		JSONObject obj = buyBackData.optJSONObject(position);
-		String str = "";
+		String status = "";
 		// State -1 to 7 map to labels. Any other value shows an empty status, and a missing state
 		// reads as 0.
 		int st = obj.optInt("state", 0);
 		switch (st) {
 		case -1://关闭
-			str = context.getString(R.string.order_buy_back_status_close_text);
+			status = context.getString(R.string.order_buy_back_status_close_text);
 			break;
 		case 0:
-			str = context.getString(R.string.order_buy_back_status_not_sign_aggrement_text);
+			status = context.getString(R.string.order_buy_back_status_not_sign_aggrement_text);
 			break;
 		case 1:
-			str = context.getString(R.string.order_buy_back_status_sign_aggrement_text);
+			status = context.getString(R.string.order_buy_back_status_sign_aggrement_text);
 			break;
 		case 2:
-			str = context.getString(R.string.order_buy_back_status_chu_shen_text);
+			status = context.getString(R.string.order_buy_back_status_chu_shen_text);
 			break;
 		case 3:
-			str = context.getString(R.string.order_buy_back_status_fu_shen_text);
+			status = context.getString(R.string.order_buy_back_status_fu_shen_text);
 			break;
 		case 4:
-			str = context.getString(R.string.order_buy_back_status_shen_pi_text);
+			status = context.getString(R.string.order_buy_back_status_shen_pi_text);
 			break;
 		case 5:
-			str = context.getString(R.string.order_buy_back_status_ok_text);
+			status = context.getString(R.string.order_buy_back_status_ok_text);
 			break;
 		case 6:
-			str = context.getString(R.string.order_buy_back_status_received_text);
+			status = context.getString(R.string.order_buy_back_status_received_text);
 			break;
 		case 7:
-			str = context.getString(R.string.order_buy_back_status_over_text);
+			status = context.getString(R.string.order_buy_back_status_over_text);
 			break;
 		}
 		String kindName = "回收";
 		items.name.setText(kindName);
-		items.status.setText(str);
+		items.status.setText(status);
 		// This row shows the record id, not an order number.
 		items.ordernumber.setText("序号：" + obj.optString("id", ""));
 		items.unit_price.setText(obj.optString("goldprice", "") + "元/克");
-		String ret = obj.optString("weight", "");
+		String weight = obj.optString("weight", "");
 		// Drops the last five characters of weight; for example, a 10-character value shows its
 		// first 5. A value under five characters, including a missing one, shows as
 		// empty.
-		items.weight.setText(ret.substring(0, Math.max(0, ret.length() - 5)));
+		items.weight.setText(weight.substring(0, Math.max(0, weight.length() - 5)));
 		items.amount.setText(obj.optString("paid", ""));
 		// Keeps the first ten characters of timeline. A missing or shorter value is shown whole.
 		String timeline = obj.optString("timeline", "");

@@ -105,11 +105,11 @@ public class OrderGoldMoreAdapter extends BaseAdapter {
 		items.status.setText(status);
 		items.ordernumber.setText("单号：" + obj.optString("num", ""));
 		items.unit_price.setText(obj.optString("price", "") + "元/克");
-		String ret = obj.optString("weight", "");
+		String weight = obj.optString("weight", "");
 		// Drops the last five characters of weight; for example, a 10-character value shows its
 		// first 5. A value under five characters, including a missing one, shows as
 		// empty.
-		items.weight.setText(ret.substring(0, Math.max(0, ret.length() - 5)));
+		items.weight.setText(weight.substring(0, Math.max(0, weight.length() - 5)));
 		items.tip.setText(obj.optString("prompt", ""));
 		items.amount.setText(obj.optString("sum", ""));
 		// Keeps the first ten characters of timeline. A missing or shorter value is shown whole.

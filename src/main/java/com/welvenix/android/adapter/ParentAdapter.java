@@ -230,15 +230,15 @@ public class ParentAdapter extends BaseAdapter implements View.OnClickListener
 			
 			if (viewHolder.gridView!=null) {
 				 ArrayList<HashMap<String, Object>> sonData = new ArrayList<HashMap<String, Object>>();  
-				 String is = designerLists.get(position).getOrders(); 
+				 String orders = designerLists.get(position).getOrders(); 
 				 
 				 
-				JSONArray myJSONArray2;
+				JSONArray goodsList;
 					try {
-						myJSONArray2 = new JSONArray(is);
+						goodsList = new JSONArray(orders);
  
 						// When the order holds a single item, the row total is hidden.
-						if (myJSONArray2.length()==1) {
+						if (goodsList.length()==1) {
 							viewHolder.allPrice.setVisibility(View.GONE);
 						} else {
 							viewHolder.allPrice.setVisibility(View.VISIBLE);
@@ -247,7 +247,7 @@ public class ParentAdapter extends BaseAdapter implements View.OnClickListener
 							// at most one entry. On a parse error it stays empty and the grid gets
 							// an empty adapter.
 							HashMap<String, Object> sonSon = new HashMap<String, Object>();
-							sonSon.put("content", myJSONArray2);//设置子子列表内容
+							sonSon.put("content", goodsList);//设置子子列表内容
 								sonData.add(sonSon);//子子列表加入子列表中
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -287,8 +287,8 @@ public class ParentAdapter extends BaseAdapter implements View.OnClickListener
 			mContext.startActivity(pingjiaIntent);
 			break;
 		case R.id.designer_record_cancel_order://取消订单：
-			Message m1 = Welvenix.designerRecordHandler.obtainMessage(2, v.getTag());
-			Welvenix.designerRecordHandler.sendMessage(m1);
+			Message cancelM = Welvenix.designerRecordHandler.obtainMessage(2, v.getTag());
+			Welvenix.designerRecordHandler.sendMessage(cancelM);
 			break;
 		case R.id.designer_record_order_go_auth:
 			//认证

@@ -26,9 +26,9 @@ public class PhotoViewPagerAdapter extends PagerAdapter
 	Context context;
 
 
-	public PhotoViewPagerAdapter(List<String> up, Context t) {
-		this.imagesUrl=up;
-		this.context=t;
+	public PhotoViewPagerAdapter(List<String> imagesUrl, Context context) {
+		this.imagesUrl=imagesUrl;
+		this.context=context;
 	}
 
 	@Override

@@ -38,10 +38,10 @@ public class SJSListAdapter extends BaseAdapter{
 	private String type = "";
 	private JSONArray datas = new JSONArray();
 	
-	public SJSListAdapter(Context _context,String type, JSONArray _datas, Handler handler) {
-		this.context = _context;
+	public SJSListAdapter(Context context,String type, JSONArray datas, Handler handler) {
+		this.context = context;
 		this.type = type;
-		this.datas = _datas;
+		this.datas = datas;
 		this.gvHandler = handler;
 	}
 

@@ -111,16 +111,16 @@ public class SelectCultureGoldAdapter extends BaseAdapter implements OnClickList
 		// position as an Integer.
 		switch (view.getId()) {			
 		case R.id.invest_gold_select_item_minus:
-			Message msg1 = Welvenix.cultureGoldHandler.obtainMessage(1,view.getTag());
-			Welvenix.cultureGoldHandler.sendMessage(msg1);
+			Message msgMinus = Welvenix.cultureGoldHandler.obtainMessage(1,view.getTag());
+			Welvenix.cultureGoldHandler.sendMessage(msgMinus);
 			break;
 		case R.id.invest_gold_select_item_add:
-			Message msg2 = Welvenix.cultureGoldHandler.obtainMessage(2,view.getTag());
-			Welvenix.cultureGoldHandler.sendMessage(msg2);
+			Message msgAdd = Welvenix.cultureGoldHandler.obtainMessage(2,view.getTag());
+			Welvenix.cultureGoldHandler.sendMessage(msgAdd);
 			break;
 		case R.id.invest_gold_select_item_del:
-			Message msg3 = Welvenix.cultureGoldHandler.obtainMessage(3,view.getTag());
-			Welvenix.cultureGoldHandler.sendMessage(msg3);
+			Message msgDel = Welvenix.cultureGoldHandler.obtainMessage(3,view.getTag());
+			Welvenix.cultureGoldHandler.sendMessage(msgDel);
 			break;
 		}		
 	}

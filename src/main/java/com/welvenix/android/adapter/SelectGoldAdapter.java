@@ -106,16 +106,16 @@ public class SelectGoldAdapter extends BaseAdapter implements OnClickListener {
 		// position taken from the button's tag.
 		switch (view.getId()) {			
 		case R.id.invest_gold_select_item_minus:
-			Message msg1 = Welvenix.investGoldHandler.obtainMessage(1,view.getTag());
-			Welvenix.investGoldHandler.sendMessage(msg1);
+			Message msgMinus = Welvenix.investGoldHandler.obtainMessage(1,view.getTag());
+			Welvenix.investGoldHandler.sendMessage(msgMinus);
 			break;
 		case R.id.invest_gold_select_item_add:
-			Message msg2 = Welvenix.investGoldHandler.obtainMessage(2,view.getTag());
-			Welvenix.investGoldHandler.sendMessage(msg2);
+			Message msgAdd = Welvenix.investGoldHandler.obtainMessage(2,view.getTag());
+			Welvenix.investGoldHandler.sendMessage(msgAdd);
 			break;
 		case R.id.invest_gold_select_item_del:
-			Message msg3 = Welvenix.investGoldHandler.obtainMessage(3,view.getTag());
-			Welvenix.investGoldHandler.sendMessage(msg3);
+			Message msgDel = Welvenix.investGoldHandler.obtainMessage(3,view.getTag());
+			Welvenix.investGoldHandler.sendMessage(msgDel);
 			break;
 		}		
 	}

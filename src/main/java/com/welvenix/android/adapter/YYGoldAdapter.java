@@ -86,20 +86,20 @@ public class YYGoldAdapter extends BaseAdapter {
 			viewHolder = (ViewHolder) view.getTag();
 		}
 
-		JSONObject data2 = data.optJSONObject(i);
+		JSONObject json = data.optJSONObject(i);
 
 		// The second rate is shown unless "interestratetwo" is exactly "0". Rates 5 and 1 read "5%
 		// + 1%". A missing key gives "", which is not "0", so it takes the two-rate branch.
-		if (data2.optString("interestratetwo").equals("0")) {
-			viewHolder.earnings.setText(data2.optString("interestrate"));
+		if (json.optString("interestratetwo").equals("0")) {
+			viewHolder.earnings.setText(json.optString("interestrate"));
 			viewHolder.earningsUnit.setText("%");
 			viewHolder.earningsTwo.setVisibility(View.GONE);
 			viewHolder.earningsTwoUnit.setVisibility(View.GONE);
 
 		} else {
-			viewHolder.earnings.setText(data2.optString("interestrate"));
+			viewHolder.earnings.setText(json.optString("interestrate"));
 			viewHolder.earningsUnit.setText("% +");
-			viewHolder.earningsTwo.setText(data2.optString("interestratetwo"));
+			viewHolder.earningsTwo.setText(json.optString("interestratetwo"));
 			viewHolder.earningsTwoUnit.setText("%");
 
 			viewHolder.earningsTwo.setVisibility(View.VISIBLE);
@@ -107,26 +107,26 @@ public class YYGoldAdapter extends BaseAdapter {
 
 		}
 
-		viewHolder.earnings.setText(data2.optString("interestrate"));
+		viewHolder.earnings.setText(json.optString("interestrate"));
 		// With "howday" 30 this reads "期限30天".
-		viewHolder.limit.setText("期限" + data2.optString("howday") + "天");
+		viewHolder.limit.setText("期限" + json.optString("howday") + "天");
 
-		viewHolder.name.setText(data2.optString("name"));
+		viewHolder.name.setText(json.optString("name"));
 
 		// Status "3" or "4" shows the closed label and "1" or "2" the join label. Any other value
 		// leaves the row's earlier text in place.
-		if (data2.optString("status").equals("3")
-				|| data2.optString("status").equals("4")) {
+		if (json.optString("status").equals("3")
+				|| json.optString("status").equals("4")) {
 			viewHolder.status.setText("已关闭");
-		} else if (data2.optString("status").equals("1")
-				|| data2.optString("status").equals("2")) {
+		} else if (json.optString("status").equals("1")
+				|| json.optString("status").equals("2")) {
 			viewHolder.status.setText("立即加入");
 		}
 
 		// The product id rides on the name view's tag.
-		viewHolder.name.setTag(data2.optString("id"));
+		viewHolder.name.setTag(json.optString("id"));
 
-		viewHolder.ssss.setText(data2.optString("statements"));
+		viewHolder.ssss.setText(json.optString("statements"));
 
 		return view;
 	}

@@ -77,35 +77,35 @@ public class YYGoldAdapter2 extends BaseAdapter {
 			viewHolder = (ViewHolder) view.getTag();
 		}
 
-		JSONObject data2 = data.optJSONObject(i);
+		JSONObject json = data.optJSONObject(i);
 		if (typeStr.equals("1")) {
-			viewHolder.title.setText(data2.optString("name"));
-			viewHolder.title.setTag(data2.optString("id"));
+			viewHolder.title.setText(json.optString("name"));
+			viewHolder.title.setTag(json.optString("id"));
 
 			// An "interestrate" of 6 shows "6%"; mess1 gets a fixed label.
-			viewHolder.mess3.setText(data2.optString("interestrate") + "%");
-			viewHolder.mess2.setText(data2.optString("mes"));
+			viewHolder.mess3.setText(json.optString("interestrate") + "%");
+			viewHolder.mess2.setText(json.optString("mes"));
 			viewHolder.mess1.setText("预期年化收益");
 
 			// Status "3" or "4" puts the closed label in mess4, and "1" or "2" hides mess4. Other
 			// values leave it as the recycled row had it.
-			if (data2.optString("status").equals("3")
-					|| data2.optString("status").equals("4")) {
+			if (json.optString("status").equals("3")
+					|| json.optString("status").equals("4")) {
 				viewHolder.mess4.setText("已关闭");
 				viewHolder.mess4.setVisibility(View.VISIBLE);
-			} else if (data2.optString("status").equals("1")
-					|| data2.optString("status").equals("2")) {
+			} else if (json.optString("status").equals("1")
+					|| json.optString("status").equals("2")) {
 				viewHolder.mess4.setVisibility(View.GONE);
 			}
 		} else {
-			viewHolder.title.setTag(data2.optString("id"));
-			viewHolder.title.setText(data2.optString("title"));
+			viewHolder.title.setTag(json.optString("id"));
+			viewHolder.title.setText(json.optString("title"));
 
 			// The "mess1" value goes into mess2 and "mess2" into mess1; only mess3 matches its
 			// key.
-			viewHolder.mess3.setText(data2.optString("mess3"));
-			viewHolder.mess2.setText(data2.optString("mess1"));
-			viewHolder.mess1.setText(data2.optString("mess2"));
+			viewHolder.mess3.setText(json.optString("mess3"));
+			viewHolder.mess2.setText(json.optString("mess1"));
+			viewHolder.mess1.setText(json.optString("mess2"));
 
 			// In this branch mess4 is always hidden.
 			viewHolder.mess4.setVisibility(View.GONE);

@@ -62,13 +62,13 @@ public class YYGoldOrderAdapter extends BaseAdapter {
 		}
 
 		// Each entry must be a JSON object; the keys read are "name", "buymuch" and "interest".
-		JSONObject data_es = rawlist.optJSONObject(i);
-		viewHolderOrder.name.setText(data_es.optString("name"));
-		viewHolderOrder.amounts.setText(data_es.optString("buymuch"));
-		viewHolderOrder.earns.setText(data_es.optString("interest"));
+		JSONObject json = rawlist.optJSONObject(i);
+		viewHolderOrder.name.setText(json.optString("name"));
+		viewHolderOrder.amounts.setText(json.optString("buymuch"));
+		viewHolderOrder.earns.setText(json.optString("interest"));
 
 		// The order id rides on the amounts view's tag.
-		viewHolderOrder.amounts.setTag(data_es.optString("id"));
+		viewHolderOrder.amounts.setTag(json.optString("id"));
 		return view;
 	}
 

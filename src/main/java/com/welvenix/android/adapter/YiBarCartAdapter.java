@@ -208,10 +208,10 @@ public class YiBarCartAdapter extends BaseAdapter implements View.OnClickListene
 		}
 
 		// Tag format: "position-allPrice=recId"
-		String aa = position + "-" + mList.get(position).getAllPrice() + "="
+		String tagStr = position + "-" + mList.get(position).getAllPrice() + "="
 				+ mList.get(position).getRec_id();
 		// Row 0 with allPrice "99.00" and rec id "17" gives "0-99.00=17".
-		holder.select_img.setTag(aa);
+		holder.select_img.setTag(tagStr);
 
 		if (mList.get(position).getSbtype() != null) {
 			if (mList.get(position).getSbtype().equals("4")) {
@@ -225,7 +225,7 @@ public class YiBarCartAdapter extends BaseAdapter implements View.OnClickListene
 		}
 		// Replaces the bare position set on del earlier, so delete sends the same string as
 		// selection.
-		holder.del.setTag(aa);
+		holder.del.setTag(tagStr);
 
 		// getImgUrl is a path appended to a fixed base URL.
 		String imgUrl = "https://www.store.example/"

@@ -63,13 +63,13 @@ public class YiGoldRecordsAdapter extends BaseAdapter {
 		}
 
 		// Each entry must be a JSON object, because optJSONObject yields null otherwise.
-		JSONObject data_es = rawlist.optJSONObject(i);
-		viewHolderOrder.name.setText(data_es.optString("title"));
-		viewHolderOrder.amounts.setText(data_es.optString("weight"));
-		viewHolderOrder.earns.setText(data_es.optString("earnings"));
+		JSONObject json = rawlist.optJSONObject(i);
+		viewHolderOrder.name.setText(json.optString("title"));
+		viewHolderOrder.amounts.setText(json.optString("weight"));
+		viewHolderOrder.earns.setText(json.optString("earnings"));
 
 		// The record id rides on the amounts view's tag.
-		viewHolderOrder.amounts.setTag(data_es.optString("id"));
+		viewHolderOrder.amounts.setTag(json.optString("id"));
 		return view;
 	}
 
