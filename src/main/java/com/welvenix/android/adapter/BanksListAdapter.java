@@ -101,8 +101,7 @@ public class BanksListAdapter extends BaseAdapter implements View.OnClickListene
 		} else {
 			listItem.tip.setVisibility(View.GONE);
 		}
-		String str = mList.get(position).getCardnum();
-		listItem.num.setText(str);
+		listItem.num.setText(mList.get(position).getCardnum());
 		String uri = mList.get(position).getBankimg();
 		// Both tags are set on every bind, so a recycled view reports its current position, not
 		// the one it was inflated for.

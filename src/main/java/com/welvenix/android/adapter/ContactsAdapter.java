@@ -161,8 +161,7 @@ public class ContactsAdapter extends BaseExpandableListAdapter implements View.O
 			Welvenix.selectedContacts.remove(phone);
 		} else {
 			// 联系人仍未选中，则选中
-			String[] str = Welvenix.allContacts.get(phone);
-			Welvenix.selectedContacts.put(phone, str);
+			Welvenix.selectedContacts.put(phone, Welvenix.allContacts.get(phone));
 		}
 		// 刷新ListView
 		super.notifyDataSetChanged();

@@ -80,8 +80,7 @@ public class MyCouponsAdapter2 extends BaseAdapter {
 		JSONObject object = data.optJSONObject(position);
 		item.name.setText(object.optString("title"));
 		item.amounts.setText(object.optString("num"));
-		String temptime = object.optString("status");
-		item.date.setTag(temptime);
+		item.date.setTag(object.optString("status"));
 
 		item.amounts.setText(object.optString("num"));
 		item.rmb.setTextColor(Color

@@ -92,10 +92,9 @@ public class OrdeLittleGoldAdapter extends BaseAdapter {
 		view.setTag(items);
 		JSONObject obj = data.optJSONObject(position);
 		String status = "";
-		int st = obj.optInt("status", 0);
 		// Status 1 to 4 map to labels. Any other value, including a missing one read as 0, shows
 		// an empty status.
-		switch (st) {
+		switch (obj.optInt("status", 0)) {
 		case 1:
 			status = context.getString(R.string.order_buy_back_status_shut_down_text);
 			break;

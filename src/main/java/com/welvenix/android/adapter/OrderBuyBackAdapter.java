@@ -85,8 +85,7 @@ public class OrderBuyBackAdapter extends BaseAdapter {
 		String status = "";
 		// State -1 to 7 map to labels. Any other value shows an empty status, and a missing state
 		// reads as 0.
-		int st = obj.optInt("state", 0);
-		switch (st) {
+		switch (obj.optInt("state", 0)) {
 		case -1://关闭
 			status = context.getString(R.string.order_buy_back_status_close_text);
 			break;
@@ -115,8 +114,7 @@ public class OrderBuyBackAdapter extends BaseAdapter {
 			status = context.getString(R.string.order_buy_back_status_over_text);
 			break;
 		}
-		String kindName = "回收";
-		items.name.setText(kindName);
+		items.name.setText("回收");
 		items.status.setText(status);
 		// This row shows the record id, not an order number.
 		items.ordernumber.setText("序号：" + obj.optString("id", ""));

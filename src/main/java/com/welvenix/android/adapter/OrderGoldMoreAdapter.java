@@ -83,8 +83,7 @@ public class OrderGoldMoreAdapter extends BaseAdapter {
 		String status = "";
 		// Status 0 to 4 map to labels. A missing status reads as 0 and shows the cancel label, and
 		// any other value shows an empty status.
-		int st = obj.optInt("status", 0);
-		switch (st) {
+		switch (obj.optInt("status", 0)) {
 		case 0:
 			status = context.getString(R.string.order_status_order_cancel_text);
 			break;

@@ -75,8 +75,7 @@ public class ShehuiBarBackRecordsAdapter extends BaseAdapter implements OnClickL
 		else holder = (ViewHolder) view.getTag();
 		BackBar2 item = lists.get(position);
 		holder.date.setText(item.getDate());
-		String ststus = item.getStatus();
-		holder.status.setText(ststus);
+		holder.status.setText(item.getStatus());
 		
 		// Status codes are compared as strings. A null getStatesNo or getIfshowreturn throws a
 		// NullPointerException here. Send shows only for codes 14 and 22, confirm-return only for

@@ -106,9 +106,8 @@ public class TDWeituoAdapter extends BaseAdapter {
         // Default text for any code without a case below.
         String str = "--";
         // Integer.parseInt throws NumberFormatException for a null, empty or non-numeric status.
-        int state=Integer.parseInt(s);
         // Codes 13, 14, and anything above 15 or below 1 fall through and keep "--".
-        switch (state){
+        switch (Integer.parseInt(s)){
             case 1:
                 str="委托中";
                 break;

@@ -119,8 +119,7 @@ public class TDWeituoChaAdapter extends BaseAdapter {
 	 * string throws NumberFormatException, because Integer.parseInt runs before the switch.
 	 */
 	private String getZhuangtai(String id) {
-		int zhuang = Integer.parseInt(id);
-		switch (zhuang) {
+		switch (Integer.parseInt(id)) {
 		case 1:
 			return "委托中";
 		case 2:

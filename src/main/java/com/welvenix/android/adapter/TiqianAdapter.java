@@ -90,8 +90,7 @@ public class TiqianAdapter extends BaseAdapter {
 				// "1500000000" becomes 1500000000000.
 				d.setTime(Long
 						.parseLong(jb.optString("timeline") + "000"));
-				String str = sdf.format(d);
-				listItem.dateTV.setText(str);
+				listItem.dateTV.setText(sdf.format(d));
 				listItem.orderNumberTV.setText(jb.optString("id"));
 				listItem.frozenWeightTV.setText(Utils.formatString(jb
 						.optString("weight")) + "克");

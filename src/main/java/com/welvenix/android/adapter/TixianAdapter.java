@@ -56,9 +56,8 @@ public class TixianAdapter extends BaseAdapter {
 			listItem = (ListItem) convertView.getTag();
 		}
 		JSONObject jb = datas.optJSONObject(position);
-		String statu = jb.optString("state");
 		
-		listItem.statusTV.setText(statu);
+		listItem.statusTV.setText(jb.optString("state"));
 		listItem.dateTV.setText(jb.optString("timeline"));
 		listItem.titleTV.setText(jb.optString("name"));
 		// actualmuch goes through Utils.formatString and gets a 元 suffix.

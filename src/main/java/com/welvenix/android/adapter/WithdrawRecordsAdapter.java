@@ -254,8 +254,7 @@ public class WithdrawRecordsAdapter extends BaseAdapter implements View.OnClickL
 						// Each goods object is wrapped under the key "content" for
 						// WithdrawDetailsAdapter. A new adapter is built on every bind of the row.
 						ArrayList<HashMap<String, Object>> items = new ArrayList<HashMap<String, Object>>();
-						String json = withdrawLists.get(position).getGoods();
-						JSONArray jsonArr = new JSONArray(json);
+						JSONArray jsonArr = new JSONArray(withdrawLists.get(position).getGoods());
 						for (int i = 0; i < jsonArr.length(); i++) {
 							HashMap<String, Object> item = new HashMap<String, Object>();
 							item.put("content", jsonArr.optJSONObject(i));
