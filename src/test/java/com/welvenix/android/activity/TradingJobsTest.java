@@ -535,7 +535,7 @@ public class TradingJobsTest extends ScreenTestBase {
 		assertEquals("Ag(T+D)", next.getStringExtra("quotation_no"));
 	}
 
-	// ------------------------------------------------------------------ issue 29：T+D 的崩溃、错误的金额、账号与日期
+	// ------------------------------------------------------------------ T+D 的崩溃、错误的金额、账号与日期
 
 	@Test
 	public void setPasswordRefusesAnIdNumberWithAWrongCheckDigit() throws Exception {
