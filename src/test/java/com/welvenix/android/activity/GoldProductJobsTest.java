@@ -439,10 +439,10 @@ public class GoldProductJobsTest extends ScreenTestBase {
 		assertEquals("份数不能为空", dialogMessage());
 		type(details, R.id.produce_details_input_nums, "2");
 		details.findViewById(R.id.produce_details_go_buy).performClick();
-		Intent list2 = shadowOf(details).getNextStartedActivity();
-		assertEquals(ProDuceList.class.getName(), className(list2));
-		assertEquals("2", list2.getStringExtra("nums"));
-		assertEquals("81", list2.getStringExtra("id"));
+		Intent next = shadowOf(details).getNextStartedActivity();
+		assertEquals(ProDuceList.class.getName(), className(next));
+		assertEquals("2", next.getStringExtra("nums"));
+		assertEquals("81", next.getStringExtra("id"));
 	}
 
 	/** 月生金详情：没载入产品时填份数不出错；年化带小数的产品照常载入并按份数算收益 */
