@@ -403,28 +403,28 @@ public class DragFrameLayout extends RelativeLayout {
                 , screenHei - top - heigh);
         TuozhuanView.setLayoutParams(layoutParams);
         //左一
-        LayoutParams leftParams = (LayoutParams) TuozhuanView2.getLayoutParams();
+        LayoutParams sellParams = (LayoutParams) TuozhuanView2.getLayoutParams();
         // Icons sit at fixed pixel offsets from the ball's top-left; these are not clamped, so
         // near an edge a margin can go negative.
-        leftParams.setMargins(left - 180, top + 230, screenWid
+        sellParams.setMargins(left - 180, top + 230, screenWid
                 - left - width2 + 180, screenHei - top - heigh2 - 230);
-        TuozhuanView2.setLayoutParams(leftParams);
+        TuozhuanView2.setLayoutParams(sellParams);
         //左二
-        LayoutParams leftParams2 = (LayoutParams) TuozhuanView3.getLayoutParams();
-        leftParams2.setMargins(left - 400, top + 130, screenWid
+        LayoutParams extractParams = (LayoutParams) TuozhuanView3.getLayoutParams();
+        extractParams.setMargins(left - 400, top + 130, screenWid
                 - left - width3 + 400, screenHei - top - heigh3 - 130);
-        TuozhuanView3.setLayoutParams(leftParams2);
+        TuozhuanView3.setLayoutParams(extractParams);
         //左三
-        LayoutParams leftParams3 = (LayoutParams) TuozhuanView4.getLayoutParams();
-        leftParams3.setMargins(left - 200, top - 250, screenWid
+        LayoutParams boxParams = (LayoutParams) TuozhuanView4.getLayoutParams();
+        boxParams.setMargins(left - 200, top - 250, screenWid
                 - left - width4 + 200, screenHei - top - heigh4 + 250);
-        TuozhuanView4.setLayoutParams(leftParams3);
+        TuozhuanView4.setLayoutParams(boxParams);
 
         //左四
-        LayoutParams leftParams4 = (LayoutParams) TuozhuanView5.getLayoutParams();
-        leftParams4.setMargins(left - 370, top - 120, screenWid
+        LayoutParams mortgageParams = (LayoutParams) TuozhuanView5.getLayoutParams();
+        mortgageParams.setMargins(left - 370, top - 120, screenWid
                 - left - width5 + 370, screenHei - top - heigh5 + 120);
-        TuozhuanView5.setLayoutParams(leftParams4);
+        TuozhuanView5.setLayoutParams(mortgageParams);
         requestLayout();
 
     }
@@ -432,42 +432,42 @@ public class DragFrameLayout extends RelativeLayout {
     /**
      * @desc 多个动画集合
      */
-    private void dongHua(View view2, View view3, View view4, View view5) {
+    private void dongHua(View sellView, View extractView, View boxView, View mortgageView) {
         // Each icon slides from its offset back to 0 and fades from half to full opacity; all four
         // sets run together for 200 ms.
-        ObjectAnimator translationX2 = ObjectAnimator.ofFloat(view2, "TranslationX", 200, 0, 0);
-        ObjectAnimator translationY2 = ObjectAnimator.ofFloat(view2, "TranslationY", -200, 0, 0);
-        ObjectAnimator alpha2 = ObjectAnimator.ofFloat(view2, "alpha", .5f, 1f);
-        ObjectAnimator translationX3 = ObjectAnimator.ofFloat(view3, "TranslationX", 200, 0, 0);
-        ObjectAnimator translationY3 = ObjectAnimator.ofFloat(view3, "TranslationY", 0, 0, 0);
-        ObjectAnimator alpha3 = ObjectAnimator.ofFloat(view3, "alpha", .5f, 1f);
-        ObjectAnimator translationX4 = ObjectAnimator.ofFloat(view4, "TranslationX", 200, 0, 0);
-        ObjectAnimator translationY4 = ObjectAnimator.ofFloat(view4, "TranslationY", 150, 0, 0);
-        ObjectAnimator alpha4 = ObjectAnimator.ofFloat(view4, "alpha", .5f, 1f);
-        ObjectAnimator translationX5 = ObjectAnimator.ofFloat(view5, "TranslationX", 190, 0, 0);
-        ObjectAnimator translationY5 = ObjectAnimator.ofFloat(view5, "TranslationY", 150, 0, 0);
-        ObjectAnimator alpha5 = ObjectAnimator.ofFloat(view5, "alpha", .5f, 1f);
+        ObjectAnimator sellX = ObjectAnimator.ofFloat(sellView, "TranslationX", 200, 0, 0);
+        ObjectAnimator sellY = ObjectAnimator.ofFloat(sellView, "TranslationY", -200, 0, 0);
+        ObjectAnimator sellAlpha = ObjectAnimator.ofFloat(sellView, "alpha", .5f, 1f);
+        ObjectAnimator extractX = ObjectAnimator.ofFloat(extractView, "TranslationX", 200, 0, 0);
+        ObjectAnimator extractY = ObjectAnimator.ofFloat(extractView, "TranslationY", 0, 0, 0);
+        ObjectAnimator extractAlpha = ObjectAnimator.ofFloat(extractView, "alpha", .5f, 1f);
+        ObjectAnimator boxX = ObjectAnimator.ofFloat(boxView, "TranslationX", 200, 0, 0);
+        ObjectAnimator boxY = ObjectAnimator.ofFloat(boxView, "TranslationY", 150, 0, 0);
+        ObjectAnimator boxAlpha = ObjectAnimator.ofFloat(boxView, "alpha", .5f, 1f);
+        ObjectAnimator mortgageX = ObjectAnimator.ofFloat(mortgageView, "TranslationX", 190, 0, 0);
+        ObjectAnimator mortgageY = ObjectAnimator.ofFloat(mortgageView, "TranslationY", 150, 0, 0);
+        ObjectAnimator mortgageAlpha = ObjectAnimator.ofFloat(mortgageView, "alpha", .5f, 1f);
 
-        ObjectAnimator scaleY = ObjectAnimator.ofFloat(view2, "scaleY", .5f, 1.5f, 1f);
-        ObjectAnimator rotation2 = ObjectAnimator.ofFloat(view2, "rotation", 0f, 270f, 90f, 180f, 0f);
+        ObjectAnimator scaleY = ObjectAnimator.ofFloat(sellView, "scaleY", .5f, 1.5f, 1f);
+        ObjectAnimator sellRotation = ObjectAnimator.ofFloat(sellView, "rotation", 0f, 270f, 90f, 180f, 0f);
 
-        AnimatorSet animatorSet = new AnimatorSet();   //组合动画
-        animatorSet.playTogether(translationX2, translationY2, alpha2);
-        animatorSet.setDuration(200);
-        animatorSet.start();
-        AnimatorSet animatorSet2 = new AnimatorSet();   //组合动画
-        animatorSet2.playTogether(translationX3, translationY3, alpha3);
-        animatorSet2.setDuration(200);
-        animatorSet2.start();
-        AnimatorSet animatorSet3 = new AnimatorSet();   //组合动画
-        animatorSet3.playTogether(translationX4, translationY4, alpha4);
-        animatorSet3.setDuration(200);
-        animatorSet3.start();
+        AnimatorSet sellSet = new AnimatorSet();   //组合动画
+        sellSet.playTogether(sellX, sellY, sellAlpha);
+        sellSet.setDuration(200);
+        sellSet.start();
+        AnimatorSet extractSet = new AnimatorSet();   //组合动画
+        extractSet.playTogether(extractX, extractY, extractAlpha);
+        extractSet.setDuration(200);
+        extractSet.start();
+        AnimatorSet boxSet = new AnimatorSet();   //组合动画
+        boxSet.playTogether(boxX, boxY, boxAlpha);
+        boxSet.setDuration(200);
+        boxSet.start();
 
-        AnimatorSet animatorSet4 = new AnimatorSet();   //组合动画
-        animatorSet4.playTogether(translationX5, translationY5, alpha5);
-        animatorSet4.setDuration(200);
-        animatorSet4.start();
+        AnimatorSet mortgageSet = new AnimatorSet();   //组合动画
+        mortgageSet.playTogether(mortgageX, mortgageY, mortgageAlpha);
+        mortgageSet.setDuration(200);
+        mortgageSet.start();
     }
 
     private void initViews() {
