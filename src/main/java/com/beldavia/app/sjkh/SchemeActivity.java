@@ -18,36 +18,36 @@ public class SchemeActivity extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if((null!=getIntent().getScheme()) && (getIntent().getScheme().toLowerCase().indexOf("crhsjkh")>=0)) {
-        	String strDataString = getIntent().getDataString();
+        	String dataString = getIntent().getDataString();
         	
-        	int n = strDataString.indexOf("callAppScheme=");
+        	int n = dataString.indexOf("callAppScheme=");
         	if(n != -1) {
-        		int n1 = strDataString.indexOf("&", n+14);
-        		if (n1 == -1) {
-        			this.callAppScheme = strDataString.substring(n+14);
+        		int end = dataString.indexOf("&", n+14);
+        		if (end == -1) {
+        			this.callAppScheme = dataString.substring(n+14);
 				} else {
-					this.callAppScheme = strDataString.substring(n+14, n1);
+					this.callAppScheme = dataString.substring(n+14, end);
 	        	}
         	}
         	
         	dataParsed = false;
-        	n = strDataString.indexOf("mobileNo=");
+        	n = dataString.indexOf("mobileNo=");
         	if(n != -1) {
-        		int n1 = strDataString.indexOf("&", n+9);
-        		if (n1 == -1) {
-        			this.mobileNo = strDataString.substring(n+9);
+        		int end = dataString.indexOf("&", n+9);
+        		if (end == -1) {
+        			this.mobileNo = dataString.substring(n+9);
 				} else {
-					this.mobileNo = strDataString.substring(n+9, n1);
+					this.mobileNo = dataString.substring(n+9, end);
 	        	}
         	}
         	
-        	n = strDataString.indexOf("channel=");
+        	n = dataString.indexOf("channel=");
         	if(n != -1) {
-        		int n1 = strDataString.indexOf("&", n+8);
-        		if (n1 == -1) {
-        			this.channel = strDataString.substring(n+8);
+        		int end = dataString.indexOf("&", n+8);
+        		if (end == -1) {
+        			this.channel = dataString.substring(n+8);
 				} else {
-					this.channel = strDataString.substring(n+8, n1);
+					this.channel = dataString.substring(n+8, end);
 	        	}
         	}
         }
