@@ -42,7 +42,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	 * Set once a login or share request has been sent. After that, any resume closes this
 	 * activity, including the resume that directly follows onCreate.
 	 */
-	private boolean tag=false;
+	private boolean requestSent=false;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -80,7 +80,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if(tag) {
+		if(requestSent) {
 			finish();
 		}
 	}
@@ -149,7 +149,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		finish();
 	}
 	private void doLogin() {
-		tag=true;
+		requestSent=true;
 		final SendAuth.Req req=new SendAuth.Req();
 		req.scope="snsapi_userinfo";
 		// WeChat echoes the state string back in the auth response.
@@ -160,18 +160,18 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	* 文字分享
 	* */
 	private void doShareto(String title,String description,String url,String where) {
-		tag=true;
+		requestSent=true;
 		// 初始化一个WXWebpageObject对象
-        WXWebpageObject localWXMediaMessage = new WXWebpageObject();
+        WXWebpageObject webpage = new WXWebpageObject();
         // 设置网页地址
-        localWXMediaMessage.webpageUrl = url;
+        webpage.webpageUrl = url;
         // 初始化一个WXMediaMessage对象
         WXMediaMessage wxmsg = new WXMediaMessage();
 		wxmsg.title = title; // 文章名称
    		wxmsg.description = description; // 内容、描述
         Bitmap bmp = BitmapFactory.decodeResource(this.getResources(), R.drawable.user_center_icon_bullion); // 图片
         wxmsg.thumbData = Utils.bmpToByteArray(bmp, true);
-        wxmsg.mediaObject = localWXMediaMessage;
+        wxmsg.mediaObject = webpage;
         // 初始化一个SendMessageToWX.Req对象
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         // The transaction id is "text" plus the current millis, so two requests built in the same
@@ -189,11 +189,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	 * 图片分享
 	 * */
 	private void doShareto(String title,String description,String url,String where,String imgurl) {
-		tag=true;
+		requestSent=true;
 		// 初始化一个WXWebpageObject对象
-		final WXWebpageObject localWXMediaMessage = new WXWebpageObject();
+		final WXWebpageObject webpage = new WXWebpageObject();
 		// 设置网页地址
-		localWXMediaMessage.webpageUrl = url;
+		webpage.webpageUrl = url;
 		// 初始化一个WXMediaMessage对象
 		final WXMediaMessage wxmsg = new WXMediaMessage();
 		wxmsg.title = title; // 文章名称
@@ -235,7 +235,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 				Bitmap thumbBmp = baos.toByteArray().length > 32 * 1024 ? createBitmapThumbnail(bmp, false) : bmp;
 
 				wxmsg.thumbData = Utils.bmpToByteArray(thumbBmp, true);
-				wxmsg.mediaObject = localWXMediaMessage;
+				wxmsg.mediaObject = webpage;
 				// 初始化一个SendMessageToWX.Req对象
 				SendMessageToWX.Req req = new SendMessageToWX.Req();
 				req.transaction = "text" + System.currentTimeMillis(); // 事务的唯一标示
