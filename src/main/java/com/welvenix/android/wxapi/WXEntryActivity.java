@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.os.Bundle;
-import android.os.Message;
 import android.text.TextUtils;
 
 import com.welvenix.android.Welvenix;
@@ -106,19 +105,15 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		// Only successful responses reach wxHandler. An error or a cancel sends nothing, but the
 		// activity still finishes below.
 		if(resp.errCode==BaseResp.ErrCode.ERR_OK) {
-			int type=resp.getType();
-			switch (type) {
+			switch (resp.getType()) {
 				case ConstantsAPI.COMMAND_SENDAUTH:// 登录发送认证
-					SendAuth.Resp godAuthResp = (SendAuth.Resp) resp;
-					String code = godAuthResp.code;
+					String code = ((SendAuth.Resp) resp).code;
 					// what=1 carries the auth code as obj, and what=2 signals a finished share.
 					// The receiving handler depends on these values.
-					Message msg= Welvenix.wxHandler.obtainMessage(1,code);
-					Welvenix.wxHandler.sendMessage(msg);
+					Welvenix.wxHandler.sendMessage(Welvenix.wxHandler.obtainMessage(1,code));
 					break;
 				case ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX://微信分享
-					Message m1 = Welvenix.wxHandler.obtainMessage(2);
-					Welvenix.wxHandler.sendMessage(m1);
+					Welvenix.wxHandler.sendMessage(Welvenix.wxHandler.obtainMessage(2));
 					break;
 				case ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM:
 					// 小程序返回的数据
