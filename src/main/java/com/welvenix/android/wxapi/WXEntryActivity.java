@@ -280,6 +280,6 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
          float scaleWidht = (float) w / width;  
          float scaleHeight = (float) h / height;  
          matrix.postScale(scaleWidht, scaleHeight);  
-         return Bitmap.createBitmap(bitmap, 0, 0, (int) width,(int) height, matrix, true);  
+         return Bitmap.createBitmap(bitmap, 0, 0, width,height, matrix, true);  
     } 
 }
