@@ -236,8 +236,7 @@ public class WorkDetailsPager2 extends FrameLayout {
 					dotViews[i].setBackgroundResource(R.drawable.circle_normal_background2);
 				}
 			}
-			Message message = Welvenix.yiBarHandler.obtainMessage(1, position);
-			Welvenix.yiBarHandler.sendMessage(message);
+			Welvenix.yiBarHandler.sendMessage(Welvenix.yiBarHandler.obtainMessage(1, position));
 		}
 
 	}
