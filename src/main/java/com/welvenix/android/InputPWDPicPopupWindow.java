@@ -17,7 +17,7 @@ public class InputPWDPicPopupWindow extends PopupWindow{
 
 	private View mMenuView;
 	private RelativeLayout laertDialogRL;
-	private LinearLayout btn_cancel;
+	private LinearLayout sureLL;
 	private EditText payPWDET;
 
 	private Activity context = null;
@@ -31,7 +31,7 @@ public class InputPWDPicPopupWindow extends PopupWindow{
 		mMenuView = inflater.inflate(R.layout.laert_dialog2, null);
 		laertDialogRL = (RelativeLayout) mMenuView.findViewById(R.id.laert_lialog2_rl);
 		laertDialogRL.setOnClickListener(itemsOnClick);
-		btn_cancel = (LinearLayout) mMenuView.findViewById(R.id.popup_sure_ll);
+		sureLL = (LinearLayout) mMenuView.findViewById(R.id.popup_sure_ll);
 
 		payPWDET = (EditText) mMenuView.findViewById(R.id.popup_paypwd_et);
 		guanbiLL = (LinearLayout) mMenuView.findViewById(R.id.laert_dialog2_popup_quxiao_ll);
@@ -70,7 +70,7 @@ public class InputPWDPicPopupWindow extends PopupWindow{
 		});
 
 		//设置按钮监听
-		btn_cancel.setOnClickListener(itemsOnClick);
+		sureLL.setOnClickListener(itemsOnClick);
 		//设置弹出窗体的View
 		this.setContentView(mMenuView);
 		//设置弹出窗体的宽
