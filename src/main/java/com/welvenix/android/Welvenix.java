@@ -245,7 +245,7 @@ public class Welvenix extends MultiDexApplication {
 		if (Welvenix.cookies != null) {
 			return Welvenix.cookies;
 		} else {
-			SharedPreferences settings = getSharedPreferences(cfgName, 0);
+			SharedPreferences settings = getSharedPreferences(cfgName, MODE_PRIVATE);
 			return settings.getString(cfgCookies, null);
 		}
 	}
@@ -253,19 +253,19 @@ public class Welvenix extends MultiDexApplication {
 	public void setCookies(String cookies) {
 		Welvenix.cookies = cookies;
 
-		SharedPreferences settings = getSharedPreferences(cfgName, 0);
+		SharedPreferences settings = getSharedPreferences(cfgName, MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString(cfgCookies, cookies);
 		editor.commit();
 	}
 
 	public boolean getFirstRun() {
-		SharedPreferences settings = getSharedPreferences(cfgName, 0);
+		SharedPreferences settings = getSharedPreferences(cfgName, MODE_PRIVATE);
 		return settings.getBoolean(cfgFirstRun, true);
 	}
 
 	public void setFirstRun(boolean firstRun) {
-		SharedPreferences settings = getSharedPreferences(cfgName, 0);
+		SharedPreferences settings = getSharedPreferences(cfgName, MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean(cfgFirstRun, firstRun);
 		editor.commit();
@@ -273,36 +273,36 @@ public class Welvenix extends MultiDexApplication {
 
 
 	public boolean getFirstYindaoSY() {
-		SharedPreferences settings = getSharedPreferences(firstYindaoSY, 0);
+		SharedPreferences settings = getSharedPreferences(firstYindaoSY, MODE_PRIVATE);
 		return settings.getBoolean(firstYindaoSY, true);
 	}
 
 	public void setFirstYindaoSY(boolean firstSY) {
-		SharedPreferences settings = getSharedPreferences(firstYindaoSY, 0);
+		SharedPreferences settings = getSharedPreferences(firstYindaoSY, MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean(firstYindaoSY, firstSY);
 		editor.commit();
 	}
 
 	public boolean getFirstYindaoWD() {
-		SharedPreferences settings = getSharedPreferences(firstYindaoWD, 0);
+		SharedPreferences settings = getSharedPreferences(firstYindaoWD, MODE_PRIVATE);
 		return settings.getBoolean(firstYindaoWD, true);
 	}
 
 	public void setFirstYindaoWD(boolean firstWD) {
-		SharedPreferences settings = getSharedPreferences(firstYindaoWD, 0);
+		SharedPreferences settings = getSharedPreferences(firstYindaoWD, MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean(firstYindaoWD,firstWD ) ;
 		editor.commit();
 	}
 
 	public Integer getFirstQX() {
-		SharedPreferences settings = getSharedPreferences("is_first_wodeqx", 0);
+		SharedPreferences settings = getSharedPreferences("is_first_wodeqx", MODE_PRIVATE);
 		return settings.getInt("is_first_wodeqx", 0);
 	}
 
 	public void setFirstQX(int qx) {
-		SharedPreferences settings = getSharedPreferences("is_first_wodeqx", 0);
+		SharedPreferences settings = getSharedPreferences("is_first_wodeqx", MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putInt("is_first_wodeqx",qx ) ;
 		editor.commit();
@@ -316,7 +316,7 @@ public class Welvenix extends MultiDexApplication {
 	public void setLogin(boolean loginOrLogout, String _mobile, String _password) {
 		logined = loginOrLogout;
 
-		SharedPreferences settings = getSharedPreferences(cfgName, 0);
+		SharedPreferences settings = getSharedPreferences(cfgName, MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString(cfgSaveMobile, _mobile);
 		editor.putString(cfgSavePassword, _password);
@@ -325,29 +325,29 @@ public class Welvenix extends MultiDexApplication {
 
 	public void setRealname(String string) {
 
-		SharedPreferences settings = getSharedPreferences(cfgRealName, 0);
+		SharedPreferences settings = getSharedPreferences(cfgRealName, MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString(cfgRealname, string);
 		editor.commit();
 	}
 
 	public String getMobile() {
-		SharedPreferences settings = getSharedPreferences(cfgName, 0);
+		SharedPreferences settings = getSharedPreferences(cfgName, MODE_PRIVATE);
 		return settings.getString(cfgSaveMobile, null);
 	}
 
 	public String getPassword() {
-		SharedPreferences settings = getSharedPreferences(cfgName, 0);
+		SharedPreferences settings = getSharedPreferences(cfgName, MODE_PRIVATE);
 		return settings.getString(cfgSavePassword, null);
 	}
 
 	public String getConfig() {
-		SharedPreferences settings = getSharedPreferences(cfgName, 0);
+		SharedPreferences settings = getSharedPreferences(cfgName, MODE_PRIVATE);
 		return settings.getString(cfgConfig, null);
 	}
 
 	public void setConfig(final String _data) {
-		SharedPreferences settings = getSharedPreferences(cfgName, 0);
+		SharedPreferences settings = getSharedPreferences(cfgName, MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString(cfgConfig, _data);
 		editor.commit();
@@ -359,7 +359,7 @@ public class Welvenix extends MultiDexApplication {
 	}
 
 	public void setAuther(String auther) {
-		SharedPreferences settings = getSharedPreferences(authName, 0);
+		SharedPreferences settings = getSharedPreferences(authName, MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString(authName, auther);
 		editor.commit();
@@ -367,13 +367,13 @@ public class Welvenix extends MultiDexApplication {
 
 	public boolean isAuther() {
 		// 未保存认证状态时视为未认证
-		return APP.logined && "1".equals(getSharedPreferences(authName, 0).getString(authName, null));
+		return APP.logined && "1".equals(getSharedPreferences(authName, MODE_PRIVATE).getString(authName, null));
 	}
 
 	public boolean isShowRemind(String date) {
 		boolean isShow = false;
 
-		SharedPreferences remind = getSharedPreferences("date", 0);
+		SharedPreferences remind = getSharedPreferences("date", MODE_PRIVATE);
 
 		if (remind.getString("date", "0").equals(date)) {
 			isShow = true;
@@ -385,26 +385,26 @@ public class Welvenix extends MultiDexApplication {
 	}
 
 	public void setShowGG(boolean show){
-		SharedPreferences gg = getSharedPreferences("GG", 0);
+		SharedPreferences gg = getSharedPreferences("GG", MODE_PRIVATE);
 
 		SharedPreferences.Editor editor = gg.edit();
 		editor.putBoolean("GG", show);
 		editor.commit();
 	}
 	public boolean getShowGG(){
-		SharedPreferences gg = getSharedPreferences("GG", 0);
+		SharedPreferences gg = getSharedPreferences("GG", MODE_PRIVATE);
 		return gg.getBoolean("GG", false);
 	}
 
 	public void setShowDD(boolean show){
-		SharedPreferences dd = getSharedPreferences("DD", 0);
+		SharedPreferences dd = getSharedPreferences("DD", MODE_PRIVATE);
 
 		SharedPreferences.Editor editor = dd.edit();
 		editor.putBoolean("DD", show);
 		editor.commit();
 	}
 	public boolean getShowDD(){
-		SharedPreferences dd = getSharedPreferences("DD", 0);
+		SharedPreferences dd = getSharedPreferences("DD", MODE_PRIVATE);
 		return dd.getBoolean("DD", false);
 	}
 
