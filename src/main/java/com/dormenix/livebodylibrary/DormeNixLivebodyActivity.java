@@ -200,9 +200,7 @@ public class DormeNixLivebodyActivity extends Activity implements Camera.Preview
 
         @Override
         public void onFinish() {
-            Message msg=new Message();
-            msg.what=MSG_FINISH;
-            uiHandler.obtainMessage(msg.what).sendToTarget();
+            uiHandler.obtainMessage(MSG_FINISH).sendToTarget();
         }
 
         @Override
