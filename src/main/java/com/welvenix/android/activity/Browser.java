@@ -175,7 +175,7 @@ public class Browser extends BaseActivity implements OnClickListener {
         if (bundle != null && bundle.getString("title") != null) {
             title = bundle.getString("title");
         }
-        SharedPreferences share = getSharedPreferences("Realname", 0);
+        SharedPreferences share = getSharedPreferences("Realname", MODE_PRIVATE);
         String uid = share.getString("uid", " ");
         if (bundle != null && bundle.getString("url") != null) {
             url = bundle.getString("url");
@@ -285,7 +285,7 @@ public class Browser extends BaseActivity implements OnClickListener {
             break;
             case "pay": {
                 viewTitle.setText(R.string.pay_order);
-                SharedPreferences isPromptCF = getSharedPreferences("IsPrompt", 0);
+                SharedPreferences isPromptCF = getSharedPreferences("IsPrompt", MODE_PRIVATE);
                 SharedPreferences.Editor isPromptEDCF = isPromptCF.edit();
                 isPromptEDCF.putString("isPrompt", "Y");
                 isPromptEDCF.commit();

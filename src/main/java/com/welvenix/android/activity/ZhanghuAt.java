@@ -438,12 +438,12 @@ public class ZhanghuAt extends BaseActivity{
 									// Stored under file "phoneNum", key "phoneNum", in private
 									// mode (0). commit() writes synchronously before the name is
 									// chosen.
-									SharedPreferences sp=getSharedPreferences("phoneNum", 0);
+									SharedPreferences sp=getSharedPreferences("phoneNum", MODE_PRIVATE);
 									SharedPreferences.Editor edit=sp.edit();
 									edit.putString("phoneNum", phoneNum);
 									edit.commit();
 									//设置显示用户名字
-									SharedPreferences spName=myContext.getSharedPreferences("NickName", 0);
+									SharedPreferences spName=myContext.getSharedPreferences("NickName", MODE_PRIVATE);
 									// A missing or empty "nc" becomes "-1", so it takes the
 									// name-first branch below.
 									String ifNC=spName.getString("nc", "");
@@ -480,7 +480,7 @@ public class ZhanghuAt extends BaseActivity{
 									//全局变量设置存值
 									if(json.optJSONObject("user").optString("header")!=null){
 										String header=json.optJSONObject("user").optString("header");
-										SharedPreferences sp1=getSharedPreferences("userHead", 0);
+										SharedPreferences sp1=getSharedPreferences("userHead", MODE_PRIVATE);
 										SharedPreferences.Editor edit1=sp1.edit();
 										edit1.putString("userHead", header);
 										edit1.commit();	
