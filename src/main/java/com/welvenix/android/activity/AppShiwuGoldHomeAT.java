@@ -540,7 +540,7 @@ public class AppShiwuGoldHomeAT extends BaseActivity implements
                                 }
                             }, null);
                 }else if ( json.optString("status", "").equals("2")){
-                    AlertDialog.Builder builder = new AlertDialog.Builder(this,3).setTitle("提示").setMessage("版本过低，请更新");
+                    AlertDialog.Builder builder = new AlertDialog.Builder(this,AlertDialog.THEME_HOLO_LIGHT).setTitle("提示").setMessage("版本过低，请更新");
                     builder.setPositiveButton(R.string.ok, null);
                     final AlertDialog dialog = builder.create();
                     dialog.setOnShowListener(new DialogInterface.OnShowListener() {

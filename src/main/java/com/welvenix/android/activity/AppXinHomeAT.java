@@ -1014,7 +1014,7 @@ public class AppXinHomeAT extends BaseActivity implements PullToRefreshLayout.On
                     }, null);
                 } else if (json.optString("status", "").equals("2")) {
                     // 强制更新
-                    AlertDialog.Builder builder = new AlertDialog.Builder(this, 3).setTitle("提示").setMessage("版本过低，请更新");
+                    AlertDialog.Builder builder = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT).setTitle("提示").setMessage("版本过低，请更新");
                     // The null listener still makes the dialog show a button. The real click
                     // handler is set in onShow, because a listener passed here goes through the
                     // dialog's own button handling, which dismisses the dialog after the click.

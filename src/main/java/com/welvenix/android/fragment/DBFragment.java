@@ -835,7 +835,7 @@ public class DBFragment extends BaseFragment implements PullToRefreshLayout.OnRe
                 } else if (response.optString("status", "").equals("2")) {
 
                     // 版本过低时强制更新，不可取消
-                    AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getContext(), 3)
+                    AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getContext(), AlertDialog.THEME_HOLO_LIGHT)
                             .setTitle("提示")
                             .setMessage("版本过低，请更新");
                     // The null listener only makes the positive button exist; its behaviour is set
