@@ -335,7 +335,7 @@ public class BrowserZhibo extends BaseActivity implements OnClickListener {
                         // The share id is everything after the last "/". For example,
                         // ".../#video/123" opens "pages/live/live?shareid=123".
                         req.path = "pages/live/live?shareid=" + url.substring(url.lastIndexOf("/") + 1); // 拉起小程序页面的可带参路径，不填默认拉起小程序首页
-                        req.miniprogramType = 1;// 可选打开 开发版，体验版和正式版
+                        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_TEST;// 可选打开 开发版，体验版和正式版
                         api.sendReq(req);
                     }
                     Utils.animView(layoutLoading, false);

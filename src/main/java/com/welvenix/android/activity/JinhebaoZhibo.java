@@ -190,7 +190,7 @@ public class JinhebaoZhibo extends BaseActivity{
         // an empty shareid.
         req.path = "pages/live/live?shareid="+aid;
         //拉起小程序页面的可带参路径
-        req.miniprogramType = 0;// 正式版
+        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;// 正式版
         // This hands the request to the WeChat app, and the returned value is not checked here.
         api.sendReq(req);
     }

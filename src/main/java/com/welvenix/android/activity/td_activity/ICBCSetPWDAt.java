@@ -311,7 +311,7 @@ public class ICBCSetPWDAt extends BaseActivity{
         WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
         req.userName = "YOUR_MINI_PROGRAM_ID"; // 填小程序原始id
         req.path = "page/index/index?scene=YOUR_WECHAT_APP_ID";  //拉起小程序页面的可带参路径，不填默认拉起小程序首页
-        req.miniprogramType = 2;// 可选打开 开发版，体验版和正式版
+        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_PREVIEW;// 可选打开 开发版，体验版和正式版
         api.sendReq(req);
     }
     @Override
