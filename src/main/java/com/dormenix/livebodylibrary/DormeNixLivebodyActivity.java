@@ -411,7 +411,7 @@ public class DormeNixLivebodyActivity extends Activity implements Camera.Preview
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dormenix_livebody_act);
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int result = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
 
             if (result != PackageManager.PERMISSION_GRANTED) {

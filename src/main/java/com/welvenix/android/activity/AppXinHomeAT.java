@@ -1282,7 +1282,7 @@ public class AppXinHomeAT extends BaseActivity implements PullToRefreshLayout.On
                     // requestPermissions exists only from API 23. On older versions, permissions
                     // declared in the manifest are granted at install, so the check above already
                     // passes there and the scanner opens directly.
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA"}, 1);
                     }
                 } else {

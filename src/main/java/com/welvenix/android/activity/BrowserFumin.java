@@ -107,10 +107,10 @@ public class BrowserFumin extends BaseActivity implements View.OnClickListener {
 
 	protected void hideBottomUIMenu() {
 		// 隐藏虚拟按键，并且全屏
-		if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			View v = this.getWindow().getDecorView();
 			v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
-		} else if (Build.VERSION.SDK_INT >= 19) {
+		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 
 			View decorView = getWindow().getDecorView();
 			int uiOptions = View.SYSTEM_UI_FLAG_LAYOUT_STABLE
@@ -227,7 +227,7 @@ public class BrowserFumin extends BaseActivity implements View.OnClickListener {
 				Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED ||
 				ContextCompat.checkSelfPermission(this,
 						Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED)
-				&& Build.VERSION.SDK_INT >= 23) {
+				&& Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			//请求相机授权
 			requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
 					Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO}, 1);

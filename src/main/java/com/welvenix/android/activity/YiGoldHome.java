@@ -217,7 +217,7 @@ public class YiGoldHome extends BaseActivity{
 	                         // The call is placed only on API 23 and above with CALL_PHONE already
 	                         // granted. No permission is requested here. In every other case the
 	                         // dialog just closes.
-	                         if (Build.VERSION.SDK_INT >= 23){
+	                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
 	                              if (checkSelfPermission(Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED){
 	                            	  Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+phone.getText().toString()));
 	      							startActivity(intent);
