@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -554,7 +555,7 @@ public class AppXinHomeAT extends BaseActivity implements PullToRefreshLayout.On
         myWebV.setHorizontalScrollBarEnabled(false);//水平不显示
         myWebV.setVerticalScrollBarEnabled(false); //垂直不显示
         // Colour 0 is fully transparent, so the layout behind shows through around the page.
-        myWebV.setBackgroundColor(0);
+        myWebV.setBackgroundColor(Color.TRANSPARENT);
         myWebV.loadUrl("https://www.goldshop.example/api/apphtml/tsthis_indexver2");
         pro1LL = (LinearLayout) findViewById(R.id.frag_td_home_one_pro1_ll);
         pro2LL = (LinearLayout) findViewById(R.id.frag_td_home_one_pro2_ll);

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -206,7 +207,7 @@ public class BrowserFumin extends BaseActivity implements View.OnClickListener {
 		viewWeb.getSettings().setLoadWithOverviewMode(true);
 		viewWeb.setHorizontalScrollBarEnabled(false);
 		viewWeb.setVerticalScrollBarEnabled(false);
-		viewWeb.setBackgroundColor(0);
+		viewWeb.setBackgroundColor(Color.TRANSPARENT);
 
 		// 不使用缓存，始终从网络加载
 		viewWeb.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);

@@ -1,5 +1,6 @@
 package com.welvenix.android.activity;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
@@ -51,7 +52,7 @@ public class DayPrice extends BaseActivity{
 		
 		listView = (ListView) findViewById(R.id.day_price_list);
         // A transparent cache hint keeps the list background from turning solid while scrolling.
-        listView.setCacheColorHint(0);
+        listView.setCacheColorHint(Color.TRANSPARENT);
         adapter = new DayPriceAdapter(this);
 		listView.setAdapter(adapter);
 	}	

@@ -1,6 +1,7 @@
 package com.welvenix.android.activity;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
@@ -202,7 +203,7 @@ public class KeyGoldNew extends BaseActivity {
 		myWebV.setVerticalScrollBarEnabled(false); // 垂直不显示
 
 		// 0 is a fully transparent colour, so the page is drawn over the layout background.
-		myWebV.setBackgroundColor(0); // 设置背景色
+		myWebV.setBackgroundColor(Color.TRANSPARENT); // 设置背景色
 		myWebV.loadUrl("https://www.goldshop.example/h5/wxshop/apptsthis");
 		// loadGold runs from initUI, so the grid request starts before the ad and price requests
 		// in onCreate.

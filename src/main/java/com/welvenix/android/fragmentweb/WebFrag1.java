@@ -2,6 +2,7 @@ package com.welvenix.android.fragmentweb;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -61,7 +62,7 @@ public class WebFrag1 extends BaseFragment {
 		myWV.setHorizontalScrollBarEnabled(false);
 		myWV.setVerticalScrollBarEnabled(false);
 		myWV.setLayerType(View.LAYER_TYPE_HARDWARE, null);
-		myWV.setBackgroundColor(0);
+		myWV.setBackgroundColor(Color.TRANSPARENT);
 		myWV.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 
 		myWV.loadUrl("https://direct.z-bank.com/portal/static/#/Home?_finance_product=ZLC&flag=CHANNEL_FLAG");

@@ -3,6 +3,7 @@ package com.welvenix.android.fragmentweb;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -66,7 +67,7 @@ public class WebFrag2 extends BaseFragment {
 		myWV.setHorizontalScrollBarEnabled(false);
 		myWV.setVerticalScrollBarEnabled(false);
 		myWV.setLayerType(View.LAYER_TYPE_HARDWARE, null);
-		myWV.setBackgroundColor(0);
+		myWV.setBackgroundColor(Color.TRANSPARENT);
 		myWV.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 		myWV.setWebChromeClient(new WebChromeClient() {
 			@Override
