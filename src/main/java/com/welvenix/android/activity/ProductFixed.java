@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.MotionEvent;
@@ -224,12 +225,12 @@ public class ProductFixed extends BaseActivity {
 			}
 		});
 		
-		// Any extras at all lock the form. The cycle wheel is disabled, input type 0 stops
+		// Any extras at all lock the form. The cycle wheel is disabled, input type TYPE_NULL stops
 		// keyboard entry into the amount field, and showCycle never gets a click listener, so only
 		// the passed months and amounts can be used.
 		if (getIntent().getExtras() != null) {
 			selectCycle.setEnabled(false);
-			inputAmounts.setInputType(0);
+			inputAmounts.setInputType(InputType.TYPE_NULL);
 			showCycle.setEnabled(false);
 			Bundle bundle = getIntent().getExtras();
 			if (bundle.getString("months") != null) {
