@@ -285,26 +285,26 @@ public class AppXinHomeAT extends BaseActivity implements PullToRefreshLayout.On
 
             if (urlStr.contains("#native://tj")) {
                 if (Welvenix.APP.logined) {
-                    String substr1 = urlStr.substring(urlStr.lastIndexOf("/") + 1);
-                    int index2 = substr1.lastIndexOf(",");
-                    String source = substr1.substring(index2 + 1);
+                    String str = urlStr.substring(urlStr.lastIndexOf("/") + 1);
+                    int sourceComma = str.lastIndexOf(",");
+                    String source = str.substring(sourceComma + 1);
 
-                    int index1 = substr1.substring(0, index2).lastIndexOf(",");
-                    String type2 = substr1.substring(index1 + 1, index2);
+                    int kindComma = str.substring(0, sourceComma).lastIndexOf(",");
+                    String kind = str.substring(kindComma + 1, sourceComma);
 
-                    int index0 = substr1.substring(0, index1).lastIndexOf(",");
-                    String title = substr1.substring(index0 + 1, index1);
+                    int titleComma = str.substring(0, kindComma).lastIndexOf(",");
+                    String title = str.substring(titleComma + 1, kindComma);
 
-                    String typeStr = substr1.substring(0, index0);
+                    String type = str.substring(0, titleComma);
                     Bundle bundle2 = new Bundle();
-                    bundle2.putString("type", typeStr);
+                    bundle2.putString("type", type);
                     bundle2.putString("source", source);
                     bundle2.putString("title", title);
-                    // type2 picks the screen: "2" opens CultureGold and "1" opens InvestGold. Any
+                    // kind picks the screen: "2" opens CultureGold and "1" opens InvestGold. Any
                     // other value opens nothing. The same bundle2 goes to either screen.
-                    if (type2.equals("2")) {
+                    if (kind.equals("2")) {
                         goActivity(CultureGold.class, bundle2);
-                    } else if (type2.equals("1")) {
+                    } else if (kind.equals("1")) {
                         goActivity(InvestGold.class, bundle2);
                     }
                 } else {
@@ -1571,25 +1571,25 @@ public class AppXinHomeAT extends BaseActivity implements PullToRefreshLayout.On
 
                 if (urlStr.contains("#native://tj")) {
                     if (Welvenix.APP.logined) {
-                        String substr1 = urlStr.substring(urlStr.lastIndexOf("/") + 1);
-                        int index2 = substr1.lastIndexOf(",");
-                        String source = substr1.substring(index2 + 1);
+                        String str = urlStr.substring(urlStr.lastIndexOf("/") + 1);
+                        int sourceComma = str.lastIndexOf(",");
+                        String source = str.substring(sourceComma + 1);
 
-                        int index1 = substr1.substring(0, index2).lastIndexOf(",");
-                        String type2 = substr1.substring(index1 + 1, index2);
+                        int kindComma = str.substring(0, sourceComma).lastIndexOf(",");
+                        String kind = str.substring(kindComma + 1, sourceComma);
 
-                        int index0 = substr1.substring(0, index1).lastIndexOf(",");
-                        String title = substr1.substring(index0 + 1, index1);
+                        int titleComma = str.substring(0, kindComma).lastIndexOf(",");
+                        String title = str.substring(titleComma + 1, kindComma);
 
-                        String typeStr = substr1.substring(0, index0);
+                        String type = str.substring(0, titleComma);
 
                         Bundle bundle2 = new Bundle();
-                        bundle2.putString("type", typeStr);
+                        bundle2.putString("type", type);
                         bundle2.putString("source", source);
                         bundle2.putString("title", title);
-                        if (type2.equals("2")) {
+                        if (kind.equals("2")) {
                             goActivity(CultureGold.class, bundle2);
-                        } else if (type2.equals("1")) {
+                        } else if (kind.equals("1")) {
                             goActivity(InvestGold.class, bundle2);
                         }
                     } else {
@@ -1804,24 +1804,24 @@ public class AppXinHomeAT extends BaseActivity implements PullToRefreshLayout.On
                 }
                 if (urlStr2.contains("#native://tj")) {
                     if (Welvenix.APP.logined) {
-                        String substr1 = urlStr2.substring(urlStr2.lastIndexOf("/") + 1);
-                        int index2 = substr1.lastIndexOf(",");
-                        String source = substr1.substring(index2 + 1);
+                        String str = urlStr2.substring(urlStr2.lastIndexOf("/") + 1);
+                        int sourceComma = str.lastIndexOf(",");
+                        String source = str.substring(sourceComma + 1);
 
-                        int index1 = substr1.substring(0, index2).lastIndexOf(",");
-                        String type2 = substr1.substring(index1 + 1, index2);
+                        int kindComma = str.substring(0, sourceComma).lastIndexOf(",");
+                        String kind = str.substring(kindComma + 1, sourceComma);
 
-                        int index0 = substr1.substring(0, index1).lastIndexOf(",");
-                        String title = substr1.substring(index0 + 1, index1);
+                        int titleComma = str.substring(0, kindComma).lastIndexOf(",");
+                        String title = str.substring(titleComma + 1, kindComma);
 
-                        String typeStr = substr1.substring(0, index0);
+                        String type = str.substring(0, titleComma);
                         Bundle bundle3 = new Bundle();
-                        bundle3.putString("type", typeStr);
+                        bundle3.putString("type", type);
                         bundle3.putString("source", source);
                         bundle3.putString("title", title);
-                        if (type2.equals("2")) {
+                        if (kind.equals("2")) {
                             goActivity(CultureGold.class, bundle3);
-                        } else if (type2.equals("1")) {
+                        } else if (kind.equals("1")) {
                             goActivity(InvestGold.class, bundle3);
                         }
                     } else {
