@@ -148,13 +148,14 @@ public class PhoneWalkTest extends ScreenTestBase {
 		if ((view.isClickable() || view instanceof EditText) && view.getId() != View.NO_ID && !empty) {
 			int[] at = new int[2];
 			view.getLocationInWindow(at);
+			int x = at[0] + view.getWidth() / 2, y = at[1] + view.getHeight() / 2;
 			String name = screen + " " + name(view);
 			if (view.getWidth() == 0 || view.getHeight() == 0) {
 				faults.add(name + " is 0 px");
 			} else if (!scrolls && (at[0] < 0 || at[1] < 0 || at[0] + view.getWidth() > root.getWidth() || at[1] + view.getHeight() > root.getHeight())) {
 				faults.add(name + " is off the screen at " + at[0] + "," + at[1]);
-			} else if (shown(view, at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2)) {
-				View top = target(root, at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2);
+			} else if (shown(view, x, y)) {
+				View top = target(root, x, y);
 				if (top != null && !within(top, view) && !within(view, top)) {
 					faults.add(name + " is covered by " + name(top));
 				}
@@ -171,9 +172,7 @@ public class PhoneWalkTest extends ScreenTestBase {
 
 	/** 落在 (x, y) 的触摸先交给哪个控件：最上层的、可点的视图 */
 	private static View target(View view, int x, int y) {
-		int[] at = new int[2];
-		view.getLocationInWindow(at);
-		if (view.getVisibility() != View.VISIBLE || x < at[0] || y < at[1] || x >= at[0] + view.getWidth() || y >= at[1] + view.getHeight()) {
+		if (view.getVisibility() != View.VISIBLE || !holds(view, x, y)) {
 			return null;
 		}
 		if (view instanceof ViewGroup) {
@@ -190,13 +189,18 @@ public class PhoneWalkTest extends ScreenTestBase {
 	/** (x, y) 在视图与它的每个容器之内：没有被滚出容器 */
 	private static boolean shown(View view, int x, int y) {
 		for (Object p = view; p instanceof View; p = ((View) p).getParent()) {
-			int[] at = new int[2];
-			((View) p).getLocationInWindow(at);
-			if (x < at[0] || y < at[1] || x >= at[0] + ((View) p).getWidth() || y >= at[1] + ((View) p).getHeight()) {
+			if (!holds((View) p, x, y)) {
 				return false;
 			}
 		}
 		return true;
+	}
+
+	/** (x, y) 在视图于窗口中的方框之内 */
+	private static boolean holds(View view, int x, int y) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		return x >= at[0] && y >= at[1] && x < at[0] + view.getWidth() && y < at[1] + view.getHeight();
 	}
 
 	private static boolean within(View view, View ancestor) {
