@@ -66,6 +66,7 @@ import fr.castorflex.android.verticalviewpager.VerticalViewPager;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Timer;
@@ -104,6 +105,7 @@ public class AppShiwuGoldHomeAT extends BaseActivity implements
     // 广告轮播
     private ImageCycleView mAdView;
     private Handler botomHandler;
+    private Timer totalTimer;
     private Handler mainHandler;
     private ArrayList<ADInfo> infos = new ArrayList<ADInfo>();
     private ArrayList<ADInfo> ADInfos = new ArrayList<ADInfo>();
@@ -605,12 +607,16 @@ public class AppShiwuGoldHomeAT extends BaseActivity implements
                             try {
                                 JSONObject json = new JSONObject(result.toString());
 
-                                new Timer().schedule(new TimerTask() {
-                                    @Override
-                                    public void run() {
-                                        botomHandler.sendEmptyMessage(1);
-                                    }
-                                }, 0, 5000);
+                                // 只开一个计时器：刷新再次加载时沿用它，onDestroy 时取消
+                                if (totalTimer == null && !isFinishing()) {
+                                    totalTimer = new Timer();
+                                    totalTimer.schedule(new TimerTask() {
+                                        @Override
+                                        public void run() {
+                                            botomHandler.sendEmptyMessage(1);
+                                        }
+                                    }, 0, 5000);
+                                }
                                 String cf1 = "00"+json.optString("cf1");
                                 String[] s = {cf1,"000,"+json.optString("cf2"),cf1};
                                 myVVP.setAdapter(new VerticalViewPagesAdapter(getSupportFragmentManager(),s));
@@ -1176,8 +1182,9 @@ public class AppShiwuGoldHomeAT extends BaseActivity implements
         switch (requestCode) {
             case 1:
                 //请求码与扫码时发起的权限请求相同，根据授权结果决定下一步操作
-                //如果用户同意授权 则打开扫码界面
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                //如果用户同意相机授权 则打开扫码界面（按名字找相机的结果，没有结果算拒绝）
+                int camera = Arrays.asList(permissions).indexOf(Manifest.permission.CAMERA);
+                if (camera >= 0 && camera < grantResults.length && grantResults[camera] == PackageManager.PERMISSION_GRANTED) {
                    goActivity(CaptureActivity.class);
                 } else {
                     //否则提示用户的权限被拒绝 不能进行下一步操作
@@ -1840,6 +1847,9 @@ public class AppShiwuGoldHomeAT extends BaseActivity implements
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (totalTimer != null) {
+            totalTimer.cancel();
+        }
         Welvenix.releaseBitmap.cleanBitmaps();
         Welvenix.mainHandler = Welvenix.release(Welvenix.mainHandler, mainHandler);
     }
