@@ -266,7 +266,7 @@ public class ThreeFragment extends BaseFragment{
 											adapter.data = json.optJSONArray("rawlist");
 											adapter.notifyDataSetChanged();
 										}
-									}else{
+									}else if(isAdded()){
 									   Utils.Dialog(getActivity(), getString(R.string.Maijin_tip),json.optString("errormsg"));	
 									}
 								} catch (JSONException e) {
