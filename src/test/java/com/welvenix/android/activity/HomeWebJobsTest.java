@@ -54,6 +54,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import android.Manifest;
+import android.content.pm.PackageManager;
+import com.welvenix.android.fragment.ThreeFragment;
+import com.welvenix.android.views.PullToRefreshLayout;
+import com.zbar.lib.CaptureActivity;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /** 启动页之后的首页、主页各栏和网页屏幕，对着替身后台做它们的事 */
 @RunWith(AppTestRunner.class)
@@ -295,6 +302,69 @@ public class HomeWebJobsTest extends ScreenTestBase {
 		await(() -> requested("/api/coupon/Toviewcou"));
 		awaitRepliesHandled();
 		assertFalse(requested("/api/coupon/Uptoviewcou"));
+	}
+
+	@Test
+	public void goldProjectTabTakesARefusedListAfterItLeft() throws Exception {
+		answerWith(true, "/api/Rawgold/Rawlist", "{\"status\":\"0\",\"errormsg\":\"暂无项目\"}");
+		MainActivity main = start(MainActivity.class, null);
+		awaitRepliesHandled();
+		ThreeFragment projects = new ThreeFragment();
+		main.goTab(projects);
+		main.getSupportFragmentManager().executePendingTransactions();
+		// 列表的拒绝回应到达之前，这一栏已离开 MainActivity
+		main.getSupportFragmentManager().beginTransaction().remove(projects).commitNow();
+		awaitRepliesHandled();
+		assertTrue(requested("/api/Rawgold/Rawlist"));
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	@Test
+	public void goldShopScannerOpensWhenTheCameraIsGrantedWhateverStorageGets() throws Exception {
+		AppShiwuGoldHomeAT shop = start(AppShiwuGoldHomeAT.class, null);
+		int[][] answers = { { PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED },
+				{ PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED }, {} };
+		for (int[] answer : answers) {
+			click(shop, R.id.one_title_qr);
+			ShadowActivity.PermissionsRequest asked = shadowOf(shop).getLastRequestedPermission();
+			// 请求的顺序是存储、相机
+			assertEquals(Arrays.asList(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA), Arrays.asList(asked.requestedPermissions));
+			shadowOf(shop).clearNextStartedActivities();
+			ShadowToast.reset();
+			shop.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, answer);
+			Intent opened = shadowOf(shop).getNextStartedActivity();
+			if (answer == answers[0]) {
+				assertOpened(opened, CaptureActivity.class);
+			} else {
+				assertNull(opened);
+				assertEquals("权限被拒绝，不能进行扫描", ShadowToast.getTextOfLatestToast());
+			}
+		}
+	}
+
+	private static int timerThreads() {
+		int count = 0;
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread.isAlive() && thread.getName().startsWith("Timer-")) {
+				count++;
+			}
+		}
+		return count;
+	}
+
+	@Test
+	public void goldShopKeepsOneVolumeTickerThroughRefreshesAndStopsItWhenClosed() throws Exception {
+		final int before = timerThreads();
+		ActivityController<AppShiwuGoldHomeAT> controller = Robolectric.buildActivity(AppShiwuGoldHomeAT.class).setup();
+		AppShiwuGoldHomeAT shop = controller.get();
+		await(() -> requested("/api/passport/getallgoldscount"));
+		awaitRepliesHandled();
+		shop.onRefresh((PullToRefreshLayout) shop.findViewById(R.id.one_layout));
+		await(() -> backend.requests().stream().filter(r -> r.path.equals("/api/passport/getallgoldscount")).count() == 2);
+		awaitRepliesHandled();
+		assertEquals(before + 1, timerThreads());
+		controller.pause().stop().destroy();
+		await(() -> timerThreads() == before);
 	}
 
 	@Test
