@@ -1221,9 +1221,17 @@ public class AppXinHomeAT extends BaseActivity implements PullToRefreshLayout.On
         switch (requestCode) {
             // Request code 1 is the one the scanner button passes to requestPermissions.
             case 1:
-                // grantResults follows the order of the array passed to requestPermissions in
-                // onClick. Index 0 is WRITE_EXTERNAL_STORAGE, and the CAMERA result is at index 1.
-                if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                // Each result is looked up by its name in permissions. A refused
+                // WRITE_EXTERNAL_STORAGE or CAMERA is a refusal, and so are empty results, as
+                // when the prompt is dismissed.
+                boolean refused = grantResults.length == 0;
+                for (int i = 0; i < permissions.length && i < grantResults.length; i++) {
+                    if (("android.permission.WRITE_EXTERNAL_STORAGE".equals(permissions[i]) || "android.permission.CAMERA".equals(permissions[i]))
+                            && grantResults[i] != PackageManager.PERMISSION_GRANTED) {
+                        refused = true;
+                    }
+                }
+                if (refused) {
                     // getFirstQX counts the refusals. The first two only move it from 0 to 1 to 2.
                     // From the third refusal on, a dialog offers to open this app's page in the
                     // system settings.
@@ -1917,16 +1925,24 @@ public class AppXinHomeAT extends BaseActivity implements PullToRefreshLayout.On
             case R.id.frag_td_home_one_pro1_ll:
                 // Row 1 shows entry 2 of dataJA (see loadPriceTD). dataJA is null until the first
                 // T+D price reply, and optJSONObject returns null for an index that is not there.
-                // A tap before that reply, or with fewer than three entries, throws a
-                // NullPointerException.
+                // A tap before that reply, or on a row the reply has no entry for, does nothing.
+                if (dataJA == null || dataJA.optJSONObject(2) == null) {
+                    break;
+                }
                 bundle.putString("quotation_no", dataJA.optJSONObject(2).optString("contract_id"));
                 goActivity(TDDetailsAt.class, bundle);
                 break;
             case R.id.frag_td_home_one_pro2_ll:
+                if (dataJA == null || dataJA.optJSONObject(0) == null) {
+                    break;
+                }
                 bundle.putString("quotation_no", dataJA.optJSONObject(0).optString("contract_id"));
                 goActivity(TDDetailsAt.class, bundle);
                 break;
             case R.id.frag_td_home_one_pro3_ll:
+                if (dataJA == null || dataJA.optJSONObject(1) == null) {
+                    break;
+                }
                 bundle.putString("quotation_no", dataJA.optJSONObject(1).optString("contract_id"));
                 goActivity(TDDetailsAt.class, bundle);
                 break;
@@ -2042,10 +2058,9 @@ public class AppXinHomeAT extends BaseActivity implements PullToRefreshLayout.On
                             try {
                                 json = new JSONObject(result.toString());
                                 if (json.optString("status").equals("1")) {
-                                    // The text goes into jinkuKeXianshiTV, which the show tap has
-                                    // just hidden. It becomes visible when the hide tap brings
-                                    // that label back, with "克" appended.
-                                    jinkuKeXianshiTV.setText(Utils.getDoubleFormate3(json.optJSONObject("user").optString("howweight")) + "克");
+                                    // The text, with "克" appended, goes into jinkuKeYincangTV,
+                                    // the label the show tap has just made visible.
+                                    jinkuKeYincangTV.setText(Utils.getDoubleFormate3(json.optJSONObject("user").optString("howweight")) + "克");
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -2540,9 +2555,9 @@ public class AppXinHomeAT extends BaseActivity implements PullToRefreshLayout.On
                                 jo = new JSONObject("" + result);
                                 Log.i("app_test", "递延返回" + jo);
                                 if (jo.optString("status", "").equals("1")) {
-                                    // dataJA is null until the first status "1" reply. The pro row
-                                    // clicks in onClick read it, and a later reply with a shorter
-                                    // array replaces it all the same.
+                                    // dataJA is null until the first status "1" reply, and after
+                                    // one without data. The pro row clicks in onClick read it, and
+                                    // a later reply with a shorter array replaces it all the same.
                                     dataJA = jo.optJSONArray("data");
                                     // dataJA0 keeps the first reply's array until a reply that
                                     // gets through all three rows replaces it at the end of this
@@ -2556,7 +2571,7 @@ public class AppXinHomeAT extends BaseActivity implements PullToRefreshLayout.On
                                     // below. At that point those two names are already updated,
                                     // while every price and rate keeps its old value and dataJA0
                                     // is not replaced.
-                                    if (dataJA.length() >= 2) {
+                                    if (dataJA != null && dataJA.length() >= 2) {
                                         // The display rows are rotated against the array: entry 0
                                         // goes to pro2, entry 1 to pro3 and entry 2 to pro1. The
                                         // pro row clicks in onClick use the same mapping for
