@@ -168,13 +168,50 @@ public class HomeWebJobsTest extends ScreenTestBase {
 		coupons.performItemClick(null, 0, 0);
 		assertOpened(awaitStarted(home), MyCoupons.class);
 
-		// 显示存金克数：重新取用户信息，再点隐藏时看到
+		// 显示存金克数：重新取用户信息，写进点显示后露出的标签
 		home.findViewById(R.id.frag_one_cunjintiao_xianshi_tv).performClick();
 		assertEquals(View.VISIBLE, home.findViewById(R.id.frag_one_cunjintiao_yincang_tv).getVisibility());
-		awaitText(home, R.id.frag_one_cunjintiao_xianshi_tv, "0.000克");
+		awaitText(home, R.id.frag_one_cunjintiao_yincang_tv, "0.000克");
 		assertEquals("all", request("/api/passport/getuser/").params.get("opt"));
 		home.findViewById(R.id.frag_one_cunjintiao_yincang_tv).performClick();
 		assertEquals(View.VISIBLE, home.findViewById(R.id.frag_one_cunjintiao_xianshi_tv).getVisibility());
+	}
+
+	@Test
+	public void homeScannerPromptTakesARefusedCameraOrADismissalAsARefusal() throws Exception {
+		AppXinHomeAT home = start(AppXinHomeAT.class, null);
+		home.findViewById(R.id.one_title_qr).performClick();
+		ShadowActivity.PermissionsRequest asked = shadowOf(home).getLastRequestedPermission();
+		int[] cameraRefused = new int[asked.requestedPermissions.length];
+		for (int i = 0; i < cameraRefused.length; i++) {
+			cameraRefused[i] = asked.requestedPermissions[i].equals(android.Manifest.permission.CAMERA)
+					? android.content.pm.PackageManager.PERMISSION_DENIED : android.content.pm.PackageManager.PERMISSION_GRANTED;
+		}
+		// 前两次拒绝只记数，第三次起弹框引去设置；关掉提示（结果为空）也算拒绝
+		home.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, cameraRefused);
+		home.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[0]);
+		assertEquals(2, (int) Welvenix.APP.getFirstQX());
+		home.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, cameraRefused);
+		assertEquals("访问摄像头权限被拒绝，不能进行扫描，请在权限设置中开启。", awaitDialog());
+	}
+
+	@Test
+	public void homeTDRowsWithoutTheirEntryOpenNothing() throws Exception {
+		// 报价回应没有 data：哪一行都没有合约
+		answerWith(true, "/api/icbc/Getprice", "{\"status\":\"1\"}");
+		AppXinHomeAT home = start(AppXinHomeAT.class, null);
+		await(() -> requested("/api/icbc/Getprice"));
+		awaitRepliesHandled();
+		home.findViewById(R.id.frag_td_home_one_pro2_ll).performClick();
+		assertNull(shadowOf(home).getNextStartedActivity());
+
+		// 只有两条：第一行（第三条）点了不开，第二行开第一条
+		answerWith(true, "/api/icbc/Getprice", "{\"status\":\"1\",\"data\":[{\"contract_id\":\"Au(T+D)\"},{\"contract_id\":\"Ag(T+D)\"}]}");
+		home = start(AppXinHomeAT.class, null);
+		awaitText(home, R.id.frag_td_home_one_pro3_name_tv, "Ag(T+D)");
+		home.findViewById(R.id.frag_td_home_one_pro1_ll).performClick();
+		assertNull(shadowOf(home).getNextStartedActivity());
+		assertOpened(clickToOpen(home, R.id.frag_td_home_one_pro2_ll), TDDetailsAt.class, "quotation_no", "Au(T+D)");
 	}
 
 	@Test
