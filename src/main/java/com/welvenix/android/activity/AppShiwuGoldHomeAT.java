@@ -1828,7 +1828,7 @@ public class AppShiwuGoldHomeAT extends BaseActivity implements
                             try {
                                 JSONObject json = new JSONObject(result.toString());
                                 if (json.optString("status").equals("1")) {
-                                    jinkuKeXianshiTV.setText(Utils.getDoubleFormate3(json.optJSONObject("user").optString("howweight")) + "克");
+                                    jinkuKeYincangTV.setText(Utils.getDoubleFormate3(json.optJSONObject("user").optString("howweight")) + "克");
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();

@@ -1956,7 +1956,7 @@ public class DBFragment extends BaseFragment implements PullToRefreshLayout.OnRe
 
                                         if (response.optString("status").equals("1")) {
                                             JSONObject datas = response.optJSONObject("user");
-                                            jinkuKeXianshiTV.setText(Utils.getDoubleFormate3(datas.optString("howweight")) + "克");
+                                            jinkuKeYincangTV.setText(Utils.getDoubleFormate3(datas.optString("howweight")) + "克");
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
