@@ -241,6 +241,18 @@ public class HomeWebJobsTest extends ScreenTestBase {
 	}
 
 	@Test
+	public void goldShopAndMainHomeShowTheKeptWeightInTheLabelTheShowTapReveals() throws Exception {
+		login();
+		AppShiwuGoldHomeAT shop = start(AppShiwuGoldHomeAT.class, null);
+		shop.findViewById(R.id.frag_one_cunjintiao_xianshi_tv).performClick();
+		awaitText(shop, R.id.frag_one_cunjintiao_yincang_tv, "0.000克");
+		MainActivity main = start(MainActivity.class, null);
+		main.findViewById(R.id.frag_one_cunjintiao_xianshi_tv).performClick();
+		assertEquals(View.VISIBLE, main.findViewById(R.id.frag_one_cunjintiao_yincang_tv).getVisibility());
+		awaitText(main, R.id.frag_one_cunjintiao_yincang_tv, "0.000克");
+	}
+
+	@Test
 	public void dayPriceListsThePriceMessages() throws Exception {
 		DayPrice screen = start(DayPrice.class, null);
 		final ListView list = (ListView) screen.findViewById(R.id.day_price_list);
