@@ -139,8 +139,8 @@ public class AuthenticateIDCard extends BaseActivity {
         manager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         httpClient = new SinhaPipeClient();
         
-        // camera output and cropped image share this file
-        imageUri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "welvenix.jpg"));
+        // camera output and cropped image share this file, kept in the app's own storage
+        imageUri = Uri.fromFile(new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), "welvenix.jpg"));
 
         back = (Button) findViewById(R.id.include_title_back);
         back.setOnClickListener(this);
@@ -531,6 +531,7 @@ public class AuthenticateIDCard extends BaseActivity {
         Intent intent = new Intent();
         intent.setClass(this, ClipImage.class);
         intent.putExtra("path", filePath);
+        intent.putExtra("output", imageUri.getPath());
         intent.putExtra("auth", "Y");
         startActivityForResult(intent, 97);
     }
