@@ -433,14 +433,13 @@ public class TDHomeFragment extends BaseFragment implements PullToRefreshLayout.
 									pro4NameTV.setText(dataJA.getJSONObject(3).optString("contract_id"));
 									pro5NameTV.setText(dataJA.getJSONObject(4).optString("contract_id"));
 									// Each row compares this response's up_down_rate with the
-									// previous one in dataJA0. Double.parseDouble throws
-									// NumberFormatException on an empty or non-numeric rate, and
-									// the JSONException catch does not handle that exception.
-									setPro(pro1LL,dataJA.getJSONObject(0).optString("up_down").contains("-"),Double.parseDouble(dataJA.getJSONObject(0).optString("up_down_rate")),Double.parseDouble(dataJA0.getJSONObject(0).optString("up_down_rate")));
-									setPro(pro2LL,dataJA.getJSONObject(1).optString("up_down").contains("-"),Double.parseDouble(dataJA.getJSONObject(1).optString("up_down_rate")),Double.parseDouble(dataJA0.getJSONObject(1).optString("up_down_rate")));
-									setPro(pro3LL,dataJA.getJSONObject(2).optString("up_down").contains("-"),Double.parseDouble(dataJA.getJSONObject(2).optString("up_down_rate")),Double.parseDouble(dataJA0.getJSONObject(2).optString("up_down_rate")));
-									setPro(pro4LL,dataJA.getJSONObject(3).optString("up_down").contains("-"),Double.parseDouble(dataJA.getJSONObject(3).optString("up_down_rate")),Double.parseDouble(dataJA0.getJSONObject(3).optString("up_down_rate")));
-									setPro(pro5LL,dataJA.getJSONObject(4).optString("up_down").contains("-"),Double.parseDouble(dataJA.getJSONObject(4).optString("up_down_rate")),Double.parseDouble(dataJA0.getJSONObject(4).optString("up_down_rate")));
+									// previous one in dataJA0. An empty or non-numeric rate counts
+									// as 0, as the price does.
+									setPro(pro1LL,dataJA.getJSONObject(0).optString("up_down").contains("-"),dataJA.getJSONObject(0).optDouble("up_down_rate", 0),dataJA0.getJSONObject(0).optDouble("up_down_rate", 0));
+									setPro(pro2LL,dataJA.getJSONObject(1).optString("up_down").contains("-"),dataJA.getJSONObject(1).optDouble("up_down_rate", 0),dataJA0.getJSONObject(1).optDouble("up_down_rate", 0));
+									setPro(pro3LL,dataJA.getJSONObject(2).optString("up_down").contains("-"),dataJA.getJSONObject(2).optDouble("up_down_rate", 0),dataJA0.getJSONObject(2).optDouble("up_down_rate", 0));
+									setPro(pro4LL,dataJA.getJSONObject(3).optString("up_down").contains("-"),dataJA.getJSONObject(3).optDouble("up_down_rate", 0),dataJA0.getJSONObject(3).optDouble("up_down_rate", 0));
+									setPro(pro5LL,dataJA.getJSONObject(4).optString("up_down").contains("-"),dataJA.getJSONObject(4).optDouble("up_down_rate", 0),dataJA0.getJSONObject(4).optDouble("up_down_rate", 0));
 									pro1PriceTV.setText(Utils.getDoubleFormate(dataJA.getJSONObject(0).optString("price")));
 									pro2PriceTV.setText(Utils.getDoubleFormate(dataJA.getJSONObject(1).optString("price")));
 									pro3PriceTV.setText(Utils.getDoubleFormate(dataJA.getJSONObject(2).optString("price")));
@@ -666,7 +665,7 @@ public class TDHomeFragment extends BaseFragment implements PullToRefreshLayout.
 		switch (requestCode) {
 		case 1:
 			// 如果请求被拒绝，那么通常grantResults数组为空
-			if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				goActivity(CaptureActivity.class);
 			} else {
 				// 申请失败，可以继续向用户解释。
@@ -757,9 +756,8 @@ public class TDHomeFragment extends BaseFragment implements PullToRefreshLayout.
 												});
 											}
 										}else{
-											// carNOStr is the cid that loginICBC sends. Until this
-											// line runs, that cid is null. The same value is also
-											// stored in Welvenix.APP.ICBCName.
+											// The same value is stored in Welvenix.APP.ICBCName,
+											// which loginICBC sends as the cid.
 											carNOStr = responObj.optJSONObject("data").optString("client_id");
 											Welvenix.APP.ICBCName = carNOStr;
 											loginTCLL.setVisibility(View.GONE);
@@ -797,9 +795,10 @@ public class TDHomeFragment extends BaseFragment implements PullToRefreshLayout.
 		if (Utils.CheckNetwork()) {
 			Utils.animView(layoutLoading, true);
 			final List<NameValuePair> postDataParams = new ArrayList<NameValuePair>();
-			// The card number comes from the last getUserID result, not from carNOTV. The password
-			// is read from pwdET at the moment of the call.
-			postDataParams.add(new BasicNameValuePair("cid", carNOStr));
+			// The card number is the client_id stored in Welvenix.APP.ICBCName (by getUserID here or
+			// on the other T+D tabs), not from carNOTV. The password is read from pwdET at the moment
+			// of the call.
+			postDataParams.add(new BasicNameValuePair("cid", Welvenix.APP.ICBCName));
 			postDataParams
 					.add(new BasicNameValuePair("pwd", pwdET.getText().toString()));
 
