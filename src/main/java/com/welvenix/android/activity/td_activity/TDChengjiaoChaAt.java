@@ -418,7 +418,7 @@ public class TDChengjiaoChaAt extends BaseActivity {
 	 * Loads a page of trade records for the date range into myAL. Both list columns are then
 	 * refreshed.
 	 */
-	private void getUserWeiTuo(final String flag, final String lastOrderNo, String beginDate, final String endDate, final String lastMatchNo) {
+	private void getUserWeiTuo(final String flag, final String lastOrderNo, final String beginDate, final String endDate, final String lastMatchNo) {
 
 		// Without a network connection no request is made, and the list stays as it is.
 		if (Utils.CheckNetwork()) {
@@ -461,7 +461,7 @@ public class TDChengjiaoChaAt extends BaseActivity {
 							// current rows unchanged.
 							if (rst.optString("status").equals("1")) {
 								JSONObject rstObj = rst.optJSONObject("data");
-								rstObj.optInt("actual_row");
+								int acount = rstObj.optInt("actual_row");
 
 								JSONArray results = rstObj.optJSONArray("transaction_detail");
 
@@ -487,7 +487,8 @@ public class TDChengjiaoChaAt extends BaseActivity {
 									orderDateStr = "0";
 								}
 
-								for (int i = 0; i < results.length(); i++) {
+								// 6 rows means another page follows; only the first 5 are shown
+								for (int i = 0; i < (acount == 6 ? 5 : results.length()); i++) {
 									JSONObject result = results.getJSONObject(i);
 
 									// Rows are grouped by match date. A row whose date equals the
@@ -542,6 +543,11 @@ public class TDChengjiaoChaAt extends BaseActivity {
 
 								myChiAdapter.notifyDataSetChanged();
 								myChiLeftAdapter.notifyDataSetChanged();
+
+								// The next page continues after the fifth row, the last one shown.
+								if (acount == 6) {
+									getUserWeiTuo("3", results.getJSONObject(4).optString("order_no"), beginDate, endDate, results.getJSONObject(4).optString("match_no"));
+								}
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
