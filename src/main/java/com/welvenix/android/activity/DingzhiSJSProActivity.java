@@ -397,8 +397,8 @@ public class DingzhiSJSProActivity extends BaseActivity {
             List<NameValuePair> valuePairs = new ArrayList<>();
             String url = "";
             // Each non-empty filter adds a "/name/value" path segment. The order is always
-            // category, brand, material, zl_mi, zl_max, gf_mi, gf_max. For example, category "3,5"
-            // plus zl_max "10" gives "/category/3,5/zl_max/10".
+            // category, brand, material, classification, zl_mi, zl_max, gf_mi, gf_max. For example,
+            // category "3,5" plus zl_max "10" gives "/category/3,5/zl_max/10".
             if (!"".equals(categoryStr)) {
                 valuePairs.add(new BasicNameValuePair("category", categoryStr));
                 url = url + "/category/" + categoryStr;
@@ -410,6 +410,10 @@ public class DingzhiSJSProActivity extends BaseActivity {
             if (!"".equals(materialStr)) {
                 valuePairs.add(new BasicNameValuePair("material", materialStr));
                 url = url + "/material/" + materialStr;
+            }
+            if (!"".equals(classificationStr)) {
+                valuePairs.add(new BasicNameValuePair("classification", classificationStr));
+                url = url + "/classification/" + classificationStr;
             }
             if (!"".equals(minWStr)) {
                 valuePairs.add(new BasicNameValuePair("zl_mi", minWStr));
