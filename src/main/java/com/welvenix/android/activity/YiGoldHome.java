@@ -6,8 +6,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
 import android.view.View;
 import android.widget.Button;
 import android.widget.RelativeLayout;
@@ -214,14 +214,13 @@ public class YiGoldHome extends BaseActivity{
 	                 new DialogInterface.OnClickListener() {  
 	                    @Override  
 	                     public void onClick(DialogInterface dialog, int which) {
-	                         // The call is placed only on API 23 and above with CALL_PHONE already
-	                         // granted. No permission is requested here. In every other case the
-	                         // dialog just closes.
-	                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
-	                              if (checkSelfPermission(Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED){
+	                         // Without CALL_PHONE it is asked for, and onRequestPermissionsResult places the
+	                         // call once it is granted. Below API 23 it is granted at install.
+	                         if (ActivityCompat.checkSelfPermission(YiGoldHome.this, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED){
 	                            	  Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+phone.getText().toString()));
 	      							startActivity(intent);
-	                              }
+	                         } else {
+	                              ActivityCompat.requestPermissions(YiGoldHome.this, new String[]{Manifest.permission.CALL_PHONE}, 1);
 	                         }
 	                         dialog.dismiss();
 	                     }  
@@ -250,4 +249,12 @@ public class YiGoldHome extends BaseActivity{
 	}
 
 	
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		// 拨打电话的权限获准后接着拨出；结果为空（请求被打断）算未获准
+		if (requestCode == 1 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+			startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+phone.getText().toString())));
+		}
+	}
 }
