@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -97,6 +98,7 @@ public class Browser extends BaseActivity implements OnClickListener {
     private String urlStr = "";// 其他地方拿来的url
     private String urlStrMother = "";// 判断是否该返回
     private boolean flag = false;
+    private volatile boolean ownPage = true;// 当前页面与打开的链接同一站点时，页面才能调用 naticeMethod
 
     protected void hideBottomUIMenu() {
         // 隐藏虚拟按键，并且全屏
@@ -356,6 +358,7 @@ public class Browser extends BaseActivity implements OnClickListener {
 
                     public void onPageStarted(WebView view, String url, Bitmap favicon) {
                         super.onPageStarted(view, url, favicon);
+                        ownPage = isOwnPage(url);
                         if (timerWeb != null) {
                             timerWeb.cancel();
                         }
@@ -677,6 +680,15 @@ public class Browser extends BaseActivity implements OnClickListener {
             }
 
         }
+    }
+
+    /**
+     * 页面与打开时的链接是否同一站点
+     */
+    private boolean isOwnPage(String pageUrl) {
+        Uri own = Uri.parse(url), page = Uri.parse(pageUrl);
+        return own.getHost() != null && own.getHost().equalsIgnoreCase(page.getHost())
+                && TextUtils.equals(own.getScheme(), page.getScheme());
     }
 
     private void next(String num, String weight, String username, String address, String idcard,
@@ -1115,6 +1127,9 @@ public class Browser extends BaseActivity implements OnClickListener {
         @JavascriptInterface
         public void submitAgreementBuy(String username, String address, String idcard, String phone,
                                        String signature, String agree) {
+            if (!ownPage) {
+                return;
+            }
             if (isSubmiting) {
                 Utils.Dialog(Browser.this, getString(R.string.dialog_tip),
                         getString(R.string.dialog_submiting_content));
@@ -1135,6 +1150,9 @@ public class Browser extends BaseActivity implements OnClickListener {
         @JavascriptInterface
         public void submitAgreementBuyBack(String num, String weight, String username,
                                            String address, String idcard, String phone, String signature, String agree) {
+            if (!ownPage) {
+                return;
+            }
             if (isSubmiting) {
                 Utils.Dialog(Browser.this, getString(R.string.dialog_tip),
                         getString(R.string.dialog_submiting_content));
@@ -1155,6 +1173,9 @@ public class Browser extends BaseActivity implements OnClickListener {
 
         @JavascriptInterface
         public void go() {
+            if (!ownPage) {
+                return;
+            }
             Bundle bundles = new Bundle();
             bundles.putString("id", "281");
             goActivity(WorksDetailsActivity.class, bundles);
@@ -1162,6 +1183,9 @@ public class Browser extends BaseActivity implements OnClickListener {
 
         @JavascriptInterface
         public void goFixed() {
+            if (!ownPage) {
+                return;
+            }
             if (Welvenix.APP.logined) {
                 goActivity(ProductFixed.class);
                 finish();
@@ -1172,6 +1196,9 @@ public class Browser extends BaseActivity implements OnClickListener {
 
         @JavascriptInterface
         public void aa() {
+            if (!ownPage) {
+                return;
+            }
             Bundle bundles = new Bundle();
             bundles.putString("id", goodId);
             goActivity(WorksDetailsActivity.class, bundles);
@@ -1179,6 +1206,9 @@ public class Browser extends BaseActivity implements OnClickListener {
 
         @JavascriptInterface
         public void sb() {
+            if (!ownPage) {
+                return;
+            }
             Bundle bundles = new Bundle();
             bundles.putString("sb", "sb");
             bundles.putString("id", goodId);
@@ -1202,6 +1232,9 @@ public class Browser extends BaseActivity implements OnClickListener {
         @JavascriptInterface
         public void submitAgreementProxy(String username, String address, String idcard,
                                          String phone, String bank, String bankId, String signature, String agree) {
+            if (!ownPage) {
+                return;
+            }
 
             if (isSubmiting) {
                 Utils.Dialog(Browser.this, getString(R.string.dialog_tip),
@@ -1223,6 +1256,9 @@ public class Browser extends BaseActivity implements OnClickListener {
 
         @JavascriptInterface
         public void nishige(String title, String url, String imgurl, String description) {
+            if (!ownPage) {
+                return;
+            }
             Utils.Dialog(Browser.this, imgurl + "==" + url, description + "===" + title);
 
             bundle.putString("action", "shareto");
@@ -1239,6 +1275,9 @@ public class Browser extends BaseActivity implements OnClickListener {
         @JavascriptInterface
         public void getFenxiang(String ShareTitle, String ShareLink, String ShareImg,
                                 String ShareT) {
+            if (!ownPage) {
+                return;
+            }
             titleFXStr = ShareTitle;
             linkFXStr = ShareLink;
             imgurlFXStr = ShareImg;
