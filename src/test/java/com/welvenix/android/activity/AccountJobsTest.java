@@ -488,11 +488,26 @@ public class AccountJobsTest extends ScreenTestBase {
 		assertEquals("20361231", request("/api/account/unproved/").params.get("valid"));
 	}
 
-	/** 剪好的证件反面照（点反面后选图）上传为 type f */
+	/** 证件反面照：相机照片和相册图剪好后都写进应用自己的文件（相册原图不改），剪好的图上传为 type f */
 	@Test
 	public void authenticateIDCardUploadsTheBackPhoto() throws Exception {
 		AuthenticateIDCard auth = start(AuthenticateIDCard.class, null);
+		awaitText(auth, R.id.authentic_name_show_name, "张三");
 		click(auth, R.id.authentic_name_card_f);
+		click(auth, R.id.authentic_name_select_image_carema);
+		android.net.Uri photo = shadowOf(auth).getNextStartedActivity().getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+		assertTrue(photo.getPath().startsWith(auth.getExternalFilesDir(null).getPath()));
+
+		android.net.Uri picked = android.net.Uri.parse("content://gallery.example/images/7");
+		org.robolectric.fakes.RoboCursor row = new org.robolectric.fakes.RoboCursor();
+		row.setColumnNames(java.util.Arrays.asList(android.provider.MediaStore.Images.Media.DATA));
+		row.setResults(new Object[][] {{"/sdcard/DCIM/card.jpg"}});
+		shadowOf(auth.getContentResolver()).setCursor(picked, row);
+		auth.onActivityResult(98, Activity.RESULT_OK, new Intent().setData(picked));
+		Intent clip = shadowOf(auth).getNextStartedActivity();
+		assertEquals("/sdcard/DCIM/card.jpg", clip.getStringExtra("path"));
+		assertEquals(photo.getPath(), clip.getStringExtra("output"));
+
 		writeClippedImage(AuthenticateIDCard.class, auth);
 		auth.onActivityResult(97, Activity.RESULT_OK, null);
 		awaitRequest("/api/account/uploadidcard/");

@@ -1,6 +1,7 @@
 package com.welvenix.android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,6 +46,24 @@ public class BrowserTest {
 		agree.performClick();
 		assertEquals(22, shadowOf(browser).getResultCode());
 		assertTrue(browser.isFinishing());
+	}
+
+	/** A page of the site Browser was opened on reaches naticeMethod; after a link to another site, that page's calls open nothing. */
+	@Test
+	public void onlyPagesOfTheOpenedSiteReachTheNativeMethods() throws Exception {
+		String url = "https://www.goldshop.example/api/apphtml/malllist";
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Browser.class).putExtra("url", url);
+		Browser browser = Robolectric.buildActivity(Browser.class, intent).setup().get();
+		WebView web = (WebView) browser.findViewById(R.id.browser_content_view);
+		Object page = shadowOf(web).getJavascriptInterface("naticeMethod");
+		shadowOf(web).getWebViewClient().onPageStarted(web, url, null);
+		page.getClass().getMethod("go").invoke(page);
+		assertEquals(WorksDetailsActivity.class.getName(), shadowOf(browser).getNextStartedActivity().getComponent().getClassName());
+
+		shadowOf(web).getWebViewClient().onPageStarted(web, "https://www.other.example/news", null);
+		page.getClass().getMethod("go").invoke(page);
+		shadowOf(web).getWebViewClient().onPageFinished(web, "https://www.other.example/news");
+		assertNull(shadowOf(browser).getNextStartedActivity());
 	}
 
 	/** AppXinHomeAT and GoldJicunAT pass only type "3"; the loan page is built from it and the uid. */
