@@ -116,6 +116,23 @@ public class GoldProductJobsTest extends ScreenTestBase {
 		assertEquals("31", buy.getStringExtra("lid"));
 	}
 
+	/** 买金赠金主页的援助电话：没有拨号权限时点“拨打”先申请权限，获准后拨出 */
+	@Test
+	public void yiGoldHomeAsksForTheCallPermissionThenCalls() throws Exception {
+		YiGoldHome home = start(YiGoldHome.class, extras("fid", "31"));
+		home.findViewById(R.id.yi_gold_home_phone).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(home).getLastRequestedPermission();
+		assertEquals(android.Manifest.permission.CALL_PHONE, asked.requestedPermissions[0]);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CALL_PHONE);
+		home.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+				new int[] { android.content.pm.PackageManager.PERMISSION_GRANTED });
+		Intent call = shadowOf(home).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel:" + textView(home, R.id.yi_gold_home_phone).getText(), call.getDataString());
+	}
+
 	/** 买金赠金认购：克数须是 10 的倍数；下单后带订单去理财订单页 */
 	@Test
 	public void yiGoldBuyOrdersTheGrams() throws Exception {

@@ -323,9 +323,10 @@ public class ShopJobsTest extends ScreenTestBase {
 		await(() -> "3001".equals(request("/api/shoping/Shopuserlist/").params.get("tos")));
 	}
 
-	/** 饰品定制：设计师作品列表；工厂直供的作品格子点开定制详情；筛选按所填克重查询 */
+	/** 饰品定制：设计师作品列表；工厂直供的作品格子点开定制详情；筛选按所选分类与所填克重查询 */
 	@Test
 	public void dingzhiProductsListFilterAndOpen() throws Exception {
+		answerWith(true, "api/Custom/Choices", "{\"status\":\"1\",\"data\":[{\"title\":\"分类\",\"list\":[{\"id\":\"51\",\"name\":\"戒指\",\"imgs\":\"\",\"type\":\"5\"}]}]}");
 		DingzhiSJSProActivity products = start(DingzhiSJSProActivity.class, null);
 		awaitRows(list(products, R.id.dingzhi_sjs_pro_at_lv), 2);
 
@@ -338,9 +339,12 @@ public class ShopJobsTest extends ScreenTestBase {
 		assertEquals(DingzhiDetails.class.getName(), className(details));
 		assertEquals("12", details.getStringExtra("id"));
 
+		AdapterView<?> filters = list(products, R.id.dingzhi_sjs_pro_at_sx_lv);
+		awaitRows(filters, 1);
+		tapRow((AdapterView<?>) row(filters, 0).findViewById(R.id.sjs_list_item_gv), 0);
 		type(products, R.id.dingzhi_sjs_pro_at_minweight_et, "10");
 		products.findViewById(R.id.dingzhi_sjs_pro_at_queding_tv).performClick();
-		await(() -> requested("/api/Custom/Getinfo/zl_mi/10"));
+		await(() -> requested("/api/Custom/Getinfo/classification/51/zl_mi/10"));
 	}
 
 	/** 设计师作品列表有两行：先后显示两行后，点第一行的第二件作品打开的是它 */
