@@ -593,10 +593,11 @@ public class TradingJobsTest extends ScreenTestBase {
 		assertEquals("转入金额", text(screen, R.id.td_bzj_guangli_at_zhuan_name_tv));
 	}
 
-	/** 合约详情里登录工行，送的是交易页取到的客户号 */
+	/** 合约详情和递延金首页的弹窗里登录工行，送的都是交易页取到的客户号 */
 	@Test
-	public void tdDetailsLoginSendsTheClientId() throws Exception {
-		openDeal(tdHome());
+	public void tdLoginPopupsSendTheClientId() throws Exception {
+		TDFragmentActivity home = tdHome();
+		openDeal(home);
 		await(() -> "0330100012345678".equals(Welvenix.APP.ICBCName));
 		TDDetailsAt screen = open(TDDetailsAt.class, extras("quotation_no", "Au(T+D)"));
 		type(screen, R.id.td_login_tanchuang_pwd_et, "12345678");
@@ -604,6 +605,12 @@ public class TradingJobsTest extends ScreenTestBase {
 		await(() -> requested("/api/icbc/Login"));
 		assertEquals("0330100012345678", request("/api/icbc/Login").params.get("cid"));
 		assertEquals("12345678", request("/api/icbc/Login").params.get("pwd"));
+		click(home, R.id.main_tab_zero);
+		type(home, R.id.td_login_tanchuang_pwd_et, "87654321");
+		click(home, R.id.td_login_tanchuang_login_tv);
+		await(() -> requestsTo("/api/icbc/Login").size() == 2);
+		assertEquals("0330100012345678", request("/api/icbc/Login").params.get("cid"));
+		assertEquals("87654321", request("/api/icbc/Login").params.get("pwd"));
 	}
 
 	/** 选了要平的仓，切走再回到交易页（所选的仓被清掉）后，定时刷新不崩溃，平仓价回到 -- */
@@ -659,6 +666,32 @@ public class TradingJobsTest extends ScreenTestBase {
 		assertTrue(((android.widget.RadioButton) screen.findViewById(R.id.main_tab_zero)).isChecked());
 	}
 
+	/** 成交查询一页取五笔：应答有六笔时列出前五笔，再从第五笔之后取下一页 */
+	@Test
+	public void dealQueryAsksForTheNextPageAfterFiveDeals() throws Exception {
+		StringBuilder rows = new StringBuilder();
+		for (int i = 1; i <= 6; i++) {
+			rows.append(i == 1 ? "" : ",").append("{\"match_no\":\"M2026121600000" + i + "\",\"order_no\":\"TD2026121600010" + i + "\",\"match_date\":\"2026-12-16\",\"contract_id\":\"Au(T+D)\","
+					+ "\"match_time\":\"09.31.05\",\"business_direction\":\"1\",\"position_flag\":\"0\",\"match_price\":\"45010\",\"match_hand\":\"2\",\"amount\":\"90020000\"}");
+		}
+		answerWith(true, "api/icbc/Tradinglistnewa", "{\"status\":\"1\",\"data\":{\"actual_row\":\"6\",\"transaction_detail\":[" + rows + "]}}");
+		TDChengjiaoChaAt screen = open(TDChengjiaoChaAt.class, null);
+		await(() -> requestsTo("/api/icbc/Tradinglistnewa/").size() >= 2);
+		backend.BackendStandIn.Request next = requestsTo("/api/icbc/Tradinglistnewa/").get(1);
+		// 之后的页由共用数据应答（两笔），翻页到此为止
+		answerWith(true);
+		awaitRepliesHandled();
+		assertEquals("3", next.params.get("query_flag"));
+		assertEquals("TD20261216000105", next.params.get("paging_order_no"));
+		assertEquals("M20261216000005", next.params.get("match_no"));
+		String shown = "";
+		ListView deals = (ListView) screen.findViewById(R.id.td_weituo_cha_at_lv2);
+		for (int i = 0; i < deals.getAdapter().getCount(); i++) {
+			shown += row(deals, i);
+		}
+		assertTrue(shown, shown.contains("M20261216000005") && !shown.contains("M20261216000006"));
+	}
+
 	/** 成交查询：结束日期被拒后，确定原来的开始日期照常查询，日期仍是所示的 */
 	@Test
 	public void dealQueryKeepsTheShownDatesAfterARefusedEndDate() throws Exception {
@@ -690,6 +723,20 @@ public class TradingJobsTest extends ScreenTestBase {
 		await(() -> requestsTo("/api/icbc/Getprice").size() > asked);
 		awaitRepliesHandled();
 		assertFalse(screen.isFinishing());
+	}
+
+	/** 行情里有的涨跌幅为空或不是数字、扫码的权限询问被打断（结果为空）：T+D 首页照常，说明不能扫描 */
+	@Test
+	public void tdHomeTakesOddRatesAndAnInterruptedScanPrompt() throws Exception {
+		answerWith(true, "api/icbc/Getprice", new String(java.nio.file.Files.readAllBytes(
+				java.nio.file.Paths.get("stubs/backend-data/api/icbc/Getprice.json")), "UTF-8")
+				.replace("\"0.28\"", "\"\"").replace("\"0.20\"", "\"--\""));
+		login();
+		TDFragmentActivity screen = open(TDFragmentActivity.class, null);
+		await(() -> text(screen, R.id.frag_td_home_one_pro5_price_tv).equals("455.10"));
+		((com.welvenix.android.fragmenttd.TDHomeFragment) screen.getSupportFragmentManager().getFragments().get(0))
+				.onRequestPermissionsResult(1, new String[] {android.Manifest.permission.CAMERA}, new int[0]);
+		assertEquals("权限被拒绝，不能进行扫描", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 	}
 
 	// ------------------------------------------------------------------ 期货
