@@ -43,7 +43,7 @@ public class BuyBarsOrder extends BaseActivity implements AutoListView.OnRefresh
     private ArrayList<ParentOrder> designerLists = new ArrayList<ParentOrder>();
     /**
      * Page numbers start at 1. onRefresh resets this to 1, and onLoad increments it before the
-     * request so that loadData sends the next page number.
+     * request so that loadData sends the next page number; a failed load takes it back.
      */
     private int page = 1;
     /**
@@ -389,12 +389,15 @@ public class BuyBarsOrder extends BaseActivity implements AutoListView.OnRefresh
                                 Message msg = handler.obtainMessage(what, datas);
                                 handler.sendMessage(msg);
                             } else {
+                                loadFailed(what);
                                 Utils.Dialog(BuyBarsOrder.this, getString(R.string.dialog_tip), object.optString("message"));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            loadFailed(what);
                         }
                     } else {
+                        loadFailed(what);
                         int errMsg = R.string.dialog_system_error_content;
                         if (error == httpClienta.ERR_TIME_OUT) {
                             errMsg = R.string.dialog_network_error_timeout;
@@ -407,7 +410,18 @@ public class BuyBarsOrder extends BaseActivity implements AutoListView.OnRefresh
             });
             method.start();
         } else {
+            loadFailed(what);
             Utils.ShowToast(BuyBarsOrder.this, R.string.dialog_network_check_content);
+        }
+    }
+
+    /** 加载失败时结束刷新或加载更多，加载更多时页码回退 */
+    private void loadFailed(int what) {
+        if (what == 1) {
+            page--;
+            designerListView.onLoadComplete();
+        } else {
+            designerListView.onRefreshComplete();
         }
     }
 
