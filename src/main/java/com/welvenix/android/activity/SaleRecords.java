@@ -45,7 +45,7 @@ public class SaleRecords extends BaseActivity implements AutoListView.OnRefreshL
     private SaleRecordsAdapter goldAdapter;
     /**
      * Server pages start at 1. onLoad advances the page before requesting, and a replacing load
-     * (what 0) sets it back to 1 once the reply arrives.
+     * (what 0) sets it back to 1 once the reply arrives. A failed load-more takes it back.
      */
     private int page = 1;
     /**
@@ -138,8 +138,8 @@ public class SaleRecords extends BaseActivity implements AutoListView.OnRefreshL
                         try {
                             JSONObject object = new JSONObject(result.toString());
                             String status = object.optString("status");
-                            // Only status "1" counts as success. Any other status empties the list
-                            // and reports zero results.
+                            // Only status "1" counts as success. Any other status ends the refresh or
+                            // load-more, empties the list and reports zero results.
                             if (status.equals("1")){
                                 String datas = object.optString("datas");
                                 // The raw datas string is parsed in handler, so list and adapter
@@ -147,14 +147,17 @@ public class SaleRecords extends BaseActivity implements AutoListView.OnRefreshL
                                 Message msg = handler.obtainMessage(what,datas);
                                 handler.sendMessage(msg);
                             } else {
+                                loadFailed(what);
                                 goldLists.clear();
                                 myList.setResultSize(0);
                                 goldAdapter.notifyDataSetChanged();
                             }
                         }catch (JSONException e) {
                             e.printStackTrace();
+                            loadFailed(what);
                         }
                     } else {
+                        loadFailed(what);
                         // Error codes are matched by reference against the client constants. A
                         // read failure takes precedence, a timeout comes next, and anything else
                         // shows the generic system message.
@@ -166,7 +169,18 @@ public class SaleRecords extends BaseActivity implements AutoListView.OnRefreshL
                 }
             }).start();
         } else {
+            loadFailed(what);
             Utils.ShowToast(SaleRecords.this,R.string.dialog_network_check_content);
+        }
+    }
+
+    /** 加载失败时结束刷新或加载更多，加载更多时页码回退 */
+    private void loadFailed(int what) {
+        if (what == 1) {
+            page--;
+            myList.onLoadComplete();
+        } else {
+            myList.onRefreshComplete();
         }
     }
 
