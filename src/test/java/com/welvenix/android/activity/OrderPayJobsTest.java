@@ -18,6 +18,7 @@ import android.widget.ListView;
 
 import com.welvenix.android.AppTestRunner;
 import com.welvenix.android.R;
+import com.welvenix.android.views.AutoListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -1005,6 +1006,48 @@ public class OrderPayJobsTest extends ScreenTestBase {
 		records.findViewById(R.id.sale_records_filter_ok).performClick();
 		await(() -> "500".equals(request("/api/account/Repo/").params.get("end_much")));
 		assertEquals("100", request("/api/account/Repo/").params.get("start_much"));
+	}
+
+	/** 买金条记录和卖金记录：一整页后下一页加载失败，加载随之结束，再滑到底仍要第 2 页 */
+	@Test
+	public void buyBarsOrderAndSaleRecordsAskForPageTwoAgainAfterItFails() throws Exception {
+		StringBuilder orders = new StringBuilder(), sales = new StringBuilder();
+		for (int i = 1; i <= 10; i++) {
+			orders.append(i == 1 ? "" : ",").append("{\"payid\":\"P" + i + "\",\"pay_status\":\"1\",\"pay_num\":\"452.00\",\"orders\":\"[]\",\"ifrealname\":\"1\"}");
+			sales.append(i == 1 ? "" : ",").append("{\"id\":\"" + i + "\",\"status\":\"1\",\"goldprice\":\"450.00\",\"weight\":\"1.000\"}");
+		}
+		java.util.function.Consumer<AutoListView> scrollToEnd = list -> {
+			// 最后一行的底边和加载尾都移进列表里
+			list.setSelectionFromTop(list.getCount() - 2, -10000);
+			shadowOf(android.os.Looper.getMainLooper()).idle();
+			list.onScrollStateChanged(list, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		};
+
+		String ordersPage = "{\"status\":\"100200\",\"data\":{\"datas\":[" + orders + "]}}";
+		answerWith(true, "/api/account/Orderlist", ordersPage);
+		AutoListView bought = (AutoListView) start(BuyBarsOrder.class, null).findViewById(R.id.designer_order_content);
+		awaitItems(bought, 10);
+		answerWith(false);
+		scrollToEnd.accept(bought);
+		awaitRepliesHandled();
+		assertEquals("2", request("/api/account/Orderlist/").params.get("p"));
+		answerWith(true, "/api/account/Orderlist", ordersPage);
+		scrollToEnd.accept(bought);
+		awaitItems(bought, 20);
+		assertEquals("2", request("/api/account/Orderlist/").params.get("p"));
+
+		String salesPage = "{\"status\":\"1\",\"datas\":[" + sales + "]}";
+		answerWith(true, "/api/account/Repo", salesPage);
+		AutoListView sold = (AutoListView) start(SaleRecords.class, null).findViewById(R.id.sale_records_show_content);
+		awaitItems(sold, 10);
+		answerWith(false);
+		scrollToEnd.accept(sold);
+		awaitRepliesHandled();
+		assertEquals("2", request("/api/account/Repo/").params.get("page"));
+		answerWith(true, "/api/account/Repo", salesPage);
+		scrollToEnd.accept(sold);
+		awaitItems(sold, 20);
+		assertEquals("2", request("/api/account/Repo/").params.get("page"));
 	}
 
 	/** 生金订单：列出理财订单的编号、克重和到期方式 */
