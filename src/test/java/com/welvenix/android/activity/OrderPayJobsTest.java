@@ -1016,38 +1016,33 @@ public class OrderPayJobsTest extends ScreenTestBase {
 			orders.append(i == 1 ? "" : ",").append("{\"payid\":\"P" + i + "\",\"pay_status\":\"1\",\"pay_num\":\"452.00\",\"orders\":\"[]\",\"ifrealname\":\"1\"}");
 			sales.append(i == 1 ? "" : ",").append("{\"id\":\"" + i + "\",\"status\":\"1\",\"goldprice\":\"450.00\",\"weight\":\"1.000\"}");
 		}
-		java.util.function.Consumer<AutoListView> scrollToEnd = list -> {
-			// 最后一行的底边和加载尾都移进列表里
-			list.setSelectionFromTop(list.getCount() - 2, -10000);
-			shadowOf(android.os.Looper.getMainLooper()).idle();
-			list.onScrollStateChanged(list, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		};
+		askForPageTwoAgainAfterItFails(BuyBarsOrder.class, R.id.designer_order_content, "/api/account/Orderlist", "p",
+				"{\"status\":\"100200\",\"data\":{\"datas\":[" + orders + "]}}");
+		askForPageTwoAgainAfterItFails(SaleRecords.class, R.id.sale_records_show_content, "/api/account/Repo", "page",
+				"{\"status\":\"1\",\"datas\":[" + sales + "]}");
+	}
 
-		String ordersPage = "{\"status\":\"100200\",\"data\":{\"datas\":[" + orders + "]}}";
-		answerWith(true, "/api/account/Orderlist", ordersPage);
-		AutoListView bought = (AutoListView) start(BuyBarsOrder.class, null).findViewById(R.id.designer_order_content);
-		awaitItems(bought, 10);
+	/** 一整页后下一页失败，再滑到底仍要第 2 页，这回两页都列出 */
+	private void askForPageTwoAgainAfterItFails(Class<? extends Activity> screen, int listId, String path, String pageParam,
+			String page) throws Exception {
+		answerWith(true, path, page);
+		AutoListView list = (AutoListView) start(screen, null).findViewById(listId);
+		awaitItems(list, 10);
 		answerWith(false);
-		scrollToEnd.accept(bought);
+		scrollToEnd(list);
 		awaitRepliesHandled();
-		assertEquals("2", request("/api/account/Orderlist/").params.get("p"));
-		answerWith(true, "/api/account/Orderlist", ordersPage);
-		scrollToEnd.accept(bought);
-		awaitItems(bought, 20);
-		assertEquals("2", request("/api/account/Orderlist/").params.get("p"));
+		assertEquals("2", request(path + "/").params.get(pageParam));
+		answerWith(true, path, page);
+		scrollToEnd(list);
+		awaitItems(list, 20);
+		assertEquals("2", request(path + "/").params.get(pageParam));
+	}
 
-		String salesPage = "{\"status\":\"1\",\"datas\":[" + sales + "]}";
-		answerWith(true, "/api/account/Repo", salesPage);
-		AutoListView sold = (AutoListView) start(SaleRecords.class, null).findViewById(R.id.sale_records_show_content);
-		awaitItems(sold, 10);
-		answerWith(false);
-		scrollToEnd.accept(sold);
-		awaitRepliesHandled();
-		assertEquals("2", request("/api/account/Repo/").params.get("page"));
-		answerWith(true, "/api/account/Repo", salesPage);
-		scrollToEnd.accept(sold);
-		awaitItems(sold, 20);
-		assertEquals("2", request("/api/account/Repo/").params.get("page"));
+	private static void scrollToEnd(AutoListView list) {
+		// 最后一行的底边和加载尾都移进列表里
+		list.setSelectionFromTop(list.getCount() - 2, -10000);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		list.onScrollStateChanged(list, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}
 
 	/** 生金订单：列出理财订单的编号、克重和到期方式 */
