@@ -332,48 +332,41 @@ public class XinwangBrowser extends BaseActivity implements OnClickListener {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if(requestCode == 99){
+		if(requestCode == 99 && resultCode == RESULT_OK){
 			try {
 				modifyAvatar(imageUri.getPath());
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		}
-		else if (requestCode == 101) {
-			if (resultCode == RESULT_OK) {
-				if (mUploadMessage == null && mUploadCallbackAboveL == null) {
-					return;
-				}
-				Uri result;
-				if (null != data && resultCode == RESULT_OK) {
-					result = data.getData();
+		else if (requestCode == 101 || requestCode == REQUEST_CODE) {
+			if (mUploadMessage == null && mUploadCallbackAboveL == null) {
+				return;
+			}
+			Uri result;
+			if (null != data && data.getData() != null && resultCode == RESULT_OK) {
+				result = data.getData();
+			} else {
+				result = requestCode == REQUEST_CODE ? imageUri : null;
+			}
+
+			if (mUploadCallbackAboveL != null) {
+
+				if (resultCode == RESULT_OK) {
+					mUploadCallbackAboveL.onReceiveValue(new Uri[]{result});
+					mUploadCallbackAboveL = null;
 				} else {
-					result = null;
+					mUploadCallbackAboveL.onReceiveValue(new Uri[]{});
+					mUploadCallbackAboveL = null;
 				}
 
-				if (mUploadCallbackAboveL != null) {
-
-					if (resultCode == RESULT_OK) {
-						mUploadCallbackAboveL.onReceiveValue(new Uri[]{result});
-						mUploadCallbackAboveL = null;
-					} else {
-						mUploadCallbackAboveL.onReceiveValue(new Uri[]{});
-						mUploadCallbackAboveL = null;
-					}
-
-				} else if (mUploadMessage != null) {
-					if (resultCode == RESULT_OK) {
-						mUploadMessage.onReceiveValue(result);
-						mUploadMessage = null;
-					} else {
-						mUploadMessage.onReceiveValue(Uri.EMPTY);
-						mUploadMessage = null;
-					}
-				}
-				try {
-					modifyAvatar(imageUri.getPath());
-				} catch (IOException e) {
-					e.printStackTrace();
+			} else if (mUploadMessage != null) {
+				if (resultCode == RESULT_OK) {
+					mUploadMessage.onReceiveValue(result);
+					mUploadMessage = null;
+				} else {
+					mUploadMessage.onReceiveValue(Uri.EMPTY);
+					mUploadMessage = null;
 				}
 			}
 		}
