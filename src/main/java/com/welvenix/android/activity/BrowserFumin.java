@@ -170,7 +170,7 @@ public class BrowserFumin extends BaseActivity implements View.OnClickListener {
 		shareBT = (Button) findViewById(R.id.include_title_right);
 		shareBT.setOnClickListener(this);
 		shareBT.setText("分享");
-		shareBT.setVisibility(View.VISIBLE);
+		shareBT.setVisibility(View.GONE);
 
 		touziLL = (LinearLayout) findViewById(R.id.key_gold_weight_list_item_layout);
 		lipinLL = (LinearLayout) findViewById(R.id.key_gold_type_list_item_layout);
