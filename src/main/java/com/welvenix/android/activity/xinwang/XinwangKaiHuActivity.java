@@ -295,8 +295,8 @@ public class XinwangKaiHuActivity extends BaseActivity {
 			
 			 //配置请求参数
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
-			// An empty cardNoStr is blocked in onClick before this runs. codeStr is still "0" if
-			// no occupation has been scrolled to.
+			// An empty cardNoStr is blocked in onClick before this runs. codeStr is the shown
+			// occupation's code, or "0" if the list has not loaded.
 			params.add(new BasicNameValuePair("bankCardNo",cardNoStr));   
 			params.add(new BasicNameValuePair("occupationCode",codeStr));   
 			params.add(new BasicNameValuePair("bankCardPhone",phoneET.getText().toString()));   
@@ -382,10 +382,10 @@ public class XinwangKaiHuActivity extends BaseActivity {
 								
 								if (json.optString("status", "").equals("1")) {
 									
-									// The first entry is shown and tagged by default, but codeStr
-									// is not set from it. codeStr only changes when a scroll
-									// finishes.
+									// The first entry is shown, tagged and its code taken by
+									// default. After that codeStr only changes when OK is pressed.
 									showGrams.setText(json.optJSONArray("data").getJSONObject(0).optString("info"));
+									codeStr = json.optJSONArray("data").getJSONObject(0).optString("code","");
 									
 									selectGrams.setTag(json.optJSONArray("data").getJSONObject(0).optString("info"));
 									
@@ -405,10 +405,9 @@ public class XinwangKaiHuActivity extends BaseActivity {
 										@Override
 										public void onScrollingFinished(AbstractWheel wheel) {
 											scrolling = false;
-											// The tag and codeStr are taken together from the
-											// entry under the wheel when scrolling stops.
+											// The tag is taken from the entry under the wheel
+											// when scrolling stops.
 											selectGrams.setTag(adapterG.grams.optJSONObject(selectGrams.getCurrentItem()).optString("info",""));
-											codeStr = adapterG.grams.optJSONObject(selectGrams.getCurrentItem()).optString("code","");
 										}
 									});
 									selectGrams.addChangingListener(new OnWheelChangedListener() {
@@ -591,9 +590,13 @@ public class XinwangKaiHuActivity extends BaseActivity {
 			break;
 		case R.id.select_grams_select_ok:
 			formLL.setVisibility(View.GONE);
-			// This shows whatever the wheel tag last held. Cancel leaves the label unchanged, but
-			// any code picked by scrolling stays in codeStr.
-			showGrams.setText(selectGrams.getTag().toString());
+			// This shows whatever the wheel tag last held and takes the code of the entry under
+			// the wheel. Cancel leaves both the label and codeStr unchanged, and so does OK while
+			// the list has not loaded (no tag yet).
+			if (selectGrams.getTag() != null) {
+				showGrams.setText(selectGrams.getTag().toString());
+				codeStr = adapterG.grams.optJSONObject(selectGrams.getCurrentItem()).optString("code","");
+			}
 			break;
 		case R.id.at_xinwang_kaihu_kh_bt:
 			
