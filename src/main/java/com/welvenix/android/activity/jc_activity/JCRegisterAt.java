@@ -342,7 +342,7 @@ public class JCRegisterAt extends BaseActivity {
 		case R.id.jc_register_at_yhxy_tv:
 
 			extras = new Bundle();
-			extras.putString("url", "0195");
+			extras.putString("url", "https://www.app-host.example/api/shoping/user_agreement");
 			goActivity(Browser.class, extras);
 
 			break;
