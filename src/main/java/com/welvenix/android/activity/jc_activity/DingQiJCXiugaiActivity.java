@@ -254,11 +254,13 @@ public class DingQiJCXiugaiActivity extends BaseActivity {
 			break;
 			
 		case R.id.zhudong_jicun_gold_xiugai_at_next_tv:
-			if(jicunET.getText().toString().equals("")){
+			// Text without a digit (empty, or a lone "-" in gram mode) counts as empty. Gram mode
+			// (typeStr "1") takes decimals from 1 gram up; amount mode takes whole amounts from 375.
+			if(!jicunET.getText().toString().matches(".*[0-9].*")){
 				Utils.Dialog(DingQiJCXiugaiActivity.this, "提示", "请输入月存入金额");
-			}else if(jicunET.getText().toString().contains(".")){
+			}else if(!typeStr.equals("1") && jicunET.getText().toString().contains(".")){
 				Utils.Dialog(DingQiJCXiugaiActivity.this, "提示", "输入金额需整数");
-			}else if(Double.parseDouble(jicunET.getText().toString())<375){
+			}else if(Double.parseDouble(jicunET.getText().toString())<(typeStr.equals("1") ? 1 : 375)){
 				Utils.Dialog(DingQiJCXiugaiActivity.this, "提示","最小业务单位：1.0000克（市价约374.00元）；最低追加金额:1.00元。");
 			}else if(dingtouType.equals("3") && showGrams.getText().toString().equals("请选择")){
 				Utils.Dialog(DingQiJCXiugaiActivity.this, "提示","请选择每月扣款日");
@@ -403,7 +405,8 @@ public class DingQiJCXiugaiActivity extends BaseActivity {
 				nvps.add(new BasicNameValuePair("subscribe_date", "0"));
 			}
 			nvps.add(new BasicNameValuePair("extend_flag", xutouStr));//1-是  0-否
-			nvps.add(new BasicNameValuePair("amount", jicunET.getText().toString()));
+			// In gram mode the entry is a weight and goes out as "weight", as in the buy check.
+			nvps.add(new BasicNameValuePair(typeStr.equals("1") ? "weight" : "amount", jicunET.getText().toString()));
 
 			fragHttpClient.Config(
 					"get", "https://shop.example/jicaijin/index/Castsurely",
