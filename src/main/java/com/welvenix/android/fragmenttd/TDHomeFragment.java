@@ -54,6 +54,7 @@ import com.zbar.lib.CaptureActivity;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -846,11 +847,13 @@ public class TDHomeFragment extends BaseFragment implements PullToRefreshLayout.
 	public void onClick(View v) {
 		super.onClick(v);
 		Bundle bundle = new Bundle();
+		// Rows 1 to 5 map to dataJA indexes 0 to 4. dataJA is null until the first response with
+		// status "1"; a tap before it, or on a row the response has no entry for, does nothing.
+		int pro = Arrays.asList(pro1LL, pro2LL, pro3LL, pro4LL, pro5LL).indexOf(v);
+		if (pro >= 0 && (dataJA == null || dataJA.optJSONObject(pro) == null)) return;
 		switch (v.getId()) {
 			//商品
 			case R.id.frag_td_home_one_pro1_ll:
-				// Rows 1 to 5 map to dataJA indexes 0 to 4. dataJA is null until the first
-				// response with status "1".
 				bundle.putString("quotation_no", dataJA.optJSONObject(0).optString("contract_id"));
 				goActivity(TDDetailsAt.class, bundle);
 				break;
