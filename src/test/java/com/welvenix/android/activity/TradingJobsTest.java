@@ -710,7 +710,7 @@ public class TradingJobsTest extends ScreenTestBase {
 		assertEquals(today, request("/api/icbc/Tradinglistnewa/").params.get("end_date"));
 	}
 
-	/** 行情应答 status 为 1 却没有 data：T+D 首页和行情页照常 */
+	/** 行情应答 status 为 1 却没有 data：T+D 首页和行情页照常，首页的合约行点了不动 */
 	@Test
 	public void tdTakesAPriceReplyWithoutAList() throws Exception {
 		answerWith(true, "api/icbc/Getprice", "{\"status\":\"1\"}");
@@ -718,6 +718,8 @@ public class TradingJobsTest extends ScreenTestBase {
 		TDFragmentActivity screen = open(TDFragmentActivity.class, null);
 		await(() -> requested("/api/icbc/Getprice"));
 		awaitRepliesHandled();
+		click(screen, R.id.frag_td_home_one_pro1_ll);
+		assertEquals(null, shadowOf(screen).getNextStartedActivity());
 		int asked = requestsTo("/api/icbc/Getprice").size();
 		click(screen, R.id.main_tab_one);
 		await(() -> requestsTo("/api/icbc/Getprice").size() > asked);
@@ -829,9 +831,22 @@ public class TradingJobsTest extends ScreenTestBase {
 				new Intent().putExtra("cardNum", "6222000012345678").putExtra("bankName", "中国工商银行"));
 		assertEquals("中国工商银行(5678)", text(screen, R.id.at_xinwang_kaihu_bankcard_tv));
 		type(screen, R.id.at_xinwang_kaihu_phone_et, "13800000000");
+		// 职业：拖到第三项后取消，送的仍是所示第一项的代码；点选第二项确定后，送的是它的
+		View wheel = screen.findViewById(R.id.select_grams_select_item);
+		float item = 40 * screen.getResources().getDisplayMetrics().density;
+		click(screen, R.id.at_xinwang_kaihu_zhiye_rl);
+		for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_MOVE, android.view.MotionEvent.ACTION_UP}) {
+			wheel.onTouchEvent(android.view.MotionEvent.obtain(0, 0, action, 10, action == android.view.MotionEvent.ACTION_DOWN ? 3 * item : item, 0));
+		}
+		click(screen, R.id.select_grams_select_cancel);
 		click(screen, R.id.setpaypwd_send_verfycode_button);
 		await(() -> requested("/api/xinw/Sendsms") && screen.findViewById(R.id.loading).getVisibility() != View.VISIBLE);
 		assertEquals("6222000012345678", request("/api/xinw/Sendsms").params.get("bankCardNo"));
+		assertEquals("01", request("/api/xinw/Sendsms").params.get("occupationCode"));
+		click(screen, R.id.at_xinwang_kaihu_zhiye_rl);
+		((com.welvenix.android.spinnerwheel.AbstractWheel) wheel).setCurrentItem(1);
+		click(screen, R.id.select_grams_select_ok);
+		assertEquals("专业技术人员", text(screen, R.id.xinwangkh_zhiye_tv));
 		click(screen, R.id.at_xinwang_kaihu__gouxuan_iv);
 		type(screen, R.id.setpaypwd_verfycode_input, "5173");
 		click(screen, R.id.at_xinwang_kaihu_kh_bt);
@@ -839,6 +854,20 @@ public class TradingJobsTest extends ScreenTestBase {
 		assertEquals("5173", request("/api/xinw/Openacc").params.get("msgCode"));
 		assertEquals("XW20261217000031", request("/api/xinw/Openacc").params.get("msgCodeId"));
 		assertEquals("13800000000", request("/api/xinw/Openacc").params.get("bankCardPhone"));
+		assertEquals("02", request("/api/xinw/Openacc").params.get("occupationCode"));
+	}
+
+	/** 职业列表没有取到：打开选择再确定，屏幕不崩溃，职业照旧 */
+	@Test
+	public void xinwangOpeningTakesAnOccupationPickWithoutTheList() throws Exception {
+		answerWith(true, "api/xinw/Occupationcode", "{\"status\":\"0\"}");
+		XinwangKaiHuActivity screen = open(XinwangKaiHuActivity.class, null);
+		await(() -> requested("/api/xinw/Occupationcode"));
+		awaitRepliesHandled();
+		String shown = text(screen, R.id.xinwangkh_zhiye_tv);
+		click(screen, R.id.at_xinwang_kaihu_zhiye_rl);
+		click(screen, R.id.select_grams_select_ok);
+		assertEquals(shown, text(screen, R.id.xinwangkh_zhiye_tv));
 	}
 
 	@Test
@@ -917,6 +946,15 @@ public class TradingJobsTest extends ScreenTestBase {
 		click(screen, R.id.icbc_setpwd_at_sendcode_tv);
 		assertEquals("请输入手机号", dialogMessage());
 		assertFalse(requested("/jicaijin/index/opencheck"));
+	}
+
+	@Test
+	public void registrationShowsTheUserAgreement() throws Exception {
+		JCRegisterAt screen = open(JCRegisterAt.class, null);
+		click(screen, R.id.jc_register_at_yhxy_tv);
+		Intent next = awaitStarted(screen);
+		assertEquals(Browser.class.getName(), className(next));
+		assertTrue(next.getStringExtra("url").endsWith("/api/shoping/user_agreement"));
 	}
 
 	@Test
@@ -1069,6 +1107,20 @@ public class TradingJobsTest extends ScreenTestBase {
 		assertEquals("15", request("/jicaijin/index/Castsurely").params.get("subscribe_date"));
 	}
 
+	/** 按克数修改：1.5 克可以，送去的是克重 */
+	@Test
+	public void scheduleChangeInGramsSendsTheWeight() throws Exception {
+		login();
+		DingQiJCXiugaiActivity screen = open(DingQiJCXiugaiActivity.class, plan());
+		click(screen, R.id.zhudong_jicun_gold_xiugai_at_choose_tv);
+		type(screen, R.id.zhudong_jicun_gold_xiugai_at_jc_money_et, "1.5");
+		click(screen, R.id.zhudong_jicun_gold_xiugai_at_next_tv);
+		assertEquals("", dialogMessage());
+		assertEquals(JCDingQiRecordListAt.class.getName(), className(awaitStarted(screen)));
+		assertEquals("1.5", request("/jicaijin/index/Castsurely").params.get("weight"));
+		assertFalse(request("/jicaijin/index/Castsurely").params.containsKey("amount"));
+	}
+
 	@Test
 	public void scheduleChangeBelowTheMinimumShowsItsMessage() throws Exception {
 		DingQiJCXiugaiActivity screen = open(DingQiJCXiugaiActivity.class, plan());
@@ -1218,7 +1270,7 @@ public class TradingJobsTest extends ScreenTestBase {
 		assertEquals("0.00元", text(screen, R.id.zhudong_jicun_gold_buy_at_yuji_tv));
 	}
 
-	/** 修改协议：带入的 500 元先按默认金价 300 元/克估成 1.67 克；粘贴的 0.5 被清掉，克数下的负号不算 */
+	/** 修改协议：带入的 500 元先按默认金价 300 元/克估成 1.67 克；粘贴的 0.5 被清掉，克数下的负号不算、提交时算没填 */
 	@Test
 	public void scheduleChangeEstimatesAtTheDefaultPriceAndTakesOddInput() throws Exception {
 		DingQiJCXiugaiActivity screen = open(DingQiJCXiugaiActivity.class, plan());
@@ -1228,6 +1280,8 @@ public class TradingJobsTest extends ScreenTestBase {
 		click(screen, R.id.zhudong_jicun_gold_xiugai_at_choose_tv);
 		type(screen, R.id.zhudong_jicun_gold_xiugai_at_jc_money_et, "-");
 		assertEquals("0.00元", text(screen, R.id.zhudong_jicun_gold_xiugai_at_yuji_tv));
+		click(screen, R.id.zhudong_jicun_gold_xiugai_at_next_tv);
+		assertEquals("请输入月存入金额", dialogMessage());
 	}
 
 	/** 主动积存按克数：粘贴的 0.5 被清掉；只剩 0 克时不去校验下单 */
