@@ -293,6 +293,10 @@ public class YiGoldBuy extends BaseActivity{
 		}
 		// The weight sent is the raw field text, the same text that submit validated.
 		httpParams.add(new BasicNameValuePair("weight", inputWeight.getText().toString()));
+		// A cash coupon chosen through request 1 goes with the order.
+		if (!TextUtils.isEmpty(cid)){
+			httpParams.add(new BasicNameValuePair("cid", cid));
+		}
 		httpClient.Config("get", "https://app.example/api/product/Oncebuy", httpParams, false);
 		new SinhaPipeMethod(httpClient, new SinhaPipeMethod.MethodCallback() {
 			@Override
