@@ -307,9 +307,10 @@ public class SaleRecords extends BaseActivity implements AutoListView.OnRefreshL
             filterLayout.setVisibility(View.GONE);
         }
         if (v == sure){
-            // Applies the price boxes together with the current period and the current page value,
-            // replacing the list.
+            // Applies the price boxes together with the current period from page 1, replacing the
+            // list.
             filterLayout.setVisibility(View.GONE);
+            page = 1;
             loadGoldOrderList(0);
         }
     }
