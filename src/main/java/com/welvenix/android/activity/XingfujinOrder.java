@@ -180,11 +180,11 @@ public class XingfujinOrder extends BaseActivity implements AutoListView.OnRefre
 		
 		//判断dianji
 		Bundle extras = this.getIntent().getExtras();
-		// The "choose" extra picks the first tab: "22" gives 2, "33" and "55" give 5, "44" gives
-		// 4, and any other value gives 1. With no extras or no "choose", tab 4 is used.
+		// The "choose" extra picks the first tab: "22" (sell records), "33" and "55" give 5, and
+		// "44" or any other value gives 4. With no extras or no "choose", tab 4 is used.
 		if (extras != null && extras.getString("choose") != null) {
 			if("22".equals(extras.getString("choose"))) {
-				dianji(2);
+				dianji(5);
 			} else if("33".equals(extras.getString("choose"))) {
 				dianji(5);
 			}  else if("44".equals(extras.getString("choose"))) {
@@ -192,7 +192,7 @@ public class XingfujinOrder extends BaseActivity implements AutoListView.OnRefre
 			} else if("55".equals(extras.getString("choose"))) {
 				dianji(5);
 			} else {
-				dianji(1);
+				dianji(4);
 			}
 		} else {
 			dianji(4);
