@@ -248,6 +248,7 @@ public class ParentAdapter extends BaseAdapter implements View.OnClickListener
 							// an empty adapter.
 							HashMap<String, Object> sonSon = new HashMap<String, Object>();
 							sonSon.put("content", goodsList);//设置子子列表内容
+							sonSon.put("order_id", payid);
 								sonData.add(sonSon);//子子列表加入子列表中
 					} catch (JSONException e) {
 						e.printStackTrace();

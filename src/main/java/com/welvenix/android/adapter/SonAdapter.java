@@ -168,8 +168,10 @@ public class SonAdapter extends BaseAdapter implements View.OnClickListener {
 				holder.goodsImg.setImageDrawable(null);
 			}
 			
-			// Both clickable views carry the ordersId text as their tag, which onClick sends as
-			// the message object. This runs even after a JSONException.
+			// Both clickable views carry the ordersId text, the parent order's id from the map, as
+			// their tag, which onClick sends as the message object. This runs even after a
+			// JSONException.
+			holder.ordersId.setText((String) map.get("order_id"));
 			holder.group.setTag(holder.ordersId.getText().toString());
 			holder.oneLayout.setTag(holder.ordersId.getText().toString());
 		}
