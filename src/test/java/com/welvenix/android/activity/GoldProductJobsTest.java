@@ -152,6 +152,14 @@ public class GoldProductJobsTest extends ScreenTestBase {
 		assertEquals("20", order.getStringExtra("weight"));
 		assertEquals("31", request("/api/product/Oncebuy").params.get("lid"));
 		assertEquals("20", request("/api/product/Oncebuy").params.get("weight"));
+		assertTrue(!request("/api/product/Oncebuy").params.containsKey("cid"));
+
+		// 选了现金券回来（请求 1、结果 11）即下单，券随订单发出
+		YiGoldBuy coupon = start(YiGoldBuy.class, extras("earns", "5.5", "goldprice", "452", "lid", "31", "title", "买金赠金"));
+		type(coupon, R.id.yi_gold_buy_input_weight, "20");
+		coupon.onActivityResult(1, 11, new Intent().putExtra("cid", "7"));
+		awaitStarted(coupon);
+		assertEquals("7", request("/api/product/Oncebuy").params.get("cid"));
 	}
 
 	/** 购金条：载入所选金条和购物车件数；立即购买选两件，提交后带购物车记录去下单 */

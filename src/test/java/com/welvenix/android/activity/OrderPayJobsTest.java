@@ -208,7 +208,7 @@ public class OrderPayJobsTest extends ScreenTestBase {
 		assertEquals("2011-2-28", text(filter, R.id.order_list_filter_end_date));
 	}
 
-	/** 买金条记录：取消一笔订单后其状态改为已取消（5）；去支付带上订单号和金额 */
+	/** 买金条记录：取消一笔订单后其状态改为已取消（5）；去支付带上订单号和金额；点商品打开其订单详情 */
 	@Test
 	public void buyBarsOrderCancelsAndPaysOrders() throws Exception {
 		BuyBarsOrder orders = start(BuyBarsOrder.class, null);
@@ -225,6 +225,12 @@ public class OrderPayJobsTest extends ScreenTestBase {
 		assertOpens(pay, PayChoose.class);
 		assertEquals("P20240009", pay.getStringExtra("ordernum"));
 		assertEquals("452.00", pay.getStringExtra("amounts"));
+
+		AdapterView<?> goods = (AdapterView<?>) itemRow(list, 0).findViewById(R.id.designer_record_order_list);
+		row(goods, 0).findViewById(R.id.designer_record_item_one_layout).performClick();
+		Intent details = awaitStarted(orders);
+		assertOpens(details, OrderDetails.class);
+		assertEquals("P20240009", details.getStringExtra("order_id"));
 	}
 
 	/** 分期付款：按所选的 3000 档付款，后台直接付清时回到订单总表 */
@@ -597,6 +603,17 @@ public class OrderPayJobsTest extends ScreenTestBase {
 		Intent pay = shadowOf(orders).getNextStartedActivity();
 		assertOpens(pay, GoldbarPayDetailActivity.class);
 		assertEquals("suishouzan", pay.getStringExtra("fromeWhere"));
+	}
+
+	/** 随手攒订单按调用方的 choose 打开有内容的标签："22" 是卖出记录，未列出的值是默认的买入记录 */
+	@Test
+	public void xingfujinOrderOpensAListedTabForEachChoice() throws Exception {
+		ListView sells = (ListView) start(XingfujinOrder.class, extras("choose", "22")).findViewById(R.id.xingfujin_ordertotal_lv);
+		await(() -> sells.getAdapter() != null && items(sells).getCount() == 2
+				&& text(itemRow(sells, 1), R.id.xiaosuijin_list_item_title).equals("订单编号:632"));
+		ListView buys = (ListView) start(XingfujinOrder.class, extras("choose", "11")).findViewById(R.id.xingfujin_ordertotal_lv);
+		await(() -> buys.getAdapter() != null && items(buys).getCount() == 2
+				&& text(itemRow(buys, 0), R.id.xiaosuijin_list_item_title).equals("订单编号:621"));
 	}
 
 	/** 随手攒的买入、卖出、黄金支付、提金详情各自显示其订单 */
@@ -991,7 +1008,7 @@ public class OrderPayJobsTest extends ScreenTestBase {
 		assertEquals("输入的起始价格应小于终止价格", dialogMessage());
 	}
 
-	/** 卖金记录：列出卖单，按价格区间筛选时带上区间 */
+	/** 卖金记录：列出卖单，翻过页后按价格区间筛选时带上区间、从第 1 页列起 */
 	@Test
 	public void saleRecordsListSalesAndFilterByPrice() throws Exception {
 		SaleRecords records = start(SaleRecords.class, null);
@@ -999,6 +1016,8 @@ public class OrderPayJobsTest extends ScreenTestBase {
 		awaitItems(list, 2);
 		assertEquals("黄金卖出", text(itemRow(list, 0), R.id.order_list_filter_listitem_name));
 		assertEquals("序号：3002", text(itemRow(list, 1), R.id.order_list_filter_listitem_ordernumber));
+		records.onLoad();
+		await(() -> "2".equals(request("/api/account/Repo/").params.get("page")));
 
 		records.findViewById(R.id.include_title_right).performClick();
 		type(records, R.id.sale_records_filter_start_price, "100");
@@ -1006,6 +1025,7 @@ public class OrderPayJobsTest extends ScreenTestBase {
 		records.findViewById(R.id.sale_records_filter_ok).performClick();
 		await(() -> "500".equals(request("/api/account/Repo/").params.get("end_much")));
 		assertEquals("100", request("/api/account/Repo/").params.get("start_much"));
+		assertEquals("1", request("/api/account/Repo/").params.get("page"));
 	}
 
 	/** 买金条记录和卖金记录：一整页后下一页加载失败，加载随之结束，再滑到底仍要第 2 页 */
