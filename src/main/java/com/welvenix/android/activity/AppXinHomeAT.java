@@ -161,6 +161,7 @@ public class AppXinHomeAT extends BaseActivity implements PullToRefreshLayout.On
     private JSONArray dataJA;
     private TextView tuijianMoreTV;
     private android.os.Handler botomHandler;
+    private Timer totalTimer;
     private ImageView maiJinbaoIV;
     private ImageView tiQianHuaIV;
     private ImageButton qr;
@@ -1104,14 +1105,17 @@ public class AppXinHomeAT extends BaseActivity implements PullToRefreshLayout.On
                             json = new JSONObject(result.toString());
                             // Timer threads must not touch views, so the task only sends an empty
                             // message to botomHandler. The first tick fires at once and then every
-                            // 5000 ms. Each successful reply starts one more Timer, and onRefresh
-                            // calls this method again.
-                            new Timer().schedule(new TimerTask() {
-                                @Override
-                                public void run() {
-                                    botomHandler.sendEmptyMessage(1);
-                                }
-                            }, 0, 5000);  //任务  延时 间隔时间
+                            // 5000 ms. Only the first successful reply starts the Timer; onRefresh
+                            // calls this method again and keeps it, and onDestroy cancels it.
+                            if (totalTimer == null && !isFinishing()) {
+                                totalTimer = new Timer();
+                                totalTimer.schedule(new TimerTask() {
+                                    @Override
+                                    public void run() {
+                                        botomHandler.sendEmptyMessage(1);
+                                    }
+                                }, 0, 5000);  //任务  延时 间隔时间
+                            }
 
                             // The counts get fixed prefixes before display. cf1 "123" shows as
                             // "00123", and cf2 "45" shows as "000,45".
@@ -1972,8 +1976,7 @@ public class AppXinHomeAT extends BaseActivity implements PullToRefreshLayout.On
         view.refreshFinish(0);
         flag = true;
         getAdvertisement();
-        // Each call adds another 5 s ticker to botomHandler once its reply arrives (see
-        // loadTotalTransaction).
+        // The 5 s ticker started by the first reply keeps running (see loadTotalTransaction).
         loadTotalTransaction();
     }
 
@@ -2313,6 +2316,9 @@ public class AppXinHomeAT extends BaseActivity implements PullToRefreshLayout.On
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (totalTimer != null) {
+            totalTimer.cancel();
+        }
         // Releases the bitmaps gathered in Welvenix.releaseBitmap when this activity is
         // destroyed.
         Welvenix.releaseBitmap.cleanBitmaps();
