@@ -323,7 +323,7 @@ public class SbFragment extends BaseFragment {
 									JSONObject product = new JSONObject(result.toString());
 									// Success for this endpoint is "100200", unlike the "1" used
 									// by the price check. Any other status shows the server's
-									// message field in a dialog.
+									// message field in a dialog, if the tab is still attached.
 									if (product.optString("status").equals("100200")) {
 										if(product.optJSONArray("data")!=null){
 											data=product.optJSONArray("data");
@@ -383,7 +383,7 @@ public class SbFragment extends BaseFragment {
 										// The content area becomes visible only after a successful
 										// status.
 										contentLayout.setVisibility(View.VISIBLE);
-									} else {
+									} else if (isAdded()) {
 										Utils.Dialog(getActivity(), getString(R.string.Maijin_tip), product.optString("message"));
 									}
 								}catch (JSONException e) {
