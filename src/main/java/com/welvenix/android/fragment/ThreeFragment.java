@@ -260,9 +260,9 @@ public class ThreeFragment extends BaseFragment{
 									JSONObject json = new JSONObject(result.toString());
 									if(json.optString("status").equals("1")){
 										// Data is replaced only when rawlist has rows, so an empty
-										// list leaves earlier rows in place. A failure status
-										// reads the errormsg field, not message.
-										if(json.optJSONArray("rawlist").length()>0){
+										// or missing list leaves earlier rows in place. A failure
+										// status reads the errormsg field, not message.
+										if(json.optJSONArray("rawlist")!=null && json.optJSONArray("rawlist").length()>0){
 											adapter.data = json.optJSONArray("rawlist");
 											adapter.notifyDataSetChanged();
 										}
