@@ -218,18 +218,18 @@ public class ImageCycleView extends LinearLayout {
 				view.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT,
 						LayoutParams.WRAP_CONTENT));
 				view.setScaleType(ImageView.ScaleType.CENTER_CROP);
-				// 设置图片点击监听
-				view.setOnClickListener(new OnClickListener() {
-
-					@Override
-					public void onClick(View v) {
-						mImageCycleViewListener.onImageClick(position
-								% mAdList.size(), v);
-					}
-				});
 			} else {
 				view = mImageViewCacheList.remove(0);
 			}
+			// 设置图片点击监听（复用的视图也换成本页的位置）
+			view.setOnClickListener(new OnClickListener() {
+
+				@Override
+				public void onClick(View v) {
+					mImageCycleViewListener.onImageClick(position
+							% mAdList.size(), v);
+				}
+			});
 			view.setTag(imageUrl);
 			container.addView(view);
 			view.setImageUrl(imageUrl);
