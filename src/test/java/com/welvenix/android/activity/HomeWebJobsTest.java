@@ -56,6 +56,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import android.Manifest;
 import android.content.pm.PackageManager;
+import com.welvenix.android.fragment.SbFragment;
 import com.welvenix.android.fragment.ThreeFragment;
 import com.welvenix.android.views.PullToRefreshLayout;
 import com.zbar.lib.CaptureActivity;
@@ -134,7 +135,7 @@ public class HomeWebJobsTest extends ScreenTestBase {
 	@Test
 	public void homeScreensTakeAnEmptyAdListAndTheirAdButtonOpensNothing() throws Exception {
 		answerWith(true, "/api/coupon/Ifadvertising", "{\"status\":\"1\",\"list\":[]}");
-		for (Class<? extends Activity> screen : Arrays.asList(MainActivity.class, AppXinHomeAT.class)) {
+		for (Class<? extends Activity> screen : Arrays.asList(MainActivity.class, AppXinHomeAT.class, AppShiwuGoldHomeAT.class)) {
 			// 每天只弹一次广告：清掉记下的日子，让每个首页都去取广告
 			RuntimeEnvironment.getApplication().getSharedPreferences("date", 0).edit().clear().commit();
 			int asked = backend.requests().size();
@@ -354,18 +355,29 @@ public class HomeWebJobsTest extends ScreenTestBase {
 	}
 
 	@Test
-	public void goldProjectTabTakesARefusedListAfterItLeft() throws Exception {
-		answerWith(true, "/api/Rawgold/Rawlist", "{\"status\":\"0\",\"errormsg\":\"暂无项目\"}");
+	public void goldProjectAndProductTabsTakeARefusedListAfterTheyLeftAndAProjectReplyWithoutList() throws Exception {
+		answerWith(true, "/api/Rawgold/Rawlist", "{\"status\":\"0\",\"errormsg\":\"暂无项目\"}",
+				"/api/product/OncelistNews", "{\"status\":\"0\",\"message\":\"暂无产品\"}");
 		MainActivity main = start(MainActivity.class, null);
 		awaitRepliesHandled();
+		for (android.support.v4.app.Fragment tab : new android.support.v4.app.Fragment[] { new ThreeFragment(), new SbFragment() }) {
+			main.goTab(tab);
+			main.getSupportFragmentManager().executePendingTransactions();
+			// 列表的拒绝回应到达之前，这一栏已离开 MainActivity
+			main.getSupportFragmentManager().beginTransaction().remove(tab).commitNow();
+			awaitRepliesHandled();
+		}
+		assertTrue(requested("/api/Rawgold/Rawlist") && requested("/api/product/OncelistNews"));
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+		// 成功却不带 rawlist 的回应：项目栏留着原来的行
+		answerWith(true, "/api/Rawgold/Rawlist", "{\"status\":\"1\"}");
 		ThreeFragment projects = new ThreeFragment();
 		main.goTab(projects);
 		main.getSupportFragmentManager().executePendingTransactions();
-		// 列表的拒绝回应到达之前，这一栏已离开 MainActivity
-		main.getSupportFragmentManager().beginTransaction().remove(projects).commitNow();
+		await(() -> requested("/api/Rawgold/Rawlist"));
 		awaitRepliesHandled();
-		assertTrue(requested("/api/Rawgold/Rawlist"));
-		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		assertTrue(projects.isAdded());
 	}
 
 	@Test
@@ -401,19 +413,58 @@ public class HomeWebJobsTest extends ScreenTestBase {
 		return count;
 	}
 
+	private long tickerRequests() {
+		return backend.requests().stream().filter(r -> r.path.equals("/api/passport/getallgoldscount")).count();
+	}
+
 	@Test
-	public void goldShopKeepsOneVolumeTickerThroughRefreshesAndStopsItWhenClosed() throws Exception {
-		final int before = timerThreads();
-		ActivityController<AppShiwuGoldHomeAT> controller = Robolectric.buildActivity(AppShiwuGoldHomeAT.class).setup();
-		AppShiwuGoldHomeAT shop = controller.get();
-		await(() -> requested("/api/passport/getallgoldscount"));
+	public void goldShopAndHomeKeepOneVolumeTickerThroughRefreshesAndStopItWhenClosed() throws Exception {
+		for (Class<? extends Activity> screen : Arrays.asList(AppShiwuGoldHomeAT.class, AppXinHomeAT.class)) {
+			final int before = timerThreads();
+			final long asked = tickerRequests();
+			ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen).setup();
+			Activity home = controller.get();
+			await(() -> tickerRequests() == asked + 1);
+			awaitRepliesHandled();
+			int running = timerThreads();
+			assertTrue(running > before);
+			((PullToRefreshLayout.OnRefreshListener) home).onRefresh((PullToRefreshLayout) home.findViewById(R.id.one_layout));
+			await(() -> tickerRequests() == asked + 2);
+			awaitRepliesHandled();
+			assertEquals(running, timerThreads());
+			controller.pause().stop().destroy();
+			await(() -> timerThreads() == before);
+		}
+	}
+
+	@Test
+	public void adCarouselReportsThePositionOfTheTappedPageAfterItsViewsAreReused() throws Exception {
+		LittleGoldActivity screen = start(LittleGoldActivity.class, null);
 		awaitRepliesHandled();
-		shop.onRefresh((PullToRefreshLayout) shop.findViewById(R.id.one_layout));
-		await(() -> backend.requests().stream().filter(r -> r.path.equals("/api/passport/getallgoldscount")).count() == 2);
-		awaitRepliesHandled();
-		assertEquals(before + 1, timerThreads());
-		controller.pause().stop().destroy();
-		await(() -> timerThreads() == before);
+		ImageCycleView carousel = (ImageCycleView) screen.findViewById(R.id.act_little_gold_icv);
+		final List<Integer> tapped = new CopyOnWriteArrayList<Integer>();
+		carousel.setImageResources(new java.util.ArrayList<String>(Arrays.asList(
+				"https://www.goldshop.example/uploads/bar10.jpg#0", "https://www.goldshop.example/uploads/bar10.jpg#1")),
+				new ImageCycleView.ImageCycleViewListener() {
+					public void onImageClick(int position, View imageView) {
+						tapped.add(position);
+					}
+
+					public void displayImage(String imageURL, ImageView imageView) {
+					}
+				});
+		shadowOf(Looper.getMainLooper()).idle();
+		android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) carousel.findViewById(R.id.adv_pager);
+		// 向后翻几页：离开的页视图收起后给后来的页再用
+		for (int i = 0; i < 3; i++) {
+			pager.setCurrentItem(pager.getCurrentItem() + 1, false);
+		}
+		assertEquals(3, pager.getChildCount());
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			View page = pager.getChildAt(i);
+			page.performClick();
+			assertEquals(page.getTag(), "https://www.goldshop.example/uploads/bar10.jpg#" + tapped.get(i));
+		}
 	}
 
 	@Test
