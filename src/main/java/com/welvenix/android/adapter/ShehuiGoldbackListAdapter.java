@@ -121,15 +121,15 @@ public class ShehuiGoldbackListAdapter extends BaseAdapter implements View.OnCli
 		});
 
 		JSONObject json = data.optJSONObject(position);
-		// Only type "1" shows yV. Every other value, including a missing key (empty default),
-		// shows bV with the third label.
+		// Type "1" (bar) shows yV; type "2" (coin) and every other value, including a missing key
+		// (empty default), show bV, the others with the third label.
 		String typeString = json.optString("type", "");
 		if(typeString.equals("1")){
 			holder.nameTV.setText("金条");
 
 			holder.yV.setVisibility(View.VISIBLE);
 			holder.bV.setVisibility(View.GONE);
-		} else if(typeString.equals("1")){
+		} else if(typeString.equals("2")){
 			holder.bV.setVisibility(View.VISIBLE);
 			holder.yV.setVisibility(View.GONE);
 			holder.nameTV.setText("金币");
