@@ -129,9 +129,13 @@ public class LuckLottery extends Activity implements View.OnClickListener {
         mShakeListener.setOnShakeListener(new ShakeListener.OnShakeListener() {
 			
 			// Shaking is stopped first so further shakes during the one-second delay do not start
-			// another draw.
+			// another draw, and isRequest stays false until the draw's reply has come back.
 			@Override
 			public void onShake() {
+				if (!isRequest) {
+					return;
+				}
+				isRequest = false;
 				//停止摇一摇
 				mShakeListener.stop();
 				// The pattern waits 500 ms, vibrates 200, pauses 500 and vibrates 200 more. The
@@ -152,8 +156,8 @@ public class LuckLottery extends Activity implements View.OnClickListener {
 							 if (!isPaused) {
 								 mShakeListener.start();
 							 }
-							 // Shaking is re-enabled before this request is sent, so a shake while
-							 // it is pending starts another draw.
+							 // Shaking is re-enabled before this request is sent; a shake while it
+							 // is pending is ignored until isRequest is true again.
 							 beginLottery();
 			            }
 			    }, 1000);
@@ -251,6 +255,7 @@ public class LuckLottery extends Activity implements View.OnClickListener {
 	//发起抽奖请求
 	private void beginLottery() {
 		if (!Utils.CheckNetwork()) {
+			isRequest = true;
 			Utils.ShowToast(LuckLottery.this, R.string.dialog_network_check_content);
 			return;
 		}
@@ -269,6 +274,7 @@ public class LuckLottery extends Activity implements View.OnClickListener {
 			public void CallFinished(String errorString, Object returnObject) {
 				
 				showLoading(layoutLoading, false);
+				isRequest = true;
 				
 				if (errorString == null) {
 					beginLottery((String)returnObject);
