@@ -54,9 +54,9 @@ public class GoldBarExchangeAt extends BaseActivity {
 	private boolean isUse = true;
 	private boolean isYueCanChoose = true;
 	/**
-	 * 2 is the only value this class ever assigns. Unchecking the option sets it again.
+	 * 1 while the option is checked (as it starts), 2 while it is unchecked or hidden.
 	 */
-	private int ifeweight = 2;// 是否使用工费
+	private int ifeweight = 1;// 是否使用工费
 	/**
 	 * 0 means no leftover handling chosen yet, 1 means sell, 2 means save. The pre-order response
 	 * is refused while it is 0.
@@ -247,7 +247,7 @@ public class GoldBarExchangeAt extends BaseActivity {
 		}
 		if (v == ifUseIB) {
 			// The toggle works only while isYueCanChoose is true. Unchecking sets ifeweight to 2;
-			// checking only swaps the icon.
+			// checking sets it back to 1.
 			if (isUse && isYueCanChoose) {
 				isUse = false;
 				ifUseIB.setImageResource(R.drawable.weigouxuan);
@@ -255,6 +255,7 @@ public class GoldBarExchangeAt extends BaseActivity {
 			} else if (isYueCanChoose) {
 				isUse = true;
 				ifUseIB.setImageResource(R.drawable.gouxuan);
+				ifeweight = 1;
 			}
 
 		}
