@@ -812,7 +812,7 @@ public class BuybackJobsTest extends ScreenTestBase {
 		return banks;
 	}
 
-	/** ShehuiGoldBackAddActivity 传工厂：回收清单两行和卖出、保管合计；上传先选收款卡，再带卡去填信息 */
+	/** ShehuiGoldBackAddActivity 传工厂：回收清单两行（金条、金币）和卖出、保管合计；上传先选收款卡，再带卡去填信息 */
 	@Test
 	public void shehuijinShoppingListShowsCartAndChoosesCard() throws Exception {
 		login();
@@ -820,6 +820,7 @@ public class BuybackJobsTest extends ScreenTestBase {
 		awaitText(cart, R.id.shehuijin_bb_shoppingl_at_sell_weight_total_tv, "20.05克");
 		assertEquals("10.00克", text(cart, R.id.shehuijin_bb_shoppingl_at_save_weight_total_tv));
 		assertEquals(2, list(cart, R.id.shehuijin_bb_shoppingl_at_lv).getAdapter().getCount());
+		assertEquals("金币", text(row(list(cart, R.id.shehuijin_bb_shoppingl_at_lv), 1), R.id.shehui_goldback_list_item_leixing_tv));
 		shadowOf(cart).receiveResult(uploadToBanks(cart), 11, new Intent().putExtra("cid", "3"));
 		Intent info = shadowOf(cart).getNextStartedActivity();
 		assertOpened(XinxiTianxieActivity.class, info);

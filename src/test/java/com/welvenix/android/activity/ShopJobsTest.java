@@ -467,7 +467,7 @@ public class ShopJobsTest extends ScreenTestBase {
 		assertEquals(null, shadowOf(choose).getNextStartedActivity());
 	}
 
-	/** 金条兑换：剩余金条要选处理方式才去提交；选卖出后带预算结果去确认 */
+	/** 金条兑换：剩余金条要选处理方式才去提交；选卖出后带预算结果去确认；工费选项勾上发 1，去掉发 2 */
 	@Test
 	public void goldBarExchangeNeedsALeftoverChoice() throws Exception {
 		GoldBarExchangeAt exchange = start(GoldBarExchangeAt.class, extras("IDsStr", "701,702", "totalWeightStr", "15.0",
@@ -475,13 +475,20 @@ public class ShopJobsTest extends ScreenTestBase {
 		assertEquals("5.00克", text(exchange, R.id.at_goldbar_exchange_goldleft_tv));
 		exchange.findViewById(R.id.at_goldbar_exchange_sure_bt).performClick();
 		await(() -> "请选择剩余金条处理方式".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+		assertEquals("1", request("/api/Custom/Orderinfo").params.get("ifeweight"));
+		click(exchange, R.id.at_goldbar_exchange_leave_ib);
+		click(exchange, R.id.at_goldbar_exchange_sure_bt);
+		await(() -> "2".equals(request("/api/Custom/Orderinfo").params.get("ifeweight")));
+		awaitRepliesHandled();
 
+		click(exchange, R.id.at_goldbar_exchange_leave_ib);
 		exchange.findViewById(R.id.at_goldbar_exchange_sell_bt).performClick();
 		exchange.findViewById(R.id.at_goldbar_exchange_sure_bt).performClick();
 		Intent submit = awaitStarted(exchange);
 		assertEquals(ExchangeSubmit.class.getName(), className(submit));
 		assertEquals("12", submit.getStringExtra("wid"));
 		assertEquals("1", submit.getStringExtra("dealwith"));
+		assertEquals("1", submit.getStringExtra("ifeweight"));
 		assertEquals("701,702", request("/api/Custom/Orderinfo").params.get("oid"));
 		assertEquals("1", request("/api/Custom/Orderinfo").params.get("dealwith"));
 	}
@@ -930,7 +937,17 @@ public class ShopJobsTest extends ScreenTestBase {
 
 	// ---- 抽奖、砸金蛋、挖矿和活动 ----
 
-	/** 摇一摇抽奖：剩余次数；摇动手机后抽奖，抽中金豆显示金豆提示 */
+	/** 摇动手机：加速度先 0 后 40，两次读数相隔 100 毫秒 */
+	private static void shake(android.hardware.SensorManager sensors, android.hardware.Sensor accelerometer) throws Exception {
+		for (float x : new float[] {0f, 40f}) {
+			shadowOf(sensors).sendSensorEventToListeners(org.robolectric.shadows.SensorEventBuilder
+					.newBuilder(accelerometer, new float[] {x, 0f, 0f}).build());
+			Thread.sleep(100);
+			shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+		}
+	}
+
+	/** 摇一摇抽奖：剩余次数；摇动手机后抽奖，抽中金豆显示金豆提示；抽奖请求未回时再摇不再抽一次 */
 	@Test
 	public void luckLotteryDrawsOnAShake() throws Exception {
 		android.hardware.SensorManager sensors = (android.hardware.SensorManager) org.robolectric.RuntimeEnvironment
@@ -944,18 +961,17 @@ public class ShopJobsTest extends ScreenTestBase {
 				&& shadowOf(remain.getDrawable()).getCreatedFromResId() == R.drawable.luck_lottery_remainnum_three);
 		assertEquals("10", request("/api/sweep/getnum/").params.get("id"));
 
-		for (float x : new float[] {0f, 40f}) {
-			shadowOf(sensors).sendSensorEventToListeners(org.robolectric.shadows.SensorEventBuilder
-					.newBuilder(accelerometer, new float[] {x, 0f, 0f}).build());
-			Thread.sleep(100);
-			shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-		}
-		// 摇动 1 秒后开始转动，再过 500 毫秒发出抽奖请求（等待不阻塞主线程）
+		shake(sensors, accelerometer);
+		// 摇动 1 秒后开始转动并重新听摇动，再过 500 毫秒发出抽奖请求（等待不阻塞主线程）；其间再摇一次
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1000));
+		shake(sensors, accelerometer);
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1500));
 		android.widget.ImageView hint = (android.widget.ImageView) lottery.findViewById(R.id.luck_lottery_layout_ImageView_hint);
 		await(() -> hint.getDrawable() != null
 				&& shadowOf(hint.getDrawable()).getCreatedFromResId() == R.drawable.luck_lottery_jindou_one);
 		assertEquals(View.VISIBLE, lottery.findViewById(R.id.luck_lottery_layout_ImageView_check).getVisibility());
+		awaitRepliesHandled();
+		assertEquals(1, backend.requests().stream().filter(r -> r.path.equals("/api/sweep/start/")).count());
 	}
 
 	/** 摇一摇页被别的屏幕盖住时摇动手机：不抽奖 */
@@ -973,12 +989,7 @@ public class ShopJobsTest extends ScreenTestBase {
 		awaitRepliesHandled();
 		controller.pause();
 
-		for (float x : new float[] {0f, 40f}) {
-			shadowOf(sensors).sendSensorEventToListeners(org.robolectric.shadows.SensorEventBuilder
-					.newBuilder(accelerometer, new float[] {x, 0f, 0f}).build());
-			Thread.sleep(100);
-			shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-		}
+		shake(sensors, accelerometer);
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1500));
 		awaitRepliesHandled();
 		assertTrue(backend.requests().stream().noneMatch(r -> r.path.equals("/api/sweep/start/")));
