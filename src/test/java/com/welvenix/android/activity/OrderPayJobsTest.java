@@ -1028,7 +1028,7 @@ public class OrderPayJobsTest extends ScreenTestBase {
 		assertEquals("1", request("/api/account/Repo/").params.get("page"));
 	}
 
-	/** 买金条记录和卖金记录：一整页后下一页加载失败，加载随之结束，再滑到底仍要第 2 页 */
+	/** 买金条记录和卖金记录：一整页后下拉刷新和下一页都失败，刷新和加载随之结束，再滑到底仍要第 2 页 */
 	@Test
 	public void buyBarsOrderAndSaleRecordsAskForPageTwoAgainAfterItFails() throws Exception {
 		StringBuilder orders = new StringBuilder(), sales = new StringBuilder();
@@ -1042,13 +1042,15 @@ public class OrderPayJobsTest extends ScreenTestBase {
 				"{\"status\":\"1\",\"datas\":[" + sales + "]}");
 	}
 
-	/** 一整页后下一页失败，再滑到底仍要第 2 页，这回两页都列出 */
+	/** 一整页后刷新失败仍能翻页，下一页失败后再滑到底仍要第 2 页，这回两页都列出 */
 	private void askForPageTwoAgainAfterItFails(Class<? extends Activity> screen, int listId, String path, String pageParam,
 			String page) throws Exception {
 		answerWith(true, path, page);
 		AutoListView list = (AutoListView) start(screen, null).findViewById(listId);
 		awaitItems(list, 10);
 		answerWith(false);
+		pullToRefresh(list);
+		awaitRepliesHandled();
 		scrollToEnd(list);
 		awaitRepliesHandled();
 		assertEquals("2", request(path + "/").params.get(pageParam));
@@ -1056,6 +1058,14 @@ public class OrderPayJobsTest extends ScreenTestBase {
 		scrollToEnd(list);
 		awaitItems(list, 20);
 		assertEquals("2", request(path + "/").params.get(pageParam));
+	}
+
+	private static void pullToRefresh(AutoListView list) {
+		long now = android.os.SystemClock.uptimeMillis();
+		for (int[] step : new int[][] { { android.view.MotionEvent.ACTION_DOWN, 10 }, { android.view.MotionEvent.ACTION_MOVE, 100 },
+				{ android.view.MotionEvent.ACTION_MOVE, 400 }, { android.view.MotionEvent.ACTION_UP, 400 } }) {
+			list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, step[0], 10, step[1], 0));
+		}
 	}
 
 	private static void scrollToEnd(AutoListView list) {
@@ -1398,7 +1408,7 @@ public class OrderPayJobsTest extends ScreenTestBase {
 		assertEquals(View.VISIBLE, grid.getVisibility());
 	}
 
-	/** 卖出金条要电子发票：发票页交回的抬头和邮箱随卖出请求一起提交 */
+	/** 卖出金条要单位电子发票：发票页交回的抬头、邮箱和税号随卖出请求一起提交 */
 	@Test
 	public void sellGoldBarSendsTheInvoiceChosen() throws Exception {
 		login();
@@ -1408,8 +1418,8 @@ public class OrderPayJobsTest extends ScreenTestBase {
 		Intent invoice = shadowOf(sell).getNextStartedActivity();
 		assertOpens(invoice, InvoiceInfo.class);
 		assertEquals("30.00", invoice.getStringExtra("amounts"));
-		shadowOf(sell).receiveResult(invoice, 66, new Intent().putExtras(extras("what", "2", "type", "1",
-				"title", "张三", "content", "黄金", "email", "zhangsan@mail.example")));
+		shadowOf(sell).receiveResult(invoice, 66, new Intent().putExtras(extras("what", "2", "type", "2",
+				"title", "张三", "content", "黄金", "email", "zhangsan@mail.example", "identifynum", "91310000000000000X")));
 		assertEquals("电子发票", text(sell, R.id.sell_goldbar_invoice_type));
 
 		sell.findViewById(R.id.sell_goldbar_submit).performClick();
@@ -1419,6 +1429,7 @@ public class OrderPayJobsTest extends ScreenTestBase {
 		assertEquals("2", request("/api/Safekeeping/Sell").params.get("types"));
 		assertEquals("zhangsan@mail.example", request("/api/Safekeeping/Sell").params.get("email"));
 		assertEquals("张三", request("/api/Safekeeping/Sell").params.get("title"));
+		assertEquals("91310000000000000X", request("/api/Safekeeping/Sell").params.get("identifynum"));
 	}
 
 	/** 金条结算没有收货地址：提示地址不能为空，不下单 */
