@@ -153,7 +153,7 @@ public class ThreeFragment extends BaseFragment{
 										e.printStackTrace();
 									}
 								}
-							} else {
+							} else if (isAdded()) {
 								String timeoutError = httpClient.ERR_TIME_OUT;
 								String getError = httpClient.ERR_GET_ERR;
 								int idResId = R.string.dialog_system_error_content;
@@ -191,7 +191,7 @@ public class ThreeFragment extends BaseFragment{
 						// The raw body is handed to the String overload, which ignores a null
 						// body.
 						checkVersion((String)result);
-					} else {
+					} else if (isAdded()) {
 						String timeoutError = httpClient.ERR_TIME_OUT;
 						String getError = httpClient.ERR_GET_ERR;
 						int idResId = R.string.dialog_system_error_content;
@@ -272,7 +272,7 @@ public class ThreeFragment extends BaseFragment{
 								} catch (JSONException e) {
 									e.printStackTrace();
 								}
-							} else {
+							} else if (isAdded()) {
 								String timeoutError = httpClient.ERR_TIME_OUT;
 								String getError = httpClient.ERR_GET_ERR;
 								int idResId = R.string.dialog_system_error_content;
