@@ -276,7 +276,8 @@ public class SbFragment extends BaseFragment {
 	 */
 	private void loadPrice() {
 		// Only status "1" has an effect: it passes today's date, formatted yyyy-MM-dd, to
-		// isShowRemind. Other statuses show nothing to the user; request errors show a toast.
+		// isShowRemind. Other statuses show nothing to the user; request errors show a toast
+		// while the tab is still attached.
 		if (Utils.CheckNetwork()){
 			fragHttpClient.Config("get", "https://www.goldshop.example/api/passport/price", null, false);
 			SinhaPipeMethod spm = new SinhaPipeMethod(fragHttpClient,
@@ -296,7 +297,7 @@ public class SbFragment extends BaseFragment {
 								}catch (JSONException e) {
 									e.printStackTrace();
 								}
-							} else {
+							} else if (isAdded()) {
 								Utils.ShowToast(getActivity(), error == fragHttpClient.ERR_TIME_OUT ? R.string.dialog_network_error_timeout : R.string.dialog_network_error_getdata);
 							}
 						}
@@ -389,7 +390,7 @@ public class SbFragment extends BaseFragment {
 								}catch (JSONException e) {
 									e.printStackTrace();
 								}
-							} else {
+							} else if (isAdded()) {
 								String timeoutError = fragHttpClient.ERR_TIME_OUT;
 								String getError = fragHttpClient.ERR_GET_ERR;
 								int idResId = R.string.dialog_system_error_content;
