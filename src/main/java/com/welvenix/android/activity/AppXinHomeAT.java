@@ -1225,12 +1225,12 @@ public class AppXinHomeAT extends BaseActivity implements PullToRefreshLayout.On
         switch (requestCode) {
             // Request code 1 is the one the scanner button passes to requestPermissions.
             case 1:
-                // Each result is looked up by its name in permissions. A refused
-                // WRITE_EXTERNAL_STORAGE or CAMERA is a refusal, and so are empty results, as
-                // when the prompt is dismissed.
+                // Each result is looked up by its name in permissions. A refused CAMERA, which
+                // the scanner needs, is a refusal, and so are empty results, as when the prompt
+                // is dismissed. A refused WRITE_EXTERNAL_STORAGE alone is not.
                 boolean refused = grantResults.length == 0;
                 for (int i = 0; i < permissions.length && i < grantResults.length; i++) {
-                    if (("android.permission.WRITE_EXTERNAL_STORAGE".equals(permissions[i]) || "android.permission.CAMERA".equals(permissions[i]))
+                    if ("android.permission.CAMERA".equals(permissions[i])
                             && grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                         refused = true;
                     }
