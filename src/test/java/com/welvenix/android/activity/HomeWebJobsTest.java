@@ -179,15 +179,21 @@ public class HomeWebJobsTest extends ScreenTestBase {
 	}
 
 	@Test
-	public void homeScannerPromptTakesARefusedCameraOrADismissalAsARefusal() throws Exception {
+	public void homeScannerPromptTakesARefusedCameraOrADismissalAsARefusalAndARefusedStorageAsNone() throws Exception {
 		AppXinHomeAT home = start(AppXinHomeAT.class, null);
 		home.findViewById(R.id.one_title_qr).performClick();
 		ShadowActivity.PermissionsRequest asked = shadowOf(home).getLastRequestedPermission();
 		int[] cameraRefused = new int[asked.requestedPermissions.length];
+		int[] storageRefused = new int[asked.requestedPermissions.length];
 		for (int i = 0; i < cameraRefused.length; i++) {
 			cameraRefused[i] = asked.requestedPermissions[i].equals(android.Manifest.permission.CAMERA)
 					? android.content.pm.PackageManager.PERMISSION_DENIED : android.content.pm.PackageManager.PERMISSION_GRANTED;
+			storageRefused[i] = cameraRefused[i] == android.content.pm.PackageManager.PERMISSION_DENIED
+					? android.content.pm.PackageManager.PERMISSION_GRANTED : android.content.pm.PackageManager.PERMISSION_DENIED;
 		}
+		// 扫码只要相机：相机给了、存储被拒不算拒绝
+		home.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, storageRefused);
+		assertEquals(0, (int) Welvenix.APP.getFirstQX());
 		// 前两次拒绝只记数，第三次起弹框引去设置；关掉提示（结果为空）也算拒绝
 		home.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, cameraRefused);
 		home.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[0]);
@@ -355,19 +361,22 @@ public class HomeWebJobsTest extends ScreenTestBase {
 	}
 
 	@Test
-	public void goldProjectAndProductTabsTakeARefusedListAfterTheyLeftAndAProjectReplyWithoutList() throws Exception {
-		answerWith(true, "/api/Rawgold/Rawlist", "{\"status\":\"0\",\"errormsg\":\"暂无项目\"}",
-				"/api/product/OncelistNews", "{\"status\":\"0\",\"message\":\"暂无产品\"}");
+	public void goldProjectAndProductTabsTakeARefusedOrFailedListAfterTheyLeftAndAProjectReplyWithoutList() throws Exception {
 		MainActivity main = start(MainActivity.class, null);
 		awaitRepliesHandled();
-		for (android.support.v4.app.Fragment tab : new android.support.v4.app.Fragment[] { new ThreeFragment(), new SbFragment() }) {
-			main.goTab(tab);
-			main.getSupportFragmentManager().executePendingTransactions();
-			// 列表的拒绝回应到达之前，这一栏已离开 MainActivity
-			main.getSupportFragmentManager().beginTransaction().remove(tab).commitNow();
-			awaitRepliesHandled();
+		// 先是拒绝的回应，再是出错的请求（替身没有答复：404）
+		for (String[] answers : new String[][] { { "/api/Rawgold/Rawlist", "{\"status\":\"0\",\"errormsg\":\"暂无项目\"}",
+				"/api/product/OncelistNews", "{\"status\":\"0\",\"message\":\"暂无产品\"}" }, {} }) {
+			answerWith(answers.length > 0, answers);
+			for (android.support.v4.app.Fragment tab : new android.support.v4.app.Fragment[] { new ThreeFragment(), new SbFragment() }) {
+				main.goTab(tab);
+				main.getSupportFragmentManager().executePendingTransactions();
+				// 列表的回应到达之前，这一栏已离开 MainActivity
+				main.getSupportFragmentManager().beginTransaction().remove(tab).commitNow();
+				awaitRepliesHandled();
+			}
+			assertTrue(requested("/api/Rawgold/Rawlist") && requested("/api/product/OncelistNews"));
 		}
-		assertTrue(requested("/api/Rawgold/Rawlist") && requested("/api/product/OncelistNews"));
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
 		// 成功却不带 rawlist 的回应：项目栏留着原来的行
