@@ -10,6 +10,7 @@ import java.util.List;
 import org.apache.http.Header;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.config.RequestConfig;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.CloseableHttpResponse;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
@@ -49,7 +50,7 @@ public class SinhaPipeClient {
 		Config(method, url, params, keepCookies, null);
 	}
 
-	/** method 为 "get"（参数放在地址后）或 "upload"（参数和 entity 一起以 multipart 提交） */
+	/** method 为 "get"（参数放在地址后）、"post"（参数以表单放在请求体中，密码等不进地址）或 "upload"（参数和 entity 一起以 multipart 提交） */
 	public void Config(String method, String url, List<NameValuePair> params, boolean keepCookies,
 			SinhaMultiPartEntity entity) {
 		this.method = method;
@@ -70,6 +71,10 @@ public class SinhaPipeClient {
 		if ("upload".equals(method)) {
 			HttpPost post = new HttpPost(backendUrl(url));
 			post.setEntity(entity);
+			request = post;
+		} else if ("post".equals(method)) {
+			HttpPost post = new HttpPost(backendUrl(url));
+			post.setEntity(new UrlEncodedFormEntity(params, UTF8));
 			request = post;
 		} else {
 			String query = params == null || params.isEmpty() ? "" : URLEncodedUtils.format(params, UTF8);
