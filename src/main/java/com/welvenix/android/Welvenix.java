@@ -319,7 +319,7 @@ public class Welvenix extends MultiDexApplication {
 		SharedPreferences settings = getSharedPreferences(cfgName, MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString(cfgSaveMobile, _mobile);
-		editor.putString(cfgSavePassword, _password);
+		editor.remove(cfgSavePassword);
 		editor.commit();
 	}
 
