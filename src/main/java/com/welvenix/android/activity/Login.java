@@ -214,7 +214,7 @@ public class Login extends BaseActivity implements View.OnClickListener {
                 params.add(new BasicNameValuePair("phone", inputMobile.getText().toString()));
                 if (flag) {// 密码登陆
                     params.add(new BasicNameValuePair("pwd", inputPassword.getText().toString()));
-                    httpClient.Config("get", "https://www.shop.example/api/passport/login", params, true);
+                    httpClient.Config("post", "https://www.shop.example/api/passport/login", params, true);
                 } else {// 快速登录
                     params.add(new BasicNameValuePair("verif", inputCode.getText().toString()));
                     httpClient.Config("get", "https://www.shop.example/api/passport/Loginphone", params, true);
