@@ -197,7 +197,7 @@ public class ForgetPassword extends Activity implements View.OnClickListener, Vi
 				params.add(new BasicNameValuePair("pwd", inputNewPassword.getText().toString()));
 				params.add(new BasicNameValuePair("pwd1", inputRenewPassword.getText().toString()));
 				final SinhaPipeClient httpClient = new SinhaPipeClient();
-				httpClient.Config("get", "https://www.shop.example/api/passport/resetpass/", params, false);
+				httpClient.Config("post", "https://www.shop.example/api/passport/resetpass/", params, false);
 
 				new SinhaPipeMethod(httpClient, new SinhaPipeMethod.MethodCallback() {
 					@Override
