@@ -125,7 +125,7 @@ public class ModifyPwdActivity  extends Activity implements View.OnClickListener
 				args.add(new BasicNameValuePair("pwd", inputPwd.getText().toString()));
 				args.add(new BasicNameValuePair("pwd1", inputPwdAgain.getText().toString()));
 				SinhaPipeClient httpClient = new SinhaPipeClient();
-				httpClient.Config("get", "https://www.store.example/api/passport/resetpass/", args, false);
+				httpClient.Config("post", "https://www.store.example/api/passport/resetpass/", args, false);
 				new SinhaPipeMethod(httpClient, new SinhaPipeMethod.MethodCallback() {
 					@Override
 					public void CallFinished(String error, Object result) {
