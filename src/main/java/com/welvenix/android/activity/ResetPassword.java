@@ -138,10 +138,12 @@ public class ResetPassword extends BaseFragment implements View.OnTouchListener 
 				isSubmiting = true;
 				showLoading(layoutLoading, true);
 				List<NameValuePair> post = new ArrayList<NameValuePair>();
+				post.add(new BasicNameValuePair("phone", inputMobile.getText().toString()));
+				post.add(new BasicNameValuePair("verif", inputVerfyCode.getText().toString()));
 				post.add(new BasicNameValuePair("pwd", inputNewPassword.getText().toString()));
 				
 				final SinhaPipeClient httpClient = new SinhaPipeClient();
-				httpClient.Config("get", "https://api.goldshop.example/api/passport/changepass/", post, false);
+				httpClient.Config("post", "https://api.goldshop.example/api/passport/changepass/", post, false);
 				SinhaPipeMethod method = new SinhaPipeMethod(httpClient, new SinhaPipeMethod.MethodCallback() {
 					
 					@Override
