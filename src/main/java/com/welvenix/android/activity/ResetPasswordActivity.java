@@ -192,7 +192,7 @@ public class ResetPasswordActivity extends Activity implements View.OnClickListe
 				params.add(new BasicNameValuePair("pwd1", inputPasswordAgain.getText().toString()));
 				
 				final SinhaPipeClient httpClient = new SinhaPipeClient();
-				httpClient.Config("get", "https://api-host.example/api/passport/resetpass/", params, false);
+				httpClient.Config("post", "https://api-host.example/api/passport/resetpass/", params, false);
 
 				new SinhaPipeMethod(httpClient, new SinhaPipeMethod.MethodCallback() {
 
