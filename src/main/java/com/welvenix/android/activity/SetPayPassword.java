@@ -146,7 +146,7 @@ public class SetPayPassword extends BaseActivity implements View.OnClickListener
 				nvp.add(new BasicNameValuePair("idcard", inputIDNoET.getText().toString()));
 
 				final SinhaPipeClient httpClient = new SinhaPipeClient();
-				httpClient.Config("get", "https://www.app-server.example/api/Passport/Addpaypwd", nvp, true);
+				httpClient.Config("post", "https://www.app-server.example/api/Passport/Addpaypwd", nvp, true);
 				new SinhaPipeMethod(httpClient, new SinhaPipeMethod.MethodCallback() {
 					public void CallFinished(String err, Object rs) {
 						showLoading();
