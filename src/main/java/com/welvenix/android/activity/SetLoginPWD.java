@@ -77,7 +77,7 @@ public class SetLoginPWD extends BaseActivity {
 			nvp.add(new BasicNameValuePair("source", "3"));
 
 			final SinhaPipeClient httpClient = new SinhaPipeClient();
-			httpClient.Config("get", "https://www.app-server.example/api/passport/Registerkuai/", nvp,
+			httpClient.Config("post", "https://www.app-server.example/api/passport/Registerkuai/", nvp,
 					true);
 			new SinhaPipeMethod(httpClient, new SinhaPipeMethod.MethodCallback() {
 				public void CallFinished(String err, Object rs) {
@@ -134,7 +134,7 @@ public class SetLoginPWD extends BaseActivity {
 					.toString()));
 			nvp.add(new BasicNameValuePair("pwd", inputPassword.getText()
 					.toString()));
-			httpClient.Config("get", "https://www.app-server.example/api/passport/login", nvp, true);
+			httpClient.Config("post", "https://www.app-server.example/api/passport/login", nvp, true);
 			new SinhaPipeMethod(httpClient, new SinhaPipeMethod.MethodCallback() {
 				public void CallFinished(String err, Object rs) {
 					showLoading();
