@@ -280,7 +280,7 @@ public class ModifyAddressActivity extends Activity implements View.OnTouchListe
                 if (isDefaulting) {
                     postData.add(new BasicNameValuePair("default", "1"));
                 } else {
-                    postData.add(new BasicNameValuePair("default", "1"));
+                    postData.add(new BasicNameValuePair("default", "0"));
                 }
                 if (action == 1 && jsonAddress != null) {
                     postData.add(new BasicNameValuePair("id", jsonAddress.optString("id", "")));
