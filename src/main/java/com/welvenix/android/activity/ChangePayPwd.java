@@ -90,7 +90,7 @@ public class ChangePayPwd extends BaseActivity implements
 				postValues.add(new BasicNameValuePair("paypwd",inputPassword.getText().toString()));
 				postValues.add(new BasicNameValuePair("paypwdtwo",inputRepassword.getText().toString()));
 				final SinhaPipeClient httpClient = new SinhaPipeClient();
-				httpClient.Config("get", "https://www.goldapp.example/api/Passport/Uppaypwd", postValues,
+				httpClient.Config("post", "https://www.goldapp.example/api/Passport/Uppaypwd", postValues,
 						true);
 				// 执行
 				new SinhaPipeMethod(httpClient,
@@ -135,7 +135,7 @@ public class ChangePayPwd extends BaseActivity implements
 				JSONObject object = new JSONObject(json);
 				String statusStr = object.optString("status", "");
 				if (statusStr.equals("1")) {
-					Welvenix.APP.setLogin(true, yuanPWD.getText().toString(), inputPassword.getText().toString());
+					Welvenix.APP.setLogin(true, phoneStr, inputPassword.getText().toString());
 					Utils.Dialog(
 							ChangePayPwd.this,
 							R.string.dialog_form_check_title,
