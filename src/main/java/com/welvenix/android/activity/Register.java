@@ -217,7 +217,7 @@ public class Register extends BaseActivity {
 				params.add(new BasicNameValuePair("source", "3"));
 				params.add(new BasicNameValuePair("verif", inputVerfyCode.getText().toString()));
 				final SinhaPipeClient httpClient = new SinhaPipeClient();
-				httpClient.Config("get", "https://www.shop.example/api/passport/register/", params, true);
+				httpClient.Config("post", "https://www.shop.example/api/passport/register/", params, true);
 				SinhaPipeMethod method = new SinhaPipeMethod(httpClient, new SinhaPipeMethod.MethodCallback() {
 
 							@Override
