@@ -140,6 +140,7 @@ public class AccountJobsTest extends ScreenTestBase {
 		assertEquals(Activity.RESULT_OK, shadowOf(register).getResultCode());
 		assertEquals("13900000001", request("/api/passport/register/").params.get("phone"));
 		assertEquals("secret99", request("/api/passport/register/").params.get("pwd"));
+		assertEquals("POST", request("/api/passport/register/").method);
 		assertEquals("654321", request("/api/passport/register/").params.get("verif"));
 	}
 
@@ -171,6 +172,7 @@ public class AccountJobsTest extends ScreenTestBase {
 		assertEquals("13800000000", request("/api/passport/resetpass/").params.get("phone"));
 		assertEquals("112233", request("/api/passport/resetpass/").params.get("verif"));
 		assertEquals("newpass1", request("/api/passport/resetpass/").params.get("pwd"));
+		assertEquals("POST", request("/api/passport/resetpass/").method);
 	}
 
 	/** 找回密码的验证码不足 6 位：提示并不发送 */
@@ -196,7 +198,9 @@ public class AccountJobsTest extends ScreenTestBase {
 		confirmDialog();
 		await(() -> set.isFinishing() && Welvenix.memberInfo != null);
 		assertEquals("secret88", request("/api/passport/Registerkuai/").params.get("pwd"));
+		assertEquals("POST", request("/api/passport/Registerkuai/").method);
 		assertEquals("13800000000", request("/api/passport/login").params.get("phone"));
+		assertEquals("POST", request("/api/passport/login").method);
 	}
 
 	/** 修改登录密码：发验证码，再提交新密码 */
@@ -213,6 +217,7 @@ public class AccountJobsTest extends ScreenTestBase {
 		assertEquals(modify.getString(R.string.dialog_forget_password_success), awaitDialog());
 		assertEquals("445566", request("/api/passport/resetpass/").params.get("verif"));
 		assertEquals("newpass2", request("/api/passport/resetpass/").params.get("pwd1"));
+		assertEquals("POST", request("/api/passport/resetpass/").method);
 	}
 
 	/** 未设支付密码时资料页打开 SetPayPassword（带 phoneStr）：验证码发到该号，提交支付密码 */
@@ -233,6 +238,8 @@ public class AccountJobsTest extends ScreenTestBase {
 		assertEquals("258369", request("/api/Passport/Addpaypwd").params.get("paypwd"));
 		assertEquals("11010519491231002X", request("/api/Passport/Addpaypwd").params.get("idcard"));
 		assertEquals("张三", request("/api/Passport/Addpaypwd").params.get("name"));
+		assertEquals("secret88", request("/api/Passport/Addpaypwd").params.get("pwd"));
+		assertEquals("POST", request("/api/Passport/Addpaypwd").method);
 	}
 
 	/** 设支付密码有空项：提示并不发送 */
@@ -245,7 +252,7 @@ public class AccountJobsTest extends ScreenTestBase {
 		assertFalse(requested("/api/Passport/Addpaypwd"));
 	}
 
-	/** 修改支付密码：原密码与两次新密码发往后台，确认后以 RESULT_OK 关闭 */
+	/** 修改支付密码：原密码与两次新密码以 POST 发往后台，确认后以 RESULT_OK 关闭，记下的手机号不变 */
 	@Test
 	public void changePayPasswordSendsOldAndNew() throws Exception {
 		ChangePayPwd change = start(ChangePayPwd.class, extras("phoneStr", "13800000000"));
@@ -258,6 +265,8 @@ public class AccountJobsTest extends ScreenTestBase {
 		assertTrue(change.isFinishing());
 		assertEquals("258369", request("/api/Passport/Uppaypwd").params.get("oldpwd"));
 		assertEquals("147258", request("/api/Passport/Uppaypwd").params.get("paypwd"));
+		assertEquals("POST", request("/api/Passport/Uppaypwd").method);
+		assertEquals("13800000000", Welvenix.APP.getMobile());
 	}
 
 	/** 新支付密码与原密码相同：提示并不发送 */
@@ -388,7 +397,7 @@ public class AccountJobsTest extends ScreenTestBase {
 		await(() -> backend.requests().stream().filter(r -> r.path.equals("/api/account/getaddress/")).count() >= 3);
 	}
 
-	/** 新增地址：选好省市、填写后提交到新增接口 */
+	/** 新增地址：选好省市、填写后用普通保存提交到新增接口，不设为默认 */
 	@Test
 	public void modifyAddressAddsAnAddress() throws Exception {
 		ModifyAddressActivity add = start(ModifyAddressActivity.class, new Bundle());
@@ -405,6 +414,7 @@ public class AccountJobsTest extends ScreenTestBase {
 		assertEquals("李四", request("/api/account/changeaddress_add/").params.get("name"));
 		assertEquals("人民路2号", request("/api/account/changeaddress_add/").params.get("ads_street"));
 		assertEquals("唐山市", request("/api/account/changeaddress_add/").params.get("ads_city"));
+		assertEquals("0", request("/api/account/changeaddress_add/").params.get("default"));
 		assertEquals("李四", shadowOf(add).getResultIntent().getStringExtra("name"));
 	}
 
@@ -1096,6 +1106,7 @@ public class AccountJobsTest extends ScreenTestBase {
 		await(() -> reset.isFinishing());
 		assertEquals("667788", request("/api/passport/resetpass/").params.get("verif"));
 		assertEquals("newpass3", request("/api/passport/resetpass/").params.get("pwd"));
+		assertEquals("POST", request("/api/passport/resetpass/").method);
 	}
 
 	/** 卖金申请成功页以 choose 33 打开余额明细的商城订单页：每行显示订单号与状态 */
@@ -1118,7 +1129,7 @@ public class AccountJobsTest extends ScreenTestBase {
 		return activity;
 	}
 
-	/** 重设密码片段：手机号和 6 位验证码通过后才显示新密码，提交新密码后返回 */
+	/** 重设密码片段：手机号和 6 位验证码通过后才显示新密码，新密码连同手机号和验证码以 POST 提交后返回 */
 	@Test
 	public void resetPasswordFragmentChangesThePassword() throws Exception {
 		android.support.v4.app.FragmentActivity activity = host(new ResetPassword());
@@ -1134,6 +1145,9 @@ public class AccountJobsTest extends ScreenTestBase {
 		click(activity, R.id.reset_password_submit_button);
 		await(() -> activity.isFinishing());
 		assertEquals("newpass4", request("/api/passport/changepass/").params.get("pwd"));
+		assertEquals("13800000000", request("/api/passport/changepass/").params.get("phone"));
+		assertEquals("123456", request("/api/passport/changepass/").params.get("verif"));
+		assertEquals("POST", request("/api/passport/changepass/").method);
 	}
 
 	/** 重设实名片段：新姓名发往后台并记下，然后返回 */

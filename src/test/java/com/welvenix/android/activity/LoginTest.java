@@ -19,7 +19,7 @@ import java.util.concurrent.Callable;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** 登录：手机号与密码发往后台（格式不对的手机号不发送），会话 cookie 保存下来并随后续请求发送，用户信息读回 */
+/** 登录：手机号与密码以 POST 发往后台（格式不对的手机号不发送），只记下手机号不记密码，会话 cookie 保存下来并随后续请求发送，用户信息读回 */
 @RunWith(AppTestRunner.class)
 public class LoginTest extends ScreenTestBase {
 
@@ -39,6 +39,9 @@ public class LoginTest extends ScreenTestBase {
 
 		assertEquals("13800000000", request("/api/passport/login").params.get("phone"));
 		assertEquals("secret88", request("/api/passport/login").params.get("pwd"));
+		assertEquals("POST", request("/api/passport/login").method);
+		assertEquals("13800000000", Welvenix.APP.getMobile());
+		assertEquals(null, Welvenix.APP.getPassword());
 		String cookie = Welvenix.APP.getCookies();
 		assertNotNull(cookie);
 		assertEquals(cookie, request("/api/passport/getuser/").cookie);
