@@ -606,7 +606,7 @@ public class QHMyFragment extends BaseFragment {
 			params.add(new BasicNameValuePair("cid", carNOStr));
 			params.add(new BasicNameValuePair("pwd", pwdET.getText().toString()));
 			final SinhaPipeClient httpClient = new SinhaPipeClient();
-			httpClient.Config("get",
+			httpClient.Config("post",
 					"https://www.goldshop.example/api/icbc/Login", params, false);
 			new SinhaPipeMethod(httpClient,
 					new SinhaPipeMethod.MethodCallback() {
