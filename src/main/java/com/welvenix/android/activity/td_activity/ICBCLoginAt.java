@@ -123,7 +123,7 @@ public class ICBCLoginAt extends BaseActivity{
 
 
             final SinhaPipeClient httpClient=new SinhaPipeClient();
-            httpClient.Config("get", "https://www.goldshop.example/api/icbc/Login", pin, false);
+            httpClient.Config("post", "https://www.goldshop.example/api/icbc/Login", pin, false);
             SinhaPipeMethod method=new SinhaPipeMethod(httpClient, new SinhaPipeMethod.MethodCallback() {
                 @Override
                 public void CallFinished(String status, Object result) {
