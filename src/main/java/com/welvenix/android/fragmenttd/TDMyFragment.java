@@ -433,7 +433,7 @@ public class TDMyFragment extends BaseFragment {
 			mlist.add(new BasicNameValuePair("cid", carNOStr));
 			mlist.add(new BasicNameValuePair("pwd", pwdET.getText().toString()));
 			final SinhaPipeClient httpClient = new SinhaPipeClient();
-			httpClient.Config("get", "https://www.app-host.example/api/icbc/Login", mlist, false);
+			httpClient.Config("post", "https://www.app-host.example/api/icbc/Login", mlist, false);
 			SinhaPipeMethod httpMethod = new SinhaPipeMethod(httpClient, new SinhaPipeMethod.MethodCallback() {
 				public void CallFinished(String error, Object result) {
 					Utils.animView(layoutLoading, false);
