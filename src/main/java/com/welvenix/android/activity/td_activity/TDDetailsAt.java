@@ -432,7 +432,7 @@ public class TDDetailsAt extends BaseActivity {
             params.add(new BasicNameValuePair("cid", carNOStr));
             params.add(new BasicNameValuePair("pwd", pwdET.getText().toString()));
             final SinhaPipeClient fragHttpClient = new SinhaPipeClient();
-            fragHttpClient.Config("get", "https://www.goldshop.example/api/icbc/Login", params, false);
+            fragHttpClient.Config("post", "https://www.goldshop.example/api/icbc/Login", params, false);
 
             SinhaPipeMethod SPM = new SinhaPipeMethod(fragHttpClient, new SinhaPipeMethod.MethodCallback() {
 
