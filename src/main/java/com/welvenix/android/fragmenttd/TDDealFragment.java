@@ -676,7 +676,7 @@ public class TDDealFragment extends BaseFragment {
 
             final SinhaPipeClient httpClient = new SinhaPipeClient();
             String baseUrl = "https://www.shop.example/api/icbc/Login";
-            httpClient.Config("get", baseUrl, params, false);
+            httpClient.Config("post", baseUrl, params, false);
             new SinhaPipeMethod(httpClient, new SinhaPipeMethod.MethodCallback() {
                 @Override
                 public void CallFinished(String errCode, Object responseTmp) {
