@@ -804,7 +804,7 @@ public class TDHomeFragment extends BaseFragment implements PullToRefreshLayout.
 					.add(new BasicNameValuePair("pwd", pwdET.getText().toString()));
 
 			final SinhaPipeClient httpClient = new SinhaPipeClient();
-			httpClient.Config("get",
+			httpClient.Config("post",
 					"https://www.tradeapp.example/api/icbc/Login",
 					postDataParams, false);
 			new SinhaPipeMethod(httpClient,
