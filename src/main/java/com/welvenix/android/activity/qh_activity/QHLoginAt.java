@@ -89,7 +89,7 @@ public class QHLoginAt extends BaseActivity{
 
 
             final SinhaPipeClient httpClient=new SinhaPipeClient();
-            httpClient.Config("get", "https://www.goldshop.example/api/icbc/Login", pin, false);
+            httpClient.Config("post", "https://www.goldshop.example/api/icbc/Login", pin, false);
             SinhaPipeMethod method=new SinhaPipeMethod(httpClient, new SinhaPipeMethod.MethodCallback() {
                 @Override
                 public void CallFinished(String status, Object result) {
