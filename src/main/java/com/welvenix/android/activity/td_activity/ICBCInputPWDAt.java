@@ -107,7 +107,7 @@ public class ICBCInputPWDAt extends BaseActivity {
 
 
             final SinhaPipeClient httpClient=new SinhaPipeClient();
-            httpClient.Config("get", "https://www.goldshop.example/api/icbc/Binding", pin, false);
+            httpClient.Config("post", "https://www.goldshop.example/api/icbc/Binding", pin, false);
             SinhaPipeMethod method=new SinhaPipeMethod(httpClient, new SinhaPipeMethod.MethodCallback() {
                 @Override
                 public void CallFinished(String status, Object result) {
