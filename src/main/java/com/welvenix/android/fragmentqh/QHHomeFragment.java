@@ -717,7 +717,7 @@ public class QHHomeFragment extends BaseFragment implements
             params.add(new BasicNameValuePair("pwd", pwdET.getText().toString()));
             final SinhaPipeClient httpClient = new SinhaPipeClient();
             final String urlContent = "https://www.shop.example/api/icbc/Login";
-            httpClient.Config("get", urlContent, params, false);
+            httpClient.Config("post", urlContent, params, false);
             SinhaPipeMethod method = new SinhaPipeMethod(httpClient, new SinhaPipeMethod.MethodCallback() {
                 @Override
                 public void CallFinished(String errorInfo, Object result) {
