@@ -120,8 +120,7 @@ public class TradingJobsTest extends ScreenTestBase {
 		type(screen, R.id.icbc_login_at_pwd_et, "12345678");
 		click(screen, R.id.icbc_login_login_tv);
 		await(() -> screen.isFinishing());
-		assertEquals("0330100012345678", request("/api/icbc/Login").params.get("cid"));
-		assertEquals("12345678", request("/api/icbc/Login").params.get("pwd"));
+		assertLogin("0330100012345678", "12345678");
 	}
 
 	@Test
@@ -191,6 +190,7 @@ public class TradingJobsTest extends ScreenTestBase {
 		confirmDialog();
 		Intent next = awaitStarted(screen);
 		assertEquals(TDFragmentActivity.class.getName(), className(next));
+		assertEquals("POST", request("/api/icbc/Binding").method);
 		assertEquals("0330100012345678", request("/api/icbc/Binding").params.get("client_id"));
 		assertEquals("13572468", request("/api/icbc/Binding").params.get("password"));
 	}
@@ -593,7 +593,7 @@ public class TradingJobsTest extends ScreenTestBase {
 		assertEquals("转入金额", text(screen, R.id.td_bzj_guangli_at_zhuan_name_tv));
 	}
 
-	/** 合约详情和递延金首页的弹窗里登录工行，送的都是交易页取到的客户号 */
+	/** 合约详情和递延金首页、交易页、账户页的弹窗里登录工行，送的都是交易页取到的客户号，密码在 POST 的请求体里 */
 	@Test
 	public void tdLoginPopupsSendTheClientId() throws Exception {
 		TDFragmentActivity home = tdHome();
@@ -603,14 +603,39 @@ public class TradingJobsTest extends ScreenTestBase {
 		type(screen, R.id.td_login_tanchuang_pwd_et, "12345678");
 		click(screen, R.id.td_login_tanchuang_login_tv);
 		await(() -> requested("/api/icbc/Login"));
-		assertEquals("0330100012345678", request("/api/icbc/Login").params.get("cid"));
-		assertEquals("12345678", request("/api/icbc/Login").params.get("pwd"));
+		assertLogin("0330100012345678", "12345678");
 		click(home, R.id.main_tab_zero);
 		type(home, R.id.td_login_tanchuang_pwd_et, "87654321");
 		click(home, R.id.td_login_tanchuang_login_tv);
 		await(() -> requestsTo("/api/icbc/Login").size() == 2);
-		assertEquals("0330100012345678", request("/api/icbc/Login").params.get("cid"));
-		assertEquals("87654321", request("/api/icbc/Login").params.get("pwd"));
+		assertLogin("0330100012345678", "87654321");
+		openDeal(home);
+		awaitRepliesHandled();
+		loginOnTab(home, com.welvenix.android.fragmenttd.TDDealFragment.class, "11223344");
+		await(() -> requestsTo("/api/icbc/Login").size() == 3);
+		assertLogin("0330100012345678", "11223344");
+		click(home, R.id.main_tab_four);
+		awaitRepliesHandled();
+		loginOnTab(home, com.welvenix.android.fragmenttd.TDMyFragment.class, "44332211");
+		await(() -> requestsTo("/api/icbc/Login").size() == 4);
+		assertLogin("0330100012345678", "44332211");
+	}
+
+	/** 最后一次登录工行：POST，请求体里带着客户号和交易密码 */
+	private void assertLogin(String cid, String pwd) {
+		assertEquals("POST", request("/api/icbc/Login").method);
+		assertEquals(cid, request("/api/icbc/Login").params.get("cid"));
+		assertEquals(pwd, request("/api/icbc/Login").params.get("pwd"));
+	}
+
+	/** 在 cls 这一页的登录弹窗里输入交易密码并点登录 */
+	private static void loginOnTab(android.support.v4.app.FragmentActivity screen, Class<?> cls, String pwd) {
+		for (android.support.v4.app.Fragment tab : screen.getSupportFragmentManager().getFragments()) {
+			if (cls.isInstance(tab)) {
+				((android.widget.EditText) tab.getView().findViewById(R.id.td_login_tanchuang_pwd_et)).setText(pwd);
+				tab.getView().findViewById(R.id.td_login_tanchuang_login_tv).performClick();
+			}
+		}
 	}
 
 	/** 选了要平的仓，切走再回到交易页（所选的仓被清掉）后，定时刷新不崩溃，平仓价回到 -- */
@@ -750,8 +775,7 @@ public class TradingJobsTest extends ScreenTestBase {
 		type(screen, R.id.icbc_login_at_pwd_et, "12345678");
 		click(screen, R.id.icbc_login_login_tv);
 		await(() -> requested("/api/icbc/Login"));
-		assertEquals("0330100012345678", request("/api/icbc/Login").params.get("cid"));
-		assertEquals("12345678", request("/api/icbc/Login").params.get("pwd"));
+		assertLogin("0330100012345678", "12345678");
 	}
 
 	@Test
@@ -776,10 +800,10 @@ public class TradingJobsTest extends ScreenTestBase {
 		type(screen, R.id.td_login_tanchuang_pwd_et, "24681357");
 		click(screen, R.id.td_login_tanchuang_login_tv);
 		await(() -> requested("/api/icbc/Login"));
-		assertEquals("0330100012345678", request("/api/icbc/Login").params.get("cid"));
-		assertEquals("24681357", request("/api/icbc/Login").params.get("pwd"));
+		assertLogin("0330100012345678", "24681357");
 	}
 
+	/** 行情、资讯与账户页；账户页的弹窗里登录工行，密码在 POST 的请求体里 */
 	@Test
 	public void futuresTabsShowQuotesAndTheAccount() throws Exception {
 		login();
@@ -799,6 +823,9 @@ public class TradingJobsTest extends ScreenTestBase {
 		await(() -> text(screen, R.id.frag_td_my_four_zzc_no_tv).equals("51250.00元"));
 		assertEquals("41000.00元", text(screen, R.id.frag_td_my_four_keyong_bzj_tv));
 		assertEquals(QHLoginAt.class.getName(), className(awaitStarted(screen)));
+		loginOnTab(screen, com.welvenix.android.fragmentqh.QHMyFragment.class, "13572468");
+		await(() -> requested("/api/icbc/Login"));
+		assertLogin("0330100012345678", "13572468");
 	}
 
 	// ------------------------------------------------------------------ 新网银行
