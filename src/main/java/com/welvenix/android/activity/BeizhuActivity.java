@@ -58,21 +58,22 @@ public class BeizhuActivity extends BaseActivity {
     }
 
     @Override
-    public void onDestroy() {
-        // The note is returned on every exit path, with every space removed, so "a b c" comes back
-        // as "abc". The result code 123 is what the caller matches on.
+    public void finish() {
+        // The note is returned on every exit path, set before finish hands the result over, with
+        // every space removed, so "a b c" comes back as "abc". The result code 123 is what the
+        // caller matches on.
         String beizhu = beizhuET.getText().toString().replace(" ","");
         Intent intent = new Intent();
         intent.putExtra("beizhu", beizhu);
         setResult(123, intent);
-        super.onDestroy();
+        super.finish();
     }
 
     @Override
     public void onClick(View v) {
         super.onClick(v);
         switch (v.getId()) {
-            // Submit and back both just finish. The note is handed back in onDestroy either way.
+            // Submit and back both just finish. The note is handed back in finish either way.
             case R.id.beizhu_at_submit_bt://提交备注按钮
                 this.finish();
                 break;
