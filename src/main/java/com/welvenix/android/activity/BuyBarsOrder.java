@@ -334,7 +334,7 @@ public class BuyBarsOrder extends BaseActivity implements AutoListView.OnRefresh
                                 for(int i =0;i<array.length();i++){
                                     if(array.optJSONObject(i).optString("payid").equals(payingOrder)){
                                         //判断状态值是否被更改
-                                        if (array.optJSONObject(i).optString("status").equals("2")) {
+                                        if (array.optJSONObject(i).optString("pay_status").equals("2")) {
                                             designerLists.get(position).setStatus("2");
                                             designerAdapter.notifyDataSetChanged();
                                         }
