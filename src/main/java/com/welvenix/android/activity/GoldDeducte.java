@@ -118,12 +118,12 @@ public class GoldDeducte extends BaseActivity {
 			payAmounts.setText(bundle.getString("orderAmounts") + "元");
 			orId = bundle.getString("id");
 			loadInfo();
+			// The order is known already, so this runs the skip branch of onClick at once and
+			// PayChoose opens with its number and amount. The actions that send a request do the
+			// same in createOrder once the reply has filled in the order.
+			skip.performClick();
 		}
 		System.out.println("action=" + action);
-		// This runs the skip branch of onClick at once, so PayChoose opens with the order number
-		// and amount as they stand now. For the actions that send a request, the reply has not
-		// arrived yet at this point.
-		skip.performClick();
 	}
 
 	private void initUI() {
@@ -300,6 +300,7 @@ public class GoldDeducte extends BaseActivity {
 						payAmounts.setText(orderObject
 								.optString("goods_amount") + "元");
 						loadInfo();
+						skip.performClick();
 					} else if (jsonObject.optString("status", "").equals(
 							"100800")) {
 						Bundle bundle = new Bundle();
@@ -327,6 +328,7 @@ public class GoldDeducte extends BaseActivity {
 						payAmounts.setText(orderObject
 								.optString("pay_num") + "元");
 						loadInfo();
+						skip.performClick();
 					} else if (jsonObject.optString("status", "").equals(
 							"100800")) {
 						Bundle bundle = new Bundle();
@@ -353,6 +355,7 @@ public class GoldDeducte extends BaseActivity {
 						payAmounts.setText(orderObject
 								.optString("pay_num") + "元");
 						loadInfo();
+						skip.performClick();
 					} else if (jsonObject.optString("status", "").equals(
 							"100800")) {
 						Bundle bundle = new Bundle();
