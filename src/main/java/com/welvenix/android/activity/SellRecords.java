@@ -321,10 +321,6 @@ public class SellRecords extends BaseActivity implements AutoListView.OnRefreshL
 							public void CallFinished(String err, Object data) {
 								// 没有错误时
 								if (err == null) {
-									// howtime is cleared after every successful response, so a
-									// week, month or three-month filter goes only with the request
-									// that set it.
-									howtime = null;
 									try {
 										JSONObject obj = new JSONObject(data
 												.toString());
