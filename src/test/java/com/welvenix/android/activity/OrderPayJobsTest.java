@@ -977,7 +977,7 @@ public class OrderPayJobsTest extends ScreenTestBase {
 		assertEquals("2", request("/api/passport/Rebatelist").params.get("p"));
 	}
 
-	/** 买入记录：随手买与定期买两个标签，按周筛选时带上时段 */
+	/** 买入记录：随手买与定期买两个标签，按周筛选时带上时段，下一页仍带着 */
 	@Test
 	public void sellRecordsListBothKindsAndFilterByPeriod() throws Exception {
 		SellRecords records = start(SellRecords.class, extras("action", "5"));
@@ -989,6 +989,10 @@ public class OrderPayJobsTest extends ScreenTestBase {
 		await(() -> items(list).getCount() == 2 && text(itemRow(list, 0), R.id.order_list_filter_listitem_ordernumber).equals("序号：D1001"));
 		records.findViewById(R.id.sell_records_filter_week).performClick();
 		await(() -> "7".equals(request("/api/account/Castsurely").params.get("times")));
+		awaitRepliesHandled();
+		records.onLoad();
+		await(() -> "2".equals(request("/api/account/Castsurely").params.get("p")));
+		assertEquals("7", request("/api/account/Castsurely").params.get("times"));
 	}
 
 	/** 买入记录：从定期买换到随手买而随手买没能加载时，不再列出定期买的记录；价格区间填了个点时提示，不出错 */
@@ -1104,6 +1108,36 @@ public class OrderPayJobsTest extends ScreenTestBase {
 		assertFalse(orders.isFinishing());
 	}
 
+	/** 买金条记录去付款：银联答已付，重查订单列表后按其 pay_status 把这笔订单改为已付（2） */
+	@Test
+	public void buyBarsOrderMarksTheOrderPaidAfterUnionPayPays() throws Exception {
+		BuyBarsOrder orders = start(BuyBarsOrder.class, null);
+		ListView list = (ListView) orders.findViewById(R.id.designer_order_content);
+		awaitItems(list, 2);
+		itemRow(list, 0).findViewById(R.id.designer_record_paying).performClick();
+		await(() -> shadowOf(orders).peekNextStartedActivityForResult() != null);
+		Intent unionPay = shadowOf(orders).getNextStartedActivityForResult().intent;
+		awaitRepliesHandled();
+		answerWith(true, "/api/account/Orderlist", "{\"status\":\"100200\",\"data\":{\"datas\":[{\"payid\":\"P20240009\",\"pay_status\":\"2\"}]}}");
+		shadowOf(orders).receiveResult(unionPay, Activity.RESULT_OK, new Intent().putExtra("pay_result", "success"));
+		await(() -> "2".equals(text(itemRow(list, 0), R.id.designer_record_order_state)));
+	}
+
+	/** 黄金抵扣为购物车或存金赠金生成订单：订单到后才带着订单号和金额去支付 */
+	@Test
+	public void goldDeducteGoesToPayWithTheOrderItMade() throws Exception {
+		GoldDeducte order = start(GoldDeducte.class, extras("action", "order", "source", "1", "did", "9", "rec", "801", "balance", "0", "payover", ""));
+		Intent pay = awaitStarted(order);
+		assertOpens(pay, PayChoose.class);
+		assertEquals("P20240009", pay.getStringExtra("ordernum"));
+		assertEquals("452.00", pay.getStringExtra("orderAmounts"));
+
+		GoldDeducte gift = start(GoldDeducte.class, extras("action", "cunjinzeng", "aid", "9", "gid", "31", "dealwith", "1", "balance", "0"));
+		pay = awaitStarted(gift);
+		assertEquals("ZS20240001", pay.getStringExtra("ordernum"));
+		assertEquals("200.00", pay.getStringExtra("orderAmounts"));
+	}
+
 	/** 发票补充信息：空着时提示先填地址电话；填好后返回所填的内容 */
 	@Test
 	public void moreInfoReturnsTheFilledDetails() {
@@ -1122,7 +1156,7 @@ public class OrderPayJobsTest extends ScreenTestBase {
 		assertTrue(info.isFinishing());
 	}
 
-	/** 备注：带出原备注，提交时去掉空格交回；内容页显示所给的标题和内容 */
+	/** 备注：带出原备注，提交时（finish 交出结果之前）去掉空格交回；内容页显示所给的标题和内容 */
 	@Test
 	public void beizhuReturnsTheNoteAndContentShowShowsIt() {
 		ActivityController<BeizhuActivity> controller = Robolectric.buildActivity(BeizhuActivity.class,
@@ -1131,9 +1165,9 @@ public class OrderPayJobsTest extends ScreenTestBase {
 		assertEquals("周末", text(note, R.id.beizhu_at_et));
 		type(note, R.id.beizhu_at_et, "周末 送 货");
 		note.findViewById(R.id.beizhu_at_submit_bt).performClick();
-		controller.destroy();
 		assertEquals(123, shadowOf(note).getResultCode());
 		assertEquals("周末送货", shadowOf(note).getResultIntent().getStringExtra("beizhu"));
+		controller.destroy();
 
 		ContentShow show = start(ContentShow.class, extras("title", "回购规则", "content", "每克扣除2元服务费"));
 		assertEquals("回购规则", text(show, R.id.include_title_text));
