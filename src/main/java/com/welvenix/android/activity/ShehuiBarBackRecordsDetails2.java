@@ -211,8 +211,30 @@ public class ShehuiBarBackRecordsDetails2 extends BaseActivity {
                                 if (jsonObj.optString("status").equals("1")) {
                                     adapter = new ShehuiBarBackStatusAdapter(ShehuiBarBackRecordsDetails2.this);
                                     list.setAdapter(adapter);
-                                    adapter.data = jsonObj.optJSONObject("data").optJSONObject("order").optJSONArray("datalist");
+                                    JSONObject orderObj = jsonObj.optJSONObject("data").optJSONObject("order");
+                                    adapter.data = orderObj.optJSONArray("datalist");
                                     adapter.notifyDataSetChanged();
+                                    // The details tab shows the same order, address and card fields as
+                                    // ShehuiBarBackRecordsDetails reads from this reply.
+                                    oStatusTV.setText(orderObj.optString("statusinfo"));
+                                    shoppingNumTV.setText(orderObj.optString("number") + "件");
+                                    yujiWeightTV.setText(orderObj.optString("expect_weight") + "克");
+                                    factWeightTV.setText(orderObj.optString("recycling_weight") + "克");
+                                    hPriceTV.setText(orderObj.optString("recycling_price") + "元/克");
+                                    factMoneyTV.setText(orderObj.optString("actual_get") + "元");
+                                    JSONObject addressObj = jsonObj.optJSONObject("data").optJSONObject("address");
+                                    if (addressObj != null) {
+                                        defaultName_text.setText(addressObj.optString("name"));
+                                        defaultPhone_text.setText(addressObj.optString("phone"));
+                                        defaultZipcode_text.setText(addressObj.optString("zipcode"));
+                                        defaultDetails_text.setText(addressObj.optString("ads_prov") + addressObj.optString("ads_city") + addressObj.optString("ads_area") + addressObj.optString("ads_street"));
+                                    }
+                                    JSONObject cardObj = jsonObj.optJSONObject("data").optJSONObject("card");
+                                    if (cardObj != null) {
+                                        skrTV.setText(cardObj.optString("name"));
+                                        bankNameTV.setText(cardObj.optString("bankname"));
+                                        cardNumTV.setText(cardObj.optString("cardnum"));
+                                    }
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
