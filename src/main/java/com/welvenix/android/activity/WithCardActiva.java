@@ -83,7 +83,12 @@ public class WithCardActiva extends BaseActivity{
 		// navigation happens.
 		if (Utils.CheckNetwork()) {
 			if (checkForm()) {
-				goActivity(WithCardPay.class);
+				// WithCardPay reads all three keys, and calls equals on each, so none may be missing.
+				Bundle bundle = new Bundle();
+				bundle.putString("card", card_id.getText().toString());
+				bundle.putString("weight", "");
+				bundle.putString("amounts", "");
+				goActivity(WithCardPay.class, bundle);
 			}
 		}else {
 			Utils.ShowToast(WithCardActiva.this, R.string.dialog_network_check_content);
