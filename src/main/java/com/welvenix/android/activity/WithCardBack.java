@@ -113,8 +113,8 @@ public class WithCardBack extends BaseActivity{
 				try {
 					JSONObject jo=new JSONObject(str_ret);
 					
-					// Success here is "10020", not the "100200" checked by the other card screens.
-					if(jo.optString("status", "").equals("10020")){
+					// Success is "100200", as on the other card screens.
+					if(jo.optString("status", "").equals("100200")){
 						// Both count fields show card.weight and both price fields show backprice.
 						free_counts.setText(jo.optJSONObject("data").optJSONObject("card").optString("weight"));
 						gold_price.setText(jo.optJSONObject("data").optString("backprice"));
