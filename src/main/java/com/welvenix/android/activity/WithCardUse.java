@@ -152,7 +152,7 @@ public class WithCardUse extends BaseActivity {
 				params.add(new BasicNameValuePair("pwd",inputCode.getText().toString().toUpperCase()));
 				params.add(new BasicNameValuePair("number",card_id.getText().toString()));
 				final SinhaPipeClient httpClient = new SinhaPipeClient();
-				httpClient.Config("get", "https://www.shop.example/api/card/UseOver", params, false);
+				httpClient.Config("post", "https://www.shop.example/api/card/UseOver", params, false);
 				
 				new SinhaPipeMethod(httpClient, new SinhaPipeMethod.MethodCallback() {
 					
