@@ -293,6 +293,7 @@ public class BuybackJobsTest extends ScreenTestBase {
 		assertOpened(WithCardPurpose.class, purpose);
 		assertEquals("10", purpose.getStringExtra("weight"));
 		assertEquals("ABCD-EFGH-IJKL-MNOP", request("/api/card/UseOver").params.get("pwd"));
+		assertEquals("POST", request("/api/card/UseOver").method);
 		assertEquals("C1001", request("/api/card/UseOver").params.get("number"));
 	}
 
@@ -352,6 +353,7 @@ public class BuybackJobsTest extends ScreenTestBase {
 	public void withCardBackShowsPriceAndGoesToAgreement() throws Exception {
 		WithCardBack back = start(WithCardBack.class, extras("card", "C1001"));
 		awaitText(back, R.id.withcard_back_gold_price, "4400.00");
+		assertEquals("10", text(back, R.id.withcard_back_sale_gold_counts));
 		click(back, R.id.withcard_back_submit);
 		Intent agreement = awaitStarted(back);
 		assertOpened(WithCardAgreement.class, agreement);
@@ -407,7 +409,11 @@ public class BuybackJobsTest extends ScreenTestBase {
 		assertNull(shadowOf(activa).getNextStartedActivity());
 		type(activa, R.id.withcard_activa_input_phone, "13800000000");
 		click(activa, R.id.withcard_activa_submit);
-		assertOpened(WithCardPay.class, shadowOf(activa).getNextStartedActivity());
+		Intent pay = shadowOf(activa).getNextStartedActivity();
+		assertOpened(WithCardPay.class, pay);
+		click(start(WithCardPay.class, pay.getExtras()), R.id.withcard_pay_go_pay);
+		await(() -> requested("/api/card/CreateOrder"));
+		assertEquals("C1001", request("/api/card/CreateOrder").params.get("number"));
 	}
 
 	/** InvestGold 传所选金条和费用：取验证码，带验证码提交提金单，带单号去填地址 */
@@ -931,6 +937,17 @@ public class BuybackJobsTest extends ScreenTestBase {
 		ListView steps2 = list(start(ShehuiBarBackRecordsDetails2.class, extras("id", "31")), R.id.bar_back_records_details_order_status_list);
 		awaitRows(steps2, 2);
 		assertEquals("检测完成，待确认", text(row(steps2, 0), R.id.bar_back_records_details_order_status_list_item_one_status));
+	}
+
+	/** 回收单详情的明细页：订单、收货地址和收款卡 */
+	@Test
+	public void shehuiRecordsDetails2FillsDetails() throws Exception {
+		ShehuiBarBackRecordsDetails2 details = start(ShehuiBarBackRecordsDetails2.class, extras("id", "31"));
+		awaitText(details, R.id.shehui_bar_back_records_details_state_tv, "检测完成，待确认");
+		click(details, R.id.bar_back_records_details_order_details);
+		assertEquals("440.00元/克", text(details, R.id.shehui_bar_back_records_details_jiancemoney_hprice_tv));
+		assertEquals("上海市上海市浦东新区世纪大道1号", text(details, R.id.order_details_default_details));
+		assertEquals("工商银行", text(details, R.id.shehui_bar_back_records_details_jiancemoney_bankname_tv));
 	}
 
 	/** 回收单详情取消：带 id 取消，成功后关闭 */
