@@ -360,7 +360,7 @@ public class XingfujinTiquDetailActivity extends BaseActivity implements
 			params.add(new BasicNameValuePair("ifsafekeeping", ifsafekeeping));
 
 			final SinhaPipeClient httpClient = new SinhaPipeClient();
-			httpClient.Config("get",
+			httpClient.Config("post",
 					"https://www.goldshop.example/api/happiness/Addorder",
 					params, false);
 
@@ -543,7 +543,7 @@ public class XingfujinTiquDetailActivity extends BaseActivity implements
 			params.add(new BasicNameValuePair("pwd",payPwd));			
 
 			final SinhaPipeClient httpClient = new SinhaPipeClient();
-			httpClient.Config("get",
+			httpClient.Config("post",
 					"https://www.goldshop.example/api/Passport/Usepaypwd", params,
 					false);
 
