@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 
 /**
- * SeekBar whose only change from AppCompatSeekBar is in measuring.
+ * SeekBar that measures, lays out, draws and takes touches as AppCompatSeekBar does.
  */
 public class AAZidingyi extends AppCompatSeekBar {
 	public AAZidingyi(Context context) {
@@ -25,10 +25,8 @@ public class AAZidingyi extends AppCompatSeekBar {
 	@Override
 	protected synchronized void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-		// The size super computed is replaced, so this view reports a measured size of 1 by 2
-		// pixels.
-		setMeasuredDimension(1, 2);
-		measure(1, 2);
+		// The size super computed from the parent's specs is kept as this view's measured size.
+		setMeasuredDimension(getMeasuredWidth(), getMeasuredHeight());
 	}
 	
 	@Override
