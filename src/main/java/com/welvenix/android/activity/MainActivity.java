@@ -118,15 +118,18 @@ public class MainActivity extends FragmentActivity implements CompoundButton.OnC
 		if(isChecked) {
 			//回收bitmap
 			Welvenix.releaseBitmap.cleanBitmaps();
+			int lastTab = currTab;
 			currTab = (Integer)buttonView.getTag();
 			Message msg = Welvenix.mainHandler.obtainMessage(-1,currTab);
 			Welvenix.mainHandler.sendMessage(msg);
 			Object[] tab = tabs.get(currTab);
 			// Code 5 opens a separate activity, and mCurrentFrgment is left pointing at the
-			// previous tab.
+			// previous tab. That tab's button is checked again once this change is handled, so a
+			// later tap on the code-5 button changes it and opens the activity again.
 			if((Integer)tab[2] == 5){
 				Intent intent = new Intent(MainActivity.this,TDFragmentActivity.class);
 				startActivity(intent);
+				tabHandler.sendEmptyMessage(lastTab);
 			}else{
 				goTab((Fragment) tab[1]);
 			}
