@@ -652,7 +652,11 @@ public class GoldProductJobsTest extends ScreenTestBase {
 		popup.findViewById(R.id.popup_sure_ll).performClick();
 		Intent orders = awaitStarted(tiqu);
 		assertEquals(XingfujinOrder.class.getName(), className(orders));
-		assertEquals("123456", request("/api/Passport/Usepaypwd").params.get("pwd"));
+		// 交易密码放在 POST 的请求体里，不进地址
+		for (String path : new String[] { "/api/Passport/Usepaypwd", "/api/happiness/Addorder" }) {
+			assertEquals("POST", request(path).method);
+			assertEquals("123456", request(path).params.get("pwd"));
+		}
 		assertEquals("9", request("/api/happiness/Addorder").params.get("did"));
 	}
 

@@ -476,9 +476,21 @@ public class HomeWebJobsTest extends ScreenTestBase {
 		}
 	}
 
+	/** 自定义拖动条由父视图量出的大小就是父视图给的，不会反复重入 measure */
+	@Test
+	public void customSeekBarTakesTheWidthItsParentGives() {
+		AAZidingyi bar = new AAZidingyi(RuntimeEnvironment.getApplication());
+		bar.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+		assertEquals(300, bar.getMeasuredWidth());
+	}
+
 	@Test
 	public void mainProjectTabOpensTradingAndSceneTabListsTheScenes() throws Exception {
 		final MainActivity main = start(MainActivity.class, null);
+		main.findViewById(R.id.main_tab_three).performClick();
+		assertOpened(awaitStarted(main), TDFragmentActivity.class);
+		// 回到主页后再点同一栏，又打开交易
 		main.findViewById(R.id.main_tab_three).performClick();
 		assertOpened(awaitStarted(main), TDFragmentActivity.class);
 
