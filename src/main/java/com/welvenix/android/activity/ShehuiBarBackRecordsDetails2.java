@@ -223,18 +223,14 @@ public class ShehuiBarBackRecordsDetails2 extends BaseActivity {
                                     hPriceTV.setText(orderObj.optString("recycling_price") + "元/克");
                                     factMoneyTV.setText(orderObj.optString("actual_get") + "元");
                                     JSONObject addressObj = jsonObj.optJSONObject("data").optJSONObject("address");
-                                    if (addressObj != null) {
-                                        defaultName_text.setText(addressObj.optString("name"));
-                                        defaultPhone_text.setText(addressObj.optString("phone"));
-                                        defaultZipcode_text.setText(addressObj.optString("zipcode"));
-                                        defaultDetails_text.setText(addressObj.optString("ads_prov") + addressObj.optString("ads_city") + addressObj.optString("ads_area") + addressObj.optString("ads_street"));
-                                    }
+                                    defaultName_text.setText(addressObj.optString("name"));
+                                    defaultPhone_text.setText(addressObj.optString("phone"));
+                                    defaultZipcode_text.setText(addressObj.optString("zipcode"));
+                                    defaultDetails_text.setText(addressObj.optString("ads_prov") + addressObj.optString("ads_city") + addressObj.optString("ads_area") + addressObj.optString("ads_street"));
                                     JSONObject cardObj = jsonObj.optJSONObject("data").optJSONObject("card");
-                                    if (cardObj != null) {
-                                        skrTV.setText(cardObj.optString("name"));
-                                        bankNameTV.setText(cardObj.optString("bankname"));
-                                        cardNumTV.setText(cardObj.optString("cardnum"));
-                                    }
+                                    skrTV.setText(cardObj.optString("name"));
+                                    bankNameTV.setText(cardObj.optString("bankname"));
+                                    cardNumTV.setText(cardObj.optString("cardnum"));
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
