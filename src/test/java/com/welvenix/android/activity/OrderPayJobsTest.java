@@ -1089,9 +1089,9 @@ public class OrderPayJobsTest extends ScreenTestBase {
 		assertEquals("5克", text(itemRow(list, 1), R.id.produce_order_list_item_weights));
 	}
 
-	/** 买金条记录去付款：换得流水号后交给银联；银联替身答未付，订单状态不变 */
+	/** 买金条记录去付款：换得流水号后交给银联；银联替身答未付，订单状态不变；银联答已付，重查订单列表后按其 pay_status 把这笔订单改为已付（2） */
 	@Test
-	public void buyBarsOrderStaysUnpaidWhenUnionPayDoesNotPay() throws Exception {
+	public void buyBarsOrderStaysUnpaidUntilUnionPayPays() throws Exception {
 		BuyBarsOrder orders = start(BuyBarsOrder.class, null);
 		ListView list = (ListView) orders.findViewById(R.id.designer_order_content);
 		awaitItems(list, 2);
@@ -1106,17 +1106,7 @@ public class OrderPayJobsTest extends ScreenTestBase {
 		shadowOf(orders).receiveResult(unionPay, shadowOf(sdk).getResultCode(), shadowOf(sdk).getResultIntent());
 		assertEquals("1", text(itemRow(list, 0), R.id.designer_record_order_state));
 		assertFalse(orders.isFinishing());
-	}
 
-	/** 买金条记录去付款：银联答已付，重查订单列表后按其 pay_status 把这笔订单改为已付（2） */
-	@Test
-	public void buyBarsOrderMarksTheOrderPaidAfterUnionPayPays() throws Exception {
-		BuyBarsOrder orders = start(BuyBarsOrder.class, null);
-		ListView list = (ListView) orders.findViewById(R.id.designer_order_content);
-		awaitItems(list, 2);
-		itemRow(list, 0).findViewById(R.id.designer_record_paying).performClick();
-		await(() -> shadowOf(orders).peekNextStartedActivityForResult() != null);
-		Intent unionPay = shadowOf(orders).getNextStartedActivityForResult().intent;
 		awaitRepliesHandled();
 		answerWith(true, "/api/account/Orderlist", "{\"status\":\"100200\",\"data\":{\"datas\":[{\"payid\":\"P20240009\",\"pay_status\":\"2\"}]}}");
 		shadowOf(orders).receiveResult(unionPay, Activity.RESULT_OK, new Intent().putExtra("pay_result", "success"));
